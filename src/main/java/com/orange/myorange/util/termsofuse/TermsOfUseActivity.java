@@ -1,0 +1,179 @@
+package com.orange.myorange.util.termsofuse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources;
+import com.orange.myorange.MyOrangeActivity;
+import com.orange.myorange.Navigator;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.util.generic.BaseActivity;
+
+/**
+ * Hosts the terms-of-use fragment. Accepting stores the choice and reopens MyOrangeActivity,
+ * passing on the "setMenu" and "param1" extras received here.
+ */
+public class TermsOfUseActivity extends BaseActivity {
+
+    private com.orange.essentials.termsofuse.TermsOfUseFragment termsFragment;
+
+	private String menuName;
+
+	private String extraParam;
+
+	/* (non-Javadoc)
+	 * @see com.orange.myorange.util.generic.BaseActivity#continueOnResume()
+	 */
+	@Override
+	public final void continueOnResume() {
+		Logger.debug(tag, "continueOnResume");
+        Navigator.resume(this);
+	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onCreate(android.os.Bundle)
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// A non-null saved state means the system recreated this activity, and Navigator is told
+		// before any other setup.
+		if(savedInstanceState != null ) {
+            Navigator.onRecreate((Activity) this);
+		}
+
+		Bundle bundle = getIntent().getExtras();
+		// Both extras stay null when the intent carries none, and null values are not forwarded on
+		// acceptance.
+		if (bundle != null) {
+            menuName = bundle.getString("setMenu");
+            extraParam = bundle.getString("param1");
+		}
+
+        ActivityUtils.init((Context) this);
+
+		setContentView(AppResources.LayoutRes.termsofuse_activity);
+
+		Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.my_toolbar);
+
+		a(toolbar);
+
+		actionBar = d().a();
+		actionBar.a(false);
+		actionBar.b(true);
+		actionBar.d();
+		setTitle(AppResources.StringRes.General_Messages_InAppName);
+
+		int theme = AppResources.StyleRes.TermsOfUseOrangeLollipopTheme;
+
+
+		termsFragment = com.orange.essentials.termsofuse.TermsOfUseFragment.newInstance(theme);
+
+		FragmentTransaction ft = e().a();
+		ft.a(AppResources.IdRes.lightfragment_container, termsFragment);
+		ft.d();
+	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onPostCreate(android.os.Bundle)
+	 */
+	@Override
+	public void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+
+		// termsFragment is always assigned in onCreate, so the listener can be attached here
+		// without a null check.
+		termsFragment.listener = termsListener;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Returns true without inflating anything, so the menu stays empty.
+		return true;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onPrepareOptionsMenu(android.view.Menu)
+	 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onPause()
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		Logger.debug(tag, "onPause");
+        Navigator.pause(this);
+	}
+
+	@Override
+	public final String getMenuType() {
+		return "overflow";
+	}
+
+	private final com.orange.essentials.termsofuse.TermsOfUseFragment.TermsListener termsListener = new com.orange.essentials.termsofuse.TermsOfUseFragment.TermsListener() {
+
+		@Override
+		public void onLinkClicked(String url) {
+			// Links open in whatever external viewer the system picks for the URL, not inside this
+			// screen.
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			startActivity(i);
+		}
+
+		@Override
+		public void onAccepted() {
+            // The flag is saved as false before MyOrangeActivity starts, so that activity already
+            // sees it stored.
+            BalanceHelper.saveBoolean(TermsOfUseActivity.this, "displayTermsOfUse", false);
+
+			Intent intent = new Intent(TermsOfUseActivity.this, MyOrangeActivity.class);
+
+			String menuName1 = menuName;
+
+			if (menuName1!=null)
+			{
+				intent.putExtra("setMenu", menuName1);
+			}
+
+			String extraParam1 = extraParam;
+
+			if (extraParam1 != null)
+			{
+				intent.putExtra("param1", extraParam1);
+			}
+
+			// If MyOrangeActivity is already in the task, the activities above it are removed
+			// instead of another copy being stacked on top.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+			startActivity(intent);
+            ActivityUtils.leave(TermsOfUseActivity.this);
+			finish();
+		}
+
+		@Override
+		public void onDeclined() {
+			// Declining only closes this screen and leaves displayTermsOfUse unchanged.
+			finish();
+		}
+	};
+}
