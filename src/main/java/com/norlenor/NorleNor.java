@@ -10,8 +10,8 @@ import com.norlenor.datawallet.Policy;
 import com.norlenor.internal.NorleNorInternal;
 import com.dorbevex.android.internal.AnalyticsHub;
 import com.dorbevex.android.internal.GdprRequest;
-import com.dorbevex.android.internal.data.EventLog;
-import com.dorbevex.android.internal.data.PushMessage;
+import com.dorbevex.android.internal.model.EventLog;
+import com.dorbevex.android.internal.model.PushMessage;
 import com.dorbevex.android.internal.lifecycle.foreground.ForegroundLifecycleCallbacks;
 import com.dorbevex.android.internal.message.BaseMessageHandler;
 import com.dorbevex.android.internal.service.CampaignHandler;
@@ -22,7 +22,7 @@ import com.dorbevex.android.internal.user.UserManager;
 import com.dorbevex.android.internal.user.ValueType;
 import com.dorbevex.android.internal.util.DateFormatter;
 import com.dorbevex.android.internal.util.LifecycleRegistry;
-import com.dorbevex.android.internal.util.Logger;
+import com.dorbevex.android.internal.logging.Logger;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Method;
@@ -291,8 +291,8 @@ public final class NorleNor {
 
         // Returns true only when initialized and the payload parses against hub.pushConfig. False
         // leaves the message for the caller to handle.
-        if (isInitialized(hub) && PushMessage.fromPayload(payload, hub.pushConfig) != null) {
-            hub.pushComponents.process(PushMessage.fromPayload(payload, hub.pushComponents.receiver), false);
+        if (isInitialized(hub) && PushMessage.fromPayload(payload, hub.messageHandler) != null) {
+            hub.pushComponents.process(PushMessage.fromPayload(payload, hub.pushComponents.messageHandler), false);
             return true;
         }
 
@@ -348,12 +348,12 @@ public final class NorleNor {
             // is notified. Removal is not gated by analytics opt-in.
             if (id == null) {
                 final UserManager userManager = hub.userManager;
-                if (com.dorbevex.android.internal.Configuration.getStoredUserId() != null
-                        && com.dorbevex.android.internal.Configuration.getStoredUserId().trim().length() != 0) {
+                if (com.dorbevex.android.internal.Configuration.loadCustomerId() != null
+                        && com.dorbevex.android.internal.Configuration.loadCustomerId().trim().length() != 0) {
                     // fall back to the device id
                     userManager.currentId = com.dorbevex.android.internal.Configuration.getDeviceId();
                     userManager.idType = "device_id";
-                    com.dorbevex.android.internal.Configuration.setStoredUserId(null);
+                    com.dorbevex.android.internal.Configuration.saveCustomerId(null);
                     userManager.userIdObserver.onUserIdRemoved();
                     UserManager.logger.info(" Remove userId  " + userManager.currentId);
                 }
@@ -373,7 +373,7 @@ public final class NorleNor {
             if (id != null && id.trim().length() > 0) {
                 userManager.currentId = id;
                 userManager.idType = "user_id";
-                com.dorbevex.android.internal.Configuration.setStoredUserId(userManager.currentId);
+                com.dorbevex.android.internal.Configuration.saveCustomerId(userManager.currentId);
                 userManager.userIdObserver.onUserIdSet(id);
             }
             UserManager.logger.info(" Set userId  " + userManager.currentId);
@@ -1153,6 +1153,11 @@ public final class NorleNor {
         protected boolean optInAnalyticsDefault = true;
 
         /**
+         * Heap dumps are opted out by default unless a subclass changes this.
+         */
+        protected boolean optInHeapDumpDefault;
+
+        /**
          * The empty default fails isValid unless a subclass or the manifest supplies a key.
          */
         protected String apiKey = "";
@@ -1183,6 +1188,10 @@ public final class NorleNor {
 
         public boolean getOptInAnalyticsDefault() {
             return optInAnalyticsDefault;
+        }
+
+        public boolean getOptInHeapDumpDefault() {
+            return optInHeapDumpDefault;
         }
 
         public String getApiKey() {

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.d;
-import androidx.e.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.orange.d4m.edo.about.AboutManager;
 import com.orange.d4m.edo.about.ESSAboutContainerFragment;
@@ -29,7 +29,7 @@ import com.orange.essentials.otb.model.type.TrustBadgeType;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
-import com.orange.myorange.util.config.ConfigSettings;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.trustbadge.ImprovementProgramDialog;
 import com.orange.myorange.util.trustbadge.TrustBadgeBuilder;
@@ -90,18 +90,18 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
 			Navigator.onActivityRestored(this);
 		}
 
-        ActivityUtils.configure(this);
+        ActivityUtils.applyLocale(this);
 
 		setContentView(AppResources.LayoutRes.about_essential_activity);
 		Toolbar toolbar = findViewById(AppResources.IdRes.my_toolbar);
 		titleView = toolbar.findViewById(AppResources.IdRes.toolbar_title);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-        final androidx.appcompat.app.a actionBar = d().a();
-        actionBar.d();
-        actionBar.a(true);
-        actionBar.b();
-        actionBar.b(false);
+        final androidx.appcompat.app.ActionBar actionBar = getDelegate().getSupportActionBar();
+        actionBar.show();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
 		// The preference is stored as a string and defaults to "true" when missing. Any value
 		// other than "true" (ignoring case) counts as false.
@@ -123,7 +123,7 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
 
 			// The identity consent is FALSE only in FROM_RAW_MODE (ignoring case), and TRUE in
 			// every other loading mode.
-			final TrustBadgeConsent identityConsent = ConfigSettings.loadingMode.equalsIgnoreCase("FROM_RAW_MODE")
+			final TrustBadgeConsent identityConsent = ApiRequestManager.serverMode.equalsIgnoreCase("FROM_RAW_MODE")
 					? TrustBadgeConsent.FALSE : TrustBadgeConsent.TRUE;
 			trustBadgeBuilder.elements.add(TrustBadgeFactory.createElement(context, TrustBadgeType.IDENTITY,
 					TrustBadgeCategory.MAIN, identityConsent));
@@ -139,13 +139,13 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
 					TrustBadgeCategory.OTHERS));
 
 			// The PEGI texts are formatted with the manager's application name
-			final androidx.core.g.d pegiResources = TrustBadgeFactory.getTextResources(TrustBadgeType.PEGI);
+			final androidx.core.util.Pair pegiResources = TrustBadgeFactory.getTextResources(TrustBadgeType.PEGI);
 			// Both resource ids are formatted with the manager's application name, so that name
 			// must be set before this point.
 			final String pegiName = context.getResources()
-					.getString(((Integer) pegiResources.a).intValue(), OtbManager.INSTANCE.applicationName);
+					.getString(((Integer) pegiResources.first).intValue(), OtbManager.INSTANCE.applicationName);
 			final String pegiDescription = context.getResources()
-					.getString(((Integer) pegiResources.b).intValue(), OtbManager.INSTANCE.applicationName);
+					.getString(((Integer) pegiResources.second).intValue(), OtbManager.INSTANCE.applicationName);
 			trustBadgeBuilder.elements.add(TrustBadgeFactory.createElement(context, TrustBadgeType.PEGI,
 					TrustBadgeCategory.USAGE, TrustBadgeCount.THREE, pegiName, pegiDescription));
 
@@ -196,7 +196,7 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
         }
 
         // Gets the about container fragment
-		final ESSAboutContainerFragment fragment = (ESSAboutContainerFragment) e().a(AppResources.IdRes.lightcontainerFragment);
+		final ESSAboutContainerFragment fragment = (ESSAboutContainerFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.lightcontainerFragment);
 		// Without the container fragment, no titles, links or pages are set up.
 		if (fragment != null)
 		{
@@ -206,19 +206,19 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
 
             // Sets the fragment's data
             final String applicationName = getString(AppResources.StringRes.General_Messages_InAppName);
-            if (fragment.aboutInfo != null)
+            if (fragment.aboutManager != null)
             {
-                fragment.aboutInfo.applicationName = applicationName;
+                fragment.aboutManager.applicationName = applicationName;
             }
 
-            final String applicationVersion = ActivityUtils.getApplicationVersion(this);
-            if (fragment.aboutInfo != null)
+            final String applicationVersion = ActivityUtils.getAppVersion(this);
+            if (fragment.aboutManager != null)
             {
-                fragment.aboutInfo.applicationVersion = applicationVersion;
+                fragment.aboutManager.applicationVersion = applicationVersion;
             }
 
-            fragment.orientation = AboutManager.Orientation.PORTRAIT;
-            AboutManager.getInstance(getApplicationContext()).orientation = AboutManager.Orientation.PORTRAIT;
+            fragment.displayMode = AboutManager.AboutOrientation.PORTRAIT;
+            AboutManager.getInstance(getApplicationContext()).displayMode = AboutManager.AboutOrientation.PORTRAIT;
 
             // Finally, loads the fragment's pages
             fragment.loadPages(AppResources.MenuRes.menu);
@@ -232,13 +232,13 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
 
         Logger.log(LOG_TAG, "onPause");
 
-        Navigator.onActivityPaused(this);
+        Navigator.activityPaused(this);
 	}
 
 	@Override
 	public void onBackPressed()
 	{
-		final ESSAboutContainerFragment fragment = (ESSAboutContainerFragment) e().a(AppResources.IdRes.lightcontainerFragment);
+		final ESSAboutContainerFragment fragment = (ESSAboutContainerFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.lightcontainerFragment);
 		// The fragment gets the back press first. The activity finishes only if the fragment does
 		// not handle it or is absent.
 		if (fragment != null)
@@ -266,7 +266,7 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
     }
 
 	@Override
-	public void onTrustBadgeChanged(TrustBadgeElement trustBadgeElement, boolean value, e activity) {
+	public void onTrustBadgeChanged(TrustBadgeElement trustBadgeElement, boolean value, AppCompatActivity activity) {
 		Log.d(LOG_TAG, "onBadgeChange trustBadgeElement =" + trustBadgeElement + " value=" + value);
 		// Improvement program changes are handled only while the program is enabled. Switching it
 		// off shows a confirmation dialog instead of changing the statistics setting here.
@@ -275,14 +275,14 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
 			if (TrustBadgeType.IMPROVEMENT_PROGRAM.equals(trustBadgeElement.elementType)) {
 				if (EssAboutActivity.improvementProgramEnabled) {
 					if (!value) {
-						final o transaction = activity.e().a();
+						final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 						// Looks for a fragment tagged with this activity's local class name, which
 						// is also the tag the new dialog is shown with.
-						final d prev = activity.e().a(activity.getLocalClassName());
+						final Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(activity.getLocalClassName());
 						if (prev != null) {
-							transaction.a(prev);
+							transaction.remove(prev);
 						}
-						transaction.a();
+						transaction.addToBackStack(null);
 
 						// Create and show the dialog.
 						final ImprovementProgramDialog newFragment = ImprovementProgramDialog.newInstance();
@@ -300,8 +300,8 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
 	}
 
 	@Override
-	public void onResumeContinue() {
+	public void continueOnResume() {
         Logger.log(LOG_TAG, "continueOnResume");
-        Navigator.onActivityResumed(this);
+        Navigator.activityResumed(this);
 	}
 }

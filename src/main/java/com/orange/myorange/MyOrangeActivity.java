@@ -143,7 +143,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
          * */
         if (savedInstanceState != null) {
             // Navigator state is restored before anything below reads it.
-            Navigator.restoreState(this);
+            Navigator.onActivityRestored(this);
         }
 
         appContext = getApplicationContext();
@@ -191,9 +191,9 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
 
         actionBarHolder = new ActionBarHolder();
 
-        actionBarHolder.actionBar.a(true);
-        actionBarHolder.actionBar.a();
-        actionBarHolder.actionBar.b(false);
+        actionBarHolder.actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBarHolder.actionBar.setHomeButtonEnabled(true);
+        actionBarHolder.actionBar.setDisplayShowTitleEnabled(false);
 
         appTitle = getString(R.string.General_Messages_InAppName);
 
@@ -206,7 +206,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         mainMenuCodes = buildMenuCodes(BalanceHelper.getAccount(this));
 
         // Get menu items to add to drawer for connected customers
-        String strAuthenticatedMenuCodes = (String) config.settings.get("authentified.sidemenu");
+        String strAuthenticatedMenuCodes = (String) config.properties.get("authentified.sidemenu");
 
         // The setting is a comma-separated list of codes, not trimmed. When it is missing or
         // empty, the list is null, which means no account drawer; every use below checks for null.
@@ -352,7 +352,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
                         /**
                          * After changing msisdn, notify the dashboard to redisplay
                          */
-                        Navigator.requestRedisplay(DashboardFragment.class.getSimpleName());
+                        Navigator.invalidate(DashboardFragment.class.getSimpleName());
 
                         goToHomeMenu();
                         closeDrawer();
@@ -398,15 +398,15 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
 
         // Defaults to true and is set to false further down on every path, so the language and
         // data collection statistics are sent only on the first launch.
-        boolean isFirstLaunch = BalanceHelper.getBoolean(this, "isFirstLaunch", true);
+        boolean isFirstLaunch = BalanceHelper.getPreference(this, "isFirstLaunch", true);
         if (isFirstLaunch) {
-            String language = BalanceHelper.getString(this, "language_key", null);
+            String language = BalanceHelper.getPreference(this, "language_key", null);
             if (TextUtils.isEmpty(language)) {
-                language = ActivityUtils.getLocale(this).getLanguage();
+                language = ActivityUtils.applyLocale(this).getLanguage();
             }
             StatisticsManager.getInstance(this).sendStringInfoEvent("stat_language_info", language);
 
-            String webtrendsAllow = BalanceHelper.getString(this, "webtrends_allow_key", StatisticsManager.STAT_OPTOUT);
+            String webtrendsAllow = BalanceHelper.getPreference(this, "webtrends_allow_key", StatisticsManager.STAT_OPTOUT);
             // Only the stored text "true", ignoring case, counts as allowed.
             boolean allow = Boolean.parseBoolean(webtrendsAllow);
 
@@ -420,7 +420,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
             boolean showDrawer = false;
 
             if (isFirstLaunch) {
-                String disable = (String) config.settings.get("sidemenu.shownAtFirstLaunch");
+                String disable = (String) config.properties.get("sidemenu.shownAtFirstLaunch");
 
                 if (disable != null) {
                     showDrawer = Boolean.parseBoolean(disable);
@@ -429,7 +429,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
             }
 
             if (!showDrawer) {
-                String disable = (String) config.settings.get("sidemenu.shownAtLaunch");
+                String disable = (String) config.properties.get("sidemenu.shownAtLaunch");
 
                 if (disable != null) {
                     showDrawer = Boolean.parseBoolean(disable);
@@ -442,11 +442,11 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
             }
         }
 
-        BalanceHelper.putBoolean(this, "isFirstLaunch", false);
+        BalanceHelper.setPreference(this, "isFirstLaunch", false);
 
         // The rating prompt runs unless "rater.disabled" parses as true. Test mode shows the
         // dialog on every launch and leaves the counters untouched.
-        String disable_app_rater = (String) config.settings.get("rater.disabled");
+        String disable_app_rater = (String) config.properties.get("rater.disabled");
 
         if (disable_app_rater == null || !Boolean.parseBoolean(disable_app_rater)) {
             boolean test_mode = getResources().getBoolean(R.bool.appirator_test_mode);
@@ -569,7 +569,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         /**
          * Register the versioning request for reload.
          */
-        Navigator.registerReloadable(MyOrangeActivity.class.getSimpleName(), versioningController);
+        Navigator.register(MyOrangeActivity.class.getSimpleName(), versioningController);
     }
 
     /**
@@ -623,15 +623,15 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
     }
 
     /**
-     * Only codes in mainMenuCodes are ever selected here. Account drawer codes and null give index
-     * -1 and change nothing.
+     * Codes of the main menu and of the account drawer are selected here. Other codes and null
+     * change nothing.
      */
     private void selectMenu(String menuCode) {
         int position = mainMenuCodes.indexOf(menuCode);
         boolean isVisible = position != -1;
 
         if (authenticatedMenuCodes != null) {
-            authenticatedMenuCodes.indexOf(menuCode);
+            isVisible = isVisible || authenticatedMenuCodes.indexOf(menuCode) != -1;
         }
 
         if (isVisible) {
@@ -664,10 +664,10 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         AssetFileDescriptor afd = null;
 
         if (!TextUtils.isEmpty(strFilename)) {
-            Logger.debug("MyOrangeActivity", "Looking for sound asset file : sound/" + strFilename + "_" + ActivityUtils.getLocale(appContext).getLanguage().toLowerCase() + ".mp3");
+            Logger.debug("MyOrangeActivity", "Looking for sound asset file : sound/" + strFilename + "_" + ActivityUtils.applyLocale(appContext).getLanguage().toLowerCase() + ".mp3");
 
             try {
-                afd = appContext.getAssets().openFd("sound/" + strFilename + "_" + ActivityUtils.getLocale(appContext).getLanguage().toLowerCase() + ".mp3");
+                afd = appContext.getAssets().openFd("sound/" + strFilename + "_" + ActivityUtils.applyLocale(appContext).getLanguage().toLowerCase() + ".mp3");
             } catch (IOException e) {
                 Logger.debug("MyOrangeActivity", "Fallback to default sound asset file : sound/" + strFilename + ".mp3");
 
@@ -691,10 +691,10 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             if (!fragment.isAdded()) {
-                ft.a(R.id.content, fragment, key);
-                ft.b(fragment);
-                ft.e();
-                getSupportFragmentManager().b();
+                ft.add(R.id.content, fragment, key);
+                ft.hide(fragment);
+                ft.commitAllowingStateLoss();
+                getSupportFragmentManager().executePendingTransactions();
             } else {
                 fragment.refresh();
             }
@@ -703,8 +703,8 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
     }
 
     private void saveVersioningWarnPref(boolean toggle) {
-        BalanceHelper.putBoolean(this, "displayVersioningWarn", toggle);
-        Logger.debug("MyOrangeActivity", "key : displayVersioningWarn = " + BalanceHelper.getBoolean(this, "displayVersioningWarn", false));
+        BalanceHelper.setPreference(this, "displayVersioningWarn", toggle);
+        Logger.debug("MyOrangeActivity", "key : displayVersioningWarn = " + BalanceHelper.getPreference(this, "displayVersioningWarn", false));
     }
 
 
@@ -712,12 +712,12 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
      * The drawer callback is invoked directly, so the title and options menu update at once.
      */
     private void closeDrawer() {
-        drawerLayout.a(false);
+        drawerLayout.closeDrawers();
         onDrawerClosed(drawerLayout);
     }
 
     private void openDrawer() {
-        drawerLayout.a();
+        drawerLayout.openDrawer(GravityCompat.START);
         onDrawerOpened(drawerLayout);
     }
 
@@ -783,8 +783,8 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
             // Check fragment was created
             if (fragment != null) {
                 Logger.debug("MyOrangeActivity", "remove fragment " + key);
-                ft.a(fragment);
-                Navigator.onFragmentRemoved(fragment.getClass().getSimpleName());
+                ft.remove(fragment);
+                Navigator.removeScreen(fragment.getClass().getSimpleName());
             }
         }
 
@@ -798,16 +798,16 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
                 // Check fragment was created
                 if (fragment != null) {
                     Logger.debug("MyOrangeActivity", "remove fragment " + key);
-                    ft.a(fragment);
-                    Navigator.onFragmentRemoved(fragment.getClass().getSimpleName());
+                    ft.remove(fragment);
+                    Navigator.removeScreen(fragment.getClass().getSimpleName());
                 }
             }
 
         }
-        ft.d();
+        ft.commit();
 
         // Execute pending transactions so the change applies immediately
-        fm.b();
+        fm.executePendingTransactions();
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
                 currentMenu = config.currentMenuCode;
 
                 // If fragment as been added to fragment manager
-                boolean fragmentUpdate = GenericFragmentActivity.findFragment(MyOrangeActivity.this, currentMenu) != null;
+                boolean fragmentUpdate = GenericFragmentActivity.findFragmentByTag(MyOrangeActivity.this, currentMenu) != null;
 
                 // Replace fragment
                 Fragment newFragment = GenericFragmentActivity.createFragment(MyOrangeActivity.this, currentMenu);
@@ -1076,13 +1076,13 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
 
                     if (fragmentUpdate) {
                         // Fragment menu already exists
-                        ft.b(R.id.content, newFragment, currentMenu);
+                        ft.replace(R.id.content, newFragment, currentMenu);
                     } else {
                         // Create fragment menu
-                        ft.a(R.id.content, newFragment, currentMenu);
+                        ft.add(R.id.content, newFragment, currentMenu);
                     }
 
-                    ft.d();
+                    ft.commit();
                 }
 
                 if (currentMenu.equals("home")) {
@@ -1102,7 +1102,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         Logger.debug("MyOrangeActivity", "go to home menu");
 
         // Enable drawer indicator
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
         currentMenu = "home";
         title = getResources().getString(R.string.General_Messages_InAppName);
@@ -1145,6 +1145,11 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         drawerToggle.onDrawerSlide(view, offset);
     }
 
+    @Override
+    public void onDrawerStateChanged(int newState) {
+        drawerToggle.onDrawerStateChanged(newState);
+    }
+
     /**
      * Always reports this screen as shown to refresh callers.
      */
@@ -1185,7 +1190,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.b()) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             Fragment fragment = GenericFragmentActivity.getOrCreateFragment(this, currentMenu);
             if (fragment instanceof WebFragment) {
                 if (((WebFragment) fragment).handleBackPressed()) {
@@ -1319,12 +1324,12 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
                             }
 
                         } else if (state.equals("2")) {
-                            Logger.debug("MyOrangeActivity", "key : displayVersioningWarn = " + BalanceHelper.getBoolean(this, "displayVersioningWarn", true));
+                            Logger.debug("MyOrangeActivity", "key : displayVersioningWarn = " + BalanceHelper.getPreference(this, "displayVersioningWarn", true));
 
                             // The proposal is skipped once the user has opted out in preferences,
                             // or has pressed Continue on this activity instance. warningDismissed
                             // is not persisted, so a new instance shows it again.
-                            if (BalanceHelper.getBoolean(this, "displayVersioningWarn", true)) {
+                            if (BalanceHelper.getPreference(this, "displayVersioningWarn", true)) {
                                 if (!warningDismissed) {
                                     showVersioningPanel();
                                     versioningDetail.setText(getString(R.string.Versioning_Propose_Info, getString(R.string.General_Messages_InAppName)));
@@ -1483,7 +1488,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
 
         if (defaultMenuCode.equals("home") && !currentMenu.equals("home")) {
             Logger.debug("MyOrangeActivity", "drawer indicator disabled");
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
     }
 
@@ -1584,13 +1589,13 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
             NorleNor.InApp.pauseCampaignDisplay();
         }
 
-        Navigator.onActivityPaused(this);
+        Navigator.activityPaused(this);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -1668,7 +1673,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
     public void onResume() {
         super.onResume();
 
-        Navigator.onActivityResumed(this);
+        Navigator.activityResumed(this);
 
         handleResume();
     }

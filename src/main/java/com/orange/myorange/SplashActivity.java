@@ -15,14 +15,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrara.apm.h.d;
 import com.orange.eden.ResponseCallback;
 import com.orange.eden.EdenDeviceHelper;
-import com.orange.eden.utils.DeviceInfo;
+import com.orange.eden.util.DeviceInfo;
 import com.orange.eden.utils.EdenTracker;
-import com.orange.eden.utils.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.dialog.DialogDismissListener;
 import com.orange.myorange.dialog.ListSettingsDialog;
 import com.orange.myorange.dialog.SettingsDialog;
@@ -32,7 +32,7 @@ import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
 import com.orange.myorange.util.ScreenTracker;
-import com.orange.myorange.util.a.b;
+import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.request.RequestTask;
 import com.orange.myorange.util.permission.PermissionCallback;
@@ -53,7 +53,7 @@ import java.util.Properties;
  * - this activity is shown when the application is launched.
  * 
  */
-public class SplashActivity extends e implements
+public class SplashActivity extends FragmentActivity implements
 		DialogDismissListener {
 	
 	private static final String TAG = "SplashActivity";
@@ -85,11 +85,11 @@ public class SplashActivity extends e implements
 
         displayStartTime = System.currentTimeMillis();
 
-        currentLocale = ActivityUtils.getLocale(this);
+        currentLocale = ActivityUtils.applyLocale(this);
 
         setContentView(AppResources.LayoutRes.splashscreen_activity);
 
-        if (b.getInstance(this).isThemeEnabled()) {
+        if (ConfigManager.getInstance(this).isThemeEnabled()) {
             d.a(this).d();
         }
 		
@@ -109,19 +109,19 @@ public class SplashActivity extends e implements
 				}
 				getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				ActivityUtils.openScreen("SplashActivity", SplashActivity.this, "tutorial", true, false);
+				ActivityUtils.displayMenu("SplashActivity", SplashActivity.this, "tutorial", true, false);
 				SplashActivity.this.finish();
 			}
 		});
 		this.progressView = findViewById(AppResources.IdRes.progress);
 		
 		// remove the 'First launch' mode for the next applications starts
-		b.getInstance(this).setFirstLaunch(false);
+		ConfigManager.getInstance(this).setFirstLaunch(false);
 		
 		// check if need to remove the dialog box cookies.
 		boolean removeCookies = false;
 		
-		String tmpRemoveCookies = (String) b.getInstance(this).settings.get("wassup.resetCookieAtLaunch");
+		String tmpRemoveCookies = (String) ConfigManager.getInstance(this).properties.get("wassup.resetCookieAtLaunch");
 		if(tmpRemoveCookies != null) {
 			removeCookies = Boolean.parseBoolean(tmpRemoveCookies);
 		}
@@ -138,7 +138,7 @@ public class SplashActivity extends e implements
 		if (!BalanceHelper.getPreference(SplashActivity.this, "myOrangeShortcutInstalled", false)){
 			String tmpShortcut;
 			boolean shortcut = false;
-			tmpShortcut = (String) b.getInstance(this).settings.get("shortcut");
+			tmpShortcut = (String) ConfigManager.getInstance(this).properties.get("shortcut");
 	
 			if (tmpShortcut != null ){
 				shortcut = Boolean.parseBoolean(tmpShortcut);
@@ -195,7 +195,7 @@ public class SplashActivity extends e implements
 	public void onPause() {
 		Logger.debug(TAG, "onPause");
 		SplashActivity.paused = true;
-		Navigator.pause(this);		
+		Navigator.activityPaused(this);		
 		super.onPause();
 	}
 
@@ -212,7 +212,7 @@ public class SplashActivity extends e implements
 		super.onResume();
 		
 		SplashActivity.paused = false;
-		Navigator.resume(this);
+		Navigator.activityResumed(this);
 		
 		ScreenTracker.trackScreen(this, "launch");
 		
@@ -233,7 +233,7 @@ public class SplashActivity extends e implements
 			String setMenu = extras.getString("setMenu");
 			if (pushChannel != null) {
 				Logger.info(TAG,"Push channel :" + pushChannel);
-				menu = b.getInstance(this).getMenuForChannel(pushChannel);
+				menu = ConfigManager.getInstance(this).getMenuCodeForChannel(pushChannel);
 				intent.removeExtra("channel");
 			} else if (setMenu != null) {
 				Logger.info(TAG,"Fragment to set :" + setMenu);
@@ -278,19 +278,19 @@ public class SplashActivity extends e implements
 					if (stringList.size()==2) {
 						String method = stringList.get(0);
 						String parameter = stringList.get(1);
-						b cm = b.getInstance(this); 
+						ConfigManager cm = ConfigManager.getInstance(this); 
 						try {
 							Logger.error(TAG, "Try to invoke ConfigManager." + method + "(" + parameter + ")");
 							Method m;
 							Object arg;
 							if (parameter.equalsIgnoreCase("true") || parameter.equalsIgnoreCase("false")) {
-								m = Class.forName("com.orange.myorange.util.a.b").
+								m = Class.forName("com.orange.myorange.util.config.ConfigManager").
 										getMethod(method, boolean.class);
 								boolean a = Boolean.parseBoolean(parameter);
 								arg = a;
 							}
 							else {
-								m = Class.forName("com.orange.myorange.util.a.b").
+								m = Class.forName("com.orange.myorange.util.config.ConfigManager").
 										getMethod(method, String.class);
 								arg = parameter;
 							}
@@ -308,7 +308,7 @@ public class SplashActivity extends e implements
 			}
 		}
 		Logger.debug(TAG, "Menu to set = " + menu);
-		Navigator.resume(this);
+		Navigator.activityResumed(this);
 		
 		progressView.setVisibility(View.VISIBLE);
 		launchTime = System.currentTimeMillis();
@@ -320,7 +320,7 @@ public class SplashActivity extends e implements
 	private void init() {
 		Logger.debug(TAG,"init");
 		checkingSettings = false;
-		Locale l = ActivityUtils.getLocale(SplashActivity.this);
+		Locale l = ActivityUtils.applyLocale(SplashActivity.this);
 		if(!currentLocale.getLanguage().equals(l.getLanguage())) {
 			displayStartTime = -1;
 			currentLocale = l;
@@ -334,7 +334,7 @@ public class SplashActivity extends e implements
 			lp.gravity = ActivityUtils.isRtl(this) ? Gravity.RIGHT : Gravity.LEFT;
 			b.setLayoutParams(lp);
 		}
-		minSplashDuration = b.getInstance(this).getMinSplashDuration();
+		minSplashDuration = ConfigManager.getInstance(this).getMinSplashDuration();
 		com.orange.myorange.ace.AceManager.init(this.getApplicationContext());
 		launchNextActivity();			
 	}
@@ -362,7 +362,7 @@ public class SplashActivity extends e implements
 						tutorialPanel.bringToFront();
 						tutorialPanel.startAnimation(animation);
 					}
-						else if (b.getInstance(SplashActivity.this).isTermsOfUseRequired() &&
+						else if (ConfigManager.getInstance(SplashActivity.this).isTermsOfUseRequired() &&
 								BalanceHelper.getPreference(SplashActivity.this, "displayTermsOfUse", true)) {
 						Logger.debug(TAG,"Terms Of Use have to be displayed");
 						displayStartTime = -1;
@@ -406,7 +406,7 @@ public class SplashActivity extends e implements
 		boolean settingsDone = true;
 		
 		checkingSettings = true;
-		b cm = b.getInstance(this);
+		ConfigManager cm = ConfigManager.getInstance(this);
 		Iterator<String> namesIt = cm.getSettingNames().iterator();
 		while(namesIt.hasNext()) {
 			String name = namesIt.next();
@@ -424,37 +424,37 @@ public class SplashActivity extends e implements
                         break;
                     }
                     else {
-                        ActivityUtils.getLocale(SplashActivity.this);
+                        ActivityUtils.applyLocale(SplashActivity.this);
                     }
                 }
                 else if (BalanceHelper.getPreference(this, key, null) == null) {
 					DialogData dialogData = new DialogData();
 
-					dialogData.title = ActivityUtils.resolveString(SplashActivity.this, cm.getSettingTitle(name));
+					dialogData.title = ActivityUtils.getStringByName(SplashActivity.this, cm.getSettingTitle(name));
 					dialogData.key = cm.getSettingKey(name);
                     Logger.verbose(TAG, "entries = " + cm.getSettingEntries(name));
-					dialogData.entries = ActivityUtils.resolveResourceId(SplashActivity.this, (String) cm.settings.get("settings." + name + ".launchEntries"));
+					dialogData.entries = ActivityUtils.getArrayId(SplashActivity.this, (String) cm.properties.get("settings." + name + ".launchEntries"));
                     Logger.verbose(TAG, "data.entries = " + dialogData.entries);
-					dialogData.values = ActivityUtils.resolveResourceId(SplashActivity.this, cm.getSettingValues(name));
-					dialogData.data = (String) cm.settings.get("settings." + name + ".data");
-					String tmpLaunchDescription = (String) cm.settings.get("settings." + name + ".launchDescription");
+					dialogData.values = ActivityUtils.getArrayId(SplashActivity.this, cm.getSettingValues(name));
+					dialogData.data = (String) cm.properties.get("settings." + name + ".data");
+					String tmpLaunchDescription = (String) cm.properties.get("settings." + name + ".launchDescription");
 					if (tmpLaunchDescription != null ) {
-						dialogData.description = ActivityUtils.resolveString(SplashActivity.this, tmpLaunchDescription);
+						dialogData.description = ActivityUtils.getStringByName(SplashActivity.this, tmpLaunchDescription);
 					}
 
 					settingsDone = false;
 
-					String dialogType = (String) cm.settings.get("settings." + name + ".type");
+					String dialogType = (String) cm.properties.get("settings." + name + ".type");
 					if (dialogType.equals("list") && !getResources().getStringArray(dialogData.values)[0].equals("true")) {
 						final SettingsDialog f = SettingsDialog.create(SplashActivity.this, dialogData.title,
 								dialogData.entries, dialogData.values, dialogData.key, dialogData.description, dialogData.data);
 						f.setCancelable(false);
-						f.show(e(), null);
+						f.show(getSupportFragmentManager(), null);
 					} else {
 						final ListSettingsDialog f = ListSettingsDialog.create(SplashActivity.this, dialogData.title,
 								dialogData.entries, dialogData.values, dialogData.key, dialogData.description, dialogData.data);
 						f.setCancelable(false);
-						f.show(e(), null);
+						f.show(getSupportFragmentManager(), null);
 					}
 					break;
 				}
@@ -464,7 +464,7 @@ public class SplashActivity extends e implements
         return settingsDone;
     }
 
-    private void showLocaleSettingDialog(String name, b cm) {
+    private void showLocaleSettingDialog(String name, ConfigManager cm) {
         // Get the current configuration locale code
         String currentLocale = Locale.getDefault().getLanguage();
         Logger.debug("SplashActivity", "Current locale=" + currentLocale);
@@ -491,21 +491,21 @@ public class SplashActivity extends e implements
             // Else => display a dialog to ask the user to choose another configuration
             DialogData dialogData = new DialogData();
 
-            dialogData.title = ActivityUtils.resolveString(SplashActivity.this, cm.getSettingTitle(name));
+            dialogData.title = ActivityUtils.getStringByName(SplashActivity.this, cm.getSettingTitle(name));
             dialogData.key = cm.getSettingKey(name);
             Logger.verbose(TAG, "entries = " + cm.getSettingEntries(name));
-            dialogData.entries = ActivityUtils.resolveResourceId(SplashActivity.this, cm.getSettingEntries(name));
+            dialogData.entries = ActivityUtils.getArrayId(SplashActivity.this, cm.getSettingEntries(name));
             Logger.verbose(TAG, "data.entries = " + dialogData.entries);
-            dialogData.values = ActivityUtils.resolveResourceId(SplashActivity.this, cm.getSettingValues(name));
-            String tmpLaunchDescription = (String) cm.settings.get("settings." + name + ".description");
+            dialogData.values = ActivityUtils.getArrayId(SplashActivity.this, cm.getSettingValues(name));
+            String tmpLaunchDescription = (String) cm.properties.get("settings." + name + ".description");
             if (tmpLaunchDescription != null ) {
-                dialogData.description = ActivityUtils.resolveString(SplashActivity.this, tmpLaunchDescription);
+                dialogData.description = ActivityUtils.getStringByName(SplashActivity.this, tmpLaunchDescription);
             }
 
             final SettingsDialog dialog = SettingsDialog.create(SplashActivity.this, dialogData.title,
                     dialogData.entries, dialogData.values, dialogData.key, dialogData.description, dialogData.data);
             dialog.setCancelable(false);
-            dialog.show(e(), null);
+            dialog.show(getSupportFragmentManager(), null);
         }
     }
 
@@ -525,8 +525,8 @@ public class SplashActivity extends e implements
 					@Override
 					public void onDenied() {
 						Logger.debug(TAG, "Permissions START_APP refused");
-						Navigator.resume(SplashActivity.this);
-						ActivityUtils.showErrorDialog(SplashActivity.this, AppResources.StringRes.AndroidM_PermissionsError_Title, AppResources.StringRes.AndroidM_PermissionsError_Description);
+						Navigator.activityResumed(SplashActivity.this);
+						ActivityUtils.showMessageDialog(SplashActivity.this, AppResources.StringRes.AndroidM_PermissionsError_Title, AppResources.StringRes.AndroidM_PermissionsError_Description);
 					}
 				});
 	}

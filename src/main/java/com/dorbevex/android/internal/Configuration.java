@@ -15,9 +15,9 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
-import com.dorbevex.android.internal.campaign.model.Campaign;
-import com.dorbevex.android.internal.campaign.model.CampaignHandler;
-import com.dorbevex.android.internal.utils.Logger;
+import com.dorbevex.android.internal.model.campaign.Campaign;
+import com.dorbevex.android.internal.service.CampaignHandler;
+import com.dorbevex.android.internal.logging.Logger;
 import com.dorbevex.android.internal.utils.PushPermissionChecker;
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
 
@@ -233,7 +233,7 @@ public enum Configuration {
             intent.setAction("com.dorbevex.android.send");
 
             AlarmManager am = (AlarmManager) INSTANCE.context.getSystemService(Context.ALARM_SERVICE);
-            PendingIntent pi = PendingIntent.getBroadcast(INSTANCE.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(INSTANCE.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // the alarm first fires after the delay plus two seconds
             long firstStart = System.currentTimeMillis() + delay + 2000;

@@ -2,9 +2,9 @@ package com.orange.myorange.ace;
 
 import android.os.Bundle;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 
 public class AceActivity extends GenericFragmentActivity {
@@ -16,18 +16,18 @@ public class AceActivity extends GenericFragmentActivity {
      * class, or when construction or argument copying throws.
      */
     @Override
-    public final d createFragmentOfClass (Class<?> clazz) {
+    public final Fragment createFragmentOfClass (Class<?> clazz) {
         if (clazz == null) {
             return null;
         }
 
         Logger.info(TAG, " create Fragment of class" + clazz.getName());
 
-        d currentFragment = null;
+        Fragment currentFragment = null;
 
         if (clazz != null) {
             try {
-                currentFragment = (d) clazz.getConstructor().newInstance();
+                currentFragment = (Fragment) clazz.getConstructor().newInstance();
 
                 Bundle bundle = this.getIntent().getExtras();
                 String serviceIdentifier = (String) bundle.get("ace_page_id");

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.orange.appsplus.widget.AppsPlusSettings;
 import com.orange.appsplus.widget.TintedIconDrawable;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.ScreenTracker;
@@ -53,10 +53,10 @@ public class GenericAceFragment extends AceBaseFragment {
                     if(iconArea != null) iconArea.setVisibility(View.GONE);
                 }
                 if (pageName != null) {
-                    pageName.setTextColor(ActivityUtils.resolveColor(getActivity(), catalog.textColor));
+                    pageName.setTextColor(ActivityUtils.getColorByName(getActivity(), catalog.textColor));
                     // The background color goes on the name's parent row, not on the text view.
                     View v = (View)pageName.getParent();
-                    v.setBackgroundColor(ActivityUtils.resolveColor(getActivity(), catalog.backgroundColor));
+                    v.setBackgroundColor(ActivityUtils.getColorByName(getActivity(), catalog.backgroundColor));
                 }
 
                 if (getView() != null) {
@@ -125,14 +125,14 @@ public class GenericAceFragment extends AceBaseFragment {
         catalogName = TextUtils.isEmpty(catalog.name) ? "GENERIC" : catalog.name;
         tag = catalogName + ".AceFragment";
 
-        e activity = getActivity();
+        FragmentActivity activity = getActivity();
         Logger.info(tag, "init catalog title ");
         TextView titleText = (TextView) view.findViewById(AppResources.IdRes.title_ace_text);
-        titleText.setText(ActivityUtils.resolveText(activity, catalog.title));
-        titleText.setTextColor(ActivityUtils.resolveColor(activity, catalog.textColor));
-        view.findViewById(AppResources.IdRes.root_title_ace).setBackgroundColor(ActivityUtils.resolveColor(activity, catalog.backgroundColor));
-        view.findViewById(AppResources.IdRes.page_title_ace).setBackgroundColor(ActivityUtils.resolveColor(activity, catalog.backgroundColor));
-        ((TextView) view.findViewById(AppResources.IdRes.title_ace)).setTextColor(ActivityUtils.resolveColor(activity, catalog.textColor));
+        titleText.setText(ActivityUtils.getStringByName(activity, catalog.title));
+        titleText.setTextColor(ActivityUtils.getColorByName(activity, catalog.textColor));
+        view.findViewById(AppResources.IdRes.root_title_ace).setBackgroundColor(ActivityUtils.getColorByName(activity, catalog.backgroundColor));
+        view.findViewById(AppResources.IdRes.page_title_ace).setBackgroundColor(ActivityUtils.getColorByName(activity, catalog.backgroundColor));
+        ((TextView) view.findViewById(AppResources.IdRes.title_ace)).setTextColor(ActivityUtils.getColorByName(activity, catalog.textColor));
         ((ImageView) view.findViewById(AppResources.IdRes.title_ace_icon)).setImageDrawable(catalog.icon);
     }
 

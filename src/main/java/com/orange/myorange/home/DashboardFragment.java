@@ -13,10 +13,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.orange.eden.EdenDeviceHelper;
 import com.orange.eden.Response;
-import com.orange.eden.data.balance.BalanceContent;
-import com.orange.eden.data.balance.account.Account;
+import com.orange.eden.data.model.BalanceContent;
+import com.orange.eden.data.model.entity.Account;
 import com.orange.eden.util.DeviceInfo;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.Navigator;
@@ -35,8 +35,8 @@ import com.orange.myorange.util.authent.AuthenticationListener;
 import com.orange.myorange.util.authent.AuthenticatorFactory;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseFragment;
-import com.orange.myorange.util.service.RequestTask;
-import com.orange.myorange.util.ServiceHelper;
+import com.orange.myorange.util.request.RequestTask;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.ui.StatusView;
 
 import java.util.Hashtable;
@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Home dashboard. It builds a vertical stack of tiles chosen by config for the account type, then
  * the plan type, then "prospect", and reloads or refreshes them when account data arrives.
  */
-public class DashboardFragment extends BaseFragment implements AuthenticationListener, ActivityUtils.DialogCheckListener{
+public class DashboardFragment extends BaseFragment implements AuthenticationListener, ActivityUtils.DialogListener{
 
     /**
      * Copied from the fragment arguments in onCreateView, so it holds the menu code of the last
@@ -87,7 +87,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Logger.info(logTag, "onActivityCreated");
+        Logger.info(tag, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
 
         // Placeholder tiles ("minimum", falling back to "prospect") are shown before the request
@@ -98,8 +98,8 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
         // If a request with the same name and parameters is already pending, this fragment listens
         // to it instead of starting a second one.
         if (EdenDeviceHelper.attachToPendingRequest(task.context,
-                ServiceHelper.buildRequestKey(task.requestName, task.requestParams), task)) {
-            Logger.debug(logTag, "listenToAsynchronousRequest");
+                ApiRequestManager.buildRequestKey(task.method, task.params), task)) {
+            Logger.debug(tag, "listenToAsynchronousRequest");
             requestTask.listenToAsynchronousRequest();
         } else {
             requestTask.start(true);
@@ -108,12 +108,12 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        logTag = "DashboardFragment";
+        tag = "DashboardFragment";
         requestParamsProp = new Properties();
 
         dashboardView = inflater.inflate(AppResources.LayoutRes.dashboard, container, false);
 
-        ActivityUtils.initActivity(getActivity());
+        ActivityUtils.applyLocale(getActivity());
 
         currentMenuCode = getArguments().getString("MENU_CODE");
         menuCode = currentMenuCode;
@@ -126,7 +126,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Logger.info(logTag, "onRefresh called from SwipeRefreshLayout");
+                Logger.info(tag, "onRefresh called from SwipeRefreshLayout");
 
                 // Restarting the display timer makes the duration reported by sendDisplayDuration
                 // measure from this pull-to-refresh.
@@ -144,12 +144,12 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
 
         requestParamsProp.put("subsection", defaultSubsections);
 
-        requestTask = new RequestTask(logTag, getActivity(), "get",
+        requestTask = new RequestTask(tag, getActivity(), "get",
                 requestParamsProp, statusView, this);
         requestTask.cacheEnabled = true;
 
-        Navigator.registerRequest(DashboardFragment.class.getSimpleName(), requestTask);
-        Navigator.addAuthenticationListener(this);
+        Navigator.register(DashboardFragment.class.getSimpleName(), requestTask);
+        Navigator.setAuthenticationListener(this);
 
         // -1 means no start time has been recorded yet. An existing start time is kept so the full
         // display sequence is measured.
@@ -163,7 +163,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
     @Override
     public void onHiddenChanged(boolean hidden) {
 
-        Logger.debug(logTag, "onHiddenChanged");
+        Logger.debug(tag, "onHiddenChanged");
         if (!hidden) {
             if (carrouselTile != null) {
                 carrouselTile.forceRefresh();
@@ -176,10 +176,10 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
      * with a null parent leaves layout params null, which loadTiles handles.
      */
     private BaseTile getTile(String tile) {
-        Logger.debug(logTag, "getTile "+tile + " : " + tile);
+        Logger.debug(tag, "getTile "+tile + " : " + tile);
         BaseTile returnedTile = (BaseTile) tileViews.get(tile);
         if(returnedTile == null){
-            returnedTile = (BaseTile) LayoutInflater.from(getActivity()).inflate(ActivityUtils.getTileLayoutId(getActivity(), tile), null);
+            returnedTile = (BaseTile) LayoutInflater.from(getActivity()).inflate(ActivityUtils.getLayoutId(getActivity(), tile), null);
 
             if (returnedTile instanceof SimpleTile) {
                 tileViews.put(tile, returnedTile);
@@ -215,7 +215,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
         }
 
         if (tileNames == null) {
-            Logger.error(logTag, currentAccountConfig + " config not found, " +
+            Logger.error(tag, currentAccountConfig + " config not found, " +
                     "fallback to " + currentPlanConfig);
 
             if (!TextUtils.isEmpty(currentPlanConfig)) {
@@ -229,7 +229,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
         }
 
         if (tileNames == null) {
-            Logger.error(logTag, currentPlanConfig + " config not found, " +
+            Logger.error(tag, currentPlanConfig + " config not found, " +
                     "fallback to prospect config");
             tileNames = ConfigManager.getInstance(getActivity()).getTiles("prospect");
             if(null != tileNames) currentConfig = "prospect";
@@ -292,7 +292,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
         // The warning is shown at most once per fragment instance. Ticking the dialog checkbox
         // stores "<accountType>_displayAccountWarn" as false, which stops it for that account
         // type. For example, type "x" uses the key "x_displayAccountWarn".
-        if(account != null && !TextUtils.isEmpty(account.accountType) && BalanceHelper.getBoolean(getActivity(), account.accountType + "_displayAccountWarn", true)){
+        if(account != null && !TextUtils.isEmpty(account.accountType) && BalanceHelper.getPreference(getActivity(), account.accountType + "_displayAccountWarn", true)){
             // search for a info message
             final int id  = ConfigManager.getInstance(getActivity()).getWarningMessageId(getActivity(), account.accountType);
             // -1 means no message is configured for the account type. An empty string resource
@@ -306,7 +306,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
 
     @Override
     public void onResume() {
-        Logger.debug(logTag, "onResume");
+        Logger.debug(tag, "onResume");
         if (SplashActivity.displayStartTime == -1) {
             SplashActivity.displayStartTime = System.currentTimeMillis();
         }
@@ -379,23 +379,23 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
             // The result decides between a full tile reload and a refresh of the existing tiles.
             accountChanged = Navigator.updateAccount(getActivity(), account);
         } else {
-            Logger.error(logTag, "Impossible to retrieve information about account");
+            Logger.error(tag, "Impossible to retrieve information about account");
         }
 
-        Logger.debug(logTag, "DashboardFragment setData from cache ? " + cacheUsed);
+        Logger.debug(tag, "DashboardFragment setData from cache ? " + cacheUsed);
         statusView.setState(StatusView.State.LOADED);
 
         if (account == null) { // prospect
-            if (Navigator.isCurrentLine()) {
-                Logger.debug(logTag, "Load prospect tiles");
+            if (Navigator.isMainLineSelected()) {
+                Logger.debug(tag, "Load prospect tiles");
                 loadTiles("prospect", "prospect");
                 // The dashboard statistic is sent once while the "sendStatDashboard" flag is true
                 // (the default), and the flag is then cleared.
-                if(BalanceHelper.getBoolean(getActivity(), "sendStatDashboard", true)){
+                if(BalanceHelper.getPreference(getActivity(), "sendStatDashboard", true)){
                     StatisticsManager.getInstance(getActivity())
                             .sendViewEvent(getActivity(), "stat_dashboard_conn", "prospect",
                                     DeviceInfo.getConnectionType(getActivity()));
-                    BalanceHelper.putBoolean(getActivity(), "sendStatDashboard", false);
+                    BalanceHelper.setPreference(getActivity(), "sendStatDashboard", false);
                 }
             } else {
                 showSwitchLineError();
@@ -412,7 +412,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
             if (EdenDeviceHelper.getInstance(getActivity()).connectionType == 4 &&
                     authentImplicitMode && authentExplicitNeeded) {
 
-                if(account != null && !TextUtils.isEmpty(account.msisdn) && BalanceHelper.getString(getActivity(),
+                if(account != null && !TextUtils.isEmpty(account.msisdn) && BalanceHelper.getPreference(getActivity(),
                         "choosen_authent_mode", "none")
                         == "none"){
                     AuthentBaseManager mngr = (AuthentBaseManager) AuthenticatorFactory.getInstance().getAuthenticator(getActivity());
@@ -421,8 +421,8 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
             }
 
 
-            Logger.debug(logTag, "Load account " + account.accountType + " or plan " + account.planType + " tiles");
-            if(BalanceHelper.getBoolean(getActivity(), "sendStatDashboard", true)){
+            Logger.debug(tag, "Load account " + account.accountType + " or plan " + account.planType + " tiles");
+            if(BalanceHelper.getPreference(getActivity(), "sendStatDashboard", true)){
                 // store authenticated if implicit or fromCache for statistics
                 // display connection
                 String mode = "authenticated";
@@ -436,14 +436,14 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
                     StatisticsManager.getInstance(getActivity())
                             .sendViewEvent(getActivity(), "stat_dashboard_conn", mode, DeviceInfo.getConnectionType(getActivity()));
                 }
-                BalanceHelper.putBoolean(getActivity(), "sendStatDashboard", false);
+                BalanceHelper.setPreference(getActivity(), "sendStatDashboard", false);
             }
 
             if (accountChanged || ((currentConfig == "prospect") || (currentConfig == "minimum")) ) {
-                Logger.debug(logTag, "reload dashboard tiles");
+                Logger.debug(tag, "reload dashboard tiles");
                 loadTiles(account.accountType, account.planType);
             } else {
-                Logger.debug(logTag, "update dashboard tiles");
+                Logger.debug(tag, "update dashboard tiles");
                 refreshTiles();
             }
 
@@ -468,7 +468,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
 
         // When the selected line is no longer current, the request is marked canceled, the error
         // is shown and true is returned. In every other case false is returned.
-        boolean canceled = !Navigator.isCurrentLine();
+        boolean canceled = !Navigator.isMainLineSelected();
         if (canceled) {
             requestTask.canceled = true;
             showSwitchLineError();
@@ -494,7 +494,7 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
 
     @Override
     public final void onLogout() {
-        Logger.info(logTag, "onLogout");
+        Logger.info(tag, "onLogout");
         if (getActivity()!=null) {
             // Reloading tiles touches views, so it is posted to the UI thread.
             getActivity().runOnUiThread(new Runnable() {
@@ -556,9 +556,9 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
 
 
     @Override
-    public final void onDialogChecked(boolean tagChecked) {
+    public final void onConfirm(boolean tagChecked) {
         if(tagChecked){
-            BalanceHelper.putBoolean(getActivity(), account.accountType +"_displayAccountWarn", false);
+            BalanceHelper.setPreference(getActivity(), account.accountType +"_displayAccountWarn", false);
         }
     }
 

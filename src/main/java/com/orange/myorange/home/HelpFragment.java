@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.orange.eden.Response;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.home.ui.BaseTile;
@@ -57,7 +57,7 @@ public class HelpFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		Logger.info(logTag, "onActivityCreated");
+		Logger.info(tag, "onActivityCreated");
 
 		super.onActivityCreated(savedInstanceState);
 
@@ -75,10 +75,10 @@ public class HelpFragment extends BaseFragment {
             for (int i = 0; i < tileNames.size(); i++) {
                 BaseTile tile = null;
                 String tileName = tileNames.get(i);
-				Logger.debug(logTag, "getTile " + tileName + " : " + tileName);
+				Logger.debug(tag, "getTile " + tileName + " : " + tileName);
 				tile = (BaseTile) tileViews.get(tileName);
 				if (tile == null) {
-					tile = (BaseTile) LayoutInflater.from(getActivity()).inflate(ActivityUtils.getTileLayoutId(getActivity(), tileName), null);
+					tile = (BaseTile) LayoutInflater.from(getActivity()).inflate(ActivityUtils.getLayoutId(getActivity(), tileName), null);
 					// Unlike the dashboard, every tile type is cached here, so tiles keep their
 					// state across rebuilds.
 					tileViews.put(tileName, tile);
@@ -138,11 +138,11 @@ public class HelpFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		logTag = "HelpFragment";
+		tag = "HelpFragment";
 
 		helpView = inflater.inflate(AppResources.LayoutRes.help, container, false);
 
-		ActivityUtils.initActivity(getActivity());
+		ActivityUtils.applyLocale(getActivity());
 
 		currentMenuCode = getArguments().getString("MENU_CODE");
 		menuCode = currentMenuCode;
@@ -158,14 +158,14 @@ public class HelpFragment extends BaseFragment {
 						helpView.findViewById(AppResources.IdRes.waiting_layout), null, helpView.findViewById(android.R.id.list));
 
         // Navigator.helpDisplayed stays true while this screen is shown and is cleared in
-        // onBackPressed.
+        // handleBackPressed.
         Navigator.helpDisplayed = true;
 
 		return helpView;
 	}
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean handleBackPressed() {
         Navigator.helpDisplayed = false;
         return false;
     }

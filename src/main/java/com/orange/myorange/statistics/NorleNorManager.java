@@ -570,6 +570,11 @@ public class NorleNorManager extends StatisticsManager {
 	public void sendClickEvent(String title, String param1, String param2) {
 		sendViewEvent(null, title, param1, param2);
 	}
+
+	@Override
+	public void sendClickEvent(String title, String param1, String param2, String param3) {
+		sendViewEvent(null, title, param1, param2, param3);
+	}
 	
 	@Override
 	public void sendClickEvent(String title, int param) {

@@ -11,12 +11,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.norlenor.internal.FaInternalComponent;
-import com.dorbevex.android.internal.data.EventLog;
-import com.dorbevex.android.internal.data.campaign.Campaign;
+import com.dorbevex.android.internal.model.EventLog;
+import com.dorbevex.android.internal.model.campaign.Campaign;
 import com.dorbevex.android.internal.data.campaign.EvaluationCampaign;
 import com.dorbevex.android.internal.data.campaign.ViewCampaign;
-import com.dorbevex.android.internal.data.campaign.action.ButtonAction;
-import com.dorbevex.android.internal.util.Logger;
+import com.dorbevex.android.internal.model.campaign.button.ButtonAction;
+import com.dorbevex.android.internal.logging.Logger;
 import com.dorbevex.android.view.CampaignView;
 
 import java.util.HashMap;
@@ -79,9 +79,9 @@ public class DialogActivity extends BaseActivity implements FaInternalComponent 
             if (inAppView != null) {
                 Map<String, Object> properties = new HashMap<String, Object>(1);
                 properties.put(campaign.campaignId, inAppView.actionName);
-                eventLog.log(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDismissed", properties);
+                eventTracker.track(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDismissed", properties);
             } else {
-                eventLog.log(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDismissed", campaign.campaignId);
+                eventTracker.track(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDismissed", campaign.campaignId);
             }
         }
         // Dismiss before super.finish so the dialog window does not outlive the activity.
@@ -127,7 +127,7 @@ public class DialogActivity extends BaseActivity implements FaInternalComponent 
         super.onPostResume();
         // Without an initialized SDK, nothing is built and the activity stays open.
         if (sdkInitialized) {
-            campaign = hub.getCampaign(campaignId);
+            campaign = campaignStore.getCampaign(campaignId);
             if (campaign == null) {
                 log.warn("No campaign for id : " + campaignId);
                 finish();
@@ -159,7 +159,7 @@ public class DialogActivity extends BaseActivity implements FaInternalComponent 
                 builder.setPositiveButton(finalEvaluationCampaign.positiveLabel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // rating message
-                        eventLog.log(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppEvaluationPosPressed", finalEvaluationCampaign.campaignId);
+                        eventTracker.track(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppEvaluationPosPressed", finalEvaluationCampaign.campaignId);
                         // The button click already closed the question dialog. The rating dialog
                         // now becomes the one tracked in dialog.
                         AlertDialog.Builder builder = createBuilder();
@@ -173,7 +173,7 @@ public class DialogActivity extends BaseActivity implements FaInternalComponent 
 
                         builder.setPositiveButton(finalEvaluationCampaign.ratingPositiveLabel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int which) {
-                                eventLog.log(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppEvaluationRatePressed", finalEvaluationCampaign.campaignId);
+                                eventTracker.track(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppEvaluationRatePressed", finalEvaluationCampaign.campaignId);
                                 final String appPackageName = getPackageName();
                                 try {
                                     // Tries the store app's market scheme first. If no app handles
@@ -195,7 +195,7 @@ public class DialogActivity extends BaseActivity implements FaInternalComponent 
                 builder.setNegativeButton(finalEvaluationCampaign.negativeLabel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // reminder message
-                        eventLog.log(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppEvaluationNegPressed", finalEvaluationCampaign.campaignId);
+                        eventTracker.track(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppEvaluationNegPressed", finalEvaluationCampaign.campaignId);
                         AlertDialog.Builder builder = createBuilder();
                         builder.setTitle(finalEvaluationCampaign.reminderTitle);
                         builder.setMessage(finalEvaluationCampaign.reminderMessage);
@@ -216,7 +216,7 @@ public class DialogActivity extends BaseActivity implements FaInternalComponent 
             }
             // Logged on every onPostResume that finds the campaign, including after each pause and
             // resume.
-            eventLog.log(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDisplayed", campaign.campaignId);
+            eventTracker.track(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDisplayed", campaign.campaignId);
         }
     }
 }

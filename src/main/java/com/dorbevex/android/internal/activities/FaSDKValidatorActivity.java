@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.dorbevex.android.internal.util.Logger;
+import com.dorbevex.android.internal.logging.Logger;
 import com.dorbevex.android.internal.util.SdkValidator;
 
 /**

@@ -11,12 +11,12 @@ import android.webkit.WebView;
 
 import com.dorbevex.android.internal.Configuration;
 import com.dorbevex.android.internal.api.UrlResolver;
-import com.dorbevex.android.internal.data.EventLog;
-import com.dorbevex.android.internal.data.campaign.Campaign;
+import com.dorbevex.android.internal.model.EventLog;
+import com.dorbevex.android.internal.model.campaign.Campaign;
 import com.dorbevex.android.internal.data.campaign.InAppTemplateCampaign;
 import com.dorbevex.android.internal.data.campaign.template.AnimationFactory;
 import com.dorbevex.android.internal.data.campaign.template.InAppDisplay;
-import com.dorbevex.android.internal.util.Logger;
+import com.dorbevex.android.internal.logging.Logger;
 import com.dorbevex.android.view.CampaignWebView;
 import com.dorbevex.android.webview.CurrentCampaignAdapter;
 
@@ -119,7 +119,7 @@ public class InAppTemplateActivity extends BaseActivity implements Animation.Ani
         // A stored campaign (by id, SDK initialized) gets its zip URL resolved from its id. A
         // parcelled campaign takes its zip URL from the intent.
         if (campaignId != null && sdkInitialized) {
-            c = (InAppTemplateCampaign) hub.getCampaign(campaignId);
+            c = (InAppTemplateCampaign) campaignStore.getCampaign(campaignId);
             c.zipUrl = zipUrl = UrlResolver.resolve(c.campaignId);
         } else {
             c = (InAppTemplateCampaign) getIntent().getParcelableExtra("com.dorbevex.android.internal.campaign");
@@ -160,7 +160,7 @@ public class InAppTemplateActivity extends BaseActivity implements Animation.Ani
             displayConfig = c.display;
             setContentView(inAppView);
             log.debug("InAppTemplateActivity#onCreate");
-            eventLog.log(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDisplayed", this.campaignId);
+            eventTracker.track(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDisplayed", this.campaignId);
         }
     }
 
@@ -168,7 +168,7 @@ public class InAppTemplateActivity extends BaseActivity implements Animation.Ani
     public void onDestroy() {
         if (sdkInitialized) {
             // Logged on every destroy while the SDK is initialized.
-            eventLog.log(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDismissed", campaignId);
+            eventTracker.track(EventLog.EventLogSource.AUTOMATIC, "FALogNameInAppDismissed", campaignId);
         }
         super.onDestroy();
     }

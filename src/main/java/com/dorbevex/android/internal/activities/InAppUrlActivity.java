@@ -59,7 +59,7 @@ public class InAppUrlActivity extends BaseActivity implements CurrentCampaignAda
         super.onCreate(savedState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent intent = this.getIntent();
-        if(initialized) {
+        if(sdkInitialized) {
             // The id must resolve to a stored InAppMessage; any other campaign type fails this
             // cast.
             InAppMessage msg = (InAppMessage)this.campaignStore.getCampaign(intent.getStringExtra("com.dorbevex.internal.CAMPAIGN_ID"));
@@ -81,7 +81,7 @@ public class InAppUrlActivity extends BaseActivity implements CurrentCampaignAda
         super.onDestroy();
         // Uses the id saved in onCreate, so dismissal is reported against the same campaign as the
         // display.
-        if (initialized) {
+        if (sdkInitialized) {
             // Tracking
             eventTracker.track(EventLogSource.AUTOMATIC, "FALogNameInAppDismissed", this.campaignIdentifier);
         }

@@ -59,7 +59,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements FaInternalCompon
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. With the fixed request code 0, repeated
         // calls reuse one PendingIntent, so geofence transitions always arrive here with the
         // geofencing action.
-        return PendingIntent.getBroadcast(context, 0, createActionIntent(context, "com.dorbevex.android.geofencing"), 134217728);
+        return PendingIntent.getBroadcast(context, 0, createActionIntent(context, "com.dorbevex.android.geofencing"), 134217728 | PendingIntent.FLAG_MUTABLE);
     }
 
     public static Intent createActionIntent(Context context, String action) {
@@ -234,7 +234,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements FaInternalCompon
                         if (!isLocalNotification) {
                             PushComponents.logger.info("PushManager ProcessNotificationContentActon ---");
                             CampaignHandler campaignHandler = pushComponents.campaignHandler;
-                            if (campaignHandler.foregroundStateMonitor.isForeground && !Configuration.isInAppPaused() && !campaignHandler.displaying.get()) {
+                            if (campaignHandler.foregroundStateMonitor.isForeground && !CampaignHandler.displayPaused && !campaignHandler.displaying.get()) {
                                 campaignHandler.displayCampaign(campaignId);
                             }
                         }
@@ -243,7 +243,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements FaInternalCompon
                         MessageHandler messageHandler = this.messageHandler;
                         Bundle extras = intent.getExtras();
                         if (extras != null) {
-                            PushMessage message = PushMessage.parse(extras.getString("message"), messageHandler);
+                            PushMessage message = PushMessage.fromPayload(extras.getString("message"), messageHandler);
                             if (message != null) {
                                 Campaign campaign = pushComponents.campaignDatabase.getCampaign(message.campaignId);
                                 if (campaign != null) {

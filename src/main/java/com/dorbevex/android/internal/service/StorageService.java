@@ -137,14 +137,14 @@ public class StorageService extends JobIntentService implements FaInternalCompon
                             // is saved directly, then passed through logEvent so campaigns are
                             // refreshed and sending is triggered.
                             EventLog log = EventLog.create(saved, EventLog.EventLogSource.SYSTEM, saved.endDate.getTime(), "FALogNameEndSession", null);
-                            log.save(this.sessionDatabase.getHelper());
+                            log.save(this.sessionDatabase.getDatabaseHelper());
                             this.logEvent(log);
                         }
                     }
 
                     // The closed flag is written even when the stored session could not be loaded,
                     // so that session is not revisited on the next pass.
-                    SQLiteDatabase db = this.sessionDatabase.getHelper().getWritableDatabase();
+                    SQLiteDatabase db = this.sessionDatabase.getDatabaseHelper().getWritableDatabase();
                     ContentValues parameters = new ContentValues();
                     parameters.put("closed", 1);
                     int rows = db.update("sessions", parameters, "session_local_id=?", new String[]{String.valueOf(localId)});
@@ -220,7 +220,7 @@ public class StorageService extends JobIntentService implements FaInternalCompon
 
             // Sessions are persisted only while analytics opt-in is on.
             if (this.optInState.getOptInAnalytics()) {
-                database = this.sessionDatabase.getHelper().getWritableDatabase();
+                database = this.sessionDatabase.getDatabaseHelper().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("start_date", session.startDate.getTime());
                 values.put("session_local_id", session.localId);
@@ -250,7 +250,7 @@ public class StorageService extends JobIntentService implements FaInternalCompon
         this.sessionDatabase = store.sessionDatabase;
         this.campaignStore = store.campaignStore;
         this.campaignHandler = store.campaignHandler;
-        this.optInState = store.optInAnalyticsState;
+        this.optInState = store.optInSettings;
         this.foregroundMonitor = store.foregroundStateMonitor;
         // Runs on every init, so pending notifications are dispatched each time this service is
         // set up.

@@ -74,7 +74,7 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
         contentFragment1 = null;
         contentFragment2 = null;
 
-        List<Fragment> fragments = childFragmentManager.f();
+        List<Fragment> fragments = childFragmentManager.getFragments();
 
         if (fragments != null) {
             for (int i = 0; i < fragments.size(); i++) {
@@ -111,8 +111,8 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
 
             showMenuFragment(transaction);
 
-            transaction.a();
-            transaction.d();
+            transaction.addToBackStack(null);
+            transaction.commit();
             this.twoPane = false;
 
             if (this.titleListener != null) {
@@ -126,18 +126,18 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
             // Landscape attachment
             if (this.menuFragment == null) {
                 this.menuFragment = new MenuFragment();
-                transaction.a(R.id.container_landscape_fragment1, this.menuFragment);
+                transaction.add(R.id.container_landscape_fragment1, this.menuFragment);
                 // Set after creation so the menu starts on the saved index.
                 this.menuFragment.selectedIndex = this.selectedIndex;
             }
             if (this.contentFragment2 == null) {
                 this.contentFragment2 = new PageFragment();
                 this.contentFragment2.titleListener = this.titleListener;
-                transaction.a(R.id.container_landscape_fragment2, this.contentFragment2);
+                transaction.add(R.id.container_landscape_fragment2, this.contentFragment2);
             }
 
-            transaction.a();
-            transaction.d();
+            transaction.addToBackStack(null);
+            transaction.commit();
 
             this.twoPane = true;
 
@@ -154,8 +154,8 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
             if (!this.firstLaunch) {
                 this.showContentFragment(transaction);
 
-                transaction.a();
-                transaction.d();
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 if (this.titleListener != null) {
                     setActionBarTitle(aboutManager.getPageTitle(this.selectedIndex));
@@ -163,8 +163,8 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
             } else {
                 this.showMenuFragment(transaction);
 
-                transaction.a();
-                transaction.d();
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 if (this.titleListener != null) {
                     setActionBarTitle(this.getResources().getString(R.string.about_actionbar_about_label));
@@ -185,8 +185,8 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
 
                         this.showContentFragment(transaction);
 
-                        transaction.a();
-                        transaction.d();
+                        transaction.addToBackStack(null);
+                        transaction.commit();
 
                         if (this.titleListener != null) {
                             setActionBarTitle(aboutManager.getPageTitle(this.selectedIndex));
@@ -197,8 +197,8 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
 
                         this.showMenuFragment(transaction);
 
-                        transaction.a();
-                        transaction.d();
+                        transaction.addToBackStack(null);
+                        transaction.commit();
 
                         if (this.titleListener != null) {
                             setActionBarTitle(this.getResources().getString(R.string.about_actionbar_about_label));
@@ -225,12 +225,12 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
                         this.contentFragment2.titleListener = this.titleListener;
                     } else {
                         this.contentFragment2.titleListener = this.titleListener;
-                        transaction.a(this.contentFragment2);
+                        transaction.remove(this.contentFragment2);
                     }
-                    transaction.a(R.id.container_landscape_fragment2, this.contentFragment2);
+                    transaction.add(R.id.container_landscape_fragment2, this.contentFragment2);
 
-                    transaction.a();
-                    transaction.d();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                     // Clearing first_launch here means a later rotation to portrait shows the page
                     // rather than the menu.
@@ -259,7 +259,7 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
      */
     private void setActionBarTitle(String title) {
 
-        ((AppCompatActivity) getActivity()).d().a().a(title);
+        ((AppCompatActivity) getActivity()).getDelegate().getSupportActionBar().setTitle(title);
 
         this.titleListener.setTitle(title);
     }
@@ -274,13 +274,13 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
             this.menuFragment = new MenuFragment();
 
             if(this.contentFragment1 != null) {
-                transaction.b(R.id.container_landscape_fragment1, this.menuFragment);
+                transaction.replace(R.id.container_landscape_fragment1, this.menuFragment);
             } else {
-                transaction.a(R.id.container_landscape_fragment1, this.menuFragment);
+                transaction.add(R.id.container_landscape_fragment1, this.menuFragment);
             }
         } else {
             if(this.contentFragment1 != null) {
-                transaction.b(R.id.container_landscape_fragment1, this.menuFragment);
+                transaction.replace(R.id.container_landscape_fragment1, this.menuFragment);
             }
         }
     }
@@ -294,14 +294,14 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
             this.contentFragment1 = new PageFragment();
             this.contentFragment1.titleListener = this.titleListener;
             if(this.menuFragment != null){
-                transaction.b(R.id.container_landscape_fragment1, this.contentFragment1);
+                transaction.replace(R.id.container_landscape_fragment1, this.contentFragment1);
             } else {
-                transaction.a(R.id.container_landscape_fragment1, this.contentFragment1);
+                transaction.add(R.id.container_landscape_fragment1, this.contentFragment1);
             }
         } else {
             this.contentFragment1.titleListener = this.titleListener;
             if(this.menuFragment != null){
-                transaction.b(R.id.container_landscape_fragment1, this.contentFragment1);
+                transaction.replace(R.id.container_landscape_fragment1, this.contentFragment1);
             }
         }
     }
@@ -381,17 +381,17 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
                 this.contentFragment1.titleListener = this.titleListener;
             }
             this.childFragmentManager = this.getChildFragmentManager();
-            FragmentTransaction transaction = this.childFragmentManager.a();
-            transaction.b(R.id.container_landscape_fragment1, this.contentFragment1);
-            transaction.a();
-            transaction.d();
+            FragmentTransaction transaction = this.childFragmentManager.beginTransaction();
+            transaction.replace(R.id.container_landscape_fragment1, this.contentFragment1);
+            transaction.addToBackStack(null);
+            transaction.commit();
 
             // With first_launch false, a recreation of this fragment opens the page rather than
             // the menu.
             aboutManager.preferences.edit().putBoolean("first_launch", false).apply();
         }
 
-        ((AppCompatActivity) getActivity()).d().a().a(aboutManager.getPageTitle(this.selectedIndex));
+        ((AppCompatActivity) getActivity()).getDelegate().getSupportActionBar().setTitle(aboutManager.getPageTitle(this.selectedIndex));
     }
 
     /**
@@ -421,7 +421,7 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
         if(this.contentFragment1 != null && this.contentFragment1.isVisible()) {
             this.resetFirstLaunch();
 
-            FragmentTransaction transaction = this.childFragmentManager.a();
+            FragmentTransaction transaction = this.childFragmentManager.beginTransaction();
             // updateFragments still reads the previous saved index, since it is zeroed only
             // afterwards.
             updateFragments(transaction);
@@ -479,7 +479,7 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
         // findFragments must run before updateFragments so restored children are reused instead of
         // being added a second time.
         this.childFragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = this.childFragmentManager.a();
+        FragmentTransaction transaction = this.childFragmentManager.beginTransaction();
         this.findFragments(childFragmentManager);
         updateFragments(transaction);
     }

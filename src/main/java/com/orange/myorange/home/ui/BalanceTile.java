@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import com.orange.eden.Response;
 import com.orange.eden.log.Logger;
 import com.orange.eden.data.model.BalanceContent;
-import com.orange.eden.data.model.balance.Balance;
-import com.orange.eden.data.model.balance.Balances;
+import com.orange.eden.data.model.entity.Balance;
+import com.orange.eden.data.model.entity.Balances;
 import com.orange.myorange.AppResources.ColorRes;
 import com.orange.myorange.AppResources.IdRes;
 import com.orange.myorange.AppResources.LayoutRes;
@@ -83,7 +83,7 @@ public class BalanceTile extends BaseTile
     }
 
     @Override
-    protected void init(Context context, AttributeSet attrs)
+    protected void initTile(Context context, AttributeSet attrs)
     {
         logTag = "Dashboard.BalanceTile";
         
@@ -108,7 +108,7 @@ public class BalanceTile extends BaseTile
         preferences.putInt("nb_gauges", nbGauges);
 
         // nbGauges and title are set before super.init, because inflateChildren relies on them.
-        super.init(context, attrs);
+        super.initTile(context, attrs);
     	
     	this.context = context;
     	
@@ -124,7 +124,7 @@ public class BalanceTile extends BaseTile
         Navigator.register(BalanceTile.class.getSimpleName(), requestTask);
         
         //get currentSubsection
-        AccountBalance accbal = BalanceHelper.getAccountBalance(this.context);
+        AccountBalance accbal = BalanceHelper.getAccount(this.context);
         // currentSubsection stays null when no account balance is available.
         if(accbal != null)
         {
@@ -133,9 +133,9 @@ public class BalanceTile extends BaseTile
     }
     
     @Override
-    public void refresh()
+    public void forceRefresh()
     {
-        super.refresh();
+        super.forceRefresh();
 
         if (requestTask != null)
         {
@@ -149,7 +149,7 @@ public class BalanceTile extends BaseTile
      * @param context the current Context
      */
     @Override
-    protected void inflateChildren(Context context)
+    protected void inflateLayout(Context context)
     {
         Logger.debug(logTag, "inflateChildren mNbGauges=" + nbGauges);
 
@@ -190,10 +190,10 @@ public class BalanceTile extends BaseTile
         Logger.debug(logTag, "setData mNbGauges=" + nbGauges + " " + this);
         
         //set the number of gauges
-        nbGauges = ((TileTag) getTag()).extras.getInt("nb_gauges");
+        nbGauges = ((TileViewHolder) getTag()).extras.getInt("nb_gauges");
                
         //set the tile model
-        tileModel = ((TileTag) getTag()).extras.getInt("tile_model");
+        tileModel = ((TileViewHolder) getTag()).extras.getInt("tile_model");
         
         Logger.debug(logTag, "computeTileModel");
         
@@ -690,7 +690,7 @@ public class BalanceTile extends BaseTile
      * Called when Balance content is received from server
      */
     @Override
-    public boolean parseResponse(Response response, boolean cached)
+    public boolean handleEvent(Response response, boolean cached)
     {
     	Logger.debug(logTag, "parseResponse");
     	
@@ -702,12 +702,12 @@ public class BalanceTile extends BaseTile
         
         // The refresh date must be set before setData, which writes it into the last-update view.
         refreshDate = context.getString(StringRes.Dashboard_Balance_RefreshDate, 
-                ActivityUtils.formatDate(context, response), 
-                ActivityUtils.formatTime(context, response));
+                ActivityUtils.getRefreshDate(context, response), 
+                ActivityUtils.getRefreshTime(context, response));
         
         if(balances != null)
         {
-            List<Balance> Balance = balances.getBalanceItems();
+            List<? extends Balance> Balance = balances.getBalanceItems();
             
             if (Balance != null)
             {
@@ -735,7 +735,7 @@ public class BalanceTile extends BaseTile
      * Called when Balance error is received from server
      */
     @Override
-    public boolean parseError(int errorCode, Response response, boolean cached)
+    public boolean handleAction(int errorCode, Response response, boolean cached)
     {
         // Reset gauge content data
         balanceItems = null;
@@ -745,14 +745,14 @@ public class BalanceTile extends BaseTile
     }
 
     @Override
-    public void showLoading()
+    public void onShow()
     {
         // Show loading
         findViewById(IdRes.waiting_layout).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading()
+    public void onHide()
     {
         // Hide loading
         findViewById(IdRes.waiting_layout).setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class CarrouselTile extends SimpleTile implements TaskListener, BrowsingL
                     statusView.setState(StatusView.State.LOADED);
                 } else {
                     Logger.error(logTag, "status EMPTY : Catalog with STATUS_OK_NOT_MODIFIED but not loaded, should not happen");
-                    statusView.setEmptyMessage(getEmptyText());
+                    statusView.setMessage(getEmptyText());
                     statusView.setState(StatusView.State.EMPTY);
                 }
             }
@@ -270,7 +270,7 @@ public class CarrouselTile extends SimpleTile implements TaskListener, BrowsingL
             // The opt-out key is the link's hashCode plus "_displayWebWarn", so it applies per
             // link, and two links with equal hashes share it. An unset key means the warning is
             // shown. pLink must be non-null for action 16.
-            if (configManager.isWebWarningEnabled() && BalanceHelper.getBoolean(context, pLink.hashCode() + "_displayWebWarn", true) && pLink.startsWith("http")) {
+            if (configManager.isWebWarningEnabled() && BalanceHelper.getPreference(context, pLink.hashCode() + "_displayWebWarn", true) && pLink.startsWith("http")) {
                 // Ask before opening external link
                 ActivityUtils.showWebWarning(context, new ActivityUtils.DialogListener() {
                     @Override
@@ -278,7 +278,7 @@ public class CarrouselTile extends SimpleTile implements TaskListener, BrowsingL
                         // Ticking the box stores false, so this link skips the dialog from then
                         // on, whether the user confirms or cancels.
                         if (checkBox) {
-                            BalanceHelper.setBoolean(context, pLink.hashCode() + "_displayWebWarn", false);
+                            BalanceHelper.setPreference(context, pLink.hashCode() + "_displayWebWarn", false);
                         }
                         // Open link
                         LinkLauncher.open(context, 3, pLink, null);
@@ -287,7 +287,7 @@ public class CarrouselTile extends SimpleTile implements TaskListener, BrowsingL
                     @Override
                     public final void onCancel(boolean checkBox) {
                         if (checkBox) {
-                            BalanceHelper.setBoolean(context, pLink.hashCode() + "_displayWebWarn", false);
+                            BalanceHelper.setPreference(context, pLink.hashCode() + "_displayWebWarn", false);
                         }
                     }
                 });

@@ -26,13 +26,13 @@ public class ExplicitAuthentTile extends SimpleTile {
     protected final void initTile(Context context, AttributeSet attrs) {
         logTag = "Dashboard.ExplicitAuthentTile";
         super.initTile(context, attrs);
-        authenticator = AuthenticatorFactory.getInstance().create(context);
+        authenticator = AuthenticatorFactory.getInstance().getAuthenticator(context);
     }
 
     @Override
     public void onClick(View v) {
         StatisticsManager.getInstance(context).sendClickEvent("stat_" + getResources().getResourceEntryName(getId()) + "_dashboard");
-        authenticator.authenticate((Activity) context, (AuthenticationListener) context, true);
+        authenticator.startAuthentication((Activity) context, (AuthenticationListener) context, true);
         // The flag is cleared as soon as authentication starts, without waiting for its outcome.
         ConfigManager.getInstance(context).setAuthentRequired(false);
     }

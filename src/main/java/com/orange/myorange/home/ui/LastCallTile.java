@@ -41,7 +41,7 @@ public class LastCallTile extends BaseTile {
         StatisticsManager.getInstance(context).sendClickEvent("stat_balance_lastcall_clic");
         // Without a menu code the click is only logged. The context must be an Activity.
         if (!TextUtils.isEmpty(menuCode)) {
-            ActivityUtils.openMenu(logTag, (Activity) context, menuCode, true, false);
+            ActivityUtils.displayMenu(logTag, (Activity) context, menuCode, true, false);
         } else {
             Logger.info(logTag, "NO activity class or menu code defined");
         }

@@ -76,7 +76,7 @@ public class MyPlanTile extends BaseTile {
      * updates the tile according to current balance data
      */
     private void updateTile() {
-        planData = BalanceHelper.getAccountBalance(context);
+        planData = BalanceHelper.getAccount(context);
         View currentView = findViewById(AppResources.IdRes.waiting_layout);
         // The waiting layout is hidden and the details are shown even when no balance data exists.
         // In that case the texts and image keep their earlier content.
@@ -125,11 +125,11 @@ public class MyPlanTile extends BaseTile {
             } else {
                 Logger.info(logTag, "no msisdn found");
             }
-            int illustration = ActivityUtils.getIllustrationRes(context, planData.illustrationKey);
+            int illustration = ActivityUtils.getDrawableId(context, planData.illustrationKey);
             illustrationView = (ImageView) findViewById(AppResources.IdRes.image);
-            // -1 means the key has no illustration resource, so the default plan illustration is
+            // 0 means the key has no illustration resource, so the default plan illustration is
             // used.
-            if (illustration != -1) {
+            if (illustration != 0) {
                 illustrationView.setImageDrawable(getResources().getDrawable(illustration));
             } else {
                 illustrationView.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.default_illus_myplan));

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.orange.eden.utils.DeviceInfo;
-import com.orange.eden.utils.Logger;
+import com.orange.eden.util.DeviceInfo;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.home.DashboardFragment;
@@ -35,8 +35,8 @@ public class AuthentMobileConnectManager extends AuthentBaseManager {
 		Logger.debug("AuthentMobileConnectManager", "launchMobileConnectActivity");
 		// The explicit choice is saved before the network check, so it is kept even when no
 		// journey starts.
-		BalanceHelper.savePreference(context,"choosen_authent_mode","explicite");
-		if(DeviceInfo.isNetworkAvailable(context)){
+		BalanceHelper.setPreference(context,"choosen_authent_mode","explicite");
+		if(DeviceInfo.isConnected(context)){
 			// Set only when the journey actually starts; the success and failure callbacks ignore
 			// results while it is false.
 			mobileConnectLaunched=true;
@@ -44,7 +44,7 @@ public class AuthentMobileConnectManager extends AuthentBaseManager {
 			Intent myIntent = new Intent(context, MobileConnectActivity.class);
 			((Activity) context).startActivityForResult(myIntent, 9);
 		}else{ 
-			ActivityUtils.showNoNetworkDialog(null,context);
+			ActivityUtils.showNoConnectionError(null,context);
 		}
 	}
 
@@ -121,10 +121,10 @@ public class AuthentMobileConnectManager extends AuthentBaseManager {
 				if (authentListener!=null) {
 					authentListener.onImplicitModeSelected();
 				}
-				BalanceHelper.savePreference(activity, "choosen_authent_mode", "implicit");
-				BalanceHelper.savePreference(activity, "authent_mode", "implicit");
+				BalanceHelper.setPreference(activity, "choosen_authent_mode", "implicit");
+				BalanceHelper.setPreference(activity, "authent_mode", "implicit");
 	        	Navigator.resetNavigation((Context)activity);
-				Navigator.setTargetScreen(DashboardFragment.class.getSimpleName());
+				Navigator.invalidate(DashboardFragment.class.getSimpleName());
 				ActivityUtils.currentDialog.dismiss();
 			}
 		});
@@ -155,7 +155,7 @@ public class AuthentMobileConnectManager extends AuthentBaseManager {
 			super.onAuthenticationFailure(activity);
 			// Stat mode MC
 			StatisticsManager.getInstance(activity).sendViewEvent(activity,
-					"stat_auth_mobileconnect_error", DeviceInfo.getNetworkType(activity));
+					"stat_auth_mobileconnect_error", DeviceInfo.getConnectionType(activity));
 		}
 	}
 
@@ -166,7 +166,7 @@ public class AuthentMobileConnectManager extends AuthentBaseManager {
 			super.onAuthenticationSuccess(activity,data);
 			// Stat mode MC
 			StatisticsManager.getInstance(activity).sendViewEvent(activity,
-					"stat_auth_mobileconnect_success", DeviceInfo.getNetworkType(activity));
+					"stat_auth_mobileconnect_success", DeviceInfo.getConnectionType(activity));
 		}
 	}
 

@@ -11,12 +11,12 @@ import android.webkit.WebViewClient;
 
 import com.orange.eden.EdenDeviceHelper;
 import com.orange.eden.cookie.EdenCookieHelper;
-import com.orange.eden.utils.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.config.ConfigManager;
-import com.orange.myorange.util.service.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.ui.StatusView;
 
 import java.io.UnsupportedEncodingException;
@@ -181,7 +181,7 @@ public class MobileConnectActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyScreenSettings((Context) this);
+        ActivityUtils.applyLocale((Context) this);
         // Implicit mode is switched off as soon as the explicit journey opens, before any result
         // is known.
         ConfigManager.getInstance(this).setImplicitMode(false);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.orange.eden.utils.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.Navigator;
@@ -69,37 +69,37 @@ public class GenericFragmentActivity
     }
 
     public static Fragment findFragmentByTag(FragmentActivity activity, String menuCode) {
-        return activity.e().findFragmentByTag(menuCode);
+        return activity.getSupportFragmentManager().findFragmentByTag(menuCode);
     }
 
     private static void showFragment(FragmentActivity activity, Fragment fragment, String tag) {
-        FragmentManager fm = activity.e();
+        FragmentManager fm = activity.getSupportFragmentManager();
         Fragment oldFragment=null;
         // Only in MyOrangeActivity is there a previous fragment, namely the one tagged with the
         // current menu code.
         if ( activity instanceof MyOrangeActivity) {
             String menuCode = ConfigManager.getInstance(activity).currentMenuCode;
-            oldFragment=activity.e().findFragmentByTag(menuCode);
+            oldFragment=activity.getSupportFragmentManager().findFragmentByTag(menuCode);
         }
 
         // Nothing happens when the requested fragment is already the previous one.
         if (oldFragment==null || !oldFragment.equals(fragment)) {
-            FragmentTransaction t = fm.a();
+            FragmentTransaction t = fm.beginTransaction();
 
             if (oldFragment != null) {
-                t.b(oldFragment);
+                t.hide(oldFragment);
             }
 
             // Only a fragment not yet added is passed the tag that findFragmentByTag looks up
             // later.
             if (fragment.isAdded()) {
                 Logger.debug(LOG_TAG, " show Fragment tag"+tag);
-                t.c(fragment);
+                t.show(fragment);
             } else {
                 Logger.debug(LOG_TAG, " add Fragment tag"+tag);
-                t.a(AppResources.IdRes.content, fragment, tag);
+                t.add(AppResources.IdRes.content, fragment, tag);
             }
-            t.e();
+            t.commitAllowingStateLoss();
         }
     }
 
@@ -128,15 +128,15 @@ public class GenericFragmentActivity
     private void clearFragment() {
         Logger.debug(LOG_TAG, "clearFragment");
         // remove the old fragment
-        FragmentManager fm = e();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         if (currentFragment != null) {
-            ft.a(currentFragment);
+            ft.remove(currentFragment);
             // Navigator forgets the screen by the fragment's simple class name, the same key used
             // in onDestroy.
             Navigator.removeScreen(currentFragment.getClass().getSimpleName());
         }
-        ft.d();
+        ft.commit();
 
     }
 
@@ -181,14 +181,14 @@ public class GenericFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug(LOG_TAG, "onCreate");
-        ActivityUtils.applyScreenSettings((Context) this);
+        ActivityUtils.applyLocale((Context) this);
         setContentView(AppResources.LayoutRes.myorange_fragment_activity);
 
         Toolbar toolbar = findViewById(AppResources.IdRes.my_toolbar);
         setSupportActionBar(toolbar);
-        actionBar = d().a();
-        actionBar.a(true);
-        actionBar.d();
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
 
         // Runs only on first creation; on recreation the fragment manager restores the fragments.
         if (savedInstanceState == null) {
@@ -223,7 +223,7 @@ public class GenericFragmentActivity
             }
         } else {
             // On recreation, the fragment found under "content" is passed to clearFragment.
-            currentFragment = e().findFragmentByTag("content");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("content");
             clearFragment();
         }
 

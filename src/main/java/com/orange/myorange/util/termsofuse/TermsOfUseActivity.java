@@ -36,7 +36,7 @@ public class TermsOfUseActivity extends BaseActivity {
 	@Override
 	public final void continueOnResume() {
 		Logger.debug(tag, "continueOnResume");
-        Navigator.resume(this);
+        Navigator.activityResumed(this);
 	}
 
 	/* (non-Javadoc)
@@ -49,7 +49,7 @@ public class TermsOfUseActivity extends BaseActivity {
 		// A non-null saved state means the system recreated this activity, and Navigator is told
 		// before any other setup.
 		if(savedInstanceState != null ) {
-            Navigator.onRecreate((Activity) this);
+            Navigator.onActivityRestored((Activity) this);
 		}
 
 		Bundle bundle = getIntent().getExtras();
@@ -60,18 +60,18 @@ public class TermsOfUseActivity extends BaseActivity {
             extraParam = bundle.getString("param1");
 		}
 
-        ActivityUtils.init((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
 		setContentView(AppResources.LayoutRes.termsofuse_activity);
 
 		Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.my_toolbar);
 
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		actionBar = d().a();
-		actionBar.a(false);
-		actionBar.b(true);
-		actionBar.d();
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.show();
 		setTitle(AppResources.StringRes.General_Messages_InAppName);
 
 		int theme = AppResources.StyleRes.TermsOfUseOrangeLollipopTheme;
@@ -79,9 +79,9 @@ public class TermsOfUseActivity extends BaseActivity {
 
 		termsFragment = com.orange.essentials.termsofuse.TermsOfUseFragment.newInstance(theme);
 
-		FragmentTransaction ft = e().a();
-		ft.a(AppResources.IdRes.lightfragment_container, termsFragment);
-		ft.d();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(AppResources.IdRes.lightfragment_container, termsFragment);
+		ft.commit();
 	}
 
 	/* (non-Javadoc)
@@ -120,7 +120,7 @@ public class TermsOfUseActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		Logger.debug(tag, "onPause");
-        Navigator.pause(this);
+        Navigator.activityPaused(this);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class TermsOfUseActivity extends BaseActivity {
 		public void onAccepted() {
             // The flag is saved as false before MyOrangeActivity starts, so that activity already
             // sees it stored.
-            BalanceHelper.saveBoolean(TermsOfUseActivity.this, "displayTermsOfUse", false);
+            BalanceHelper.setPreference(TermsOfUseActivity.this, "displayTermsOfUse", false);
 
 			Intent intent = new Intent(TermsOfUseActivity.this, MyOrangeActivity.class);
 
@@ -166,7 +166,7 @@ public class TermsOfUseActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			startActivity(intent);
-            ActivityUtils.leave(TermsOfUseActivity.this);
+            ActivityUtils.applyTransition(TermsOfUseActivity.this);
 			finish();
 		}
 

@@ -152,7 +152,7 @@ public class TutorialFragment extends BaseFragment {
         rootView = inflater.inflate(AppResources.LayoutRes.tutorial_navigation,
                 container, false);
 
-        ActivityUtils.setUpActivity((Context) getActivity());
+        ActivityUtils.applyLocale((Context) getActivity());
 
         // ActionBar
         setHasOptionsMenu(true);
@@ -166,7 +166,7 @@ public class TutorialFragment extends BaseFragment {
 
         // Stored before any page is shown, so the flag is already false even if the user leaves
         // halfway through.
-        BalanceHelper.saveBoolean(getActivity(), "displayTutorial", false);
+        BalanceHelper.setPreference(getActivity(), "displayTutorial", false);
         currentPage = 1;
 
         // Page body text
@@ -200,7 +200,7 @@ public class TutorialFragment extends BaseFragment {
             }
             pagingLayout.addView(pageDot);
             // Save view
-            if (ActivityUtils.isRightToLeft(getActivity())) {
+            if (ActivityUtils.isRtl(getActivity())) {
                 // Add the dot to index 0 to follow the right to left direction
                 pageDots.add(0, pageDot);
             } else {
@@ -269,12 +269,12 @@ public class TutorialFragment extends BaseFragment {
      * This screen sends no requests, so every response is reported as not handled.
      */
     @Override
-    public final boolean handleResponse(final Response response, boolean isPositiveResponse) {
+    public final boolean setData(final Response response, boolean isPositiveResponse) {
         return false;
     }
 
     @Override
-    public final boolean handleRequestResponse(final int requestId, final Response response, boolean isPositiveResponse) {
+    public final boolean onError(final int requestId, final Response response, boolean isPositiveResponse) {
         return false;
     }
 
@@ -299,9 +299,9 @@ public class TutorialFragment extends BaseFragment {
 
             // set button text color
             backText.setTextAppearance(getActivity(), AppResources.StyleRes.tuto_text_button_last);
-            backArrow.setEffectColor(getResources().getColor(
+            backArrow.setDefaultColor(getResources().getColor(
                     AppResources.ColorRes.tuto_color_arrow_last));
-            backArrow.applyEffect();
+            backArrow.updateEffect();
 
             // set the weight of back layout
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) backLayout.getLayoutParams();
@@ -325,9 +325,9 @@ public class TutorialFragment extends BaseFragment {
 
             // Set button text color
             nextText.setTextAppearance(getActivity(), AppResources.StyleRes.tuto_text_button_first);
-            nextArrow.setEffectColor(getResources().getColor(
+            nextArrow.setDefaultColor(getResources().getColor(
                     AppResources.ColorRes.tuto_color_arrow_first));
-            nextArrow.applyEffect();
+            nextArrow.updateEffect();
 
             // set body text color
             bodyText.setTextAppearance(getActivity(), AppResources.StyleRes.tuto_text_body_first);
@@ -349,13 +349,13 @@ public class TutorialFragment extends BaseFragment {
 
             // Set button text color
             backText.setTextAppearance(getActivity(), AppResources.StyleRes.tuto_text_button_inter);
-            backArrow.setEffectColor(getResources().getColor(
+            backArrow.setDefaultColor(getResources().getColor(
                     AppResources.ColorRes.tuto_color_arrow_inter));
-            backArrow.applyEffect();
+            backArrow.updateEffect();
             nextText.setTextAppearance(getActivity(), AppResources.StyleRes.tuto_text_button_inter);
-            nextArrow.setEffectColor(getResources().getColor(
+            nextArrow.setDefaultColor(getResources().getColor(
                     AppResources.ColorRes.tuto_color_arrow_inter));
-            nextArrow.applyEffect();
+            nextArrow.updateEffect();
 
             // Set body text color
             bodyText.setTextAppearance(getActivity(), AppResources.StyleRes.tuto_text_body_inter);
@@ -456,7 +456,7 @@ public class TutorialFragment extends BaseFragment {
                 getActivity().onBackPressed();
             } else {
                 getActivity().finish();
-                ActivityUtils.onActivityFinished(getActivity());
+                ActivityUtils.applyBackTransition(getActivity());
             }
         }
     }
@@ -475,11 +475,10 @@ public class TutorialFragment extends BaseFragment {
         Logger.debug("TutorialFragment", "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
         if (!(getActivity() instanceof MyOrangeActivity)) {
-            ((AppCompatActivity) getActivity()).d().a().e();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         }
     }
 
-    @Override
     public final boolean onBackPressed() {
         Logger.debug("TutorialFragment", "onBackPressed");
         // True is returned only when already at 0. A step back from page 1 reaches 0 and triggers

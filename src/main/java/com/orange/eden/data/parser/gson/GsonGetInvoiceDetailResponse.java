@@ -2,7 +2,7 @@ package com.orange.eden.data.parser.gson;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.client.data.DataResponse;
+import com.orange.eden.Response;
 import com.client.data.model.content.InvoiceDetailResponse;
 import com.client.data.model.content.item.Subsection;
 
@@ -13,7 +13,7 @@ import com.orange.eden.data.parser.gson.get.GsonInvoiceDetailSubsection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GsonGetInvoiceDetailResponse extends DataResponse implements InvoiceDetailResponse {
+public class GsonGetInvoiceDetailResponse extends Response implements InvoiceDetailResponse {
 
     // Invoice detail composants
     @SerializedName("invoiceSubsections")

@@ -1,7 +1,7 @@
 package com.orange.eden.data.parser.gson;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.orange.eden.Response;
 import com.orange.eden.data.model.GiftContent;
 
@@ -9,14 +9,14 @@ import com.orange.eden.data.model.GiftContent;
  * Tags itself with the same method string that GsonParser maps to this class.
  */
 public class GsonRequestLoyaltyGiftResponse extends Response implements GiftContent {
-    @c(a = "date")
-    @a
+    @SerializedName(value = "date")
+    @Expose
     private String date;
-    @c(a = "points")
-    @a
+    @SerializedName(value = "points")
+    @Expose
     private String points;
-    @c(a = "unit")
-    @a
+    @SerializedName(value = "unit")
+    @Expose
     private String unit;
 
     public GsonRequestLoyaltyGiftResponse() {

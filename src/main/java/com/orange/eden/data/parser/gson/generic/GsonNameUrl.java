@@ -1,18 +1,18 @@
 package com.orange.eden.data.parser.gson.generic;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Hashtable;
 import java.util.List;
 
 public class GsonNameUrl {
-    @c(a = "name")
-    @a
+    @SerializedName(value = "name")
+    @Expose
     private String name;
 
-    @c(a = "url")
-    @a
+    @SerializedName(value = "url")
+    @Expose
     private String url;
 
     /**

@@ -1,18 +1,19 @@
 package com.orange.eden.data.parser.gson.generic;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.AccountDetail;
 
 import java.util.Hashtable;
 import java.util.List;
 
-public class GsonNameValue {
-    @c(a = "name")
-    @a
+public class GsonNameValue implements AccountDetail {
+    @SerializedName(value = "name")
+    @Expose
     private String name;
 
-    @c(a = "value")
-    @a
+    @SerializedName(value = "value")
+    @Expose
     private String value;
 
     /**

@@ -1,10 +1,11 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.Account;
-import com.orange.eden.data.model.item.AccountDetail;
-import com.orange.eden.data.model.item.RelatedParty;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.Account;
+import com.orange.eden.data.model.entity.AccountDetail;
+import com.orange.eden.data.model.entity.RelatedParty;
+import com.orange.eden.data.parser.gson.generic.GsonNameValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,44 +15,44 @@ import java.util.List;
  */
 public class GsonAccount implements Account {
 
-    @c(a = "accountType")
-    @a
+    @SerializedName(value = "accountType")
+    @Expose
     private String accountType;
-    @c(a = "billCycleDate")
-    @a
+    @SerializedName(value = "billCycleDate")
+    @Expose
     private String billCycleDate;
-    @c(a = "icon")
-    @a
+    @SerializedName(value = "icon")
+    @Expose
     private String icon;
-    @c(a = "msisdn")
-    @a
+    @SerializedName(value = "msisdn")
+    @Expose
     private String msisdn;
-    @c(a = "plan")
-    @a
+    @SerializedName(value = "plan")
+    @Expose
     private String plan;
-    @c(a = "planDescription")
-    @a
+    @SerializedName(value = "planDescription")
+    @Expose
     private String planDescription;
-    @c(a = "planId")
-    @a
+    @SerializedName(value = "planId")
+    @Expose
     private String planId;
-    @c(a = "planType")
-    @a
+    @SerializedName(value = "planType")
+    @Expose
     private String planType;
-    @c(a = "status")
-    @a
+    @SerializedName(value = "status")
+    @Expose
     private String status;
-    @c(a = "userName")
-    @a
+    @SerializedName(value = "userName")
+    @Expose
     private String userName;
 
-    @c(a = "relatedParty")
-    @a
+    @SerializedName(value = "relatedParty")
+    @Expose
     private List<GsonRelatedParty> relatedPartList = new ArrayList<GsonRelatedParty>();
 
-    @c(a = "accountDetails")
-    @a
-    private List<GsonKeyValue> accountDetails = new ArrayList<GsonKeyValue>();
+    @SerializedName(value = "accountDetails")
+    @Expose
+    private List<GsonNameValue> accountDetails = new ArrayList<GsonNameValue>();
 
     @Override
     public List<? extends AccountDetail> getAccountDetails() {

@@ -1,19 +1,19 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.AmountUnit;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.AmountUnit;
 
 /**
  * Both fields stay null until assigned; there is no fallback label.
  */
 public class GsonAmountUnit implements AmountUnit {
 
-    @c(a = "code")
-    @a
+    @SerializedName(value = "code")
+    @Expose
     private String code;
-    @c(a = "label")
-    @a
+    @SerializedName(value = "label")
+    @Expose
     private String label;
 
     public GsonAmountUnit() {

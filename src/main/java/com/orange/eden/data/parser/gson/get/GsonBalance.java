@@ -1,8 +1,8 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.Balance;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.Balance;
 
 /**
  * Text fields such as used and remaining are kept raw. The numeric forms live in nUsed and
@@ -10,62 +10,62 @@ import com.orange.eden.data.model.item.Balance;
  */
 public class GsonBalance implements Balance {
 
-    @c(a = "available")
-    @a
+    @SerializedName(value = "available")
+    @Expose
     private String available;
-    @c(a = "buttonId")
-    @a
+    @SerializedName(value = "buttonId")
+    @Expose
     private String buttonId;
-    @c(a = "buttonTitle")
-    @a
+    @SerializedName(value = "buttonTitle")
+    @Expose
     private String buttonTitle;
-    @c(a = "buttonType")
-    @a
+    @SerializedName(value = "buttonType")
+    @Expose
     private String buttonType;
-    @c(a = "descriptionText")
-    @a
+    @SerializedName(value = "descriptionText")
+    @Expose
     private String descriptionText;
-    @c(a = "helpId")
-    @a
+    @SerializedName(value = "helpId")
+    @Expose
     private String helpId;
-    @c(a = "icon")
-    @a
+    @SerializedName(value = "icon")
+    @Expose
     private String icon;
-    @c(a = "remaining")
-    @a
+    @SerializedName(value = "remaining")
+    @Expose
     private String remaining;
-    @c(a = "remainingText")
-    @a
+    @SerializedName(value = "remainingText")
+    @Expose
     private String remainingText;
-    @c(a = "shortDescription")
-    @a
+    @SerializedName(value = "shortDescription")
+    @Expose
     private String shortDescription;
-    @c(a = "title")
-    @a
+    @SerializedName(value = "title")
+    @Expose
     private String title;
-    @c(a = "transferable")
-    @a
+    @SerializedName(value = "transferable")
+    @Expose
     private String transferable;
-    @c(a = "unit")
-    @a
+    @SerializedName(value = "unit")
+    @Expose
     private String unit;
-    @c(a = "unlimited")
-    @a
+    @SerializedName(value = "unlimited")
+    @Expose
     private String unlimited;
-    @c(a = "used")
-    @a
+    @SerializedName(value = "used")
+    @Expose
     private String used;
-    @c(a = "usedText")
-    @a
+    @SerializedName(value = "usedText")
+    @Expose
     private String usedText;
-    @c(a = "nUsed")
-    @a
+    @SerializedName(value = "nUsed")
+    @Expose
     private double nUsed = -1;
-    @c(a = "nRemaining")
-    @a
+    @SerializedName(value = "nRemaining")
+    @Expose
     private double nRemaining = -1;
-    @c(a = "status")
-    @a
+    @SerializedName(value = "status")
+    @Expose
     private String status = "";
 
     @Override

@@ -1,8 +1,8 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.Balances;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.Balances;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class GsonBalances implements Balances {
 
-    @c(a = "outofbundle")
-    @a
+    @SerializedName(value = "outofbundle")
+    @Expose
     private String outofbundle;
-    @c(a = "list")
-    @a
+    @SerializedName(value = "list")
+    @Expose
     private List<GsonBalance> balances = null;
 
     public GsonBalances() {

@@ -1,18 +1,18 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain pair of name and reference strings, both null until assigned.
  */
 public class GsonBank {
 
-    @c(a = "name")
-    @a
+    @SerializedName(value = "name")
+    @Expose
     private String name;
-    @c(a = "reference")
-    @a
+    @SerializedName(value = "reference")
+    @Expose
     private String reference;
 
     public GsonBank() {

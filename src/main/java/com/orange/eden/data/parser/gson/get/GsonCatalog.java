@@ -1,17 +1,17 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as GsonBank; the reference is read through geReference.
  */
 public class GsonCatalog {
-    @c(a = "name")
-    @a
+    @SerializedName(value = "name")
+    @Expose
     private String name;
-    @c(a = "reference")
-    @a
+    @SerializedName(value = "reference")
+    @Expose
     private String reference;
 
     public GsonCatalog() {

@@ -1,19 +1,19 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.ChargedBalance;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.ChargedBalance;
 
 /**
  * detailAmount is kept as a string, and no amount arithmetic happens here.
  */
 public class GsonChargedBalance implements ChargedBalance {
 
-    @c(a = "balanceLabel")
-    @a
+    @SerializedName(value = "balanceLabel")
+    @Expose
     private String balanceLabel;
-    @c(a = "detailAmount")
-    @a
+    @SerializedName(value = "detailAmount")
+    @Expose
     private String detailAmount;
 
     public GsonChargedBalance() {

@@ -1,19 +1,19 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.FieldError;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.FieldError;
 
 /**
  * parseError reads an array of these for error code 644.
  */
 public class GsonFieldError implements FieldError {
 
-    @c(a = "fieldname")
-    @a
+    @SerializedName(value = "fieldname")
+    @Expose
     private String fieldname;
-    @c(a = "message")
-    @a
+    @SerializedName(value = "message")
+    @Expose
     private String message;
 
     public GsonFieldError() {

@@ -1,8 +1,8 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.FieldToFill;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.FieldToFill;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class GsonFieldsToFill implements FieldToFill {
 
-    @c(a = "name")
-    @a
+    @SerializedName(value = "name")
+    @Expose
     private String name;
-    @c(a = "prefilledValues")
-    @a
+    @SerializedName(value = "prefilledValues")
+    @Expose
     private List<String> prefilledValues;
-    @c(a = "type")
-    @a
+    @SerializedName(value = "type")
+    @Expose
     private String type;
-    @c(a = "validation")
-    @a
+    @SerializedName(value = "validation")
+    @Expose
     private String validation;
 
     @Override

@@ -1,30 +1,30 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Amount and date stay strings. Only status and urlType are integers.
  */
 public class GsonInvoice {
 
-    @c(a = "amount")
-    @a
+    @SerializedName(value = "amount")
+    @Expose
     private String amount;
-    @c(a = "date")
-    @a
+    @SerializedName(value = "date")
+    @Expose
     private String date;
-    @c(a = "id")
-    @a
+    @SerializedName(value = "id")
+    @Expose
     private String id;
-    @c(a = "invoiceDetailUrl")
-    @a
+    @SerializedName(value = "invoiceDetailUrl")
+    @Expose
     private String invoiceDetailUrl;
-    @c(a = "status")
-    @a
+    @SerializedName(value = "status")
+    @Expose
     private int status = 0;
-    @c(a = "urlType")
-    @a
+    @SerializedName(value = "urlType")
+    @Expose
     private int urlType;
 
     public String getAmount() {

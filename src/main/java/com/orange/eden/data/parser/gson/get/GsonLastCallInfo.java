@@ -1,8 +1,8 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.LastCallInfo;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.LastCallInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,23 +12,23 @@ import java.util.List;
  */
 public class GsonLastCallInfo implements LastCallInfo {
 
-    @c(a = "duration")
-    @a
+    @SerializedName(value = "duration")
+    @Expose
     private String duration;
-    @c(a = "startDateAndTime")
-    @a
+    @SerializedName(value = "startDateAndTime")
+    @Expose
     private String startDateAndTime;
-    @c(a = "totalAmount")
-    @a
+    @SerializedName(value = "totalAmount")
+    @Expose
     private String totalAmount;
-    @c(a = "typeOfTransaction")
-    @a
+    @SerializedName(value = "typeOfTransaction")
+    @Expose
     private String typeOfTransaction;
-    @c(a = "typeOfTransactionLabel")
-    @a
+    @SerializedName(value = "typeOfTransactionLabel")
+    @Expose
     private String typeOfTransactionLabel;
-    @c(a = "balancesList")
-    @a
+    @SerializedName(value = "balancesList")
+    @Expose
     private List<GsonChargedBalance> balancesList = new ArrayList<GsonChargedBalance>();
 
     @Override

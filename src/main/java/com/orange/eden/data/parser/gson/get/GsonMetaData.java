@@ -1,9 +1,10 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.AccountDetail;
-import com.orange.eden.data.model.item.MetaData;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.AccountDetail;
+import com.orange.eden.data.model.entity.MetaData;
+import com.orange.eden.data.parser.gson.generic.GsonNameValue;
 
 import java.util.List;
 
@@ -13,12 +14,12 @@ import java.util.List;
  */
 public class GsonMetaData implements MetaData {
 
-    @c(a = "type")
-    @a
+    @SerializedName(value = "type")
+    @Expose
     private String type;
-    @c(a = "values")
-    @a
-    private List<? extends GsonKeyValue> values;
+    @SerializedName(value = "values")
+    @Expose
+    private List<? extends GsonNameValue> values;
 
     @Override
     public String getType() {

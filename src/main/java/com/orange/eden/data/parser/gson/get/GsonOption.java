@@ -1,98 +1,98 @@
 package com.orange.eden.data.parser.gson.get;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.model.item.FieldToFill;
-import com.orange.eden.data.model.item.Option;
-import com.orange.eden.data.model.item.OptionValue;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.FieldToFill;
+import com.orange.eden.data.model.entity.Option;
+import com.orange.eden.data.model.entity.OptionValue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GsonOption implements Option {
 
-    @c(a = "activable")
-    @a
+    @SerializedName(value = "activable")
+    @Expose
     private boolean activable;
 
-    @c(a = "activationMode")
-    @a
+    @SerializedName(value = "activationMode")
+    @Expose
     private int activationMode = -1;
 
-    @c(a = "buttonName")
-    @a
+    @SerializedName(value = "buttonName")
+    @Expose
     private String buttonName;
 
-    @c(a = "category")
-    @a
+    @SerializedName(value = "category")
+    @Expose
     private String category;
 
-    @c(a = "complientType")
-    @a
+    @SerializedName(value = "complientType")
+    @Expose
     private int complientType;
 
-    @c(a = "desactivable")
-    @a
+    @SerializedName(value = "desactivable")
+    @Expose
     private boolean desactivable;
 
-    @c(a = "description")
-    @a
+    @SerializedName(value = "description")
+    @Expose
     private String description;
 
-    @c(a = "hidden")
-    @a
+    @SerializedName(value = "hidden")
+    @Expose
     private boolean isHidden;
 
-    @c(a = "value")
-    @a
+    @SerializedName(value = "value")
+    @Expose
     private String value;
 
-    @c(a = "listFieldsToFill")
-    @a
+    @SerializedName(value = "listFieldsToFill")
+    @Expose
     private List<GsonFieldsToFill> listFieldsToFill = new ArrayList<GsonFieldsToFill>();
 
-    @c(a = "sufficientCredit")
-    @a
+    @SerializedName(value = "sufficientCredit")
+    @Expose
     private boolean isCreditSufficient = true;
 
-    @c(a = "name")
-    @a
+    @SerializedName(value = "name")
+    @Expose
     private String name;
 
-    @c(a = "id")
-    @a
+    @SerializedName(value = "id")
+    @Expose
     private String id;
 
-    @c(a = "shortDescription")
-    @a
+    @SerializedName(value = "shortDescription")
+    @Expose
     private String shortDescription;
 
-    @c(a = "renewable")
-    @a
+    @SerializedName(value = "renewable")
+    @Expose
     private boolean renewable = false;
 
-    @c(a = "iconText")
-    @a
+    @SerializedName(value = "iconText")
+    @Expose
     private String iconText;
 
-    @c(a = "tags")
-    @a
+    @SerializedName(value = "tags")
+    @Expose
     private List<Integer> tags = new ArrayList<Integer>();
 
-    @c(a = "terms")
-    @a
+    @SerializedName(value = "terms")
+    @Expose
     private String terms;
 
-    @c(a = "type")
-    @a
+    @SerializedName(value = "type")
+    @Expose
     private String type;
 
-    @c(a = "values")
-    @a
+    @SerializedName(value = "values")
+    @Expose
     private List<GsonOptionValues> values = new ArrayList<GsonOptionValues>();
 
-    @c(a = "metadata")
-    @a
+    @SerializedName(value = "metadata")
+    @Expose
     private GsonMetaData metaData;
 
     @Override

@@ -1,13 +1,13 @@
 package com.orange.eden.data.parser.gson.get.loyalty;
 
-import com.google.a.a.c;
-import com.orange.eden.data.a.a.a.a;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.loyalty.LoyaltyBalanceData;
 
 /**
  * No constructor or setter here assigns these fields, so each getter returns null, 0.0 or false
  * until the fields are filled from outside.
  */
-public class GsonLoyaltyBalance implements a {
+public class GsonLoyaltyBalance implements LoyaltyBalanceData {
 
     /**
      * These keys are public, so other code may use them; changing a value changes it in every
@@ -25,36 +25,36 @@ public class GsonLoyaltyBalance implements a {
      */
     public final static String FIELD_NAME_USABLE = "useable";
 
-    @c(a = FIELD_NAME_AMOUNT)
-    @com.google.a.a.a
+    @SerializedName(value = FIELD_NAME_AMOUNT)
+    @com.google.gson.annotations.Expose
     private String amount;
 
-    @c(a = FIELD_NAME_AMOUNT_UNIT)
-    @com.google.a.a.a
+    @SerializedName(value = FIELD_NAME_AMOUNT_UNIT)
+    @com.google.gson.annotations.Expose
     private String amountUnit;
 
-    @c(a = FIELD_NAME_UNIT)
-    @com.google.a.a.a
+    @SerializedName(value = FIELD_NAME_UNIT)
+    @com.google.gson.annotations.Expose
     private String unit;
 
-    @c(a = FIELD_NAME_POINTS)
-    @com.google.a.a.a
+    @SerializedName(value = FIELD_NAME_POINTS)
+    @com.google.gson.annotations.Expose
     private String points;
 
     /**
      * Primitive, so an unset conversion reads as 0.0, not null.
      */
-    @c(a = FIELD_NAME_CONVERSION)
-    @com.google.a.a.a
+    @SerializedName(value = FIELD_NAME_CONVERSION)
+    @com.google.gson.annotations.Expose
     private double conversion;
 
-    @c(a = FIELD_NAME_DATE)
-    @com.google.a.a.a
+    @SerializedName(value = FIELD_NAME_DATE)
+    @com.google.gson.annotations.Expose
     private String date;
 
 
-    @c(a = FIELD_NAME_USABLE)
-    @com.google.a.a.a
+    @SerializedName(value = FIELD_NAME_USABLE)
+    @com.google.gson.annotations.Expose
     private boolean usable;
 
     @Override

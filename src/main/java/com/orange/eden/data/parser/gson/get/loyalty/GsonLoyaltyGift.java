@@ -1,14 +1,14 @@
 package com.orange.eden.data.parser.gson.get.loyalty;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.a.a.a.b;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.loyalty.GiftData;
 
 /**
  * Amounts appear twice, as text (amount, amountFee) and as numbers (nAmount, nAmountFee); nothing
  * here keeps the two in step.
  */
-public class GsonLoyaltyGift implements b {
+public class GsonLoyaltyGift implements GiftData {
 
     private final static String FIELD_NAME_AMOUNT_UNIT = "amountUnit";
 
@@ -39,65 +39,65 @@ public class GsonLoyaltyGift implements b {
 
     private final static String FIELD_NAME_UNLOCKED = "unlocked";
 
-    @a
-    @c(a = FIELD_NAME_AMOUNT_UNIT)
+    @Expose
+    @SerializedName(value = FIELD_NAME_AMOUNT_UNIT)
     private String amountUnit;
 
-    @a
-    @c(a = FIELD_NAME_AMOUNT_FEE)
+    @Expose
+    @SerializedName(value = FIELD_NAME_AMOUNT_FEE)
     private String amountFee;
 
-    @a
-    @c(a = FIELD_NAME_GIFT_ID)
+    @Expose
+    @SerializedName(value = FIELD_NAME_GIFT_ID)
     private String giftId;
 
-    @a
-    @c(a = FIELD_NAME_CATEGORY_ID)
+    @Expose
+    @SerializedName(value = FIELD_NAME_CATEGORY_ID)
     private String categoryId;
 
-    @a
-    @c(a = FIELD_NAME_AMOUNT)
+    @Expose
+    @SerializedName(value = FIELD_NAME_AMOUNT)
     private String amount;
 
     /**
      * Primitive double, so an unset value reads as 0.0, the same as a real zero amount.
      */
-    @a
-    @c(a = FIELD_NAME_NAMOUNT)
+    @Expose
+    @SerializedName(value = FIELD_NAME_NAMOUNT)
     private double nAmount;
 
-    @a
-    @c(a = FIELD_NAME_NAMOUNT_FEE)
+    @Expose
+    @SerializedName(value = FIELD_NAME_NAMOUNT_FEE)
     private double nAmountFee;
 
-    @a
-    @c(a = FIELD_NAME_NAME)
+    @Expose
+    @SerializedName(value = FIELD_NAME_NAME)
     private String name;
 
-    @a
-    @c(a = FIELD_NAME_DESCRIPTION)
+    @Expose
+    @SerializedName(value = FIELD_NAME_DESCRIPTION)
     private String description;
 
-    @a
-    @c(a = FIELD_NAME_SHORTDESCRIPTION)
+    @Expose
+    @SerializedName(value = FIELD_NAME_SHORTDESCRIPTION)
     private String shortDescription;
 
     /**
      * Primitive int, so an unset type reads as 0.
      */
-    @a
-    @c(a = FIELD_NAME_TYPE)
+    @Expose
+    @SerializedName(value = FIELD_NAME_TYPE)
     private int type;
 
-    @a
-    @c(a = FIELD_NAME_VALUE)
+    @Expose
+    @SerializedName(value = FIELD_NAME_VALUE)
     private String value;
 
     /**
      * Defaults to false, so a gift reads as locked unless the field is filled with true.
      */
-    @a
-    @c(a = FIELD_NAME_UNLOCKED)
+    @Expose
+    @SerializedName(value = FIELD_NAME_UNLOCKED)
     private boolean unlocked;
 
     @Override

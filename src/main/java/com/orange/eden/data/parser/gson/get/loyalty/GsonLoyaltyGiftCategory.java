@@ -1,12 +1,12 @@
 package com.orange.eden.data.parser.gson.get.loyalty;
 
-import com.google.a.a.a;
-import com.orange.eden.data.a.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.orange.eden.data.model.entity.loyalty.GiftCategoryData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GsonLoyaltyGiftCategory implements c {
+public class GsonLoyaltyGiftCategory implements GiftCategoryData {
 
     private final static String FIELD_NAME_CATALOG_ID = "catalogId";
 
@@ -16,27 +16,27 @@ public class GsonLoyaltyGiftCategory implements c {
 
     private final static String FIELD_NAME_GIFTS = "gifts";
 
-    @a
-    @com.google.a.a.c(a = FIELD_NAME_CATALOG_ID)
+    @Expose
+    @com.google.gson.annotations.SerializedName(value = FIELD_NAME_CATALOG_ID)
     private String catalogId;
 
-    @a
-    @com.google.a.a.c(a = FIELD_NAME_NAME)
+    @Expose
+    @com.google.gson.annotations.SerializedName(value = FIELD_NAME_NAME)
     private String name;
 
-    @a
-    @com.google.a.a.c(a = FIELD_NAME_TYPE)
+    @Expose
+    @com.google.gson.annotations.SerializedName(value = FIELD_NAME_TYPE)
     private int type;
 
     /**
      * Starts as an empty list, so a fresh instance returns an empty list rather than null.
      */
-    @a
-    @com.google.a.a.c(a = FIELD_NAME_GIFTS)
+    @Expose
+    @com.google.gson.annotations.SerializedName(value = FIELD_NAME_GIFTS)
     private List<GsonLoyaltyGift> loyaltyGiftList = new ArrayList<>();
 
     /**
-     * Returns catalogId under the name getCatalogIg, which is fixed by interface c.
+     * Returns catalogId under the name getCatalogIg, which is fixed by interface GiftCategoryData.
      */
     @Override
     public String getCatalogIg() {

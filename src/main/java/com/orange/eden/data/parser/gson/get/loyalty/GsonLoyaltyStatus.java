@@ -1,10 +1,10 @@
 package com.orange.eden.data.parser.gson.get.loyalty;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.a.a.a.d;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.model.entity.loyalty.LoyaltyStatusData;
 
-public class GsonLoyaltyStatus implements d {
+public class GsonLoyaltyStatus implements LoyaltyStatusData {
 
     public final static String FIELD_NAME_MEMBERSHIP_LEVEL = "membershipLevel";
     public final static String FIELD_NAME_MEMBERSHIP_LEVEL_DATE = "membershipLevelDate";
@@ -15,31 +15,31 @@ public class GsonLoyaltyStatus implements d {
     /**
      * Primitive int, so an unset level reads as 0.
      */
-    @c(a = FIELD_NAME_MEMBERSHIP_LEVEL)
-    @a
+    @SerializedName(value = FIELD_NAME_MEMBERSHIP_LEVEL)
+    @Expose
     private int membershipLevel;
 
-    @c(a = FIELD_NAME_MEMBERSHIP_LEVEL_DATE)
-    @a
+    @SerializedName(value = FIELD_NAME_MEMBERSHIP_LEVEL_DATE)
+    @Expose
     private String membershipLevelDate;
 
     /**
      * This has no initial value, so getLoyaltyBalance returns null until it is filled; check
      * before use.
      */
-    @c(a = FIELD_NAME_LOYALTYBALANCE)
-    @a
+    @SerializedName(value = FIELD_NAME_LOYALTYBALANCE)
+    @Expose
     private GsonLoyaltyBalance loyaltyBalance;
 
     /**
      * Both flags default to false, so an unfilled status reads as unregistered and not eligible.
      */
-    @c(a = FIELD_NAME_REGISTERED)
-    @a
+    @SerializedName(value = FIELD_NAME_REGISTERED)
+    @Expose
     private boolean registered;
 
-    @c(a = FIELD_NAME_ELIGIBILITY)
-    @a
+    @SerializedName(value = FIELD_NAME_ELIGIBILITY)
+    @Expose
     private boolean eligibility;
 
     @Override

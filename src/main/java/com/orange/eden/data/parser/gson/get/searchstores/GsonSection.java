@@ -1,27 +1,27 @@
 package com.orange.eden.data.parser.gson.get.searchstores;
 
-import com.google.a.a.c;
-import com.orange.eden.data.a.a.b.a;
-import com.orange.eden.data.a.a.b.b;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.response.entity.store.SectionData;
+import com.orange.eden.data.response.entity.store.StoreData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GsonSection implements a {
+public class GsonSection implements SectionData {
 
     private final static String FIELD_NAME_SECTION_NAME = "sectionName";
 
     private final static String FIELD_NAME_STORES = "stores";
 
-    @com.google.a.a.a
-    @c(a = FIELD_NAME_SECTION_NAME)
+    @com.google.gson.annotations.Expose
+    @SerializedName(value = FIELD_NAME_SECTION_NAME)
     private String sectionName;
 
     /**
      * Starts empty, so a fresh section returns an empty list, not null.
      */
-    @com.google.a.a.a
-    @c(a = FIELD_NAME_STORES)
+    @com.google.gson.annotations.Expose
+    @SerializedName(value = FIELD_NAME_STORES)
     private List<GsonStore> stores = new ArrayList<>();
 
     @Override
@@ -30,10 +30,10 @@ public class GsonSection implements a {
     }
 
     /**
-     * Returns the internal list typed as b, so callers share the same instance.
+     * Returns the internal list typed as StoreData, so callers share the same instance.
      */
     @Override
-    public List<? extends b> getStores() {
+    public List<? extends StoreData> getStores() {
         return stores;
     }
 }

@@ -1,10 +1,10 @@
 package com.orange.eden.data.parser.gson.get.searchstores;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
-import com.orange.eden.data.a.a.b.b;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.eden.data.response.entity.store.StoreData;
 
-public class GsonStore implements b {
+public class GsonStore implements StoreData {
 
     private final static String FIELD_NAME_ID = "id";
 
@@ -31,43 +31,43 @@ public class GsonStore implements b {
     /**
      * Every field is a String with no default, so each getter may return null.
      */
-    @a
-    @c(a = FIELD_NAME_ID)
+    @Expose
+    @SerializedName(value = FIELD_NAME_ID)
     private String id;
 
-    @a
-    @c(a = FIELD_NAME_TYPE)
+    @Expose
+    @SerializedName(value = FIELD_NAME_TYPE)
     private String type;
 
-    @a
-    @c(a = FIELD_NAME_NAME)
+    @Expose
+    @SerializedName(value = FIELD_NAME_NAME)
     private String name;
 
-    @a
-    @c(a = FIELD_NAME_ADDRESS)
+    @Expose
+    @SerializedName(value = FIELD_NAME_ADDRESS)
     private String address;
 
-    @a
-    @c(a = FIELD_NAME_PHONE_NUMBER)
+    @Expose
+    @SerializedName(value = FIELD_NAME_PHONE_NUMBER)
     private String phoneNumber;
 
-    @a
-    @c(a = FIELD_NAME_WORKING_HOURS)
+    @Expose
+    @SerializedName(value = FIELD_NAME_WORKING_HOURS)
     private String workingHours;
 
-    @a
-    @c(a = FIELD_NAME_CHARACTERISTIC)
+    @Expose
+    @SerializedName(value = FIELD_NAME_CHARACTERISTIC)
     private String characteristics;
 
     /**
      * Coordinates are kept as text; callers must parse them and handle null or non-numeric values.
      */
-    @a
-    @c(a = FIELD_NAME_LATITUDE)
+    @Expose
+    @SerializedName(value = FIELD_NAME_LATITUDE)
     private String latitude;
 
-    @a
-    @c(a = FIELD_NAME_LONGITUDE)
+    @Expose
+    @SerializedName(value = FIELD_NAME_LONGITUDE)
     private String longitude;
 
     @Override

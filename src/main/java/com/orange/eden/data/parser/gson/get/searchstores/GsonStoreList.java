@@ -1,12 +1,12 @@
 package com.orange.eden.data.parser.gson.get.searchstores;
 
-import com.google.a.a.a;
-import com.orange.eden.data.a.a.b.c;
+import com.google.gson.annotations.Expose;
+import com.orange.eden.data.response.entity.store.StoreListData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GsonStoreList implements c {
+public class GsonStoreList implements StoreListData {
 
     /**
      * The constant is named LABEL but holds the key "name"; only the string value matters.
@@ -14,15 +14,15 @@ public class GsonStoreList implements c {
     private final static String FIELD_NAME_LABEL = "name";
     private final static String FIELD_NAME_SECTIONS = "sections";
 
-    @a
-    @com.google.a.a.c(a =FIELD_NAME_LABEL)
+    @Expose
+    @com.google.gson.annotations.SerializedName(value =FIELD_NAME_LABEL)
     private String name;
 
     /**
      * Starts empty, and getSections returns this same list, not a copy.
      */
-    @a
-    @com.google.a.a.c(a =FIELD_NAME_SECTIONS)
+    @Expose
+    @com.google.gson.annotations.SerializedName(value =FIELD_NAME_SECTIONS)
     private List<GsonSection> sections = new ArrayList<>();
 
     @Override
@@ -31,7 +31,7 @@ public class GsonStoreList implements c {
     }
 
     @Override
-    public List<? extends com.orange.eden.data.a.a.b.a> getSections() {
+    public List<? extends com.orange.eden.data.response.entity.store.SectionData> getSections() {
         return sections;
     }
 }

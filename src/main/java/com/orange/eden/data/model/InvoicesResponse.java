@@ -1,0 +1,7 @@
+package com.orange.eden.data.model;
+
+/**
+ * Content of the "invoices" request.
+ */
+public interface InvoicesResponse {
+}

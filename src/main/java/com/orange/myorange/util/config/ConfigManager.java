@@ -1,0 +1,312 @@
+package com.orange.myorange.util.config;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.orange.eden.log.Logger;
+import com.orange.myorange.R;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.BalanceHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * The app's settings file (res/raw/config, a properties file): the menus and what each menu code
+ * opens, the side menus per customer and contract type, the dashboard tiles per account or plan
+ * type, the settings asked at launch, the statistics provider and the feature flags.
+ */
+public class ConfigManager {
+
+	private static final String TAG = "ConfigManager";
+	private static ConfigManager instance;
+
+	private final Context context;
+	/** The settings, flat keys. */
+	public Properties properties;
+	/** Menu code of the menu shown in the main screen. */
+	public String currentMenuCode;
+	private boolean firstLaunch = true;
+	private boolean authentRequired;
+	private boolean implicitMode;
+
+	/** One menu code of the settings file. */
+	public static class Menu {
+		public String code;
+		/** fragment, activity, webview, chrometab, browser or ussd. */
+		public String type;
+		public String className;
+		public String url;
+	}
+
+	private ConfigManager(Context context) {
+		this.context = context.getApplicationContext();
+		load();
+	}
+
+	public static synchronized ConfigManager getInstance(Context context) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
+			instance = new ConfigManager(context);
+		}
+		return instance;
+	}
+
+	private void load() {
+		Properties loaded = new Properties();
+		try (InputStream in = context.getResources().openRawResource(R.raw.config)) {
+			loaded.load(in);
+		} catch (IOException e) {
+			Logger.error(TAG, "settings file not readable", e);
+		}
+		properties = loaded;
+	}
+
+	/** Reads the settings file again when false. */
+	public void setUpToDate(boolean upToDate) {
+		if (!upToDate) {
+			load();
+		}
+	}
+
+	public String getProperty(String key) {
+		return properties.getProperty(key);
+	}
+
+	private boolean isEnabled(String key) {
+		return Boolean.parseBoolean(properties.getProperty(key, "false").trim());
+	}
+
+	private List<String> getList(String key) {
+		String value = properties.getProperty(key);
+		if (TextUtils.isEmpty(value)) {
+			return null;
+		}
+		List<String> list = new ArrayList<>();
+		for (String item : value.split(",")) {
+			list.add(item.trim());
+		}
+		return list;
+	}
+
+	// ---- menus ----
+
+	/** The menu of a code, or null when the settings file has none. */
+	public Menu getMenu(String code) {
+		String type = properties.getProperty("menu." + code + ".type");
+		if (type == null) {
+			return null;
+		}
+		Menu menu = new Menu();
+		menu.code = code;
+		menu.type = type;
+		menu.className = properties.getProperty("menu." + code + ".class");
+		menu.url = properties.getProperty("menu." + code + ".url");
+		return menu;
+	}
+
+	/** The fragment or activity class a menu code opens, or null. */
+	public Class<?> getMenuClass(String code) {
+		Menu menu = getMenu(code);
+		if (menu == null || menu.className == null) {
+			return null;
+		}
+		try {
+			return Class.forName(menu.className);
+		} catch (ClassNotFoundException e) {
+			Logger.error(TAG, "no class " + menu.className + " for menu " + code);
+			return null;
+		}
+	}
+
+	/** Title of a menu code (a string resource name, or the text itself). */
+	public String getTitle(String code) {
+		String title = properties.getProperty("menu." + code + ".title");
+		return title == null ? null : ActivityUtils.getStringByName(context, title);
+	}
+
+	/** Icon of a menu code, or null. */
+	public Drawable getIcon(String code) {
+		String icon = properties.getProperty("menu." + code + ".icon");
+		int id = icon == null ? 0 : ActivityUtils.getDrawableId(context, icon);
+		return id == 0 ? null : context.getResources().getDrawable(id);
+	}
+
+	/** Name of the sound asset played when the menu is picked, or null. */
+	public String getSoundFile(String code) {
+		return properties.getProperty("menu." + code + ".sound");
+	}
+
+	/** Side menu codes of a customer type and contract type ("prospect", "prospect" without account). */
+	public List<String> getMenuCodes(String customerType, String contractType) {
+		List<String> codes = getList("sidemenu." + lower(customerType) + "." + lower(contractType));
+		if (codes == null) {
+			codes = getList("sidemenu." + lower(customerType));
+		}
+		return codes != null ? codes : getList("sidemenu.default");
+	}
+
+	private static String lower(String value) {
+		return value == null ? "" : value.toLowerCase();
+	}
+
+	/** A list of menu codes by name, e.g. "overflow", or null. */
+	public List<String> getMenuList(String name) {
+		return getList("menulist." + name);
+	}
+
+	/** Menu code a push channel opens. */
+	public String getMenuCodeForChannel(String channel) {
+		return properties.getProperty("channel." + channel, channel);
+	}
+
+	// ---- dashboard ----
+
+	/** Tile layout names of an account type, a plan type, "prospect", "minimum" or "help", or null. */
+	public List<String> getTiles(String name) {
+		return getList("tiles." + name);
+	}
+
+	/** Plan codes whose plan tile opens the plan screen without options ("all" for every plan), or null for all. */
+	public List<String> getAllowedTiles() {
+		return getList("tiles.allowedPlans");
+	}
+
+	/** What a tile shows, by its menu code. */
+	public TileInfo getTileInfo(String menuCode) {
+		TileInfo info = new TileInfo();
+		info.catalogName = properties.getProperty("tile." + menuCode + ".catalog", "GENERIC");
+		return info;
+	}
+
+	/** Look of a catalog of offers. */
+	public Catalog getCatalog(String id) {
+		Catalog catalog = new Catalog();
+		catalog.name = id;
+		catalog.title = properties.getProperty("catalog." + id + ".title", id);
+		catalog.textColor = properties.getProperty("catalog." + id + ".textColor");
+		catalog.backgroundColor = properties.getProperty("catalog." + id + ".backgroundColor");
+		String icon = properties.getProperty("catalog." + id + ".icon");
+		int iconId = icon == null ? 0 : ActivityUtils.getDrawableId(context, icon);
+		catalog.icon = iconId == 0 ? null : context.getResources().getDrawable(iconId);
+		return catalog;
+	}
+
+	/** String resource of the message shown once to an account type, or -1. */
+	public int getWarningMessageId(Context ctx, String accountType) {
+		String name = properties.getProperty("account." + lower(accountType) + ".warning");
+		int id = name == null ? 0 : ctx.getResources().getIdentifier(name, "string", ctx.getPackageName());
+		return id == 0 ? -1 : id;
+	}
+
+	// ---- statistics ----
+
+	/** Class of the statistics manager, or null. */
+	public Class getStatisticsManagerClass() {
+		String name = properties.getProperty("statistics.class");
+		if (name == null) {
+			return null;
+		}
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			Logger.error(TAG, "no statistics class " + name);
+			return null;
+		}
+	}
+
+	/** Name of the statistics provider, "" when none. */
+	public String getAnalyticsProvider() {
+		return properties.getProperty("statistics.provider", "");
+	}
+
+	// ---- launch ----
+
+	public long getMinSplashDuration() {
+		return Long.parseLong(properties.getProperty("splash.minDuration", "0").trim());
+	}
+
+	/** Names of the settings of the settings screen. */
+	public Collection<String> getSettingNames() {
+		List<String> names = getList("settings");
+		return names == null ? new ArrayList<String>() : names;
+	}
+
+	/** Preference key of a setting, or null. */
+	public String getSettingKey(String name) {
+		return properties.getProperty("settings." + name + ".key");
+	}
+
+	/** Default value of a setting; NO_DEFAULT: the user is asked at launch. */
+	public String getSettingDefault(String name) {
+		return properties.getProperty("settings." + name + ".default", "");
+	}
+
+	public String getSettingTitle(String name) {
+		return properties.getProperty("settings." + name + ".title");
+	}
+
+	/** Name of the string array of a setting's entries. */
+	public String getSettingEntries(String name) {
+		return properties.getProperty("settings." + name + ".entries");
+	}
+
+	/** Name of the string array of a setting's values. */
+	public String getSettingValues(String name) {
+		return properties.getProperty("settings." + name + ".values");
+	}
+
+	public void setFirstLaunch(boolean firstLaunch) {
+		this.firstLaunch = firstLaunch;
+	}
+
+	// ---- flags ----
+
+	public boolean isThemeEnabled() {
+		return isEnabled("theme.enabled");
+	}
+
+	public boolean isApmEnabled() {
+		return isEnabled("apm.enabled");
+	}
+
+	public boolean isNotificationCenterEnabled() {
+		return isEnabled("notificationCenter.enabled");
+	}
+
+	public boolean isHelpEnabled() {
+		return isEnabled("help.enabled");
+	}
+
+	public boolean isWebWarningEnabled() {
+		return isEnabled("webWarning.enabled");
+	}
+
+	public boolean isTermsOfUseRequired() {
+		return isEnabled("termsOfUse.required");
+	}
+
+	/** The terms of use are required and not accepted yet. */
+	public boolean shouldDisplayTermsOfUse() {
+		return isTermsOfUseRequired() && BalanceHelper.getPreference(context, "displayTermsOfUse", true);
+	}
+
+	/** Authentication must be asked again before the next request. */
+	public void setAuthentRequired(boolean required) {
+		authentRequired = required;
+	}
+
+	/** The network identifies the user (implicit authentication). */
+	public void setImplicitMode(boolean implicit) {
+		implicitMode = implicit;
+	}
+
+	public boolean isImplicitMode() {
+		return implicitMode;
+	}
+}

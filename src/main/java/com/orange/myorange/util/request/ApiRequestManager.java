@@ -1,0 +1,256 @@
+package com.orange.myorange.util.request;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.orange.eden.EdenDeviceHelper;
+import com.orange.eden.Response;
+import com.orange.eden.ResponseCallback;
+import com.orange.eden.cookie.EdenCookieHelper;
+import com.orange.eden.data.model.EdenResponse;
+import com.orange.eden.data.model.ErrorContent;
+import com.orange.eden.data.parser.ParserProvider;
+import com.orange.eden.data.parser.gson.GsonErrorBadRequestResponse;
+import com.orange.eden.data.parser.gson.GsonErrorResponse;
+import com.orange.eden.log.Logger;
+import com.orange.eden.util.DeviceInfo;
+import com.orange.eden.utils.EdenTracker;
+import com.orange.myorange.Navigator;
+import com.orange.myorange.R;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.util.config.ConfigManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * The app's requests to the back end: GET with the parameters in the query for reads, form POST
+ * for actions, to the base URL of the server mode; the answers become Responses (status 0 on
+ * success, the server's status on an error, 528 when the network failed, 549 when the session
+ * was refused) whose content the GsonParser builds.
+ */
+public final class ApiRequestManager {
+
+	private static final String TAG = "ApiRequestManager";
+	/** Requests that read data: sent with GET and cached. */
+	private static final Set<String> READS = new HashSet<>(Arrays.asList("get", "versioning", "options",
+			"transferData", "shareDataStatus", "shareDataRecipientHistory", "loyaltyStatus", "loyaltyGifts",
+			"emergencyCredit", "emergencyBundles", "searchStores", "getBanks", "userGroups", "invoices"));
+
+	/** Authentication mode of the back end (4: login through a web journey). */
+	public static int authMode;
+	/** Server mode: FROM_EDEN_PROD_MODE, FROM_EDEN_PREPROD_MODE or FROM_EDEN_PREPROD_HACK_MODE. */
+	public static String serverMode;
+	private static String baseUrl;
+
+	private ApiRequestManager() {
+	}
+
+	/** Reads the server mode, the base URL and the authentication mode again. */
+	public static synchronized void reset(Context context) {
+		String[] modes = context.getResources().getStringArray(R.array.get_data_mode);
+		serverMode = BalanceHelper.getPreference(context, "buildMode", modes[0]);
+		baseUrl = context.getString("FROM_EDEN_PROD_MODE".equals(serverMode) ? R.string.prod_base_url : R.string.preprod_base_url);
+		if (!baseUrl.contains("://")) {
+			baseUrl = "https://" + baseUrl;
+		}
+		EdenDeviceHelper.setUrlLocator(baseUrl);
+		String mode = ConfigManager.getInstance(context).getProperty("auth.mode");
+		authMode = mode == null ? 0 : Integer.parseInt(mode.trim());
+	}
+
+	/** Base URL of the back end's API in the current server mode. */
+	public static synchronized String getBaseUrl(Context context) {
+		if (serverMode == null) {
+			reset(context.getApplicationContext());
+		}
+		return baseUrl;
+	}
+
+	/** URL-encodes a parameter value (UTF-8). */
+	public static String urlEncode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(value, "UTF-8");
+	}
+
+	/** Key of a request: its name and its parameters in name order. */
+	public static String buildRequestKey(String name, Properties params) {
+		StringBuilder sb = new StringBuilder(name);
+		if (params != null) {
+			for (String p : new TreeSet<>(params.stringPropertyNames())) {
+				sb.append('&').append(p).append('=').append(params.getProperty(p));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Sends a request; the callback (may be null: the answer is then only cached) hears of its start
+	 * and, on the main thread, of its answer. A request already in flight with the same name and
+	 * parameters is not sent again: the callback gets its answer.
+	 */
+	public static void sendRequest(Context context, final String name, final Properties params, ResponseCallback callback) {
+		final Context appContext = context.getApplicationContext();
+		if (serverMode == null) {
+			reset(appContext);
+		}
+		if (callback != null) {
+			callback.onRequestStart();
+		}
+		final String key = buildRequestKey(name, params);
+		if (EdenDeviceHelper.addToPending(key, callback)) {
+			return;
+		}
+		final boolean read = isRead(name);
+		final String selected = Navigator.isMainLineSelected() ? null : Navigator.getSelectedMsisdn();
+		EdenDeviceHelper.execute(new Runnable() {
+			@Override
+			public void run() {
+				Response response = call(appContext, name, params, read, selected);
+				EdenDeviceHelper.complete(key, name, response, read);
+			}
+		});
+	}
+
+	private static boolean isRead(String name) {
+		return READS.contains(name) || name.startsWith("invoices/");
+	}
+
+	/** Builds "a=1&b=2" from the parameters; values already URL-encoded by the caller are kept. */
+	static String encodeParams(Properties params) throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		if (params != null) {
+			for (String p : new TreeSet<>(params.stringPropertyNames())) {
+				String value = params.getProperty(p);
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(urlEncode(p)).append('=').append(value.matches("[A-Za-z0-9%._~,-]*") ? value : urlEncode(value));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** One HTTP exchange (background thread). */
+	private static Response call(Context context, String name, Properties params, boolean read, String selectedMsisdn) {
+		long start = SystemClock.elapsedRealtime();
+		Response response;
+		if (!DeviceInfo.isConnected(context)) {
+			response = new Response();
+			response.setStatus(528);
+		} else {
+			HttpURLConnection c = null;
+			try {
+				String query = encodeParams(params);
+				String url = baseUrl + "/" + name + (read && !query.isEmpty() ? "?" + query : "");
+				Logger.debug(TAG, (read ? "GET " : "POST ") + url);
+				c = (HttpURLConnection) new URL(url).openConnection();
+				c.setConnectTimeout(15000);
+				c.setReadTimeout(30000);
+				c.setRequestProperty("Accept", "application/json");
+				c.setRequestProperty("Accept-Language", ActivityUtils.applyLocale(context).getLanguage());
+				c.setRequestProperty("X-App-Version", ActivityUtils.getAppVersion(context));
+				String cookies = EdenCookieHelper.getCookieHeader(context);
+				if (cookies != null) {
+					c.setRequestProperty("Cookie", cookies);
+				}
+				if ("FROM_EDEN_PREPROD_HACK_MODE".equals(serverMode)) {
+					c.setRequestProperty("X-Msisdn", BalanceHelper.getPreference(context, "testMSISDN", ""));
+				}
+				if (selectedMsisdn != null) {
+					c.setRequestProperty("X-Selected-Msisdn", selectedMsisdn);
+				}
+				if (!read) {
+					c.setRequestMethod("POST");
+					c.setDoOutput(true);
+					c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					try (OutputStream out = c.getOutputStream()) {
+						out.write(query.getBytes("UTF-8"));
+					}
+				}
+				int code = c.getResponseCode();
+				InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+				String body = in == null ? null : readAll(in);
+				EdenCookieHelper.storeCookies(c.getHeaderFields().get("Set-Cookie"), context);
+				EdenDeviceHelper.getInstance(context).updateConnectionType();
+				response = toResponse(name, code, body, read);
+			} catch (IOException e) {
+				Logger.warn(TAG, name + " failed", e);
+				response = new Response();
+				response.setStatus(528);
+			} finally {
+				if (c != null) {
+					c.disconnect();
+				}
+			}
+		}
+		response.setMethod(name);
+		response.setTimestamp(System.currentTimeMillis());
+		EdenTracker.getInstance(context).track(name, SystemClock.elapsedRealtime() - start);
+		return response;
+	}
+
+	private static String readAll(InputStream in) throws IOException {
+		try (InputStream input = in) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = input.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		}
+	}
+
+	/** Turns an HTTP answer into a Response. */
+	static Response toResponse(String name, int code, String body, boolean read) {
+		Response response = new Response();
+		response.setStringResponse(body);
+		if (code >= 200 && code < 300) {
+			EdenResponse content = body == null ? null : ParserProvider.getParser().parse(body, name);
+			response.setStatus(read && content == null ? 500 : 0);
+			response.setContent(content);
+			response.setAckMessage(ackMessage(body));
+		} else {
+			response.setStatus(code == 401 || code == 403 ? 549 : code);
+			EdenResponse error = body == null ? null : ParserProvider.getParser().parseError(body, code);
+			if (error == null) {
+				error = code == 644 ? new GsonErrorBadRequestResponse() : new GsonErrorResponse();
+			}
+			response.setContent(error);
+			if (error instanceof ErrorContent) {
+				ErrorContent e = (ErrorContent) error;
+				response.setErrorMessage(e.getDisplayMessage() != null ? e.getDisplayMessage() : e.getDisplayTitle());
+			}
+			if (error instanceof GsonErrorResponse) {
+				response.setErrorMessageDetail(((GsonErrorResponse) error).getTechnicalDescription());
+			}
+		}
+		return response;
+	}
+
+	/** The top-level "ackMessage" of a JSON object body, or null. */
+	private static String ackMessage(String body) {
+		try {
+			JsonElement json = JsonParser.parseString(body);
+			if (json.isJsonObject() && json.getAsJsonObject().has("ackMessage")) {
+				return json.getAsJsonObject().get("ackMessage").getAsString();
+			}
+		} catch (RuntimeException e) {
+			Logger.verbose(TAG, "no ackMessage");
+		}
+		return null;
+	}
+}

@@ -1,0 +1,110 @@
+package com.orange.myorange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.accessibility.AccessibilityManager;
+
+import com.orange.myorange.util.BalanceHelper;
+
+import eden.server.EdenServer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's scenarios: the stand-in back end runs in-process on the port of the app's base
+ * URL (reset before each test), and helpers drive the screens as a user would.
+ */
+public abstract class AppScenario {
+
+	/** Port of the app's base URL (R.string.prod_base_url). */
+	static final int PORT = 8089;
+	protected static EdenServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = EdenServer.start(PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void resetServer() {
+		server.reset();
+		screenReaderOn();
+	}
+
+	/**
+	 * Under Robolectric the clock stands still while the main looper runs, so an animated gallery
+	 * scroll never ends: the app runs with a screen reader on, which stops the carrousel's
+	 * auto-scroll as on a phone.
+	 */
+	static void screenReaderOn() {
+		AccessibilityManager manager = (AccessibilityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACCESSIBILITY_SERVICE);
+		shadowOf(manager).setEnabled(true);
+	}
+
+	/** The user allows the permissions the app asks at start. */
+	protected static void allowPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** The first launch is behind: permission given, language chosen, tutorial seen, terms accepted. */
+	protected static void pastFirstLaunch() {
+		allowPermissions();
+		BalanceHelper.setPreference(RuntimeEnvironment.getApplication(), "language_key", "en");
+		BalanceHelper.setPreference(RuntimeEnvironment.getApplication(), "displayTutorial", false);
+		BalanceHelper.setPreference(RuntimeEnvironment.getApplication(), "displayTermsOfUse", false);
+	}
+
+	/** Lets the main thread run for a while (delayed work included). */
+	protected static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the main thread until the condition holds: the answers of the back end arrive there. */
+	protected static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The activity that from started, which must be of class expected, set up. */
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return Screens.visibleTexts(activity);
+	}
+}

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the operator's back end (the "eden" API the app calls). It is not the operator's
+ * code: the tests and the start command run it in-process on this machine.
+ */
+package eden.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The in-memory state of one account (one line), built from the seed's "accounts" entry of the same
+ * shape and changed by the requests that act on it.
+ */
+final class Account {
+
+	String msisdn;
+	String userName;
+	/** "prepaid", "postpaid" or "hybrid". */
+	String accountType;
+	String icon;
+	String status;
+	/** Day of the month the billing cycle restarts on. */
+	int billCycleDay;
+	String planId;
+	/** Plan chosen by the customer, effective at the next cycle; null when none. */
+	String pendingPlanId;
+	/** The account's other lines (msisdns of accounts of their own). */
+	List<String> lines = new ArrayList<>();
+	/** Balance per gauge id ("credit", "data", "sms", "voice"); the credit is in the currency, data in MB. */
+	Map<String, Balance> balances = new LinkedHashMap<>();
+	/** Amount spent out of the bundles in the current cycle, in the currency. */
+	double outOfBundle;
+	/** Record of the last call or transaction; null when none. */
+	LastCall lastCall;
+
+	/** One balance of the account. */
+	static final class Balance {
+		double remaining;
+		double used;
+		boolean unlimited;
+	}
+
+	/** The last call or transaction: what it was, when, how long, and what it took from which balance. */
+	static final class LastCall {
+		/** "voice", "sms", "data", ... */
+		String type;
+		String label;
+		/** Start, yyyy-MM-dd'T'HH:mm:ss. */
+		String start;
+		int durationSeconds;
+		List<Charge> charges = new ArrayList<>();
+	}
+
+	/** An amount taken from one balance (gauge id). */
+	static final class Charge {
+		String balance;
+		double amount;
+	}
+}
