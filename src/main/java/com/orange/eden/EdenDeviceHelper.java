@@ -53,7 +53,7 @@ public final class EdenDeviceHelper {
 	}
 
 	public static synchronized EdenDeviceHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new EdenDeviceHelper(context);
 		}
 		return instance;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norlenor.NorleNor;
+import com.orange.eden.EdenDeviceHelper;
 import com.orange.eden.log.Logger;
 import com.orange.myorange.myaccount.balances.model.AccountBalance;
 import com.orange.myorange.statistics.StatisticsManager;
@@ -13,6 +14,7 @@ import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
 import com.orange.myorange.util.authent.AuthenticationListener;
 import com.orange.myorange.util.config.ConfigManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.request.RequestTask;
 
 import java.util.ArrayList;
@@ -58,6 +60,8 @@ public class Navigator extends Application {
 		resumedActivity = null;
 		mainMsisdn = null;
 		selectedMsisdn = null;
+		EdenDeviceHelper.clearSession();
+		ApiRequestManager.reset(this);
 		tutorialEnabled = !"false".equals(ConfigManager.getInstance(this).getProperty("tutorial.enabled"));
 		if ("fanalytics".equals(ConfigManager.getInstance(this).getAnalyticsProvider())) {
 			NorleNor.init(this);

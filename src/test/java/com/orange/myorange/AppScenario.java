@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
 
 import com.orange.myorange.util.BalanceHelper;
 
 import eden.server.EdenServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -104,7 +108,24 @@ public abstract class AppScenario {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/** Texts of the shown text views of the screen, scrolled out of sight or not. */
 	protected static List<String> texts(Activity activity) {
-		return Screens.visibleTexts(activity);
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
 	}
 }

@@ -157,7 +157,7 @@ public class TutorialFragment extends BaseFragment {
         // ActionBar
         setHasOptionsMenu(true);
 
-        final Bundle arguments = getActivity().getIntent().getExtras();
+        final Bundle arguments = getArguments();
         // The key must match the extra the launching intent puts, spelled exactly as it stands
         // here. It defaults to false, so the screen then behaves as opened from inside the app.
         fromSplashScreen = arguments.getBoolean("from_plashscreen", false);

@@ -8,7 +8,8 @@ import com.orange.myorange.R;
 
 /**
  * Which of a screen's three parts is visible: the waiting view while loading, the content once
- * loaded, the empty view (with its message) when there is nothing to show or an error.
+ * loaded, the empty view (with its message) when there is nothing to show or an error; a screen
+ * without an empty view keeps its content then.
  */
 public class StatusView {
 
@@ -27,9 +28,10 @@ public class StatusView {
 
 	public void setState(State state) {
 		this.state = state;
+		boolean message = state == State.EMPTY || state == State.WARNING || state == State.ERROR;
 		show(waitingView, state == State.LOADING);
-		show(contentView, state == State.LOADED);
-		show(emptyView, state == State.EMPTY || state == State.WARNING || state == State.ERROR);
+		show(contentView, state == State.LOADED || message && emptyView == null);
+		show(emptyView, message);
 	}
 
 	public State getState() {

@@ -1,0 +1,88 @@
+package com.orange.myorange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonObject;
+import com.orange.myorange.util.BalanceHelper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The dashboard: tiles filled from the back end's answer for the account of the line. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest extends AppScenario {
+
+	private static MyOrangeActivity start() {
+		pastFirstLaunch();
+		return Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
+	}
+
+	@Test
+	public void theTilesShowTheBalancesAndThePlanTheBackEndHoldsForTheAccount() {
+		JsonObject account = server.seed().getAsJsonArray("accounts").get(0).getAsJsonObject();
+		MyOrangeActivity main = start();
+		idleUntil(() -> texts(main).contains("Smart 2000"));
+		List<String> texts = texts(main);
+		assertTrue(texts.toString(), texts.containsAll(List.of("My balances", "2500", "FCFA left", "Main credit", "1.5", "GB left",
+				"40", "SMS left", "My plan", "221770001001", "My last call")));
+		assertEquals("221770001001", account.get("msisdn").getAsString());
+		assertEquals("prepaid", BalanceHelper.getAccount(main).accountType);
+		assertEquals("221770001001", ((TextView) main.findViewById(R.id.user_msisdn)).getText().toString());
+	}
+
+	@Test
+	public void withoutAnAccountTheProspectTilesOfferToLogIn() {
+		server.setDefaultMsisdn("");
+		MyOrangeActivity main = start();
+		idleUntil(() -> texts(main).contains("Log in to see your balances"));
+		assertFalse(texts(main).contains("My balances"));
+		assertEquals(main.getString(R.string.SideMenu_Header_Prospect_Implicit_title),
+				((TextView) main.findViewById(R.id.sidemenu_header_title)).getText().toString());
+	}
+
+	@Test
+	public void pullToRefreshShowsTheAccountOnceTheNetworkIdentifiesTheLine() {
+		server.setDefaultMsisdn("");
+		MyOrangeActivity main = start();
+		idleUntil(() -> texts(main).contains("Log in to see your balances"));
+		server.setDefaultMsisdn("221780002001");
+		SwipeRefreshLayout swipe = main.findViewById(R.id.swiperefresh);
+		refreshListener(swipe).onRefresh();
+		idleUntil(() -> texts(main).contains("Pro 10000"));
+		assertEquals("postpaid", BalanceHelper.getAccount(main).accountType);
+	}
+
+	@Test
+	public void withoutNetworkTheDashboardFallsBackToTheProspectTiles() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MyOrangeActivity main = start();
+		idleUntil(() -> texts(main).contains("Log in to see your balances"));
+		assertTrue(BalanceHelper.getAccount(main) == null);
+	}
+
+	private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) {
+		try {
+			Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+			f.setAccessible(true);
+			return (SwipeRefreshLayout.OnRefreshListener) f.get(swipe);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

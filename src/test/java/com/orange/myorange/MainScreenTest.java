@@ -1,0 +1,125 @@
+package com.orange.myorange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.util.generic.GenericFragmentActivity;
+import com.orange.myorange.util.tutorial.TutorialFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** The main screen: its drawer, its toolbar and the versioning check on resume. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppScenario {
+
+	private MyOrangeActivity start() {
+		pastFirstLaunch();
+		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
+		idleUntil(() -> texts(main).contains("My balances"));
+		return main;
+	}
+
+	@Test
+	public void aDrawerEntryOpensItsScreenInTheMainScreenAndAnActivityEntryItsActivity() {
+		MyOrangeActivity main = start();
+		ListView menu = main.findViewById(R.id.menu);
+		int tutorial = LaunchTest.drawerTitles(main).indexOf("Tutorial");
+		shadowOf(menu).performItemClick(tutorial);
+		idle(500);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tutorial") instanceof TutorialFragment);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tutorial").isVisible());
+		assertFalse(main.getSupportFragmentManager().findFragmentByTag("home").isVisible());
+		assertEquals("Tutorial", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+
+		shadowOf(menu).performItemClick(LaunchTest.drawerTitles(main).indexOf("About"));
+		assertEquals(EssAboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theHelpItemOfTheToolbarOpensTheHelpScreen() {
+		MyOrangeActivity main = start();
+		main.onOptionsItemSelected(new RoboMenuItem(31));
+		Intent help = shadowOf(main).getNextStartedActivity();
+		assertEquals(GenericFragmentActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals("help", help.getStringExtra("MENU_CODE"));
+		GenericFragmentActivity screen = Robolectric.buildActivity(GenericFragmentActivity.class, help).setup().get();
+		assertTrue(texts(screen).contains("Discover the app"));
+		assertTrue(texts(screen).contains("About the app"));
+	}
+
+	@Test
+	public void theAccountDrawerListsTheLinesAndPickingOneShowsItsBalances() {
+		MyOrangeActivity main = start();
+		main.findViewById(R.id.sidemenu_header_connected).performClick();
+		ListView account = main.findViewById(R.id.account_menu);
+		assertEquals(View.VISIBLE, account.getVisibility());
+		assertEquals("221770001001", ((com.orange.myorange.menu.MenuItemModel) account.getAdapter().getItem(0)).title);
+		assertEquals("221770001002", ((com.orange.myorange.menu.MenuItemModel) account.getAdapter().getItem(1)).title);
+
+		shadowOf(account).performItemClick(1);
+		idleUntil(() -> texts(main).contains("800"));
+		assertEquals("221770001002", Navigator.getSelectedMsisdn());
+	}
+
+	@Test
+	public void aForcedUpdateLeavesOnlyTheUpdateButton() {
+		server.setVersions("5.0", "2.0", "2.0");
+		MyOrangeActivity main = start();
+		idleUntil(() -> main.findViewById(R.id.hidden_versioning_panel).getVisibility() == View.VISIBLE);
+		assertEquals(main.getString(R.string.Versioning_Force_Info, "My Orange"),
+				((TextView) main.findViewById(R.id.version_detail)).getText().toString());
+		Button update = main.findViewById(R.id.update_button);
+		assertEquals(View.VISIBLE, update.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.continue_button).getVisibility());
+		update.performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aProposedUpdateDismissedWithDontShowAgainIsNotProposedOnTheNextResume() {
+		server.setVersions("5.0", "1.0", "2.0");
+		ActivityController<MyOrangeActivity> controller = Robolectric.buildActivity(MyOrangeActivity.class);
+		pastFirstLaunch();
+		MyOrangeActivity main = controller.setup().get();
+		View panel = main.findViewById(R.id.hidden_versioning_panel);
+		idleUntil(() -> panel.getVisibility() == View.VISIBLE);
+		CheckedTextView dontShow = main.findViewById(R.id.warn_text);
+		dontShow.performClick();
+		main.findViewById(R.id.continue_button).performClick();
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+		assertFalse(BalanceHelper.getPreference(main, "displayVersioningWarn", true));
+
+		controller.pause().resume();
+		idle(2000);
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+	}
+
+	@Test
+	public void anObsoleteSystemOffersOnlyToQuit() {
+		server.setVersions("99", "1.0", "1.0");
+		MyOrangeActivity main = start();
+		idleUntil(() -> main.findViewById(R.id.hidden_versioning_panel).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.exit_button).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.update_button).getVisibility());
+		main.findViewById(R.id.exit_button).performClick();
+		assertTrue(main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+}
