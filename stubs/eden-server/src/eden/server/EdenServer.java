@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,6 +49,7 @@ public final class EdenServer {
 	private final HttpServer http;
 	private final ServerState state = new ServerState();
 	private final Map<String, Route> routes = new HashMap<>();
+	private final Collector collector = new Collector();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 	private EdenServer(HttpServer http) {
@@ -58,6 +60,7 @@ public final class EdenServer {
 		route("catalog", "GET", new CatalogHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
+		http.createContext(Collector.PATH, collector);
 	}
 
 	/**
@@ -97,6 +100,11 @@ public final class EdenServer {
 		synchronized (state) {
 			return state.seed().deepCopy();
 		}
+	}
+
+	/** Names of the analytics events the collector received. */
+	public List<String> collectedEvents() {
+		return collector.events();
 	}
 
 	/** Changes the versions the {@code versioning} request compares against. */

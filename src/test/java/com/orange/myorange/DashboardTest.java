@@ -5,16 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.orange.eden.cookie.EdenCookieHelper;
+import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.util.authent.MobileConnectActivity;
 
 import java.lang.reflect.Field;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.junit.Test;
@@ -74,6 +83,36 @@ public class DashboardTest extends AppScenario {
 		MyOrangeActivity main = start();
 		idleUntil(() -> texts(main).contains("Log in to see your balances"));
 		assertTrue(BalanceHelper.getAccount(main) == null);
+	}
+
+	@Test
+	public void theLoginTileRunsTheWebJourneyAndTheDashboardShowsTheAccountLoggedIn() throws Exception {
+		server.setDefaultMsisdn("");
+		MyOrangeActivity main = start();
+		idleUntil(() -> texts(main).contains("Log in to see your balances"));
+		main.findViewById(R.id.tile_login).performClick();
+		ActivityUtils.currentDialog.findViewById(R.id.auth_button).performClick();
+		Intent journey = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MobileConnectActivity.class.getName(), journey.getComponent().getClassName());
+
+		// the journey's web page logs the user in: the back end sets the session cookie the journey keeps
+		HttpCookie session = logIn("221780002001");
+		EdenCookieHelper.setCookie(session);
+		EdenCookieHelper.persistCookie(session, main);
+		shadowOf(main).receiveResult(journey, Activity.RESULT_OK, null);
+		idleUntil(() -> texts(main).contains("Pro 10000"));
+		assertEquals("221780002001", BalanceHelper.getAccount(main).msisdn);
+	}
+
+	/** The login form of the back end's journey, filled in with msisdn: the session cookie it sets. */
+	private static HttpCookie logIn(String msisdn) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/mc/authorize").openConnection();
+		c.setInstanceFollowRedirects(false);
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(("redirect_uri=" + URLEncoder.encode(server.baseUrl(), "UTF-8") + "&msisdn=" + msisdn).getBytes("UTF-8"));
+		assertEquals(302, c.getResponseCode());
+		return HttpCookie.parse(c.getHeaderField("Set-Cookie")).get(0);
 	}
 
 	private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) {

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.orange.myorange.util.BalanceHelper;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
@@ -21,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen: its drawer, its toolbar and the versioning check on resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +127,19 @@ public class MainScreenTest extends AppScenario {
 		main.findViewById(R.id.exit_button).performClick();
 		assertTrue(main.isFinishing());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void theRaterAsksForARatingOnceEnoughLaunchesAndDaysHavePassed() {
+		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("com.orange.myorange.appirater", 0);
+		rater.edit().putInt("versioncode", 1).putLong("launch_count", 9)
+				.putLong("date_firstlaunch", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L).commit();
+		start();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(100);
+		assertTrue(rater.getBoolean("dontshow", false));
+		assertEquals(10, rater.getLong("launch_count", 0));
 	}
 }
