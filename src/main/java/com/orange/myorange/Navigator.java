@@ -19,10 +19,8 @@ import com.orange.myorange.util.request.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The application, and the app's navigation state: the request of each screen (keyed by the
@@ -38,7 +36,6 @@ public class Navigator extends Application {
 
 	private static Context appContext;
 	private static final Map<String, RequestTask> requests = new HashMap<>();
-	private static final Set<String> staleScreens = new HashSet<>();
 	private static final List<AuthenticationListener> authenticationListeners = new ArrayList<>();
 	private static Activity resumedActivity;
 	private static String mainMsisdn;
@@ -72,14 +69,12 @@ public class Navigator extends Application {
 	/** A new start of the app: forgets the screens' requests and their state. */
 	public static void initialize() {
 		requests.clear();
-		staleScreens.clear();
 		helpDisplayed = false;
 	}
 
 	/** Registers the request of a screen (a newer one replaces the older); it is not started. */
 	public static void register(String key, RequestTask task) {
 		requests.put(key, task);
-		staleScreens.remove(key);
 	}
 
 	/**
@@ -88,11 +83,9 @@ public class Navigator extends Application {
 	 */
 	public static void invalidate(String key) {
 		Logger.debug(TAG, "invalidate " + key);
-		staleScreens.add(key);
 		RequestTask task = requests.get(key);
 		if (task != null) {
 			if (task.listener != null && task.listener.isShown()) {
-				staleScreens.remove(key);
 				task.refresh();
 			} else {
 				task.invalidate();
@@ -100,21 +93,13 @@ public class Navigator extends Application {
 		}
 	}
 
-	/** True when the data of the screen went stale since it was shown. */
-	public static boolean isStale(String key) {
-		return staleScreens.contains(key);
-	}
-
 	public static void removeScreen(String key) {
 		requests.remove(key);
-		staleScreens.remove(key);
 	}
 
 	public static void activityResumed(Activity activity) {
 		resumedActivity = activity;
-		String key = activity.getClass().getSimpleName();
-		staleScreens.remove(key);
-		RequestTask task = requests.get(key);
+		RequestTask task = requests.get(activity.getClass().getSimpleName());
 		if (task != null) {
 			task.resume();
 		}

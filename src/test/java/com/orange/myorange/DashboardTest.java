@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The dashboard: tiles filled from the back end's answer for the account of the line. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,21 @@ public class DashboardTest extends AppScenario {
 		assertEquals("221770001001", account.get("msisdn").getAsString());
 		assertEquals("prepaid", BalanceHelper.getAccount(main).accountType);
 		assertEquals("221770001001", ((TextView) main.findViewById(R.id.user_msisdn)).getText().toString());
+	}
+
+	@Test
+	public void aPostpaidAccountIsWarnedOnceUntilTheUserAsksNotToBeWarnedAgain() {
+		server.setDefaultMsisdn("221780002001");
+		MyOrangeActivity main = start();
+		idleUntil(() -> texts(main).contains("Pro 10000"));
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertTrue(warning.isShowing());
+		assertEquals(main.getString(R.string.Dashboard_Account_Warning_postpaid),
+				((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+		((CheckBox) warning.findViewById(R.id.dont_show_again)).setChecked(true);
+		((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertFalse(BalanceHelper.getPreference(main, "postpaid_displayAccountWarn", true));
 	}
 
 	@Test

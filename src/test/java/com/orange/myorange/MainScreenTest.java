@@ -118,6 +118,20 @@ public class MainScreenTest extends AppScenario {
 	}
 
 	@Test
+	public void anEndOfLifeVersionOffersToQuitOrReadMore() {
+		server.setVersions("5.0", "1.0", "1.0", "1.0");
+		MyOrangeActivity main = start();
+		idleUntil(() -> main.findViewById(R.id.hidden_versioning_panel).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.exit_button).getVisibility());
+		Button moreInfo = main.findViewById(R.id.update_button);
+		assertEquals(main.getString(R.string.General_Buttons_MoreInfo_btn), moreInfo.getText().toString());
+		moreInfo.performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals(server.seed().getAsJsonObject("versions").get("infoUrl").getAsString(), page.getDataString());
+	}
+
+	@Test
 	public void anObsoleteSystemOffersOnlyToQuit() {
 		server.setVersions("99", "1.0", "1.0");
 		MyOrangeActivity main = start();

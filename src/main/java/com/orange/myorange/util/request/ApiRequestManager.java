@@ -163,7 +163,8 @@ public final class ApiRequestManager {
 				c.setRequestProperty("Accept", "application/json");
 				c.setRequestProperty("Accept-Language", ActivityUtils.applyLocale(context).getLanguage());
 				c.setRequestProperty("X-App-Version", ActivityUtils.getAppVersion(context));
-				String cookies = EdenCookieHelper.getCookieHeader(context);
+				// in implicit mode the network identifies the line: no session of an explicit login is sent
+				String cookies = ConfigManager.getInstance(context).isImplicitMode() ? null : EdenCookieHelper.getCookieHeader(context);
 				if (cookies != null) {
 					c.setRequestProperty("Cookie", cookies);
 				}
