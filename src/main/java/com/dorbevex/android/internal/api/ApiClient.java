@@ -80,7 +80,8 @@ public class ApiClient {
         }
     }
 
-    private static String read(final InputStream in) throws IOException {
+    /** The whole stream as UTF-8 text; the stream is closed. */
+    public static String read(final InputStream in) throws IOException {
         try {
             final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             final byte[] chunk = new byte[4096];

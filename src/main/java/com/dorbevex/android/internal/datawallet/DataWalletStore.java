@@ -6,15 +6,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.norlenor.NorleNor;
 import com.norlenor.datawallet.Policy;
+import com.dorbevex.android.internal.api.ApiClient;
 import com.dorbevex.android.internal.logging.Logger;
 import com.dorbevex.android.internal.storage.SessionDatabase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Data wallet state: the policy (a JSON asset at the configured default policy path) and whether
@@ -47,19 +46,8 @@ public class DataWalletStore {
             return null;
         }
         try {
-            final InputStream in = context.getAssets().open(path);
-            try {
-                final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                final byte[] chunk = new byte[4096];
-                int count;
-                while ((count = in.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, count);
-                }
-                final String content = buffer.toString("UTF-8");
-                return new Policy(new JSONObject(content).optInt("version", 0), content);
-            } finally {
-                in.close();
-            }
+            final String content = ApiClient.read(context.getAssets().open(path));
+            return new Policy(new JSONObject(content).optInt("version", 0), content);
         } catch (IOException | JSONException e) {
             logger.error("Cannot read the policy " + path, e);
             return null;
