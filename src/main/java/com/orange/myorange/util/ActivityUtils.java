@@ -25,7 +25,9 @@ import com.orange.myorange.R;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 import com.orange.myorange.util.request.RequestTask;
+import com.orange.myorange.util.ui.StatusView;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -224,6 +226,24 @@ public final class ActivityUtils {
 		return response != null && response.getTimestamp() > 0 ? response.getTimestamp() : System.currentTimeMillis();
 	}
 
+	/** A time formatted with the date or time pattern of the string resource formatResId. */
+	public static String formatDate(Context context, int formatResId, long time) {
+		return new SimpleDateFormat(context.getString(formatResId), applyLocale(context)).format(new Date(time));
+	}
+
+	/** A date of the back end (yyyy-MM-dd'T'HH:mm:ss, or yyyy-MM-dd); the current time when it can't be read. */
+	public static Date parseDate(Context context, String value) {
+		for (String pattern : new String[] {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"}) {
+			try {
+				return new SimpleDateFormat(pattern, Locale.US).parse(value);
+			} catch (ParseException | NullPointerException e) {
+				// next pattern
+			}
+		}
+		Logger.warn("ActivityUtils", "unreadable date " + value);
+		return new Date();
+	}
+
 	// ---- dialogs ----
 
 	/** Closes the dialog shown last. */
@@ -281,6 +301,25 @@ public final class ActivityUtils {
 			});
 		}
 		show(builder);
+	}
+
+	/**
+	 * Shows an error on the StatusView of an error screen: the message (when empty, the text of the
+	 * error code: no connection for 528, else a technical error) and the detail below it.
+	 */
+	public static void showError(Activity activity, StatusView statusView, boolean reload, int errorCode, String message, String detail) {
+		if (TextUtils.isEmpty(message)) {
+			message = activity.getString(errorCode == 528 ? R.string.General_Messages_NoConnection : R.string.GenericErrors_TechnicalError_desc);
+		}
+		statusView.setMessage(message);
+		statusView.setDescription(detail);
+		statusView.setState(StatusView.State.WARNING);
+	}
+
+	/** The outcome of an action that keeps the user on the screen: the acknowledgement or the error message. */
+	public static void showResult(Activity activity, int status, String ackMessage, String errorMessage, Response response) {
+		String message = status == 0 ? ackMessage : TextUtils.isEmpty(errorMessage) ? activity.getString(R.string.GenericErrors_TechnicalError_desc) : errorMessage;
+		show(new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.General_Buttons_Ok_btn, null));
 	}
 
 	/** "No connection" message; Retry sends the request again when there is one. */
