@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.orange.eden.Response;
 import com.orange.eden.log.Logger;
-import com.orange.eden.data.content.BalanceContent;
-import com.orange.eden.data.content.item.PlanInfo;
+import com.orange.eden.data.model.BalanceContent;
+import com.orange.eden.data.model.entity.PlanInfo;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.Navigator;
@@ -89,7 +89,7 @@ public class MyPlanFragment extends BaseFragment  {
         }
         
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         myIntent.putExtra("back_transition", true);
         activity.startActivity(myIntent);
         activity.finish();
@@ -109,8 +109,8 @@ public class MyPlanFragment extends BaseFragment  {
     private ImageView newImage;
     
     @Override
-    public boolean onRequestResult(int requestCode, Response response, boolean fromCache) {
-        // Nothing is handled here; the plans list arrives through onPlansLoaded.
+    public boolean onRequestError(int requestCode, Response response, boolean fromCache) {
+        // Nothing is handled here; the plans list arrives through onRequestSuccess.
         return false;
     }
 
@@ -121,8 +121,8 @@ public class MyPlanFragment extends BaseFragment  {
      * ends.
      */
     @Override
-    public boolean onPlansLoaded(Response response, boolean fromCache) {
-        List<PlanInfo> eUserPlans = ((BalanceContent) response.getContent()).getPlans();
+    public boolean onRequestSuccess(Response response, boolean fromCache) {
+        List<? extends PlanInfo> eUserPlans = ((BalanceContent) response.getContent()).getPlans();
         if (eUserPlans != null) {
             plans = new ArrayList<PlanItem>();
             for (PlanInfo eUserPlan : eUserPlans) {
@@ -133,9 +133,9 @@ public class MyPlanFragment extends BaseFragment  {
                     newPlanArea.setVisibility(View.VISIBLE);
                     TextView text = (TextView) newPlanArea.findViewById(AppResources.IdRes.new_plan);
                     text.setText(plan.name);
-                    // -1 means no drawable matches the key, so the default illustration is used.
+                    // 0 means no drawable matches the key, so the default illustration is used.
                     int id = ActivityUtils.getDrawableId(getActivity(), plan.imageKey);
-                    if (id != -1) {
+                    if (id != 0) {
                         newImage.setImageResource(id);
                     } else {
                         newImage.setImageResource(AppResources.DrawableRes.default_illus_myplan);
@@ -146,20 +146,20 @@ public class MyPlanFragment extends BaseFragment  {
                 }
             }
         } else {
-            Logger.error(logTag, "Impossible to retrieve information about plans");
+            Logger.error(tag, "Impossible to retrieve information about plans");
         }
         updateUi();
         return true;
     }
 
     /**
-     * The host activity must implement MenuRefreshListener, or the cast throws. A button created
+     * The side menus are rebuilt when the main screen hosts this. A button created
      * disabled becomes clickable here once data is in; otherwise it is removed from the layout.
      */
     private void updateUi() {
-        Logger.verbose(logTag, "setData");
+        Logger.verbose(tag, "setData");
 
-        ((MenuRefreshListener) getActivity()).refreshMenu();
+        Navigator.refreshMenu(getActivity());
         
         if (changeEnabled) {
             changePlanButton.setEnabled(true);
@@ -173,10 +173,10 @@ public class MyPlanFragment extends BaseFragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        logTag = "MyPlanFragment";
+        tag = "MyPlanFragment";
         rootView = inflater.inflate(AppResources.LayoutRes.myaccount_myplan_details, container, false);
 
-        ActivityUtils.initScreen((Context) getActivity());
+        ActivityUtils.applyLocale((Context) getActivity());
 
         // recuperation du codemenu
         currentMenuCode = getArguments().getString("MENU_CODE");
@@ -186,7 +186,7 @@ public class MyPlanFragment extends BaseFragment  {
         setHasOptionsMenu(true);
 
         title = getActivity().getString(AppResources.StringRes.MyPlan_Main_barTitle);
-        setupTitle();
+        initActionBar();
 
         resume = new BalancesView(rootView);
 
@@ -207,10 +207,10 @@ public class MyPlanFragment extends BaseFragment  {
         // Without arguments, detailedData stays null and plan and subscription stay "". The passed
         // "detailed_data" wins over the cached balance.
         if (args != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             detailedData = (AccountBalance) args.get("detailed_data");
             if (detailedData == null) {
-                detailedData = BalanceHelper.loadBalance(getActivity());
+                detailedData = BalanceHelper.getAccount(getActivity());
             }
             if (detailedData != null) {
                 statusView.setState(StatusView.State.LOADED);
@@ -263,36 +263,36 @@ public class MyPlanFragment extends BaseFragment  {
                         intent.putExtra("icon", detailedData.planIcon);
                     }
                     if(plans != null){
-                        // This cast holds because onPlansLoaded always builds an ArrayList.
+                        // This cast holds because onRequestSuccess always builds an ArrayList.
                         intent.putParcelableArrayListExtra("data_list", (ArrayList<PlanItem>) plans);
                     }
                     startActivity(intent);
-                    ActivityUtils.applyForwardTransition(getActivity());
+                    ActivityUtils.applyTransition(getActivity());
                 }
             });
         }
 
-        // The "plans" result comes back through onPlansLoaded, which calls updateUi. Without
+        // The "plans" result comes back through onRequestSuccess, which calls updateUi. Without
         // change, the screen is finished at once from the argument data.
         if (changeEnabled) {
             requestParams = new Properties();
             // parametre de la requete
             requestParams.put("subsection", "plans");
             // lance la requete
-            requestTask = new RequestTask(logTag, getActivity(), "get", requestParams, statusView, this);
-            Navigator.startRequest(MyPlanFragment.class.getSimpleName(), requestTask);
+            requestTask = new RequestTask(tag, getActivity(), "get", requestParams, statusView, this);
+            Navigator.register(MyPlanFragment.class.getSimpleName(), requestTask);
         } else {
             // juste mettre a jour l'ecran. on a les donnees en parametre
             updateUi();
         }
 
         // *************** liste de boutons
-        Logger.debug(logTag, "getAListOfPlanSubsection");
+        Logger.debug(tag, "getAListOfPlanSubsection");
         
         menuItems_ui = new ArrayList<MenuItem2>();
         MenuAdapter adapter = new MenuAdapter(getActivity(), menuItems_ui);
         list = (ListView) rootView.findViewById(android.R.id.list);
-        setAdapter(adapter);
+        setListAdapter(adapter);
     
         return rootView;
     }
@@ -301,20 +301,20 @@ public class MyPlanFragment extends BaseFragment  {
      * A target class wins over a menu code. With neither, a toast names the item title.
      */
     @Override
-    public final void onItemClick(ListView l, View v, int position, long id) {
-        super.onItemClick(l, v, position, id);
+    public final void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         Class target = menuItems_ui.get(position).targetClass;
         if (target != null) {
             // ouvrir l'ecran client
             Intent myIntent = new Intent(getActivity(), target);
             startActivity(myIntent);
-            ActivityUtils.applyForwardTransition(getActivity());
+            ActivityUtils.applyTransition(getActivity());
         } else {
             String menucode = menuItems_ui.get(position).menuCode;
             if (!TextUtils.isEmpty(menucode)) {
                 // ouvrir le menu
-                Logger.verbose(logTag, "Launch menu Code =" + menucode);
-                ActivityUtils.launchMenu(logTag, getActivity(), menucode, true, false);
+                Logger.verbose(tag, "Launch menu Code =" + menucode);
+                ActivityUtils.displayMenu(tag, getActivity(), menucode, true, false);
             } else {
                 Toast.makeText(getActivity(), "Désolé, l'écran \"" + menuItems_ui.get(position).title+ "\" n'est pas disponible", Toast.LENGTH_LONG).show();
             }

@@ -59,18 +59,18 @@ public class PlansConfirmActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		logTag = "PlansConfirmActivity";
+		tag = "PlansConfirmActivity";
 
 		Bundle args = getIntent().getExtras();
-		ActivityUtils.initScreen((Context) this);
+		ActivityUtils.applyLocale((Context) this);
 
 		this.setContentView(AppResources.LayoutRes.myaccount_plans_confirm);
 
 		// The extras must carry a PlanItem under "data"; every view below reads plan.
 		if (args != null) {
-			Logger.info(logTag, "Arguments are not null");
+			Logger.info(tag, "Arguments are not null");
 			plan = (PlanItem) args.get("data");
-			Logger.verbose(logTag, "**** Option ****\n" + plan.toString());
+			Logger.verbose(tag, "**** Option ****\n" + plan.toString());
 		}
 
 		this.setTitle(AppResources.StringRes.MyPlan_ChangeConfirmation_barTitle);
@@ -83,7 +83,7 @@ public class PlansConfirmActivity extends BaseActivity {
 
 		planImage = (ImageView) this.findViewById(AppResources.IdRes.image);
 		int id = ActivityUtils.getDrawableId(this, plan.imageKey);
-		if (id != -1) {
+		if (id != 0) {
 			planImage.setImageResource(id);
 		} else {
 			planImage.setImageResource(AppResources.DrawableRes.default_illus_myplan);
@@ -115,7 +115,7 @@ public class PlansConfirmActivity extends BaseActivity {
 
 						subscribing = false;
 						int status = def.getStatus();
-						Logger.info(logTag, "subscribePlans status = " + status);
+						Logger.info(tag, "subscribePlans status = " + status);
 						
 						// Controls are re-enabled before leaving, so coming back to this screen
 						// finds it usable.
@@ -147,7 +147,7 @@ public class PlansConfirmActivity extends BaseActivity {
 							intent.putExtra("extra_error_msg", msg);
 						}
 						startActivity(intent);
-						ActivityUtils.applyForwardTransition(PlansConfirmActivity.this);
+						ActivityUtils.applyTransition(PlansConfirmActivity.this);
 					}
 				};
 
@@ -164,7 +164,7 @@ public class PlansConfirmActivity extends BaseActivity {
 				Intent intent = new Intent(PlansConfirmActivity.this, PlansTermsActivity.class);
 				intent.putExtra("data", plan);
 				startActivity(intent);
-				ActivityUtils.applyForwardTransition(PlansConfirmActivity.this);
+				ActivityUtils.applyTransition(PlansConfirmActivity.this);
 			}
 		});
 

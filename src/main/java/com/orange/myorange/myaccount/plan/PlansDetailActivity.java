@@ -32,18 +32,18 @@ public class PlansDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "PlansDetailActivity";
+        tag = "PlansDetailActivity";
         
         Bundle args = getIntent().getExtras();
-        ActivityUtils.initScreen((Context) this);
+        ActivityUtils.applyLocale((Context) this);
         
         this.setContentView(AppResources.LayoutRes.myaccount_plans_details);
         
         // The extras must carry a PlanItem under "data"; everything below reads plan.
         if (args != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             plan = (PlanItem) args.get("data");
-            Logger.verbose(logTag, "**** Option ****\n" + plan.toString());
+            Logger.verbose(tag, "**** Option ****\n" + plan.toString());
         }
         
         
@@ -56,9 +56,9 @@ public class PlansDetailActivity extends BaseActivity {
         tariffView.setText(plan.tariff);
 
         planImage = (ImageView) this.findViewById(AppResources.IdRes.image);
-        // -1 means no drawable matches the key, so the default illustration is used.
+        // 0 means no drawable matches the key, so the default illustration is used.
         int id = ActivityUtils.getDrawableId(this, plan.imageKey);
-        if (id != -1) {
+        if (id != 0) {
             planImage.setImageResource(id);
         } else {
             planImage.setImageResource(AppResources.DrawableRes.default_illus_myplan);
@@ -76,7 +76,7 @@ public class PlansDetailActivity extends BaseActivity {
                 Intent intent = new Intent(PlansDetailActivity.this, PlansConfirmActivity.class);
                 intent.putExtra("data", plan);
                 startActivity(intent);
-                ActivityUtils.applyForwardTransition(PlansDetailActivity.this);
+                ActivityUtils.applyTransition(PlansDetailActivity.this);
             }
         });
     }

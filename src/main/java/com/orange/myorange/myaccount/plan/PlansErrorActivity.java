@@ -42,19 +42,19 @@ public class PlansErrorActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		logTag = "PlansErrorActivity";
-		ActivityUtils.initScreen((Context) this);
+		tag = "PlansErrorActivity";
+		ActivityUtils.applyLocale((Context) this);
 		
 		this.setContentView(AppResources.LayoutRes.myaccount_plans_error);
 		
 		this.setTitle(AppResources.StringRes.MyPlan_ChangeError_barTitle);
-		d().a().b(AppResources.DrawableRes.ic_close_white_24dp);
+		getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableRes.ic_close_white_24dp);
 		
 		loadingState = new StatusView(this, null, findViewById(AppResources.IdRes.empty_view), findViewById(AppResources.IdRes.infos_view));
 
 		Bundle args = getIntent().getExtras();
 		if (args != null) {
-			Logger.info(logTag, "Arguments are not null");
+			Logger.info(tag, "Arguments are not null");
 			plan = (PlanItem) args.get("data");
 			errorMessage = args.getString("extra_error_msg");
 			// getInt gives 0 when the extra is absent.
@@ -70,7 +70,7 @@ public class PlansErrorActivity extends BaseActivity {
 		}
 
 		// plan must be present; the statistic reads plan.name.
-		ActivityUtils.showError(this, loadingState, false, errorCode, errorMessage, null);
+		ActivityUtils.showError(this, loadingState, false, errorCode, errorMessage, errorDesc);
 		
 		// Send statistic View event
 		StatisticsManager.getInstance(PlansErrorActivity.this).sendViewEvent(

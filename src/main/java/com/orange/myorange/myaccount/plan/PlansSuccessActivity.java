@@ -40,13 +40,13 @@ public class PlansSuccessActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		logTag = "PlansSuccessActivity";
-		ActivityUtils.initScreen((Context) this);
+		tag = "PlansSuccessActivity";
+		ActivityUtils.applyLocale((Context) this);
 		
 		this.setContentView(AppResources.LayoutRes.myaccount_plans_success);
 		
 		this.setTitle(AppResources.StringRes.MyPlan_ChangeConfirmation_barTitle);
-		d().a().b(AppResources.DrawableRes.ic_close_white_24dp);
+		getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableRes.ic_close_white_24dp);
 
 		waitingLayout = this.findViewById(AppResources.IdRes.waiting_layout);
 		// The request is already done when this screen opens, so no waiting state is shown.
@@ -55,7 +55,7 @@ public class PlansSuccessActivity extends BaseActivity {
 		String ackMessage = "";
 		Bundle args = this.getIntent().getExtras();
 		if (args != null) {
-			Logger.info(logTag, "Arguments are not null");
+			Logger.info(tag, "Arguments are not null");
 			plan = (PlanItem) args.get("data");
 			ackMessage = args.getString("extra_ack_msg");
 		}
@@ -68,7 +68,7 @@ public class PlansSuccessActivity extends BaseActivity {
 
 		planImage = (ImageView) this.findViewById(AppResources.IdRes.image);
 		int id = ActivityUtils.getDrawableId(this, plan.imageKey);
-		if (id != -1) {
+		if (id != 0) {
 			planImage.setImageResource(id);
 		} else {
 			planImage.setImageResource(AppResources.DrawableRes.default_illus_myplan);

@@ -23,17 +23,17 @@ public class PlansTermsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "PlansConfirmActivity";
+        tag = "PlansConfirmActivity";
 
         Bundle args = getIntent().getExtras();
-        ActivityUtils.initScreen((Context) this);
+        ActivityUtils.applyLocale((Context) this);
         
         this.setContentView(AppResources.LayoutRes.myaccount_plans_terms);
         
         if (args != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             plan = (PlanItem) args.get("data");
-            Logger.verbose(logTag, "**** Option ****\n" + plan.toString());
+            Logger.verbose(tag, "**** Option ****\n" + plan.toString());
         }
 
         this.setTitle(AppResources.StringRes.MyPlan_ChangeTermsAndConditions_barTitle);

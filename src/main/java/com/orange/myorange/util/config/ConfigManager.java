@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
+import com.orange.myorange.myaccount.balances.model.AccountBalance;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
 
@@ -149,6 +150,17 @@ public class ConfigManager {
 			codes = getList("sidemenu." + lower(customerType));
 		}
 		return codes != null ? codes : getList("sidemenu.default");
+	}
+
+	/**
+	 * Side menu codes of the account the app shows: those of its customer and contract type, the
+	 * prospect's when there is no account.
+	 */
+	public List<String> getMenuCodes() {
+		AccountBalance account = BalanceHelper.getAccount(context);
+		List<String> codes = account == null || TextUtils.isEmpty(account.msisdn) ? getMenuCodes("prospect", "prospect")
+				: getMenuCodes(account.customerType, account.contractType);
+		return codes != null ? codes : new ArrayList<String>();
 	}
 
 	private static String lower(String value) {

@@ -125,6 +125,13 @@ public final class ApiRequestManager {
 		});
 	}
 
+	/** Asks for a change of the account's plan to the plan planId ("subscribePlan"). */
+	public static void subscribe(Context context, String planId, ResponseCallback callback) {
+		Properties params = new Properties();
+		params.setProperty("planId", planId);
+		sendRequest(context, "subscribePlan", params, callback);
+	}
+
 	private static boolean isRead(String name) {
 		return READS.contains(name) || name.startsWith("invoices/");
 	}
