@@ -34,6 +34,8 @@ final class Account {
 	double outOfBundle;
 	/** Record of the last call or transaction; null when none. */
 	LastCall lastCall;
+	/** Place in the loyalty programme; null when the programme is closed to the line. */
+	Loyalty loyalty;
 
 	/** One balance of the account. */
 	static final class Balance {
@@ -57,5 +59,22 @@ final class Account {
 	static final class Charge {
 		String balance;
 		double amount;
+	}
+
+	/** The account in the loyalty programme: may it join, has it joined, its level and points. */
+	static final class Loyalty {
+		boolean eligible;
+		boolean registered;
+		/** Level, 0 for the first. */
+		int level;
+		/** Day the level was reached, yyyy-MM-dd. */
+		String levelDate;
+		double points;
+		/** What the member gave when joining: civility code, names, birthday (dd/MM/yyyy), identity number. */
+		String civility;
+		String firstName;
+		String lastName;
+		String birthday;
+		String idNumber;
 	}
 }

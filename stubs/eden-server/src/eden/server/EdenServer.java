@@ -58,6 +58,11 @@ public final class EdenServer {
 		route("get", "GET", new GetHandler());
 		route("versioning", "GET", new VersioningHandler());
 		route("catalog", "GET", new CatalogHandler());
+		route("loyaltyStatus", "GET", new LoyaltyHandler());
+		route("loyaltyGifts", "GET", new LoyaltyHandler());
+		route("chooseLoyaltyGift", "POST", new LoyaltyHandler());
+		route("subscribeLoyalty", "POST", new LoyaltyHandler());
+		route("unsubscribeLoyalty", "POST", new LoyaltyHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
@@ -114,6 +119,14 @@ public final class EdenServer {
 			state.versions.minApp = minApp;
 			state.versions.latestApp = latestApp;
 			state.versions.endOfLife = Arrays.asList(endOfLife);
+		}
+	}
+
+	/** The state of an account as JSON, in the shape of the seed's accounts; null when unknown. */
+	public JsonObject account(String msisdn) {
+		synchronized (state) {
+			Account account = state.account(msisdn);
+			return account == null ? null : gson.toJsonTree(account).getAsJsonObject();
 		}
 	}
 

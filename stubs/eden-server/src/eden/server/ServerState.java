@@ -34,6 +34,7 @@ final class ServerState {
 	Catalogue.Versions versions;
 	List<Catalogue.GaugeType> gaugeTypes;
 	List<Catalogue.Plan> plans;
+	LoyaltyCatalogue loyalty;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -58,6 +59,7 @@ final class ServerState {
 		versions = gson.fromJson(seed.get("versions"), Catalogue.Versions.class);
 		gaugeTypes = Arrays.asList(gson.fromJson(seed.get("gauges"), Catalogue.GaugeType[].class));
 		plans = Arrays.asList(gson.fromJson(seed.get("plans"), Catalogue.Plan[].class));
+		loyalty = gson.fromJson(seed.get("loyalty"), LoyaltyCatalogue.class);
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);

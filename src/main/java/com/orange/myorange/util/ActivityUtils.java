@@ -103,6 +103,12 @@ public final class ActivityUtils {
 		activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
+	/** Closes a screen whose flow goes on in the screen just started (a forward move). */
+	public static void closeActivity(Activity activity) {
+		activity.finish();
+		applyTransition(activity);
+	}
+
 	// ---- menus ----
 
 	/**

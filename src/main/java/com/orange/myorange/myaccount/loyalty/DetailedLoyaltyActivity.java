@@ -36,7 +36,7 @@ public class DetailedLoyaltyActivity extends BaseActivity {
 			status = (LoyaltyStatus) args.getParcelable("status");
 		}
 
-		ActivityUtils.registerApcapiReceiver(this);
+		ActivityUtils.applyLocale(this);
 
 		setContentView(LayoutRes.loyalty_description);
 		// Subscribed users get the programme info title and everyone else gets the "more info"
@@ -53,7 +53,7 @@ public class DetailedLoyaltyActivity extends BaseActivity {
 				intent.putExtra("info", "cgu");
 				intent.putExtra("status", status);
 				startActivity(intent);
-				ActivityUtils.startBackTransition(DetailedLoyaltyActivity.this);
+				ActivityUtils.applyTransition(DetailedLoyaltyActivity.this);
 			}
 		});
 
@@ -72,7 +72,7 @@ public class DetailedLoyaltyActivity extends BaseActivity {
 					Intent intent = new Intent(DetailedLoyaltyActivity.this, LoyaltyUnsubscribeActivity.class);
 					intent.putExtra("status", status);
 					startActivity(intent);
-					ActivityUtils.startBackTransition(DetailedLoyaltyActivity.this);
+					ActivityUtils.applyTransition(DetailedLoyaltyActivity.this);
 				}
 			});
 

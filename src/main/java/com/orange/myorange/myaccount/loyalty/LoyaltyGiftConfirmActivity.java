@@ -70,7 +70,7 @@ public class LoyaltyGiftConfirmActivity extends BaseActivity implements Response
             startActivity(intent);
         }
         // Runs after either startActivity call, so both outcomes use the same transition.
-        ActivityUtils.startBackTransition(this);
+        ActivityUtils.applyTransition(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class LoyaltyGiftConfirmActivity extends BaseActivity implements Response
             gift = (Gift) args.get("gift");
         }
 
-        ActivityUtils.registerApcapiReceiver(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(LayoutRes.loyalty_gift_confirm);
         setTitle(StringRes.LoyaltyProgram_StdStatusChooseGift_barTitle);

@@ -52,7 +52,7 @@ public class LoyaltyGiftDetailActivity extends BaseActivity {
 
         tag = "LoyaltyGiftDetailActivity";
 
-        ActivityUtils.registerApcapiReceiver(this);
+        ActivityUtils.applyLocale(this);
 
         Bundle args = getIntent().getExtras();
 
@@ -89,7 +89,7 @@ public class LoyaltyGiftDetailActivity extends BaseActivity {
                 intent.putExtra("status", status);
                 intent.putExtra("gift", gift);
                 startActivity(intent);
-                ActivityUtils.startBackTransition(LoyaltyGiftDetailActivity.this);
+                ActivityUtils.applyTransition(LoyaltyGiftDetailActivity.this);
             }
         });
         notEnoughView = (TextView) findViewById(IdRes.notEnoughText);

@@ -42,14 +42,14 @@ public class LoyaltyGiftErrorActivity extends BaseActivity {
 
         this.tag = "LoyaltyGiftErrorActivity";
 
-        ActivityUtils.registerApcapiReceiver(this);
+        ActivityUtils.applyLocale(this);
 
         Bundle args = getIntent().getExtras();
 
         setContentView(LayoutRes.loyalty_gift_error);
 
 
-        d().a().b(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
         this.setTitle(StringRes.LoyaltyProgram_ChooseGifts);
 
         this.statusView = new StatusView(this, null, findViewById(IdRes.empty_view), null,null);
@@ -87,7 +87,7 @@ public class LoyaltyGiftErrorActivity extends BaseActivity {
             statusView.setDescription(getString(StringRes.LoyaltyProgram_StdStatusGiftChoiceErrorNotEnoughPoints_desc));
             statusView.setState(StatusView.State.WARNING);
 
-            // 641 ends here with a warning state, so handleError never runs for it.
+            // 641 ends here with a warning state, so showError never runs for it.
             return;
 
         }
@@ -97,12 +97,12 @@ public class LoyaltyGiftErrorActivity extends BaseActivity {
                 statusView.setMessage(errorMessage);
             }else statusView.setMessage(getString(StringRes.LoyaltyProgram_StdStatusGiftChoiceErrorNotEnoughPoints_subtitle));
 
-            // Unlike 641, 642 falls through to handleError after its message and description are
+            // Unlike 641, 642 falls through to showError after its message and description are
             // set.
             statusView.setDescription(getString(StringRes.LoyaltyProgram_StdStatusGiftChoiceErrorNotRegistered_desc));
         }
 
-        ActivityUtils.handleError(this, statusView, false, errorCode, errorMessage, getString(StringRes.LoyaltyProgram_UnsubscribedSubscriptionError_desc));
+        ActivityUtils.showError(this, statusView, false, errorCode, errorMessage, getString(StringRes.LoyaltyProgram_UnsubscribedSubscriptionError_desc));
 
     }
 

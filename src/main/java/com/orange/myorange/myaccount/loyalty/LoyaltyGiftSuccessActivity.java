@@ -57,12 +57,12 @@ public class LoyaltyGiftSuccessActivity extends BaseActivity {
 			status = (LoyaltyStatus) args.getParcelable("status");
 		}
 
-		ActivityUtils.registerApcapiReceiver(this);
+		ActivityUtils.applyLocale(this);
 
 		setContentView(LayoutRes.loyalty_gift_success);
         this.setTitle(getString(StringRes.LoyaltyProgram_ChooseGifts));
 
-        d().a().b(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
 
 		descView = (TextView) findViewById(IdRes.desc);
 		// points and unit fill the confirmation string's two format arguments in that order.
@@ -85,7 +85,7 @@ public class LoyaltyGiftSuccessActivity extends BaseActivity {
 				// Only status is passed. The categories screen starts a fresh gift choice.
 				intent.putExtra("status", status);
 				startActivity(intent);
-				ActivityUtils.startBackTransition(LoyaltyGiftSuccessActivity.this);
+				ActivityUtils.applyTransition(LoyaltyGiftSuccessActivity.this);
 			}
 		});
 	}

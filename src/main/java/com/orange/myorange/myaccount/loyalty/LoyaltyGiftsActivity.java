@@ -69,7 +69,7 @@ public class LoyaltyGiftsActivity extends BaseActivity {
             gifts = (GiftCategory) args.getParcelable("gifts");
         }
 
-        ActivityUtils.registerApcapiReceiver(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(LayoutRes.loyalty_gifts_cat_list);
         waitingView = findViewById(IdRes.waiting_layout);
@@ -95,7 +95,7 @@ public class LoyaltyGiftsActivity extends BaseActivity {
                 // shows items in their stored order.
                 intent.putExtra("gift", gifts.items.get(position));
                 startActivity(intent);
-                ActivityUtils.startBackTransition(LoyaltyGiftsActivity.this);
+                ActivityUtils.applyTransition(LoyaltyGiftsActivity.this);
             }
         });
 

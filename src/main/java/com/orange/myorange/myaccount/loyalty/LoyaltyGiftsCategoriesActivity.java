@@ -37,7 +37,7 @@ import java.util.List;
 public class LoyaltyGiftsCategoriesActivity extends BaseActivity implements RequestListener {
 
 	/**
-	 * Built in onCreate before the request task is created and started, so parseResponse can
+	 * Built in onCreate before the request task is created and started, so onRequestSuccess can
 	 * always set its state.
 	 */
 	protected StatusView statusView = null;
@@ -135,12 +135,12 @@ public class LoyaltyGiftsCategoriesActivity extends BaseActivity implements Requ
 	//Response treatment
 
 	@Override
-	public final boolean handleError(int status, Response response, boolean isCancelledRequest) {
+	public final boolean onRequestError(int status, Response response, boolean isCancelledRequest) {
 		return false;
 	}
 
 	@Override
-	public final boolean parseResponse(Response response, boolean isCancelledRequest) {
+	public final boolean onRequestSuccess(Response response, boolean isCancelledRequest) {
 
 		Logger.verbose(tag, "parseResponse");
 
@@ -148,7 +148,7 @@ public class LoyaltyGiftsCategoriesActivity extends BaseActivity implements Requ
 		LoyaltyGiftsResponse loyaltyGiftsResponse = (LoyaltyGiftsResponse) response.getContent();
 
 		if (loyaltyGiftsResponse != null) {
-			List<GiftCategoryData> giftsCategories = loyaltyGiftsResponse.getLoyaltyGiftCategoryList();
+			List<? extends GiftCategoryData> giftsCategories = loyaltyGiftsResponse.getLoyaltyGiftCategoryList();
 
 			if (giftsCategories != null) {
 				categories.clear();
@@ -190,7 +190,7 @@ public class LoyaltyGiftsCategoriesActivity extends BaseActivity implements Requ
 			status = (LoyaltyStatus) bundle.getParcelable("status");
 		}
 
-		ActivityUtils.prepareContext(this);
+		ActivityUtils.applyLocale(this);
 		setContentView(AppResources.LayoutRes.loyalty_gifts_cat_list);
 
 		listView = (ListView) findViewById(android.R.id.list);
@@ -232,18 +232,18 @@ public class LoyaltyGiftsCategoriesActivity extends BaseActivity implements Requ
 			});
 
 		statusView = new StatusView(this, findViewById(AppResources.IdRes.waiting_layout), findViewById(AppResources.IdRes.empty_view), findViewById(AppResources.IdRes.infos_view));
-		statusView.setErrorMessage(getString(AppResources.StringRes.GenericErrors_ContentError_desc));
+		statusView.setMessage(getString(AppResources.StringRes.GenericErrors_ContentError_desc));
 
 		// Reads status, which comes only from the "status" extra. Subscribed users get the "choose
 		// gifts" title.
 		int title = status.subscribed ? AppResources.StringRes.LoyaltyProgram_ChooseGifts : AppResources.StringRes.LoyaltyProgram_Main_Gifts;
 		setTitle(title);
 
-		LoyaltyHeaderHelper.bindHeader(this, findViewById(AppResources.IdRes.header_loyalty), status);
+		LoyaltyHeaderHelper.setupHeader(this, findViewById(AppResources.IdRes.header_loyalty), status);
 
 		//Request the server and display the response
 		requestTask = new RequestTask(tag, this, "loyaltyGifts", null, statusView, this);
-		Navigator.registerRequest(LoyaltyGiftsCategoriesActivity.class.getSimpleName(), requestTask);
+		Navigator.register(LoyaltyGiftsCategoriesActivity.class.getSimpleName(), requestTask);
 		// The request starts once, here; continueOnResume only resumes it.
 		requestTask.execute();
 

@@ -21,7 +21,7 @@ public class LoyaltyInformationActivity extends BaseActivity {
 
 		Bundle bundle = getIntent().getExtras();
 
-		ActivityUtils.prepareContext(this);
+		ActivityUtils.applyLocale(this);
 		setContentView(AppResources.LayoutRes.loyalty_information);
 		WebView webView = (WebView) findViewById(AppResources.IdRes.webview);
 		titleView = (TextView) findViewById(AppResources.IdRes.title);

@@ -109,7 +109,7 @@ public class LoyaltySubscribeActivity extends BaseActivity implements ResponseCa
 		birthdayErrorView.setVisibility(View.GONE);
 		identityIdErrorView.setVisibility(View.GONE);
 
-		List<FieldError> fErrorList = bdresponse.getFieldErrorList();
+		List<? extends FieldError> fErrorList = bdresponse.getFieldErrorList();
 
 		for (int i = 0; i < fErrorList.size(); i++) {
 			Logger.info(tag, "Error in field = " + fErrorList.get(i).getFieldname());
@@ -140,7 +140,7 @@ public class LoyaltySubscribeActivity extends BaseActivity implements ResponseCa
 	}
 
 	@Override
-	public final void onRequestStarted() {
+	public final void onRequestStart() {
 		waitingLayout.setVisibility(View.VISIBLE);
 		subscribingForm.setVisibility(View.GONE);
 	}
@@ -313,7 +313,7 @@ public class LoyaltySubscribeActivity extends BaseActivity implements ResponseCa
 					firstName=firstName.substring(0, 1).toUpperCase() + firstName.substring(1).toLowerCase();
 					lastName=lastName.substring(0, 1).toUpperCase() + lastName.substring(1).toLowerCase();
 
-					// The result comes back to this activity through onRequestStarted and
+					// The result comes back to this activity through onRequestStart and
 					// onResponse.
 					ApiRequestManager.subscribeLoyalty(LoyaltySubscribeActivity.this, civility, firstName, lastName, birthday, identityId, LoyaltySubscribeActivity.this);
 				}

@@ -70,12 +70,12 @@ public class LoyaltySubscribeSuccessActivity extends BaseActivity {
             date = (String) extras.get("date");
         }
 
-        ActivityUtils.initContext((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         setContentView(R.layout.loyalty_subscribe_success);
 
         setTitle(getString(R.string.LoyaltyProgram_Main_Subscribe));
-        d().a().b(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         waitingLayout = findViewById(R.id.waiting_layout);
         // The success data is passed in with the intent, so the loading layout is hidden straight

@@ -14,7 +14,7 @@ import com.orange.myorange.R;
 import com.orange.myorange.myaccount.loyalty.model.LoyaltyStatus;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
-import com.orange.myorange.util.service.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 
 public class LoyaltyUnsubscribeActivity extends BaseActivity implements ResponseCallback {
     private View waitingLayout;
@@ -34,7 +34,7 @@ public class LoyaltyUnsubscribeActivity extends BaseActivity implements Response
     @Override
     public final void onResponse(String tag, Response response) {
         int status = response.getStatus();
-        Logger.info(logTag, "unsubscribeLoyalty status = " + status);
+        Logger.info(this.tag, "unsubscribeLoyalty status = " + status);
 
         Intent intent;
         if (status == 0) {
@@ -52,7 +52,7 @@ public class LoyaltyUnsubscribeActivity extends BaseActivity implements Response
     }
 
     @Override
-    public final void onRequestStarted() {
+    public final void onRequestStart() {
         waitingLayout.setVisibility(View.VISIBLE);
         descrLayout.setVisibility(View.GONE);
     }
@@ -60,23 +60,23 @@ public class LoyaltyUnsubscribeActivity extends BaseActivity implements Response
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // logTag is set after super.onCreate, so anything logged inside the base onCreate does not
+        // tag is set after super.onCreate, so anything logged inside the base onCreate does not
         // use this value.
-        logTag = "LoyaltyUnsubscribeActivity";
+        tag = "LoyaltyUnsubscribeActivity";
 
         // Get extras
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
 
             status = (LoyaltyStatus) extras.get("status");
         }
 
-        ActivityUtils.initContext((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         setContentView(R.layout.loyalty_unsubscribe);
 
-        d().a().b(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         setTitle(R.string.LoyaltyProgram_Unsubscribe_btn);
 
         waitingLayout = findViewById(R.id.waiting_layout);
@@ -94,7 +94,7 @@ public class LoyaltyUnsubscribeActivity extends BaseActivity implements Response
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // This activity is both the context and the callback, so onRequestStarted and
+                // This activity is both the context and the callback, so onRequestStart and
                 // onResponse above receive the result.
                 ApiRequestManager.unsubscribeLoyalty(LoyaltyUnsubscribeActivity.this, LoyaltyUnsubscribeActivity.this);
             }

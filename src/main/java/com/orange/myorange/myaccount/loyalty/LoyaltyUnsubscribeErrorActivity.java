@@ -45,12 +45,12 @@ public class LoyaltyUnsubscribeErrorActivity extends BaseActivity {
             errorCode = extras.getInt("extra_error_code");
         }
 
-        ActivityUtils.initContext((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         setContentView(R.layout.loyalty_unsubscribe_error);
 
         setTitle(getString(R.string.LoyaltyProgram_Unsubscribe_btn));
-        d().a().b(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         statusView = new StatusView(this, null, findViewById(R.id.empty_view), null, null);
 

@@ -26,14 +26,14 @@ public class LoyaltyUnsubscribeSuccessActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "LoyaltyUnsubscribeSuccessActivity";
+        tag = "LoyaltyUnsubscribeSuccessActivity";
 
-        ActivityUtils.initContext((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         setContentView(R.layout.loyalty_unsubscribe_success);
 
         setTitle(R.string.LoyaltyProgram_Unsubscribe_btn);
-        d().a().b(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         // Starts empty; getString returns null when the key is absent, and isEmpty below treats
         // both alike.
@@ -42,7 +42,7 @@ public class LoyaltyUnsubscribeSuccessActivity extends BaseActivity {
         // Get extras
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
 
             message = extras.getString("ack_message");
         }

@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -35,6 +37,8 @@ public class ConfigManager {
 	private boolean firstLaunch = true;
 	private boolean authentRequired;
 	private boolean implicitMode;
+	/** The menus read so far, by code: a title a screen gives a menu stays with it. */
+	private final Map<String, Menu> menus = new HashMap<>();
 
 	/** One menu code of the settings file. */
 	public static class Menu {
@@ -43,6 +47,8 @@ public class ConfigManager {
 		public String type;
 		public String className;
 		public String url;
+		/** Title a screen gives the menu in place of the settings' one; null: the settings' one. */
+		public String title;
 	}
 
 	private ConfigManager(Context context) {
@@ -65,6 +71,7 @@ public class ConfigManager {
 			Logger.error(TAG, "settings file not readable", e);
 		}
 		properties = loaded;
+		menus.clear();
 	}
 
 	/** Reads the settings file again when false. */
@@ -102,12 +109,21 @@ public class ConfigManager {
 		if (type == null) {
 			return null;
 		}
-		Menu menu = new Menu();
-		menu.code = code;
+		Menu menu = menus.get(code);
+		if (menu == null) {
+			menu = new Menu();
+			menu.code = code;
+			menus.put(code, menu);
+		}
 		menu.type = type;
 		menu.className = properties.getProperty("menu." + code + ".class");
 		menu.url = properties.getProperty("menu." + code + ".url");
 		return menu;
+	}
+
+	/** Menu code that shows the outside catalog catalogId (setting catalog.<id>.menu), or null. */
+	public String getMenuCode(String catalogId) {
+		return catalogId == null ? null : properties.getProperty("catalog." + catalogId + ".menu");
 	}
 
 	/** The fragment or activity class a menu code opens, or null. */
@@ -124,8 +140,12 @@ public class ConfigManager {
 		}
 	}
 
-	/** Title of a menu code (a string resource name, or the text itself). */
+	/** Title of a menu code: the one a screen gave it, else the settings' (a string resource name, or the text itself). */
 	public String getTitle(String code) {
+		Menu menu = getMenu(code);
+		if (menu != null && menu.title != null) {
+			return menu.title;
+		}
 		String title = properties.getProperty("menu." + code + ".title");
 		return title == null ? null : ActivityUtils.getStringByName(context, title);
 	}

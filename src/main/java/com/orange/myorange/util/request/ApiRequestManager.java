@@ -254,4 +254,36 @@ public final class ApiRequestManager {
 		}
 		return null;
 	}
+
+	/** Chooses the loyalty gift giftId of the category reference ("chooseLoyaltyGift"), paid with points. */
+	public static void requestLoyaltyGift(Context context, String giftId, String reference, ResponseCallback callback) {
+		Properties params = new Properties();
+		params.setProperty("giftId", giftId);
+		if (reference != null) {
+			params.setProperty("reference", reference);
+		}
+		sendRequest(context, "chooseLoyaltyGift", params, callback);
+	}
+
+	/**
+	 * Registers the customer in the loyalty programme ("subscribeLoyalty"): civility code ("1".."n"),
+	 * names, birthday (dd/MM/yyyy) and identity document number; a missing value is left out.
+	 */
+	public static void subscribeLoyalty(Context context, String civility, String firstName, String lastName, String birthday,
+			String idNumber, ResponseCallback callback) {
+		Properties params = new Properties();
+		String[] namesAndValues = {"civility", civility, "firstName", firstName, "lastName", lastName, "birthday", birthday,
+				"idNumber", idNumber};
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			if (namesAndValues[i + 1] != null) {
+				params.setProperty(namesAndValues[i], namesAndValues[i + 1]);
+			}
+		}
+		sendRequest(context, "subscribeLoyalty", params, callback);
+	}
+
+	/** Leaves the loyalty programme ("unsubscribeLoyalty"). */
+	public static void unsubscribeLoyalty(Context context, ResponseCallback callback) {
+		sendRequest(context, "unsubscribeLoyalty", new Properties(), callback);
+	}
 }
