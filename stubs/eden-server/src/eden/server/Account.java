@@ -34,6 +34,8 @@ final class Account {
 	double outOfBundle;
 	/** Record of the last call or transaction; null when none. */
 	LastCall lastCall;
+	/** Invoices of a postpaid account, newest first. */
+	List<Invoice> invoices = new ArrayList<>();
 
 	/** One balance of the account. */
 	static final class Balance {
@@ -56,6 +58,28 @@ final class Account {
 	/** An amount taken from one balance (gauge id). */
 	static final class Charge {
 		String balance;
+		double amount;
+	}
+
+	/** An invoice: the end of its billing period, whether it is paid, and its lines by section. */
+	static final class Invoice {
+		String id;
+		/** End of the billing period, yyyy-MM-dd. */
+		String date;
+		/** 1 to pay, 4 paid. */
+		int status;
+		List<InvoiceSection> sections = new ArrayList<>();
+	}
+
+	/** A section of an invoice (plan, usage ...) and its lines. */
+	static final class InvoiceSection {
+		String label;
+		List<InvoiceLine> lines = new ArrayList<>();
+	}
+
+	/** A line of an invoice, its amount in the currency, tax excluded. */
+	static final class InvoiceLine {
+		String label;
 		double amount;
 	}
 }

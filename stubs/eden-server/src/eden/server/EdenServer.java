@@ -58,6 +58,14 @@ public final class EdenServer {
 		route("get", "GET", new GetHandler());
 		route("versioning", "GET", new VersioningHandler());
 		route("catalog", "GET", new CatalogHandler());
+		FavnumHandler favnum = new FavnumHandler();
+		route("userGroups", "GET", favnum);
+		route("addFavoriteNumber", "POST", favnum);
+		route("changeFavoriteNumber", "POST", favnum);
+		route("deleteFavoriteNumber", "POST", favnum);
+		route("removeGroupMember", "POST", favnum);
+		route("invoices", "GET", new InvoicesHandler());
+		route("invoices/%s", "GET", new InvoicesHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
@@ -134,7 +142,8 @@ public final class EdenServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			String name = path.startsWith(CONTEXT + "/") ? path.substring(CONTEXT.length() + 1) : "";
-			Route route = routes.get(name);
+			// a name with an id ("invoices/<id>") is routed as "invoices/%s"
+			Route route = routes.containsKey(name) ? routes.get(name) : routes.get(name.replaceFirst("/[^/]*$", "/%s"));
 			if (route == null) {
 				ApiError error = ApiError.of(404, "NOT_FOUND", "Sorry", "This service is not available.",
 						"unknown request " + name);

@@ -15,6 +15,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -34,6 +35,8 @@ final class ServerState {
 	Catalogue.Versions versions;
 	List<Catalogue.GaugeType> gaugeTypes;
 	List<Catalogue.Plan> plans;
+	/** The groups of favourite numbers, shared by their owners and members. */
+	List<FavnumGroup> favnumGroups;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -58,6 +61,7 @@ final class ServerState {
 		versions = gson.fromJson(seed.get("versions"), Catalogue.Versions.class);
 		gaugeTypes = Arrays.asList(gson.fromJson(seed.get("gauges"), Catalogue.GaugeType[].class));
 		plans = Arrays.asList(gson.fromJson(seed.get("plans"), Catalogue.Plan[].class));
+		favnumGroups = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("favnumGroups"), FavnumGroup[].class)));
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);

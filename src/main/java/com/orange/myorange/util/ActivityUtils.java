@@ -151,6 +151,15 @@ public final class ActivityUtils {
 		}
 	}
 
+	/**
+	 * Opens a web page: title names it and kind says how ("chrometab" or "browser"); both open the
+	 * browser here. postData: the page takes the intent's POST_DATA (not used by the browser).
+	 */
+	public static void openWebView(Activity activity, String title, String kind, String url, boolean postData) {
+		Logger.debug("ActivityUtils", "open " + kind + " page " + title + ": " + url);
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
 	private static void copyExtras(Activity activity, Intent intent) {
 		if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
 			intent.putExtras(activity.getIntent().getExtras());

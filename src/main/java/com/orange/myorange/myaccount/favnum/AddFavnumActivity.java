@@ -7,7 +7,7 @@ import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.api.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 
 /**
  * Form screen for adding a favorite number; the API result comes back through onRequestSuccess or
@@ -32,7 +32,7 @@ public class AddFavnumActivity extends FavnumFormActivity {
 		intent.putExtra("MENU_CODE", menuCode);
 		
 		startActivity(intent);
-		ActivityUtils.afterStartActivity(this);
+		ActivityUtils.applyTransition(this);
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public class AddFavnumActivity extends FavnumFormActivity {
 		intent.putExtra("MENU_CODE", menuCode);
 		
 		startActivity(intent);
-		ActivityUtils.afterStartActivity(this);
+		ActivityUtils.applyTransition(this);
 	} 
 	
 	/*

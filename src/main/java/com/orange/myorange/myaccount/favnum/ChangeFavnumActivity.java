@@ -9,7 +9,7 @@ import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.api.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 
 /**
  * Form screen for changing an existing favorite number; the entry is identified by the old number
@@ -58,7 +58,7 @@ public class ChangeFavnumActivity extends FavnumFormActivity {
 		intent.putExtra("MENU_CODE", menuCode);
 		
 		startActivity(intent);
-		ActivityUtils.afterStartActivity(this);
+		ActivityUtils.applyTransition(this);
 	}
 	
 
@@ -69,7 +69,7 @@ public class ChangeFavnumActivity extends FavnumFormActivity {
 		intent.putExtra("extra_error_msg", errorMessage);
 		intent.putExtra("MENU_CODE", menuCode);
 		startActivity(intent);
-		ActivityUtils.afterStartActivity(this);
+		ActivityUtils.applyTransition(this);
 	}
 	
 	@Override

@@ -17,10 +17,10 @@ import com.orange.myorange.AppResources;
 import com.orange.myorange.myaccount.favnum.model.FavnumMember;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.api.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseActivity;
-import com.orange.myorange.util.ui.AlertDialogBuilder;
+import com.orange.myorange.util.ui.ChoiceDialog.AlertDialogBuilder;
 
 /**
  * Detail screen for one favorite number, with change and delete actions; it receives the delete
@@ -63,7 +63,7 @@ public class FavnumDetailActivity extends BaseActivity implements ResponseCallba
 		 */
 		tag = "FavnumDetailActivity";
 		
-		ActivityUtils.initScreen((Context) this);
+		ActivityUtils.applyLocale((Context) this);
 	
 		/*
 		 * Layout and static parameters
@@ -124,7 +124,7 @@ public class FavnumDetailActivity extends BaseActivity implements ResponseCallba
 						intent.putExtra("MENU_CODE", menuCode);
 						
 						startActivity(intent);
-						ActivityUtils.afterStartActivity(FavnumDetailActivity.this);
+						ActivityUtils.applyTransition(FavnumDetailActivity.this);
 					}
 				});
 				ab.setNegativeButton(AppResources.string.General_Buttons_Cancel_btn, null);
@@ -150,7 +150,7 @@ public class FavnumDetailActivity extends BaseActivity implements ResponseCallba
 						// User clicked OK
 						StatisticsManager.getInstance(FavnumDetailActivity.this).sendClickEvent("stat_favnum_delete_clic");
 						// This activity is the callback, so the result is handled in
-						// onRequestStarted and onResponse below.
+						// onRequestStart and onResponse below.
 						ApiRequestManager.deleteFavoriteNumber(FavnumDetailActivity.this, numberData.number ,numberData.subscriptionId, numberData.serviceId , FavnumDetailActivity.this);
 					}
 				});
@@ -202,9 +202,9 @@ public class FavnumDetailActivity extends BaseActivity implements ResponseCallba
 					changeLayout.setVisibility(View.GONE);
 					emptyTextView.setVisibility(View.VISIBLE);
 				} else if (canChange)
-					changeLayout.setVisibility(View.GONE);
-				else
 					deleteLayout.setVisibility(View.GONE);
+				else
+					changeLayout.setVisibility(View.GONE);
 			}
 		}
 		
@@ -239,7 +239,7 @@ public class FavnumDetailActivity extends BaseActivity implements ResponseCallba
 	}
 
 	@Override
-	public final void onRequestStarted() {
+	public final void onRequestStart() {
 		// The waiting overlay stays up until onResponse hides it.
 		waitingLayout.setVisibility(View.VISIBLE);
 	}
@@ -263,7 +263,7 @@ public class FavnumDetailActivity extends BaseActivity implements ResponseCallba
 			
 			Intent intent = new Intent(this, FavnumSuccessActivity.class);
 			intent.putExtra("ack_message", ackMessage);
-			intent.putExtra(FavnumSuccessActivity.ACK_TYPE_KEY, FavnumSuccessActivity.ACK_ADD);
+			intent.putExtra(FavnumSuccessActivity.ACK_TYPE_KEY, FavnumSuccessActivity.ACK_DELETE);
 			intent.putExtra("MENU_CODE", menuCode);
 			startActivity(intent);
 		} else {
@@ -276,7 +276,7 @@ public class FavnumDetailActivity extends BaseActivity implements ResponseCallba
 			startActivity(intent);
 		}
 		// This runs after either branch has started its result screen.
-		ActivityUtils.afterStartActivity(this);
+		ActivityUtils.applyTransition(this);
 	}
 
 }

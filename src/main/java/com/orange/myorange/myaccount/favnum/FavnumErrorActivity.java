@@ -41,11 +41,11 @@ public class FavnumErrorActivity extends BaseActivity {
 		 */
 		tag = "FavnumErrorActivity";
 		
-		ActivityUtils.initScreen((Context) this);
+		ActivityUtils.applyLocale((Context) this);
 
 		setContentView(AppResources.layout.myaccount_favnum_error);
 		// Set close icon 
-		d().a().b(AppResources.drawable.ic_close_white_24dp);
+		getSupportActionBar().setHomeAsUpIndicator(AppResources.drawable.ic_close_white_24dp);
 		/*
 		 * Views and listeners
 		 */

@@ -23,7 +23,7 @@ import com.orange.myorange.myaccount.favnum.model.FavnumMember;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
-import com.orange.myorange.util.request.TransferSubmitter;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.ui.ChoiceDialog;
 import com.orange.myorange.util.ui.EffectImageView;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Shows the members of one favourite-numbers group, with the member chosen in
  * FavnumMemberMainActivity in the header. It can remove the user's own number from the group, and
- * the outcome arrives through handleRemoveResponse.
+ * the outcome arrives through onResponse.
  */
 public class FavnumMemberListActivity extends BaseActivity implements ResponseCallback {
     private ListView listView;
@@ -52,11 +52,11 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
     private String ownNumber = "";
 
     @Override
-    public final void handleRemoveResponse(String serviceIdentifier, Response response) {
+    public final void onResponse(String serviceIdentifier, Response response) {
         final int status = response.getStatus();
         waitingLayout.setVisibility(View.GONE);
 
-        Logger.debug(logTag, "Favnum remove status = " + status);
+        Logger.debug(tag, "Favnum remove status = " + status);
 
         if (status == 0) {
             final String rawAckMessage = response.getAckMessage();
@@ -79,20 +79,20 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
         }
         // Runs after either screen is started, so both branches share the same transition
         // handling.
-        ActivityUtils.afterStartActivity(this);
+        ActivityUtils.applyTransition(this);
     }
 
     @Override
-    public final void showWaiting() {
+    public final void onRequestStart() {
         waitingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void refreshContent() {
+    public final void continueOnResume() {
         // The header needs selectedMember, which comes from the "extra_phone_number" extra read in
         // onCreate. If the member has no number, the header is left as laid out.
-        Logger.info(logTag, "continueOnResume");
-        super.refreshContent();
+        Logger.info(tag, "continueOnResume");
+        super.continueOnResume();
 
         if (selectedMember.number != null) {
             subtitleText.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
 
     @Override
     public void onBackPressed() {
-        Logger.verbose(logTag, "onBackPressed");
+        Logger.verbose(tag, "onBackPressed");
         // directMode is set by FavnumMemberMainActivity when there is only one group, so no group
         // list sits behind this screen to return to.
         if (FavnumNavigator.directMode) {
@@ -138,26 +138,26 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "FavnumMemberListActivity";
+        tag = "FavnumMemberListActivity";
 
         // Extras are read before the layout is set. When there are no extras, members keeps its
         // empty list and menuCode stays "".
         final Bundle args = getIntent().getExtras();
 
         if (args != null) {
-            Logger.debug(logTag, "Arguments are not null");
+            Logger.debug(tag, "Arguments are not null");
             selectedMember = (FavnumMember) args.get("extra_phone_number");
             members = (List<FavnumMember>) args.get("extra_list");
             menuCode = args.getString("MENU_CODE");
         }
 
-        ActivityUtils.initialize((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         setContentView(R.layout.myaccount_favnum_member_detailed_list);
 
         setTitle(R.string.FavoriteNumbers_List_barTitle);
 
-        AccountBalance account = BalanceHelper.getAccountBalance(this);
+        AccountBalance account = BalanceHelper.getAccount(this);
         // ownNumber stays "" when no balance or own number is available.
         if (account != null && account.ownNumber != null) {
             ownNumber = account.ownNumber;
@@ -192,8 +192,8 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
                         StatisticsManager.getInstance(FavnumMemberListActivity.this).sendClickEvent("stat_favnum_leave_clic");
                         // listTitle and listId are filled in by
                         // FavnumMemberMainActivity.openMember before this screen starts. Passing
-                        // this activity as the callback routes the result to handleRemoveResponse.
-                        TransferSubmitter.removeMember(FavnumMemberListActivity.this, selectedMember.listTitle, selectedMember.listId, FavnumMemberListActivity.this);
+                        // this activity as the callback routes the result to onResponse.
+                        ApiRequestManager.removeMember(FavnumMemberListActivity.this, selectedMember.listTitle, selectedMember.listId, FavnumMemberListActivity.this);
                     }
                 });
                 builder.setNegativeButton(R.string.General_Buttons_Cancel_btn, null);

@@ -54,7 +54,7 @@ public class FavnumMemberMainActivity extends BaseActivity implements AdapterVie
         intent.putExtra("extra_phone_number", selectedMember);
         startActivity(intent);
 
-        ActivityUtils.afterStartActivity(this);
+        ActivityUtils.applyTransition(this);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class FavnumMemberMainActivity extends BaseActivity implements AdapterVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "FavnumMemberMainActivity";
-        Logger.info(logTag, "onCreate");
+        tag = "FavnumMemberMainActivity";
+        Logger.info(tag, "onCreate");
 
         final Bundle args = getIntent().getExtras();
 
         if (args != null) {
-            Logger.debug(logTag, "Arguments are not null");
+            Logger.debug(tag, "Arguments are not null");
             // With exactly one group, direct mode skips the group list and opens that group
             // straight away.
             entries = (List<FavnumGroup>) args.get("extra_list");
@@ -93,7 +93,7 @@ public class FavnumMemberMainActivity extends BaseActivity implements AdapterVie
             openMember(0);
         }
 
-        ActivityUtils.initialize((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         setContentView(R.layout.myaccount_favnum_member);
 

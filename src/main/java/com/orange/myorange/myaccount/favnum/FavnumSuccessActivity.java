@@ -40,11 +40,11 @@ public class FavnumSuccessActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "FavnumSuccessActivity";
-        ActivityUtils.initialize((Context) this);
+        tag = "FavnumSuccessActivity";
+        ActivityUtils.applyLocale((Context) this);
 
         setContentView(R.layout.myaccount_favnum_success);
-        getToolbarHelper().getNavigation().setIcon(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         waitingLayout = findViewById(R.id.waiting_layout);
         waitingLayout.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class FavnumSuccessActivity extends BaseActivity {
 
         final Bundle args = getIntent().getExtras();
         if (args != null) {
-            Logger.debug(logTag, "Arguments are not null");
+            Logger.debug(tag, "Arguments are not null");
             ackMessage = args.getString("ack_message");
             this.ackType = args.getString(ACK_TYPE_KEY);
         }
@@ -88,6 +88,6 @@ public class FavnumSuccessActivity extends BaseActivity {
             }
         });
 
-        Navigator.trackScreen(FavnumNavigator.class.getSimpleName());
+        Navigator.invalidate(FavnumNavigator.class.getSimpleName());
     }
 }

@@ -12,22 +12,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.client.data.DataResponse;
+import com.orange.eden.Response;
 import com.client.data.model.content.InvoiceDetailResponse;
 import com.client.data.model.content.item.Amount;
 import com.client.data.model.content.item.Subsection;
 import com.client.data.model.content.item.UrlAndType;
-import com.client.data.log.Logger;
-import com.client.ui.ColorRes;
-import com.client.ui.IdRes;
-import com.client.ui.LayoutRes;
-import com.client.ui.PresenterRegistry;
-import com.client.ui.StringRes;
-import com.client.ui.common.ResourceUtils;
-import com.client.ui.common.loader.ContentLoader;
-import com.client.ui.common.loader.LoaderCallback;
-import com.client.ui.common.activity.BaseActivity;
-import com.client.ui.common.state.StateHelper;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources.ColorRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.Navigator;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.request.RequestTask;
+import com.orange.myorange.util.request.RequestListener;
+import com.orange.myorange.util.generic.BaseActivity;
+import com.orange.myorange.util.ui.StatusView;
 import com.client.ui.account.invoices.InvoiceConstants;
 import com.client.ui.account.invoices.LayoutReadyAction;
 import com.client.ui.account.invoices.PdfClickListener;
@@ -40,12 +40,12 @@ import java.util.List;
 /**
  * Shows one invoice. The header comes from the InvoiceData extra. The list rows (categories,
  * subsection summaries, totals), the donut header and the buttons footer are rebuilt from each
- * ContentLoader response.
+ * RequestTask response.
  */
-public class InvoiceDetailActivity extends BaseActivity implements LoaderCallback {
+public class InvoiceDetailActivity extends BaseActivity implements RequestListener {
 
-    public StateHelper stateHelper = null;
-    public ContentLoader loader;
+    public StatusView stateHelper = null;
+    public RequestTask loader;
 
     public ViewGroup donutHeader;
     public ViewGroup buttonsFooter;
@@ -83,22 +83,22 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "InvoiceDetailActivity";
+        tag = "InvoiceDetailActivity";
 
         Bundle extras = getIntent().getExtras();
 
-        ResourceUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         rootView = inflater.inflate(LayoutRes.myaccount_invoice_detail, null);
         setContentView(rootView);
 
-        stateHelper = new StateHelper(this,
+        stateHelper = new StatusView(this,
                 findViewById(IdRes.waiting_layout),
                 findViewById(IdRes.empty_view),
                 findViewById(IdRes.infos_view),
                 (TextView) findViewById(IdRes.title_transfer_text));
-        stateHelper.setErrorText(getString(StringRes.GenericErrors_ContentError_desc));
+        stateHelper.setMessage(getString(StringRes.GenericErrors_ContentError_desc));
 
         // The id is sent only when it is non-empty; otherwise the loader gets an empty id list.
         if (extras != null) {
@@ -109,9 +109,9 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
                 }
             }
         }
-        loader = new ContentLoader(logTag, this, "invoices/%s", invoiceIds, null, stateHelper, this);
+        loader = new RequestTask(tag, this, "invoices/%s", invoiceIds, null, stateHelper, this);
         // register the loader under the activity name
-        PresenterRegistry.presenters.put(InvoiceDetailActivity.class.getSimpleName(), loader);
+        Navigator.register(InvoiceDetailActivity.class.getSimpleName(), loader);
 
         setTitle(getString(StringRes.Invoices_Details_Title));
 
@@ -180,17 +180,17 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
 
     @Override
     public void continueOnResume() {
-        Logger.debug(logTag, "continueOnResume");
+        Logger.debug(tag, "continueOnResume");
 
-        PresenterRegistry.resume(this);
+        Navigator.activityResumed(this);
 
-        // Loads on every resume, so onDataReceived can run several times and must rebuild from
+        // Loads on every resume, so onRequestSuccess can run several times and must rebuild from
         // scratch.
-        loader.load();
+        loader.execute();
     }
 
     @Override
-    public boolean onDataReceived(final DataResponse response, boolean fromCache) {
+    public boolean onRequestSuccess(final Response response, boolean fromCache) {
         // The same lists are reused across loads, including a cached result followed by a fresh
         // one, so they are cleared first.
         items.clear();
@@ -222,7 +222,7 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
                         summaryItem = new ListItem(summaryCategory.getLabel(), summaryCategory.getValue(), ITEM_TYPE_SUMMARY);
                         // Counts descriptions found, not summary rows added.
                         summaryCount++;
-                        Logger.debug(logTag, "treat eden add summary : " + summaryCategory.getLabel());
+                        Logger.debug(tag, "treat eden add summary : " + summaryCategory.getLabel());
                     }
 
 
@@ -235,7 +235,7 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
                         items.add(categoryItem);
                         values.add(category.getNValue());
 
-                        Logger.debug(logTag, "add category : " + category.getLabel() + ", values : " + category.getNValue());
+                        Logger.debug(tag, "add category : " + category.getLabel() + ", values : " + category.getNValue());
 
                     }
                     // add the summary item on last
@@ -247,7 +247,7 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
                 //initialisation of the colors
                 initDonutColors(values.size());
 
-                Logger.info(logTag, "init colors treatment : " + values.size());
+                Logger.info(tag, "init colors treatment : " + values.size());
             }
 
 
@@ -331,21 +331,21 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
 
 
         } else {
-            Logger.error(logTag, "Response content is null");
+            Logger.error(tag, "Response content is null");
         }
 
         listView.setAdapter(adapter);
-        Logger.info(logTag, "setData");
+        Logger.info(tag, "setData");
 
 
         // Shows the error state when nothing was built, including a null response. A partial total
         // or total alone is enough to count as loaded.
         if (items == null || items.size() == 0) {
             // nothing to display
-            stateHelper.setState(StateHelper.State.ERROR);
+            stateHelper.setState(StatusView.State.ERROR);
             success = false;
         } else {
-            stateHelper.setState(StateHelper.State.LOADED);
+            stateHelper.setState(StatusView.State.LOADED);
             initDonutColors(values.size());
             // Hands the adapter the same array that getView indexes through donutColors.
             adapter.setData(items, donutColors);
@@ -356,7 +356,7 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
     }
 
     @Override
-    public boolean onDataError(final int errorCode, final DataResponse response, boolean fromCache) {
+    public boolean onRequestError(final int errorCode, final Response response, boolean fromCache) {
         // errors are not handled here
         return false;
     }
@@ -374,7 +374,7 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
             colorPurple = getResources().getColor(ColorRes.secund_purple);
             colorPurpleDark = getResources().getColor(ColorRes.secund_purple_dark);
             if (numberOfIndex == 4) {
-                Logger.info(logTag, "number of categories is 4");
+                Logger.info(tag, "number of categories is 4");
                 colorBlue = getResources().getColor(ColorRes.brand_orange);
             }
             donutColors = new int[]{
@@ -438,7 +438,7 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
             this.items = items;
             this.colors = colors;
             this.inflater = LayoutInflater.from(this.context);
-            Logger.debug(logTag, "invoice adapter set");
+            Logger.debug(tag, "invoice adapter set");
         }
 
         public void setData(List<ListItem> data, int[] colors) {
@@ -471,7 +471,7 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
 
         @Override
         public int getCount() {
-            Logger.debug(logTag, "getcount in list adapter" + items.size());
+            Logger.debug(tag, "getcount in list adapter" + items.size());
             return items.size();
         }
 
@@ -500,7 +500,7 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
             }
 
 
-            Logger.debug(logTag, "item de la liste : " + position + " " + item.label + " " + item.value + " " + item.type);
+            Logger.debug(tag, "item de la liste : " + position + " " + item.label + " " + item.value + " " + item.type);
             if (items.get(position) != null) {
                 holder.valueView.setText(items.get(position).value);
                 holder.labelView.setText(items.get(position).label);
@@ -544,27 +544,27 @@ public class InvoiceDetailActivity extends BaseActivity implements LoaderCallbac
     }
 
     public static String getLogTag(final InvoiceDetailActivity invoice) {
-        return invoice.logTag;
+        return invoice.tag;
     }
 
     public static String getLogTagForItem(final InvoiceDetailActivity invoice) {
-        return invoice.logTag;
+        return invoice.tag;
     }
 
     public static String getLogTagForCount(final InvoiceDetailActivity invoice) {
-        return invoice.logTag;
+        return invoice.tag;
     }
 
     public static void openPdf(final InvoiceDetailActivity ctx, final String url, final int type) {
-        Logger.info(ctx.logTag, "PDF type and url: " + type + " " + url);
+        Logger.info(ctx.tag, "PDF type and url: " + type + " " + url);
 
         // type 1 opens a Chrome tab, type 3 the browser; other types are ignored
         switch (type) {
             case 1:
-                ResourceUtils.openUrl(ctx, url, InvoiceConstants.PDF_TITLE, "chrometab", false);
+                ActivityUtils.openWebView(ctx, InvoiceConstants.PDF_TITLE, "chrometab", url, false);
                 break;
             case 3:
-                ResourceUtils.openUrl(ctx, url, InvoiceConstants.PDF_TITLE, "browser", false);
+                ActivityUtils.openWebView(ctx, InvoiceConstants.PDF_TITLE, "browser", url, false);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import lib.mobile.app.ColorRes;
+import com.orange.myorange.AppResources.ColorRes;
 
 import java.util.Arrays;
 import java.util.List;

@@ -48,7 +48,7 @@ public class InvoicesDetailActivity extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
 
-        ActivityUtils.registerApcapiReceiver(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_invoices_detailview);
     }
 

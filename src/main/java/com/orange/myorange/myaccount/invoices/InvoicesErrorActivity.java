@@ -12,7 +12,7 @@ public class InvoicesErrorActivity extends BaseActivity {
 
 
     /**
-     * Stays 0 when the launching intent has no extras, and that 0 is passed on to handleError.
+     * Stays 0 when the launching intent has no extras, and that 0 is passed on to showError.
      */
     private int errorCode;
     private String errorMessage;
@@ -27,9 +27,9 @@ public class InvoicesErrorActivity extends BaseActivity {
         tag = "OptionsErrorActivity";
 
 
-        ActivityUtils.registerApcapiReceiver(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_invoices_error);
-        d().a().b(AppResources.DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableRes.ic_close_white_24dp);
 
 
         emptyView = new StatusView(this, null, findViewById(AppResources.IdRes.empty_view), findViewById(AppResources.IdRes.infos_view));
@@ -38,7 +38,7 @@ public class InvoicesErrorActivity extends BaseActivity {
             Logger.v(tag, "Arguments are not null");
 
             // Bundle.getInt returns 0 when the key is missing, so a missing code reaches
-            // handleError as 0 with a null message.
+            // showError as 0 with a null message.
             errorMessage = extras.getString("extra_error_msg");
             errorCode = extras.getInt("extra_error_code");
 
@@ -46,7 +46,7 @@ public class InvoicesErrorActivity extends BaseActivity {
         this.setTitle(AppResources.StringRes.Invoices_List_BarTitle);
 
 
-        ActivityUtils.handleError(this, emptyView, false, errorCode, errorMessage, null);
+        ActivityUtils.showError(this, emptyView, false, errorCode, errorMessage, null);
 
 
     }

@@ -287,6 +287,16 @@ public class ConfigManager {
 		return isEnabled("webWarning.enabled");
 	}
 
+	/** Favourite numbers may be changed (favnum.changeEnabled). */
+	public boolean isChangeEnabled() {
+		return isEnabled("favnum.changeEnabled");
+	}
+
+	/** Favourite numbers may be deleted (favnum.deleteEnabled). */
+	public boolean isDeleteEnabled() {
+		return isEnabled("favnum.deleteEnabled");
+	}
+
 	public boolean isTermsOfUseRequired() {
 		return isEnabled("termsOfUse.required");
 	}

@@ -125,6 +125,39 @@ public final class ApiRequestManager {
 		});
 	}
 
+	/** Properties of name/value pairs; null values are left out. */
+	private static Properties params(String... pairs) {
+		Properties params = new Properties();
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			if (pairs[i + 1] != null) {
+				params.setProperty(pairs[i], pairs[i + 1]);
+			}
+		}
+		return params;
+	}
+
+	// ---- favourite numbers ----
+
+	/** Adds a favourite number to a list (label: the list's name, type: its offer id). */
+	public static void addFavoriteNumber(Context context, String number, String label, String type, ResponseCallback callback) {
+		sendRequest(context, "addFavoriteNumber", params("number", number, "label", label, "type", type), callback);
+	}
+
+	/** Puts number in place of the favourite number oldNumber. */
+	public static void changeFavoriteNumber(Context context, String oldNumber, String number, String label, String type, ResponseCallback callback) {
+		sendRequest(context, "changeFavoriteNumber", params("oldNumber", oldNumber, "number", number, "label", label, "type", type), callback);
+	}
+
+	/** Removes a favourite number from the list subscriptionId of the offer serviceId. */
+	public static void deleteFavoriteNumber(Context context, String number, String subscriptionId, String serviceId, ResponseCallback callback) {
+		sendRequest(context, "deleteFavoriteNumber", params("number", number, "subscriptionId", subscriptionId, "serviceId", serviceId), callback);
+	}
+
+	/** The line leaves the favourite-numbers group listId (named listTitle) of another line. */
+	public static void removeMember(Context context, String listTitle, String listId, ResponseCallback callback) {
+		sendRequest(context, "removeGroupMember", params("listTitle", listTitle, "listId", listId), callback);
+	}
+
 	private static boolean isRead(String name) {
 		return READS.contains(name) || name.startsWith("invoices/");
 	}

@@ -10,6 +10,7 @@ import com.orange.myorange.MenuRefreshListener;
 import com.orange.myorange.R;
 import com.orange.myorange.util.ui.StatusView;
 
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -46,6 +47,14 @@ public class RequestTask implements ResponseCallback {
 		this.params = params;
 		this.statusView = statusView;
 		this.listener = listener;
+	}
+
+	/**
+	 * A request whose name is a pattern filled with ids, e.g. "invoices/%s" and an invoice id (the
+	 * pattern as is when there are no ids).
+	 */
+	public RequestTask(String tag, Context context, String pattern, List<String> ids, Properties params, StatusView statusView, RequestListener listener) {
+		this(tag, context, ids == null || ids.isEmpty() ? pattern : String.format(pattern, ids.toArray()), params, statusView, listener);
 	}
 
 	private String key() {

@@ -18,12 +18,19 @@ public class StatusView {
 	private final View waitingView;
 	private final View emptyView;
 	private final View contentView;
+	private TextView messageView;
 	private State state = State.LOADED;
 
 	public StatusView(Context context, View waitingView, View emptyView, View contentView) {
 		this.waitingView = waitingView;
 		this.emptyView = emptyView;
 		this.contentView = contentView;
+	}
+
+	/** With the text view that shows the message, for an empty view laid out with a text view of its own. */
+	public StatusView(Context context, View waitingView, View emptyView, View contentView, TextView messageView) {
+		this(context, waitingView, emptyView, contentView);
+		this.messageView = messageView;
 	}
 
 	public void setState(State state) {
@@ -51,6 +58,9 @@ public class StatusView {
 
 	/** Text of the empty view. */
 	public void setMessage(String message) {
+		if (messageView != null) {
+			messageView.setText(message);
+		}
 		setText(R.id.empty_message, message);
 	}
 
