@@ -36,6 +36,8 @@ final class Account {
 	LastCall lastCall;
 	/** Place in the loyalty programme; null when the programme is closed to the line. */
 	Loyalty loyalty;
+	/** Invoices of a postpaid account, newest first. */
+	List<Invoice> invoices = new ArrayList<>();
 
 	/** One balance of the account. */
 	static final class Balance {
@@ -76,5 +78,27 @@ final class Account {
 		String lastName;
 		String birthday;
 		String idNumber;
+	}
+
+	/** An invoice: the end of its billing period, whether it is paid, and its lines by section. */
+	static final class Invoice {
+		String id;
+		/** End of the billing period, yyyy-MM-dd. */
+		String date;
+		/** 1 to pay, 4 paid. */
+		int status;
+		List<InvoiceSection> sections = new ArrayList<>();
+	}
+
+	/** A section of an invoice (plan, usage ...) and its lines. */
+	static final class InvoiceSection {
+		String label;
+		List<InvoiceLine> lines = new ArrayList<>();
+	}
+
+	/** A line of an invoice, its amount in the currency, tax excluded. */
+	static final class InvoiceLine {
+		String label;
+		double amount;
 	}
 }
