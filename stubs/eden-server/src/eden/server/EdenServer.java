@@ -6,6 +6,7 @@ package eden.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -59,6 +60,7 @@ public final class EdenServer {
 		route("versioning", "GET", new VersioningHandler());
 		route("catalog", "GET", new CatalogHandler());
 		route("subscribePlan", "POST", new SubscribePlanHandler());
+		route("searchStores", "GET", new SearchStoresHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
@@ -115,6 +117,13 @@ public final class EdenServer {
 			state.versions.minApp = minApp;
 			state.versions.latestApp = latestApp;
 			state.versions.endOfLife = Arrays.asList(endOfLife);
+		}
+	}
+
+	/** Replaces the shop network that {@code searchStores} answers (shape of the seed's "storeLists"). */
+	public void setStoreLists(JsonArray storeLists) {
+		synchronized (state) {
+			state.seed().add("storeLists", storeLists.deepCopy());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.orange.eden.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,6 +39,16 @@ public final class DeviceInfo {
 	public static boolean isRoaming(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm != null && tm.isNetworkRoaming();
+	}
+
+	/** True when the device can't show Google maps: Google Play services is not installed. */
+	public static boolean isMapsUnsupported(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+			return false;
+		} catch (PackageManager.NameNotFoundException e) {
+			return true;
+		}
 	}
 
 	/** True on large screens. */

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -210,6 +212,20 @@ public final class ActivityUtils {
 	/** An id of this run of the app. */
 	public static String getSessionId(Context context) {
 		return SESSION_ID;
+	}
+
+	/** Distance in metres between two positions (degrees). */
+	public static float distance(double latitude1, double longitude1, double latitude2, double longitude2) {
+		float[] results = new float[1];
+		Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, results);
+		return results[0];
+	}
+
+	/** Logs each extra of a screen's intent. */
+	public static void logExtras(String tag, Bundle extras) {
+		for (String key : extras.keySet()) {
+			Logger.debug(tag, "extra " + key + "=" + extras.get(key));
+		}
 	}
 
 	/** Date at which the data of the response was received. */

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources.IdRes;
 import com.orange.myorange.AppResources.LayoutRes;
 import com.orange.myorange.AppResources.StringRes;
-import com.orange.myorange.assistance.shops.model.Area;
-import com.orange.myorange.assistance.shops.model.Section;
+import com.orange.myorange.assistance.shops.model.ShopList;
+import com.orange.myorange.assistance.shops.model.ShopSection;
 import com.orange.myorange.assistance.shops.model.Store;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
@@ -33,7 +33,7 @@ public class AroundMeListActivity extends BaseActivity implements AdapterView.On
      */
     private BaseAdapter listAdapter;
     // bundle
-    private ArrayList<Area> shops = new ArrayList<>();
+    private ArrayList<ShopList> shops = new ArrayList<>();
     private ShopsAdapter shopsAdapter = new ShopsAdapter(this);
     // UI
     private StatusView stateManager = null;
@@ -87,9 +87,9 @@ public class AroundMeListActivity extends BaseActivity implements AdapterView.On
      * LOADED.
      */
     @Override
-    public final void displayData() {
+    public final void continueOnResume() {
         Logger.trace(tag, "onResume");
-        super.displayData();
+        super.continueOnResume();
 
         // Only ONE list !
         ListView listView = (ListView) findViewById(android.R.id.list);
@@ -113,8 +113,8 @@ public class AroundMeListActivity extends BaseActivity implements AdapterView.On
         // opened.
         try {
             // Get the current item selected from the adapter
-            Area selectedArea = (Area) listAdapter .getItem(position);
-            for (Section section: selectedArea.sections) {
+            ShopList selectedArea = (ShopList) listAdapter .getItem(position);
+            for (ShopSection section: selectedArea.sections) {
                 for (Store store: section.stores) {
                     Stores.add(store);
                 }
@@ -134,7 +134,7 @@ public class AroundMeListActivity extends BaseActivity implements AdapterView.On
             intent.putExtra("center_location", true);
             intent.putExtra("shoplist", Stores);
             startActivity(intent);
-            ActivityUtils.applyOpenTransition(this);
+            ActivityUtils.applyTransition(this);
         }
 
     }

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources.IdRes;
 import com.orange.myorange.AppResources.LayoutRes;
 import com.orange.myorange.AppResources.StringRes;
-import com.orange.myorange.assistance.shops.model.Section;
+import com.orange.myorange.assistance.shops.model.ShopSection;
 import com.orange.myorange.assistance.shops.model.Store;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
@@ -27,7 +27,7 @@ public class SectionsListActivity extends BaseActivity implements AdapterView.On
 
     private BaseAdapter listAdapter;
     // Bundle
-    private ArrayList<Section> sections = new ArrayList<>();
+    private ArrayList<ShopSection> sections = new ArrayList<>();
     private SectionsAdapter sectionsAdapter = new SectionsAdapter(this);
     /**
      * Treated as granted when the extra is absent. It is passed on to the next screens, and a
@@ -75,9 +75,9 @@ public class SectionsListActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public final void displayData() {
+    public final void continueOnResume() {
         Logger.trace(tag, "continueOnResume");
-        super.displayData();
+        super.continueOnResume();
 
         // Only ONE list !
         ListView listView = (ListView) findViewById(android.R.id.list);
@@ -94,14 +94,14 @@ public class SectionsListActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
-        ArrayList<Section> selectedSection = new ArrayList<>();
+        ArrayList<ShopSection> selectedSection = new ArrayList<>();
         ArrayList<Store> selectedStores = new ArrayList<>();
 
         // A null item, or one that is not a Section, leaves selectedSection empty, so nothing is
         // opened.
         try {
             // Get the current item selected from the adapter
-             Section section = (Section) listAdapter.getItem(position);
+             ShopSection section = (ShopSection) listAdapter.getItem(position);
              if(section != null) {
                  // This is the section's own list and may be null, which the checks below allow
                  // for.
@@ -124,7 +124,7 @@ public class SectionsListActivity extends BaseActivity implements AdapterView.On
                 intent.putExtra("shoplist_with_sections", selectedSection);
                 intent.putExtra("location_granted", locationGranted);
                 startActivity(intent);
-                ActivityUtils.applyOpenTransition(this);
+                ActivityUtils.applyTransition(this);
             }
             else if(selectedStores != null && selectedStores.size() == 1){
                 // Only one store in the list
@@ -132,7 +132,7 @@ public class SectionsListActivity extends BaseActivity implements AdapterView.On
                 intent.putExtra("current_store", selectedStores.get(0));
                 intent.putExtra("location_granted", locationGranted);
                 startActivity(intent);
-                ActivityUtils.applyOpenTransition(this);
+                ActivityUtils.applyTransition(this);
             }
         }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.orange.appsplus.util.TelephonyUtils;
 import com.orange.eden.util.DeviceInfo;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.AppResources.IdRes;
 import com.orange.myorange.AppResources.LayoutRes;
@@ -45,7 +45,7 @@ public class ShopDetailActivity extends BaseActivity implements ActivityUtils.Di
      */
     private boolean locationGranted = true;
     // System
-    private androidx.appcompat.app.a actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
     // UI
     private ImageView mapIcon;
     private ImageView phoneIcon;
@@ -80,22 +80,22 @@ public class ShopDetailActivity extends BaseActivity implements ActivityUtils.Di
     @Override
     public final void onConfirm(boolean dontShowAgain) {
         if (dontShowAgain) {
-            BalanceHelper.putBoolean(this, "displayMapsWarn", false);
+            BalanceHelper.setPreference(this, "displayMapsWarn", false);
         }
         showMap();
     }
 
     @Override
-    public final void onDismiss(boolean dontShowAgain) {
+    public final void onCancel(boolean dontShowAgain) {
         if (dontShowAgain) {
-            BalanceHelper.putBoolean(this, "displayMapsWarn", false);
+            BalanceHelper.setPreference(this, "displayMapsWarn", false);
         }
     }
 
     @Override
-    public final void displayData() {
+    public final void continueOnResume() {
         Logger.info(tag, "continueOnResume");
-        super.displayData();
+        super.continueOnResume();
 
         // Name & address
         nameView.setText(shop.name);
@@ -150,11 +150,11 @@ public class ShopDetailActivity extends BaseActivity implements ActivityUtils.Di
 
         // Action bar
         Toolbar myToolbar = (Toolbar) findViewById(IdRes.my_toolbar);
-        a(myToolbar);
-        actionBar = d().a();
-        actionBar.b();
-        actionBar.a(true);
-        actionBar.d();
+        setSupportActionBar(myToolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
 
 
         /*
@@ -181,7 +181,7 @@ public class ShopDetailActivity extends BaseActivity implements ActivityUtils.Di
 
                 if (TelephonyUtils.canCall(ShopDetailActivity.this)) {
 
-                    if (androidx.core.a.b.a(ShopDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(ShopDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         // PERMISSION_CALL_PHONE granted
                         StatisticsManager.getInstance(ShopDetailActivity.this).sendClickEvent("stat_shops_call_clic", shop.name);
                         try {
@@ -269,10 +269,10 @@ public class ShopDetailActivity extends BaseActivity implements ActivityUtils.Di
 
                 // displayMapsWarn defaults to true, so the data-usage dialog appears until the
                 // user ticks "don't show again". The answer comes back through onConfirm or
-                // onDismiss.
-                if (BalanceHelper.getBoolean(ShopDetailActivity.this, "displayMapsWarn", true)) {
+                // onCancel.
+                if (BalanceHelper.getPreference(ShopDetailActivity.this, "displayMapsWarn", true)) {
                     // Warn the user that data will be used to display the map
-                    ActivityUtils.showDialog(
+                    ActivityUtils.showWarningDialog(
                             ShopDetailActivity.this,
                             StringRes.ShopLocator_DataWarning_desc,
                             ShopDetailActivity.this,

@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.orange.eden.Response;
-import com.orange.eden.data.response.SearchStoresResponse;
+import com.orange.eden.data.model.SearchStoresResponse;
 import com.orange.eden.data.response.entity.store.StoreListData;
 import com.orange.eden.util.DeviceInfo;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.R;
 import com.orange.myorange.assistance.shops.model.ShopList;
@@ -88,7 +88,7 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 	}
 
 	@Override
-	public final boolean onPageResult(int requestNum, Response result, boolean param3) {
+	public final boolean onError(int requestNum, Response result, boolean param3) {
 		return false;
 	}
 
@@ -302,7 +302,7 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 		}
 	}
 
-	public final class SearchActionHandler implements TextView.OnEditorActionListener, ActivityUtils.WarningDialogListener {
+	public final class SearchActionHandler implements TextView.OnEditorActionListener, ActivityUtils.DialogListener {
 
 		/**
 		 * Captured when the warning dialog opens, so onConfirm searches the text typed at that
@@ -321,14 +321,14 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 			if (dontShowAgain) {
 				// Storing false makes later searches skip the warning. Cancelling never starts a
 				// search.
-				BalanceHelper.setBoolean(getActivity(), "displayMapsWarn", false);
+				BalanceHelper.setPreference(getActivity(), "displayMapsWarn", false);
 			}
 		}
 
 		@Override
 		public void onConfirm(final boolean dontShowAgain) {
 			if (dontShowAgain) {
-				BalanceHelper.setBoolean(getActivity(), "displayMapsWarn", false);
+				BalanceHelper.setPreference(getActivity(), "displayMapsWarn", false);
 			}
 			runSearch();
 		}
@@ -350,7 +350,7 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 					if (!DeviceInfo.isRoaming(getActivity())) {
 						this.query = v.getText().toString();
 						// Defaults to true, so the warning shows until the user opts out.
-						if (BalanceHelper.getBoolean(getActivity(), "displayMapsWarn", true)) {
+						if (BalanceHelper.getPreference(getActivity(), "displayMapsWarn", true)) {
 							ActivityUtils.showWarningDialog(getActivity(), R.string.ShopLocator_DataWarning_desc, this, true);
 						} else {
 							runSearch();
@@ -494,7 +494,7 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 					}
 
 					@Override
-					public final void onRefused() {
+					public final void onDenied() {
 						Logger.debug(tag, "Permission ACCESS_LOCATION refused");
 					}
 				});
@@ -511,7 +511,7 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 		// reaches the list. requestTask comes from onCreateView, which runs before this.
 		setListAdapter(adapter);
 
-		requestTask.start();
+		requestTask.execute();
 	}
 
 	/**
@@ -540,9 +540,9 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 
 		final View view = inflater.inflate(R.layout.assistance_shops, container, false);
 
-		ActivityUtils.initialize(getActivity());
+		ActivityUtils.applyLocale(getActivity());
 		title = getActivity().getString(R.string.ShopLocator_Main_barTitle);
-		updateTitle();
+		initActionBar();
 		this.aroundMeHidden = ConfigManager.getInstance(getActivity()).isAroundMeHidden();
 
 		setHasOptionsMenu(true);
@@ -584,7 +584,7 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 		
 		requestTask = new RequestTask(tag, getActivity(), "searchStores", null, statusView, this);
 
-		Navigator.registerRequestTask(ShopsFragment.class.getSimpleName(), requestTask);
+		Navigator.register(ShopsFragment.class.getSimpleName(), requestTask);
 
 		return view;
 	}
@@ -615,14 +615,14 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 			populateSearchResults();
 		}
 
-		searchView.onActionExpandListener = new androidx.core.h.g.a() {
+		searchView.onActionExpandListener = new androidx.core.view.MenuItemCompat.OnActionExpandListener() {
 			@Override
-			public final boolean a(final MenuItem item) {
+			public final boolean onMenuItemActionExpand(final MenuItem item) {
 				return true;
 			}
 
 			@Override
-			public final boolean b(final MenuItem item) {
+			public final boolean onMenuItemActionCollapse(final MenuItem item) {
 				return true;
 			}
 		};

@@ -13,10 +13,10 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.orange.eden.utils.DeviceInfo;
-import com.orange.eden.utils.Logger;
+import com.orange.eden.util.DeviceInfo;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
-import com.orange.myorange.assistance.shops.model.ShopListItem;
+import com.orange.myorange.assistance.shops.model.ShopSection;
 import com.orange.myorange.assistance.shops.model.Store;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
@@ -32,7 +32,7 @@ import java.util.Comparator;
 public class ShopsListActivity extends BaseActivity implements AdapterView.OnItemClickListener, LocationHelper.LocationCallback, ActivityUtils.DialogListener
 {
   private BaseAdapter adapter;
-  private ArrayList<ShopListItem> sectionedShops;
+  private ArrayList<ShopSection> sectionedShops;
   private ArrayList<Store> shops;
   private DistanceShopsAdapter distanceAdapter;
   private SectionedShopsAdapter sectionedAdapter;
@@ -81,7 +81,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
         }
         catch (NumberFormatException exception)
         {
-          Logger.e(logTag, "Error when parsing location lon=" + store.longitude + " lat=" + store.latitude + " exception [" + exception.getClass() + "] " + exception.getMessage());
+          Logger.e(tag, "Error when parsing location lon=" + store.longitude + " lat=" + store.latitude + " exception [" + exception.getClass() + "] " + exception.getMessage());
         }
         store.distance = ActivityUtils.distance(storeLatitude, storeLongitude, latitude, longitude);
       }
@@ -130,7 +130,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
 
   private void setData()
   {
-    Logger.d(logTag, "setData");
+    Logger.d(tag, "setData");
     if (aroundMe)
       distanceAdapter.setItems(shops);
     else
@@ -141,7 +141,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
   @Override
   public final void continueOnResume()
   {
-    Logger.i(logTag, "continueOnResume");
+    Logger.i(tag, "continueOnResume");
     super.continueOnResume();
     ListView listView = (ListView)findViewById(16908298);
     // The adapter field must match the one set on the list, because onItemClick reads items
@@ -189,24 +189,24 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    logTag = "ShopsListActivity";
+    tag = "ShopsListActivity";
     Bundle extras = getIntent().getExtras();
     if (extras != null)
     {
-      ActivityUtils.logExtras(logTag, extras);
+      ActivityUtils.logExtras(tag, extras);
       aroundMe = extras.getBoolean("around_me_case");
-      Logger.i(logTag, "AROUND ME=" + aroundMe);
+      Logger.i(tag, "AROUND ME=" + aroundMe);
       shops = extras.getParcelableArrayList("shoplist");
       sectionedShops = extras.getParcelableArrayList("shoplist_with_sections");
       searchedAddress = ((Address)extras.getParcelable("searched_items_list"));
       // Defaults to true when the launcher does not pass the flag.
       locationGranted = extras.getBoolean("location_granted", true);
     }
-    ActivityUtils.configureContext((Context)this);
+    ActivityUtils.applyLocale((Context)this);
     setContentView(AppResources.LayoutRes.assistance_shops_list);
     setTitle(getResources().getString(AppResources.StringRes.ShopLocator_Main_barTitle));
     statusView = new StatusView(this, findViewById(AppResources.IdRes.waiting_layout), findViewById(AppResources.IdRes.empty_view), findViewById(16908298));
-    statusView.setErrorMessage(getString(AppResources.StringRes.GenericErrors_ContentError_desc));
+    statusView.setMessage(getString(AppResources.StringRes.GenericErrors_ContentError_desc));
     statusView.setState(StatusView.State.LOADING);
   }
 
@@ -237,7 +237,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    Logger.i(logTag, "onOptionsItemSelected");
+    Logger.i(tag, "onOptionsItemSelected");
     // Matches the item id added in onPrepareOptionsMenu.
     if (item.getItemId() == 22)
     {
@@ -272,7 +272,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
   @Override
   public boolean onPrepareOptionsMenu(Menu menu)
   {
-    Logger.i(logTag, "onPrepareOptionsMenu");
+    Logger.i(tag, "onPrepareOptionsMenu");
     super.onPrepareOptionsMenu(menu);
     // The map item is only added when maps are supported, not disabled by config, and location was
     // granted.
@@ -286,13 +286,13 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
   }
 
   @Override
-  public final void onLocationFound(float latitude, float longitude)
+  public final void onLocationChanged(float latitude, float longitude)
   {
     sortByDistance(latitude, longitude);
   }
 
   @Override
-  public final void onPositiveClick(boolean doNotShowAgain)
+  public final void onConfirm(boolean doNotShowAgain)
   {
     if (doNotShowAgain)
       BalanceHelper.setPreference(this, "displayMapsWarn", false);
@@ -301,7 +301,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
   }
 
   @Override
-  public final void onNegativeClick(boolean doNotShowAgain)
+  public final void onCancel(boolean doNotShowAgain)
   {
     // Declining only stores the preference and does not open the map.
     if (doNotShowAgain)

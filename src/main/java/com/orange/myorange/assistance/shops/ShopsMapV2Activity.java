@@ -20,8 +20,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.e.a.i;
-import androidx.e.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -39,8 +39,8 @@ import com.orange.cluster.maps.core.ClusterMapFragment;
 import com.orange.cluster.maps.core.LocationListener;
 import com.orange.cluster.maps.core.ShopsCallback;
 import com.orange.cluster.maps.model.ClusterItem;
-import com.orange.eden.utils.DeviceInfo;
-import com.orange.eden.utils.Logger;
+import com.orange.eden.util.DeviceInfo;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.assistance.shops.model.Store;
 import com.orange.myorange.util.ActivityUtils;
@@ -181,7 +181,7 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
             if (ClusterConfig.enabled) {
                 clusterMapFragment.getMapAsync(this);
             }else {
-                SupportMapFragment supportMapFragment = (SupportMapFragment) this.e().a(AppResources.IdRes.map);
+                SupportMapFragment supportMapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(AppResources.IdRes.map);
                 supportMapFragment.getMapAsync(this);
             }
         } else {
@@ -235,7 +235,7 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
         tag = "ShopsMapActivity";
         Logger.info(tag, "onCreate");
 
-        ActivityUtils.initialize(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(AppResources.LayoutRes.assistance_shops_mapv2);
         setTitle(getResources().getString(AppResources.StringRes.ShopLocator_Main_barTitle));
@@ -269,8 +269,8 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
             // Base text size is 12 dp in pixels, for example 24 px at density 2.0.
             textPaint.setTextSize(12f * fontScale);
 
-            final i fragmentManager = e();
-            clusterMapFragment = (ClusterMapFragment) fragmentManager.a(AppResources.IdRes.map);
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            clusterMapFragment = (ClusterMapFragment) fragmentManager.findFragmentById(AppResources.IdRes.map);
             // An existing map fragment in the container is reused, and a new one is added only
             // when none is found, so the screen never holds two maps.
             if(clusterMapFragment == null){
@@ -279,19 +279,19 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
                         .rotateGesturesEnabled(true)
                         .tiltGesturesEnabled(true);
                 clusterMapFragment = ClusterMapFragment.newInstance(googleMapOptions);
-                final o fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.b(AppResources.IdRes.map, clusterMapFragment);
-                fragmentTransaction.d();
+                final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(AppResources.IdRes.map, clusterMapFragment);
+                fragmentTransaction.commit();
             }
 
         }else{
-            final i fragmentManager = e();
-            SupportMapFragment supportMapFragment = (SupportMapFragment) e().a(AppResources.IdRes.map);
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.map);
             if(supportMapFragment == null){
                 supportMapFragment = SupportMapFragment.newInstance();
-                final o fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.b(AppResources.IdRes.map, supportMapFragment);
-                fragmentTransaction.d();
+                final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(AppResources.IdRes.map, supportMapFragment);
+                fragmentTransaction.commit();
             }
         }
     }

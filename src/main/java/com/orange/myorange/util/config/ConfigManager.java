@@ -299,6 +299,26 @@ public class ConfigManager {
 		return isEnabled("webWarning.enabled");
 	}
 
+	/** The shop screens show no map. */
+	public boolean isMapDisabled() {
+		return isEnabled("shops.mapsDisabled");
+	}
+
+	/** The shop list has no "around me" button. */
+	public boolean isAroundMeHidden() {
+		return isEnabled("shops.aroundMeHidden");
+	}
+
+	/** "Around me" first lists the shop lists (when there are several), then their shops. */
+	public boolean isAroundMeSectioned() {
+		return isEnabled("shops.aroundMeSectioned");
+	}
+
+	/** The shop list goes through the sections: the lists' sections, or the sections of a single list. */
+	public boolean isSectionMode() {
+		return isEnabled("shops.sectionMode");
+	}
+
 	public boolean isTermsOfUseRequired() {
 		return isEnabled("termsOfUse.required");
 	}

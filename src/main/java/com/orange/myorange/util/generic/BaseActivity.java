@@ -4,10 +4,12 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.orange.eden.log.Logger;
+import com.orange.myorange.util.permission.PermissionManager;
 
 /**
  * Base of the app's screens: a log tag, and the hooks continueOnResume (the screen's resume work,
- * run at the end of onResume) and cleanUp (run when the screen is destroyed).
+ * run at the end of onResume) and cleanUp (run when the screen is destroyed); answers to permission
+ * requests go to PermissionManager.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -31,6 +33,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		cleanUp();
 		super.onDestroy();
+	}
+
+	/** Hands the user's answer to a permission request to PermissionManager. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionManager.getInstance().onRequestPermissionsResult(requestCode, grantResults);
 	}
 
 	/** Releases what the screen holds, e.g. cancels its request. */

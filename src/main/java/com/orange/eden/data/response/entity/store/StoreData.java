@@ -5,6 +5,9 @@ package com.orange.eden.data.response.entity.store;
  */
 public interface StoreData {
 
+	/** The shop's id; may be null. */
+	String getId();
+
 	String getAddress();
 
 	String getCharacteristics();
