@@ -6,6 +6,7 @@ package eden.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -72,6 +73,7 @@ public final class EdenServer {
 		route("removeGroupMember", "POST", favnum);
 		route("invoices", "GET", new InvoicesHandler());
 		route("invoices/%s", "GET", new InvoicesHandler());
+		route("searchStores", "GET", new SearchStoresHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
@@ -136,6 +138,10 @@ public final class EdenServer {
 		synchronized (state) {
 			Account account = state.account(msisdn);
 			return account == null ? null : gson.toJsonTree(account).getAsJsonObject();
+	/** Replaces the shop network that {@code searchStores} answers (shape of the seed's "storeLists"). */
+	public void setStoreLists(JsonArray storeLists) {
+		synchronized (state) {
+			state.seed().add("storeLists", storeLists.deepCopy());
 		}
 	}
 
