@@ -138,6 +138,9 @@ public final class EdenServer {
 		synchronized (state) {
 			Account account = state.account(msisdn);
 			return account == null ? null : gson.toJsonTree(account).getAsJsonObject();
+		}
+	}
+
 	/** Replaces the shop network that {@code searchStores} answers (shape of the seed's "storeLists"). */
 	public void setStoreLists(JsonArray storeLists) {
 		synchronized (state) {
