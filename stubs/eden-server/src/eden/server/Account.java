@@ -34,6 +34,8 @@ final class Account {
 	double outOfBundle;
 	/** Record of the last call or transaction; null when none. */
 	LastCall lastCall;
+	/** The data sharing service; null: never subscribed. */
+	ShareService shareData;
 
 	/** One balance of the account. */
 	static final class Balance {

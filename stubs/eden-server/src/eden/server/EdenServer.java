@@ -58,6 +58,14 @@ public final class EdenServer {
 		route("get", "GET", new GetHandler());
 		route("versioning", "GET", new VersioningHandler());
 		route("catalog", "GET", new CatalogHandler());
+		route("shareDataStatus", "GET", ShareDataHandlers::status);
+		route("shareDataRecipientHistory", "GET", ShareDataHandlers::history);
+		route("subscribeShareData", "POST", ShareDataHandlers::subscribe);
+		route("unsubscribeShareData", "POST", ShareDataHandlers::unsubscribe);
+		route("addShareDataRecipient", "POST", ShareDataHandlers::addRecipient);
+		route("deleteShareDataRecipient", "POST", ShareDataHandlers::deleteRecipient);
+		route("addShareData", "POST", ShareDataHandlers::addVolume);
+		route("retrieveShareData", "POST", ShareDataHandlers::retrieveVolume);
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);

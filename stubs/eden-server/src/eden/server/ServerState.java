@@ -34,6 +34,8 @@ final class ServerState {
 	Catalogue.Versions versions;
 	List<Catalogue.GaugeType> gaugeTypes;
 	List<Catalogue.Plan> plans;
+	/** Limits and fees of data sharing. */
+	ShareService.Offer shareDataOffer;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -58,6 +60,7 @@ final class ServerState {
 		versions = gson.fromJson(seed.get("versions"), Catalogue.Versions.class);
 		gaugeTypes = Arrays.asList(gson.fromJson(seed.get("gauges"), Catalogue.GaugeType[].class));
 		plans = Arrays.asList(gson.fromJson(seed.get("plans"), Catalogue.Plan[].class));
+		shareDataOffer = gson.fromJson(seed.get("shareDataOffer"), ShareService.Offer.class);
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);

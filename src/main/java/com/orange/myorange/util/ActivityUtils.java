@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
@@ -212,6 +213,14 @@ public final class ActivityUtils {
 		return SESSION_ID;
 	}
 
+	/** Hides the soft keyboard shown for the view. */
+	public static void hideKeyboard(Context context, View view) {
+		InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (manager != null && view != null) {
+			manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
 	/** Date at which the data of the response was received. */
 	public static String getRefreshDate(Context context, Response response) {
 		return new SimpleDateFormat(context.getString(R.string.General_Format_Date), applyLocale(context)).format(new Date(timestamp(response)));
@@ -229,6 +238,11 @@ public final class ActivityUtils {
 	/** A time formatted with the date or time pattern of the string resource formatResId. */
 	public static String formatDate(Context context, int formatResId, long time) {
 		return new SimpleDateFormat(context.getString(formatResId), applyLocale(context)).format(new Date(time));
+	}
+
+	/** A date of the back end (see parseDate) formatted with the pattern of the string resource formatResId. */
+	public static String formatDate(Context context, int formatResId, String date) {
+		return formatDate(context, formatResId, parseDate(context, date).getTime());
 	}
 
 	/** A date of the back end (yyyy-MM-dd'T'HH:mm:ss, or yyyy-MM-dd); the current time when it can't be read. */

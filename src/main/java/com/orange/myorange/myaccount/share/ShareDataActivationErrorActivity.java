@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.orange.myorange.MyOrangeActivity;
+import com.orange.myorange.statistics.StatisticsEvents;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 
@@ -31,7 +32,7 @@ public class ShareDataActivationErrorActivity extends ShareDataErrorActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatisticsManager statisticsManager = StatisticsManager.getInstance(this);
+        StatisticsEvents statisticsManager = StatisticsManager.getInstance(this);
         // statusCode + "" sends the numeric status to the statistics event as a string label.
         statisticsManager.sendViewEvent(this, "stat_sharedata_activation_error_view", statusCode + "");
     }

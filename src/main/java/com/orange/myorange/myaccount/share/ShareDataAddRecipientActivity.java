@@ -59,10 +59,10 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
      */
     @Override
     public final void onContactSelected(final String displayName, final String[] phoneNumbers) {
-        Logger.info(TAG, "onContactSelected");
+        Logger.info(tag, "onContactSelected");
         this.displayName = displayName;
         if (phoneNumbers.length > 0) {
-            Logger.info(TAG, "At least one phone number");
+            Logger.info(tag, "At least one phone number");
             ListAdapter adapter;
             if (phoneNumbers.length > 1) {
                 adapter = new PhoneNumberAdapter(phoneNumbers);
@@ -88,7 +88,7 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
                         // the first number.
                         ShareDataAddRecipientActivity.this.phoneNumber = (String) ((PhoneNumberAdapter) listAdapter).getItem(((PhoneNumberAdapter) listAdapter).selectedIndex);
                     }
-                    Logger.debug(TAG, "Phone number selected=" + ShareDataAddRecipientActivity.this.phoneNumber);
+                    Logger.debug(tag, "Phone number selected=" + ShareDataAddRecipientActivity.this.phoneNumber);
                     sendRecipient();
                     showPhoneNumber(ShareDataAddRecipientActivity.this.phoneNumber);
                 }
@@ -115,18 +115,18 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
                     // A tap only changes the selection. The recipient is sent only when OK is
                     // pressed.
                     ShareDataAddRecipientActivity.this.phoneNumber = phoneNumbers[position];
-                    Logger.info(TAG, "Selected number : " + ShareDataAddRecipientActivity.this.phoneNumber);
+                    Logger.info(tag, "Selected number : " + ShareDataAddRecipientActivity.this.phoneNumber);
                 }
             });
-            dialog = builder.build();
+            dialog = builder.create();
             dialog.show();
         } else {
-            Logger.error(TAG, "No msisdn in list : Should not happen");
+            Logger.error(tag, "No msisdn in list : Should not happen");
         }
     }
 
     @Override
-    public final void onPhoneNumberChanged(final String newPhoneNumber) {
+    public final void onPhoneNumberSelected(final String newPhoneNumber) {
         this.phoneNumber = newPhoneNumber;
         displayName = displayName;
 
@@ -135,8 +135,8 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
 
     @Override
     public final void continueOnResume() {
-        Logger.info(TAG, "continueOnResume");
-        Navigator.continueFlow(this);
+        Logger.info(tag, "continueOnResume");
+        Navigator.activityResumed(this);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
      * account. In that case it shows the warning header and returns without starting anything.
      */
     protected final void sendRecipient() {
-        Logger.info(TAG, "Sending recipient:" + phoneNumber);
+        Logger.info(tag, "Sending recipient:" + phoneNumber);
 
         // check recipient number is not already
         // linked to current account
@@ -173,17 +173,17 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
         intent.putExtra("extra_phone_number", phoneNumber);
         intent.putExtra("MENU_CODE", menuCode);
         intent.putExtra("extra_data", account);
-        // With an activation fee of 0 the localized free label is passed; otherwise the account's
+        // With an add-recipient fee of 0 the localized free label is passed; otherwise the account's
         // preformatted feeText.
-        intent.putExtra("extra_fee", (account.activationFee == 0 ? getString(R.string.ShareData_ActivateService_freeLabel) : account.feeText));
+        intent.putExtra("extra_fee", (account.addRecipientFee == 0 ? getString(R.string.ShareData_ActivateService_freeLabel) : account.feeText));
         intent.putExtra("extra_ack_msg", ackMessage);
 
         startActivity(intent);
-        ActivityUtils.applyForwardTransition(this);
+        ActivityUtils.applyTransition(this);
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.myaccount_sharedata_recipient_add;
     }
 
@@ -196,13 +196,13 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // Assigned before super.onCreate, so TAG is already set while the parent runs its setup.
-        TAG = "AddShareDataRecipientActivity";
+        // Assigned before super.onCreate, so tag is already set while the parent runs its setup.
+        tag = "AddShareDataRecipientActivity";
         super.onCreate(savedInstanceState);
         arguments = getIntent().getExtras();
         // check extra data from intent
         if (arguments != null) {
-            Logger.verbose(TAG, "Arguments are not null");
+            Logger.verbose(tag, "Arguments are not null");
             account = (ShareAccount) arguments.get("extra_data");
             // getInt returns 0 when the extra is absent.
             errorCode = arguments.getInt("extra_error_code");
@@ -223,10 +223,10 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
 
         waitingState = new StatusView(this, findViewById(R.id.waiting_layout), findViewById(R.id.warning), findViewById(R.id.add_recipient_edit));
 
-        // An availableAmount of -1 skips the credit check. Example: availableAmount 50 with
-        // activationFee 100 shows the not-enough-credit state, with only a cancel button. A fee of
+        // A creditBalance of -1 skips the credit check. Example: creditBalance 50 with
+        // addRecipientFee 100 shows the not-enough-credit state, with only a cancel button. A fee of
         // 0 never blocks.
-        if (account.availableAmount != -1 && account.availableAmount < account.activationFee && account.activationFee > 0) {
+        if (account.creditBalance != -1 && account.creditBalance < account.addRecipientFee && account.addRecipientFee > 0) {
             // set empty (with 'cancel' button) state when user does not have enough credit
             waitingState.setState(StatusView.State.EMPTY);
             // update fee amount
@@ -272,10 +272,10 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
         super.onNewIntent(intent);
         arguments = intent.getExtras();
 
-        Logger.info(TAG, "onNewIntent");
+        Logger.info(tag, "onNewIntent");
         // check extra data from intent
         if (arguments != null) {
-            Logger.verbose(TAG, "Arguments are not null");
+            Logger.verbose(tag, "Arguments are not null");
             account = (ShareAccount) arguments.get("extra_data");
             errorCode = arguments.getInt("extra_error_code");
             errorSubcode = arguments.getString("extra_error_subcode", null);

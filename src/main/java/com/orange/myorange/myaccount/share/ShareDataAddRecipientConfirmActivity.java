@@ -18,7 +18,7 @@ import com.orange.myorange.home.DashboardFragment;
 import com.orange.myorange.myaccount.share.model.ShareAccount;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
-import com.orange.myorange.util.service.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 
 /**
  * Confirmation step. Shows the recipient and the fee, sends the add-recipient request on Validate,
@@ -63,19 +63,19 @@ public class ShareDataAddRecipientConfirmActivity extends BaseActivity implement
      * message.
      */
     @Override
-    public final void onRequestResult(final String requestId, final Response response) {
+    public final void onResponse(final String requestId, final Response response) {
         requestInProgress = false;
         waitingLayout.setVisibility(View.GONE);
 
         final int status = response.getStatus();
-        Logger.verbose(TAG, "Sharedata addRecipient status = " + status);
-        Logger.verbose(TAG, "Response content=" + response.getStringResponse());
-        Logger.verbose(TAG, "AckMessage=" + response.getAckMessage());
-        Logger.verbose(TAG, "ErrorMessage=" + response.getErrorMessage());
+        Logger.verbose(tag, "Sharedata addRecipient status = " + status);
+        Logger.verbose(tag, "Response content=" + response.getStringResponse());
+        Logger.verbose(tag, "AckMessage=" + response.getAckMessage());
+        Logger.verbose(tag, "ErrorMessage=" + response.getErrorMessage());
         Intent intent;
         if (status == 0) {
 
-            Navigator.showScreen(DashboardFragment.class.getSimpleName());
+            Navigator.invalidate(DashboardFragment.class.getSimpleName());
 
             String message = response.getAckMessage();
             if (TextUtils.isEmpty(message)) {
@@ -117,11 +117,11 @@ public class ShareDataAddRecipientConfirmActivity extends BaseActivity implement
                 startActivity(intent);
             }
         }
-        ActivityUtils.applyForwardTransition(this);
+        ActivityUtils.applyTransition(this);
     }
 
     @Override
-    public final void onRequestStarted() {
+    public final void onRequestStart() {
         // Blocks a second Validate and the back key until onRequestResult clears
         // requestInProgress.
         requestInProgress = true;
@@ -139,31 +139,31 @@ public class ShareDataAddRecipientConfirmActivity extends BaseActivity implement
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TAG = "ShareDataConfirmRecipientActivity";
+        tag = "ShareDataConfirmRecipientActivity";
 
         Bundle arguments = getIntent().getExtras();
 
         // screen preparation
-        ActivityUtils.prepareActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(R.layout.myaccount_sharedata_add_recipient_confirm);
 
         setTitle(getString(R.string.ShareData_AddMemberConfirm_barTitle));
 
         // get arguments : name number and fee if is not FREE
         if (arguments != null) {
-            Logger.verbose(TAG, "Arguments are not null");
+            Logger.verbose(tag, "Arguments are not null");
             menuCode = arguments.getString("MENU_CODE");
             displayName = arguments.getString("extra_display_name");
-            Logger.info(TAG, "**** DISPLAY_NAME ****\n" + displayName);
+            Logger.info(tag, "**** DISPLAY_NAME ****\n" + displayName);
             phoneNumber = arguments.getString("extra_phone_number");
-            Logger.info(TAG, "**** PHONE_NUMBER ****\n" + phoneNumber);
+            Logger.info(tag, "**** PHONE_NUMBER ****\n" + phoneNumber);
             feeAmount = arguments.getString("extra_fee");
-            Logger.info(TAG, "**** FEE AMOUNT ****\n" + feeAmount);
+            Logger.info(tag, "**** FEE AMOUNT ****\n" + feeAmount);
             account = (ShareAccount) arguments.get("extra_data");
             if (account != null) {
-                Logger.info(TAG, "**** Account ****\n" + account.toString());
+                Logger.info(tag, "**** Account ****\n" + account.toString());
             } else {
-                Logger.warning(TAG, "**** Account ****   is null");
+                Logger.warn(tag, "**** Account ****   is null");
             }
         }
 
@@ -183,12 +183,12 @@ public class ShareDataAddRecipientConfirmActivity extends BaseActivity implement
         feeView = (TextView) findViewById(R.id.fee_amount);
         additionalFeeView = (TextView) findViewById(R.id.additionalFee);
         // account is dereferenced here even though a null account is only logged above. A positive
-        // activation fee shows the fee text passed in. A zero fee shows the green free label, or,
-        // when additionalFee is non-zero, an additional-fee line in place of the fee row.
-        if (account.activationFee > 0) {
+        // add-recipient fee shows the fee text passed in. A zero fee shows the green free label, or,
+        // when additionalFeeAmount is non-zero, an additional-fee line in place of the fee row.
+        if (account.addRecipientFee > 0) {
             feeView.setText(feeAmount);
         } else {
-            if (account.additionalFee == 0) {
+            if (account.additionalFeeAmount == 0) {
                 feeView.setText(getString(R.string.ShareData_ActivateService_freeLabel));
                 feeView.setTextColor(getResources().getColor(R.color.func_green));
             } else {
@@ -206,7 +206,7 @@ public class ShareDataAddRecipientConfirmActivity extends BaseActivity implement
             @Override
             public final void onClick(final View v) {
                 // Only the phone number is sent; this activity receives the request callbacks.
-                ApiRequestManager.sendRequest(ShareDataAddRecipientConfirmActivity.this, phoneNumber, ShareDataAddRecipientConfirmActivity.this);
+                ApiRequestManager.addRecipient(ShareDataAddRecipientConfirmActivity.this, phoneNumber, ShareDataAddRecipientConfirmActivity.this);
             }
         });
 

@@ -3,6 +3,7 @@ package com.orange.myorange.myaccount.share;
 import android.os.Bundle;
 
 import com.orange.myorange.R;
+import com.orange.myorange.statistics.StatisticsEvents;
 import com.orange.myorange.statistics.StatisticsManager;
 
 /**
@@ -16,7 +17,7 @@ public class ShareDataAddRecipientErrorActivity extends ShareDataErrorActivity {
         super.onCreate(savedInstanceState);
 
         setTitle(getString(R.string.ShareData_AddMemberConfirm_barTitle));
-        StatisticsManager statisticsManager = StatisticsManager.getInstance(this);
+        StatisticsEvents statisticsManager = StatisticsManager.getInstance(this);
         statisticsManager.sendViewEvent(this, "stat_sharedata_add_recipient_error_view", statusCode + "");
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
 import com.orange.myorange.myaccount.share.model.ShareAccount;
+import com.orange.myorange.statistics.StatisticsEvents;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
@@ -38,19 +39,19 @@ public class ShareDataAddRecipientSuccessActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TAG = "ShareDataAddRecipientSuccessActivity";
+        tag = "ShareDataAddRecipientSuccessActivity";
 
         // First of all prepare activity
-        ActivityUtils.prepareActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(R.layout.myaccount_sharedata_add_recipient_success);
 
         setTitle(getString(R.string.ShareData_AddMemberConfirm_barTitle));
-        d().a().b(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         // get arguments
         final Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
-            Logger.verbose(TAG, "Arguments are not null");
+            Logger.verbose(tag, "Arguments are not null");
             ackMessage = arguments.getString("extra_ack_msg");
             displayName = arguments.getString("extra_display_name");
             phoneNumber = arguments.getString("extra_phone_number");
@@ -93,11 +94,11 @@ public class ShareDataAddRecipientSuccessActivity extends BaseActivity {
                 intent.putExtra("extra_data", account);
 
                 startActivity(intent);
-                ActivityUtils.applyForwardTransition(ShareDataAddRecipientSuccessActivity.this);
+                ActivityUtils.applyTransition(ShareDataAddRecipientSuccessActivity.this);
             }
         });
 
-        StatisticsManager statisticsManager = StatisticsManager.getInstance(this);
+        StatisticsEvents statisticsManager = StatisticsManager.getInstance(this);
         statisticsManager.sendViewEvent(this, "stat_sharedata_add_recipient_success_view");
     }
 }

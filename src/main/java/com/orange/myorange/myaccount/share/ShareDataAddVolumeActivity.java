@@ -56,7 +56,7 @@ public class ShareDataAddVolumeActivity extends BaseActivity {
         //get intent's args
         Bundle bundle = getIntent().getExtras();
 
-        ActivityUtils.initWindow(this);
+        ActivityUtils.applyLocale(this);
 
         //set the content view
         setContentView(AppResources.LayoutRes.myaccount_sharedata_addvolume);
@@ -130,9 +130,9 @@ public class ShareDataAddVolumeActivity extends BaseActivity {
             }
         }
 
-        // Runs after the bundle branches, so a credit too low for the fee overrides any header set
+        // Runs after the bundle branches, so a known credit too low for the fee overrides any header set
         // above and shows the fee instead of the volume summary.
-        if (account.credit < account.fee) {
+        if (account.creditBalance != -1 && account.creditBalance < account.addVolumeFee) {
             headerView.setText(getString(AppResources.StringRes.ShareData_InsufficientCredit_headTitle));
             headerView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.func_yellow));
             headerView.setTextColor(getResources().getColor(AppResources.ColorRes.black));
@@ -151,13 +151,13 @@ public class ShareDataAddVolumeActivity extends BaseActivity {
 
             findViewById(AppResources.IdRes.fee_resume).setVisibility(View.VISIBLE);
             TextView fee_amount = (TextView) findViewById(AppResources.IdRes.fee_amount);
-            fee_amount.setText(account.feeAmount);
+            fee_amount.setText(account.addVolumeFeeText);
 
         }
 
         // sharer volume
         ((TextView) findViewById(AppResources.IdRes.volume)).setText(getString(AppResources.StringRes.volume_unit_format,
-                account.volume, account.volumeUnit));
+                account.shareableVolume, account.shareableUnit));
 
         validateButton = (Button) findViewById(AppResources.IdRes.validate);
         validateButton.setOnClickListener(new View.OnClickListener() {

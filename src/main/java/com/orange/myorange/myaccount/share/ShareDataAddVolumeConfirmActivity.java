@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.orange.eden.Response;
 import com.orange.eden.ResponseCallback;
 import com.orange.eden.data.model.ErrorContent;
-import com.orange.eden.data.model.content.ShareDataRecipient;
+import com.orange.eden.data.model.entity.ShareDataRecipient;
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
@@ -30,7 +30,7 @@ import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.generic.GenericHelpActivity;
-import com.orange.myorange.util.service.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 
 /**
  * Activity used to allow user to confirm his action.
@@ -40,6 +40,7 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
     private String displayName;
     private String phoneNumber;
     private String amount;
+    private boolean warnBySms;
     private ShareAccount account;
 
     private EditText codeInput;
@@ -173,7 +174,7 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
 
         tag = ShareDataAddVolumeConfirmActivity.class.getSimpleName();
 
-        ActivityUtils.initWindow(this);
+        ActivityUtils.applyLocale(this);
 
         Bundle bundle = getIntent().getExtras();
         setContentView(AppResources.LayoutRes.myaccount_sharedata_addvolume_confirm);
@@ -181,9 +182,9 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
 
         // When a help layout is configured, the default menu is replaced by a help item added in
         // onPrepareOptionsMenu.
-        helpLayout = ConfigManager.getInstance(this).getParameter("help.share.confirm.layout");
+        helpLayout = ConfigManager.getInstance(this).getProperty("help.share.confirm.layout");
         if (!TextUtils.isEmpty(helpLayout)) {
-            showDefaultMenu = false;
+            showDefaultHelp = false;
         }
 
         if (bundle != null) {
@@ -199,6 +200,7 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
 
             //amount
             amount = bundle.getString("extra_amount");
+            warnBySms = bundle.getBoolean("extra_sms_alert", true);
             Logger.debug(tag, "**** AMOUNT ****\n" + amount);
 
             // account
@@ -269,10 +271,10 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
         validateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Needs account from the extras for its accountId; this activity gets
+                // Sends the SMS choice of the summary screen; this activity gets
                 // onRequestStart and onResponse as the callback.
-                ApiRequestManager.shareData(ShareDataAddVolumeConfirmActivity.this,
-                        phoneNumber, amount, account.accountId, code,
+                ApiRequestManager.addVolume(ShareDataAddVolumeConfirmActivity.this,
+                        phoneNumber, amount, warnBySms, code,
                         ShareDataAddVolumeConfirmActivity.this);
             }
         });

@@ -12,11 +12,12 @@ import com.orange.eden.Response;
 import com.orange.eden.ResponseCallback;
 import com.orange.eden.log.Logger;
 import com.orange.eden.data.model.ErrorContent;
-import com.orange.eden.data.model.content.ShareDataRecipient;
+import com.orange.eden.data.model.entity.ShareDataRecipient;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.home.DashboardFragment;
 import com.orange.myorange.myaccount.share.model.ShareAccount;
+import com.orange.myorange.myaccount.share.model.ShareResult;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.config.ConfigManager;
@@ -52,7 +53,7 @@ public class ShareDataAddVolumeResumeActivity extends BaseActivity implements Re
      * request while one is pending.
      */
     @Override
-    public final void onRequestStarted() {
+    public final void onRequestStart() {
         loading = true;
         validateButton.setEnabled(false);
         waitingLayout.setVisibility(View.VISIBLE);
@@ -81,11 +82,11 @@ public class ShareDataAddVolumeResumeActivity extends BaseActivity implements Re
                 ackm = getString(AppResources.string.ShareData_ManageMemberAddVolumeSuccess_subtitle);
             }
             ShareDataRecipient recipient = (ShareDataRecipient) response.getContent();
-            Navigator.navigateTo(DashboardFragment.class.getSimpleName());
+            Navigator.invalidate(DashboardFragment.class.getSimpleName());
 
-            intent = new Intent(this, ShareDataAddVolumeResumeActivity.class);
-            intent.putExtra("extra_amount", recipient.getRemainingVolume());
-            intent.putExtra("extra_validity", recipient.getValidity());
+            intent = new Intent(this, ShareDataAddVolumeSuccessActivity.class);
+            intent.putExtra("extra_volume", getString(AppResources.string.volume_unit_format, amount, getString(AppResources.string.ShareData_ManageMemberConfirmVolume_unit)));
+            intent.putExtra("extra_data", new ShareResult(recipient));
             intent.putExtra("extra_display_name", displayName);
             intent.putExtra("extra_phone_number", phoneNumber);
             intent.putExtra("extra_ack_msg", ackm);
@@ -145,7 +146,7 @@ public class ShareDataAddVolumeResumeActivity extends BaseActivity implements Re
 
         Bundle bundle = getIntent().getExtras();
 
-        ActivityUtils.initActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.layout.myaccount_sharedata_addvolume_resume);
         setTitle(AppResources.string.ShareData_ManageMemberAddVolume_barTitle);
 
@@ -217,13 +218,14 @@ public class ShareDataAddVolumeResumeActivity extends BaseActivity implements Re
                     Switch smsAlertSwitch = (Switch) findViewById(AppResources.id.smsAlert);
                     boolean sendSmsAlert = smsAlertSwitch.isChecked();
 
-                    // Logged-in users go to a separate confirmation screen, which is not given the
-                    // SMS flag. Everyone else sends the request from here with the switch value.
+                    // Logged-in users go to a separate confirmation screen, which is given the SMS
+                    // flag. Everyone else sends the request from here with the switch value.
                     if (ConfigManager.getInstance(ShareDataAddVolumeResumeActivity.this).isLoggedIn()) {
                         Intent intent = new Intent(ShareDataAddVolumeResumeActivity.this, ShareDataAddVolumeConfirmActivity.class);
                         intent.putExtra("extra_display_name", displayName);
                         intent.putExtra("extra_phone_number", phoneNumber);
                         intent.putExtra("extra_amount", amount);
+                        intent.putExtra("extra_sms_alert", sendSmsAlert);
                         intent.putExtra("extra_data", shareData);
                         startActivity(intent);
 

@@ -42,7 +42,7 @@ public class ShareDataAddVolumeSuccessActivity extends BaseActivity {
         tag = ShareDataAddVolumeSuccessActivity.class.getSimpleName();
 
         Bundle bundle = getIntent().getExtras();
-        ActivityUtils.initActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.layout.myaccount_sharedata_addvolume_success);
         setTitle(AppResources.string.ShareData_ManageMemberAddVolume_barTitle);
 

@@ -38,7 +38,7 @@ public class ShareDataConfirmActivity extends BaseActivity implements ResponseCa
      * a second time during the subscription.
      */
     @Override
-    public final void onRequestStarted() {
+    public final void onRequestStart() {
         waitingLayout.setVisibility(View.VISIBLE);
         cguLayout.setEnabled(false);
         subscribeButton.setEnabled(false);
@@ -57,6 +57,7 @@ public class ShareDataConfirmActivity extends BaseActivity implements ResponseCa
         cguLayout.setEnabled(true);
         subscribeButton.setEnabled(true);
         progressBar.setVisibility(View.GONE);
+        waitingLayout.setVisibility(View.GONE);
 
         // Status 0 leads to the success screen. Every other status leads to the activation error
         // screen, which receives the status and both error messages.
@@ -87,7 +88,7 @@ public class ShareDataConfirmActivity extends BaseActivity implements ResponseCa
         Logger.info(tag, "onCreate");
         Bundle bundle = getIntent().getExtras();
 
-        ActivityUtils.initActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.layout.myaccount_sharedata_confirm);
         setTitle(AppResources.string.ShareData_NotRegistered_barTitle);
 
@@ -121,7 +122,7 @@ public class ShareDataConfirmActivity extends BaseActivity implements ResponseCa
                 public final void onClick(View v) {
                     // Sent with no properties. This activity receives both the start and the
                     // response callbacks.
-                    ApiRequestManager.request(ShareDataConfirmActivity.this, "subscribeShareData", (Properties) null, ShareDataConfirmActivity.this);
+                    ApiRequestManager.sendRequest(ShareDataConfirmActivity.this, "subscribeShareData", (Properties) null, ShareDataConfirmActivity.this);
                 }
             }
         );

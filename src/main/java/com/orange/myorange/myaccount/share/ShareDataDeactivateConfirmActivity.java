@@ -31,14 +31,13 @@ public class ShareDataDeactivateConfirmActivity extends BaseActivity implements 
     private TextView headerView;
     private TextView feeAmountView;
     /**
-     * Set when the request starts and not reset afterwards. While it is set, both back and cancel
-     * do nothing.
+     * Set while the request runs. While it is set, both back and cancel do nothing.
      */
     private boolean processing = false;
     private View waitingLayout;
 
     @Override
-    public final void onRequestStarted() {
+    public final void onRequestStart() {
         processing = true;
         deactivateButton.setEnabled(false);
         waitingLayout.setVisibility(View.VISIBLE);
@@ -50,6 +49,8 @@ public class ShareDataDeactivateConfirmActivity extends BaseActivity implements 
         int status = response.getStatus();
         Logger.debug(tag, "unsubscribeShareData status = " + String.valueOf(status));
         deactivateButton.setEnabled(true);
+        processing = false;
+        waitingLayout.setVisibility(View.GONE);
         if (status == 0) {
             String ackm = response.getAckMessage();
             if (ackm == null || ackm.equals("")) {
@@ -72,7 +73,7 @@ public class ShareDataDeactivateConfirmActivity extends BaseActivity implements 
         tag = ShareDataDeactivateConfirmActivity.class.getSimpleName();
         super.onCreate(savedInstanceState);
 
-        ActivityUtils.initActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.layout.myaccount_sharedata_deactivate_confirm);
         setTitle(AppResources.string.ShareData_NotRegistered_barTitle);
 
@@ -85,7 +86,7 @@ public class ShareDataDeactivateConfirmActivity extends BaseActivity implements 
         deactivateButton = (Button) findViewById(AppResources.id.deactivate_btn);
         detailsView = (TextView) findViewById(AppResources.id.details);
         // Not enough credit to pay the deactivation fee
-        if (shareData.creditBalance < shareData.deactivationFee) {
+        if (shareData.creditBalance != -1 && shareData.creditBalance < shareData.deactivationFee) {
             headerView = (TextView) findViewById(AppResources.id.header);
             headerView.setText(getString(AppResources.string.ShareData_InsufficientCredit_headTitle));
 
@@ -99,7 +100,7 @@ public class ShareDataDeactivateConfirmActivity extends BaseActivity implements 
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        ApiRequestManager.request(ShareDataDeactivateConfirmActivity.this, "unsubscribeShareData", (Properties) null, ShareDataDeactivateConfirmActivity.this);
+                        ApiRequestManager.sendRequest(ShareDataDeactivateConfirmActivity.this, "unsubscribeShareData", (Properties) null, ShareDataDeactivateConfirmActivity.this);
                     }
                 }
             );

@@ -46,10 +46,10 @@ public class ShareDataDeactivationSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         tag = ShareDataDeactivationSuccessActivity.class.getSimpleName();
 
-        ActivityUtils.initActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.layout.myaccount_sharedata_deactivation_success);
         setTitle(AppResources.string.ShareData_ActivateServiceSuccess_barTitle);
-        d().a().b(AppResources.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(AppResources.drawable.ic_close_white_24dp);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -45,13 +45,13 @@ public class ShareDataDeleteRecipientActivity extends BaseActivity implements Re
     public void onCreate(Bundle savedInstanceState) {
         this.tag = "ShareDataDeleteRecipientActivity";
         super.onCreate(savedInstanceState);
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_sharedata_del_recipient_confirm);
         setTitle(StringRes.ShareData_DeleteBeneficiary_barTitle);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            Logger.log(this.tag, "Arguments are not null");
+            Logger.info(this.tag, "Arguments are not null");
             // Index into shareData.recipients, as sent by ShareDataRecipientDetailActivity. It
             // must be in range for the lookups below.
             recipientIndex = bundle.getInt("extra_identifier");
@@ -75,8 +75,8 @@ public class ShareDataDeleteRecipientActivity extends BaseActivity implements Re
         feeAmountView = (TextView) findViewById(IdRes.fee_amount);
         // Only an exact zero fee counts as free. It shows the free label in green instead of
         // feeLabel.
-        if (shareData.fee != 0.0) {
-            feeAmountView.setText(shareData.feeLabel);
+        if (shareData.removeRecipientFee != 0.0) {
+            feeAmountView.setText(shareData.removeRecipientFeeText);
         } else {
             feeAmountView.setText(StringRes.ShareData_ActivateService_freeLabel);
             feeAmountView.setTextColor(getResources().getColor(ColorRes.func_green));
@@ -107,7 +107,7 @@ public class ShareDataDeleteRecipientActivity extends BaseActivity implements Re
         // The insufficient-credit header shows only when credit is not -1.0, credit is below the
         // fee and the fee is positive, e.g. credit 0.5 with fee 1.0. Only the other branch makes
         // the divider, details and delete button visible.
-        if (shareData.credit != -1.0 && shareData.credit < shareData.fee && shareData.fee > 0.0) {
+        if (shareData.creditBalance != -1.0 && shareData.creditBalance < shareData.removeRecipientFee && shareData.removeRecipientFee > 0.0) {
             headerView.setText(StringRes.ShareData_InsufficientCredit_headTitle);
         } else {
             // Display delete recipient view
@@ -119,7 +119,7 @@ public class ShareDataDeleteRecipientActivity extends BaseActivity implements Re
     }
 
     @Override
-    public void showLoading() {
+    public void onRequestStart() {
         // Blocks back presses and disables delete so the request cannot be sent twice.
         requestInProgress = true;
         deleteButton.setEnabled(false);
@@ -136,7 +136,7 @@ public class ShareDataDeleteRecipientActivity extends BaseActivity implements Re
 
         Intent intent;
         int statusCode = response.getStatus();
-        Logger.log(tag, "share data delete recipient status = " + String.valueOf(statusCode));
+        Logger.info(tag, "share data delete recipient status = " + String.valueOf(statusCode));
         // Status 0 is success. Any other status opens the error screen with that status attached.
         if (statusCode == 0) {
             // Use the acknowledgement message if present, else a default one
@@ -147,7 +147,7 @@ public class ShareDataDeleteRecipientActivity extends BaseActivity implements Re
                 message = getString(StringRes.ShareData_DeleteBeneficiarySuccess_subtitle, recipientName);
             }
 
-            Navigator.popBackStackTo(DashboardFragment.class.getSimpleName());
+            Navigator.invalidate(DashboardFragment.class.getSimpleName());
 
             intent = new Intent(ShareDataDeleteRecipientActivity.this, ShareDataDeleteRecipientSuccessActivity.class);
             intent.putExtra("extra_ack_msg", message);

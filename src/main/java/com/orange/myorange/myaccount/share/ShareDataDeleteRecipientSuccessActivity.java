@@ -28,16 +28,16 @@ public class ShareDataDeleteRecipientSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.tag = "ShareDataAddRecipientSuccessActivity";
 
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_sharedata_del_recipient_success);
         setTitle(StringRes.ShareData_DeleteBeneficiary_barTitle);
 
         // Needed for modal
-        d().a().b(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            Logger.log(this.tag, "Arguments are not null");
+            Logger.info(this.tag, "Arguments are not null");
             // This becomes null when the extra is absent. The isEmpty check below covers null and
             // empty, and then the layout's own text stays.
             ackMessage = bundle.getString("extra_ack_msg");
@@ -71,6 +71,6 @@ public class ShareDataDeleteRecipientSuccessActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Navigator.navigateBack(this);
+        Navigator.backToHome(this);
     }
 }

@@ -30,13 +30,13 @@ public class ShareDataDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.tag = "ShareDataDetailActivity";
 
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_sharedata_deactivate);
         setTitle(StringRes.ShareData_NotRegistered_barTitle);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            Logger.log(this.tag, "Arguments are not null");
+            Logger.info(this.tag, "Arguments are not null");
             menuCode = bundle.getString("MENU_CODE");
             shareData = (ShareAccount) bundle.get("extra_data");
         }

@@ -32,16 +32,16 @@ public class ShareDataErrorActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.tag = "ShareDataErrorActivity";
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_sharedata_activation_error);
         emptyViewHelper = new StatusView(this, null, findViewById(IdRes.empty_view), null);
 
         // Needed for modal
-        d().a().b(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            Logger.log(this.tag, "Arguments are not null");
+            Logger.info(this.tag, "Arguments are not null");
             // Title
             title = bundle.getString("extra_title");
             // A missing or empty title falls back to the activation bar title, the same fallback
@@ -61,11 +61,11 @@ public class ShareDataErrorActivity extends BaseActivity {
         }
 
         // Display the status
-        ActivityUtils.showStatus(this, emptyViewHelper, false, statusCode, errorMessage, detailMessage);
+        ActivityUtils.showError(this, emptyViewHelper, false, statusCode, errorMessage, detailMessage);
     }
 
     @Override
     public void onBackPressed() {
-        Navigator.navigateBack(this);
+        Navigator.backToHome(this);
     }
 }

@@ -35,13 +35,13 @@ public class ShareDataRecipientDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.tag = "ShareDataRecipientDetailActivity";
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_sharedata_recipient_detail);
         setTitle(StringRes.ShareData_ManageMember_headTitle);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            Logger.log(this.tag, "Arguments are not null");
+            Logger.info(this.tag, "Arguments are not null");
             menuCode = bundle.getString("MENU_CODE");
             // Must be a valid index into shareData.recipients. Every lookup and every screen
             // started below reuses it.
@@ -122,7 +122,7 @@ public class ShareDataRecipientDetailActivity extends BaseActivity {
         // Retrieve volume button
         Button retrieveVolBt = (Button) findViewById(IdRes.retrieve_btn);
         // Lock retrieve if the remaining volume is below the minimum volume
-        if (shareData.recipients.get(recipientIndex).remainingAmount < shareData.minimumVolume) {
+        if (shareData.recipients.get(recipientIndex).remainingAmount < shareData.minRetrieveVolume) {
             // Retrieval is blocked only when remaining is strictly below minimumVolume, e.g.
             // remaining 100 with minimum 100 stays enabled. A disabled button does not fire its
             // listener.

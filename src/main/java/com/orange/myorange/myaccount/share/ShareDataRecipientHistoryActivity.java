@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.orange.eden.Response;
 import com.orange.eden.data.model.ShareDataRecipientHistoryResponse;
-import com.orange.eden.data.model.entity.ShareDataHistoryItem;
+import com.orange.eden.data.model.entity.ShareDataRecipientTransaction;
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
@@ -42,7 +42,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 	private RequestTask historyRequest;
 
 	// Cached data
-	private List<? extends ShareDataHistoryItem> history;
+	private List<? extends ShareDataRecipientTransaction> history;
 
 	// Views
 	private View listHeader;
@@ -90,19 +90,19 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 			}
 		}
 		catch (UnsupportedEncodingException e) {
-			Logger.error(logTag, "Error can not URLEncode recipientMsisdn " + recipientMsisdn);
+			Logger.error(tag, "Error can not URLEncode recipientMsisdn " + recipientMsisdn);
 			e.printStackTrace();
 		}
 		// The task is given stateView, so this must only run after onCreate has built stateView.
-		historyRequest = new RequestTask(logTag, this, "shareDataRecipientHistory",
+		historyRequest = new RequestTask(tag, this, "shareDataRecipientHistory",
 				params, stateView, this);
 		Navigator.register(ShareDataRecipientHistoryActivity.class.getSimpleName(), historyRequest);
 		historyRequest.execute();
 	}
 
 	@Override
-	public final boolean treatResponse(Response response, boolean fromCache) {
-		Logger.debug(logTag, "treatResponse");
+	public final boolean onRequestSuccess(Response response, boolean fromCache) {
+		Logger.debug(tag, "treatResponse");
 		ShareDataRecipientHistoryResponse responseData = (ShareDataRecipientHistoryResponse)response.getContent();
 		setData(responseData, fromCache);
 
@@ -120,7 +120,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 	 */
 	@Override
 	public final void continueOnResume() {
-		Logger.verbose(logTag, "continueOnResume");
+		Logger.verbose(tag, "continueOnResume");
 		super.continueOnResume();
 
 		historyRequest.resume();
@@ -145,7 +145,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 				// Only the subtitle falls back to the current month; this.month keeps the unparsed
 				// value.
 				month = new Date();
-				Logger.error(logTag, "unable to parse month format " + this.month);
+				Logger.error(tag, "unable to parse month format " + this.month);
 				e.printStackTrace();
 			}
 			descriptionView.setText(getString(AppResources.StringRes.ShareData_History_subtitle, monthFormatter.format(month)));
@@ -154,7 +154,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 	}
 
 	private void setData(ShareDataRecipientHistoryResponse responseData, boolean pCache) {
-		Logger.debug(logTag, "setData");
+		Logger.debug(tag, "setData");
 		history = responseData.getShareDataRecipientHistory();
 		// The warning and empty states are shown only for a fresh response. An empty list from
 		// cache falls through to LOADED and shows an empty list.
@@ -179,17 +179,17 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		logTag = ShareDataRecipientHistoryActivity.class.getSimpleName();
+		tag = ShareDataRecipientHistoryActivity.class.getSimpleName();
 
 		Bundle args = getIntent().getExtras();
 		if (args != null) {
-			Logger.info(logTag, "Arguments are not null");
+			Logger.info(tag, "Arguments are not null");
 			menuCode = args.getString("MENU_CODE");
 			recipientMsisdn = args.getString("extra_phone_number");
 			month = args.getString("extra_date");
 		}
 
-		ActivityUtils.applyTheme(this);
+		ActivityUtils.applyLocale(this);
 		setContentView(AppResources.LayoutRes.myaccount_sharedata_recipient_history);
 		setTitle(AppResources.StringRes.ShareData_History_barTitle);
 
@@ -197,7 +197,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 		recipientView = (TextView) findViewById(AppResources.IdRes.recipient);
 		recipientView.setText(recipientMsisdn);
 
-		monthFormatter = new SimpleDateFormat("MMMM yyyy", ActivityUtils.getLocale(this));
+		monthFormatter = new SimpleDateFormat("MMMM yyyy", ActivityUtils.applyLocale(this));
 		monthParser = new SimpleDateFormat("yyyyMM");
 
 		Date month;
@@ -211,7 +211,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 				month = monthParser.parse(this.month);
 			} catch (ParseException e) {
 				month = new Date();
-				Logger.error(logTag, "unable to parse month format " + this.month);
+				Logger.error(tag, "unable to parse month format " + this.month);
 				e.printStackTrace();
 			}
 		}
@@ -223,7 +223,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 				Intent i = new Intent(ShareDataRecipientHistoryActivity.this, ShareDataRecipientHistoryCalendarActivity.class);
 				i.putExtra("extra_date", ShareDataRecipientHistoryActivity.this.month);
 				startActivityForResult(i, 8);
-				ActivityUtils.startTransition(ShareDataRecipientHistoryActivity.this);
+				ActivityUtils.applyTransition(ShareDataRecipientHistoryActivity.this);
 			}
 		});
 		descriptionView = (TextView) findViewById(AppResources.IdRes.description);
@@ -293,7 +293,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 				convertView.setTag(holder);
 			}
 
-			ShareDataHistoryItem item = history.get(position);
+			ShareDataRecipientTransaction item = history.get(position);
 			holder.amountView.setText(item.getVolume());
 			// Any operation other than "add" is shown as recovered, in red.
 			if (item.getOperation().equals("add")) {

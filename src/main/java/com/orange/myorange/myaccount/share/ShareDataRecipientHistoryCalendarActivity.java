@@ -132,7 +132,7 @@ public class ShareDataRecipientHistoryCalendarActivity extends BaseActivity {
 					monthDate = monthParser.parse(formattedMonth);
 				} catch (ParseException e) {
 					monthDate = new Date();
-					Logger.error(logTag, "unable to parse month format " + ShareDataRecipientHistoryCalendarActivity.this.month);
+					Logger.error(tag, "unable to parse month format " + ShareDataRecipientHistoryCalendarActivity.this.month);
 					e.printStackTrace();
 				}
 				TextView moonthView = (TextView) holder.itemView.findViewById(AppResources.IdRes.month);
@@ -153,11 +153,11 @@ public class ShareDataRecipientHistoryCalendarActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		logTag = ShareDataRecipientHistoryCalendarActivity.class.getSimpleName();
+		tag = ShareDataRecipientHistoryCalendarActivity.class.getSimpleName();
 
 		month = getIntent().getExtras().getString("extra_date");
-		Logger.verbose(logTag, "month=" + month);
-		monthFormatter = new SimpleDateFormat("MMMM yyyy", ActivityUtils.getLocale(this));;
+		Logger.verbose(tag, "month=" + month);
+		monthFormatter = new SimpleDateFormat("MMMM yyyy", ActivityUtils.applyLocale(this));;
 		monthParser = new SimpleDateFormat("yyyyMM");
 		// In strict mode a month of 00 or 13 is rejected instead of rolling into a neighbouring
 		// year.
@@ -172,7 +172,7 @@ public class ShareDataRecipientHistoryCalendarActivity extends BaseActivity {
 		} catch (ParseException e) {
 			// If the parse fails, the current month is highlighted as selected.
 			selectedDate = new Date();
-			Logger.error(logTag, "unable to parse month format " + month);
+			Logger.error(tag, "unable to parse month format " + month);
 			e.printStackTrace();
 		}
 		this.selectedYear = Integer.parseInt(yearFormatter.format(selectedDate));
@@ -180,7 +180,7 @@ public class ShareDataRecipientHistoryCalendarActivity extends BaseActivity {
 		this.currentYear = Integer.parseInt(yearFormatter.format(todayDate));
 		this.currentMonth = Integer.parseInt(numMonthFormatter.format(todayDate));
 
-		ActivityUtils.applyTheme(this);
+		ActivityUtils.applyLocale(this);
 		setContentView(AppResources.LayoutRes.myaccount_sharedata_recipient_calendar);
 		setTitle(AppResources.StringRes.ShareData_History_barTitle);
 
@@ -201,7 +201,7 @@ public class ShareDataRecipientHistoryCalendarActivity extends BaseActivity {
 					myIntent.putExtra("extra_date", String.valueOf(year) + String.format("%02d", month));
 					setResult(Activity.RESULT_OK, myIntent);
 					finish();
-					ActivityUtils.finishTransition(ShareDataRecipientHistoryCalendarActivity.this);
+					ActivityUtils.applyBackTransition(ShareDataRecipientHistoryCalendarActivity.this);
 				}
 			}
 		});

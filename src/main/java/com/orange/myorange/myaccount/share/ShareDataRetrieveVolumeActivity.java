@@ -61,32 +61,32 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Tag set before any logging below so every message from this screen carries it.
-        logTag = "ShareDataRetrieveVolumeActivity";
+        tag = "ShareDataRetrieveVolumeActivity";
         Bundle b = getIntent().getExtras();
-        ActivityUtils.setup(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_sharedata_retrievevolume);
 
         setTitle(AppResources.StringRes.ShareData_RetrieveVolume_barTitle);
 
         TextView header = findViewById(AppResources.IdRes.header);
         if (b != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             displayName = b.getString("extra_display_name");
-            Logger.debug(logTag, "**** DISPLAY_NAME ****\n" + displayName);
+            Logger.debug(tag, "**** DISPLAY_NAME ****\n" + displayName);
             phoneNumber = b.getString("extra_phone_number");
-            Logger.debug(logTag, "**** PHONE_NUMBER ****\n" + phoneNumber);
+            Logger.debug(tag, "**** PHONE_NUMBER ****\n" + phoneNumber);
             account = (ShareAccount) b.get("extra_data");
             if (account != null) {
-                Logger.debug(logTag, "**** Account ****\n" + account.toString());
+                Logger.debug(tag, "**** Account ****\n" + account.toString());
             } else {
-                Logger.debug(logTag, "**** Account ****   is null");
+                Logger.debug(tag, "**** Account ****   is null");
             }
 
             volumeIndex = b.getInt("extra_identifier");
             // Upper bound shown to the user: a volumeLimit of 0 means no extra limit, otherwise
             // the smaller of the two wins, e.g. maxVolume 500 and volumeLimit 200 give 200, and
             // volumeLimit 0 gives 500. Casts drop any fraction.
-            int maxVolumeForThisOption = account.volumeLimit == 0 ? (int) account.maxVolume : Math.min((int) account.maxVolume, (int) account.volumeLimit);
+            int maxVolumeForThisOption = account.limitationVolume == 0 ? (int) account.maxVolume : Math.min((int) account.maxVolume, (int) account.limitationVolume);
             // Default header; the branches below may replace it, so this text is only what remains
             // when none of them override it.
             header.setText(getString(AppResources.StringRes.ShareData_ManageMemberAddVolume_subtitle,
@@ -94,7 +94,7 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
                     String.valueOf(maxVolumeForThisOption)));
             String errorCode = b.getString("extra_error_code");
             //insufficient credit
-            if (account.credit != -1 && account.credit < account.feeAmount) {
+            if (account.creditBalance != -1 && account.creditBalance < account.retrieveVolumeFee) {
                 header.setText(getString(AppResources.StringRes.ShareData_InsufficientCredit_headTitle));
                 header.setBackgroundColor(getResources().getColor(AppResources.ColorRes.func_yellow));
                 header.setTextColor(getResources().getColor(AppResources.ColorRes.black));
@@ -102,7 +102,7 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
                 findViewById(AppResources.IdRes.infos_view).setVisibility(View.GONE);
 
                 TextView subscriptionFee = findViewById(AppResources.IdRes.fee_amount);
-                subscriptionFee.setText(account.feeLabel);
+                subscriptionFee.setText(account.retrieveVolumeFeeText);
 
                 Button backhomeButton = findViewById(AppResources.IdRes.sharedata_backhome_bt);
                 backhomeButton.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
                 // Only the error code "MYO-2", compared ignoring case, switches the header to the
                 // red bad-amount message with the same min and max bounds.
                 if (!TextUtils.isEmpty(errorCode) && errorCode.equalsIgnoreCase("MYO-2")) {
-                    Logger.debug(logTag, "error volume");
+                    Logger.debug(tag, "error volume");
                     header.setText(getString(AppResources.StringRes.ShareData_ManageMemberAddVolumeBadAmount_headTitle,
                             String.valueOf((int) account.minVolume),
                             String.valueOf(maxVolumeForThisOption)));
@@ -135,7 +135,7 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
         //set volume_text
         TextView volumeText = findViewById(AppResources.IdRes.volume);
         // volumeIndex comes from extra_identifier and is 0 when that extra is absent.
-        volumeText.setText(account.volumes.get(volumeIndex).label);
+        volumeText.setText(account.recipients.get(volumeIndex).remainingVolume);
 
         //button validate
         validateButton = findViewById(AppResources.IdRes.validate);
@@ -151,12 +151,12 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
                 try {
                     dAmount = Double.valueOf(amount);
                 } catch (NumberFormatException e) {
-                    Logger.error(logTag, "int error format : " + e);
+                    Logger.error(tag, "int error format : " + e);
                 }
                 // Check if amount is within the allowed range
-                if (dAmount < account.minRetrieveVolume || dAmount > account.volumes.get(volumeIndex).maxAmount) {
+                if (dAmount < account.minRetrieveVolume || dAmount > account.recipients.get(volumeIndex).remainingAmount) {
                     String tbsVolume = getString(AppResources.StringRes.volume_unit_format,
-                            String.valueOf((int) account.volumes.get(volumeIndex).maxAmount),
+                            String.valueOf((int) account.recipients.get(volumeIndex).remainingAmount),
                             getString(AppResources.StringRes.ShareData_ManageMemberConfirmVolume_unit));
                     header.setText(getString(AppResources.StringRes.ShareData_RetrieveVolumeError_subtitle, String.valueOf((int) account.minRetrieveVolume), tbsVolume));
                     header.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), AppResources.ColorRes.func_red));
@@ -169,7 +169,7 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
                     i.putExtra("extra_amount", amount);
                     i.putExtra("extra_data", account);
                     startActivity(i);
-                    ActivityUtils.afterStartActivity(ShareDataRetrieveVolumeActivity.this);
+                    ActivityUtils.applyTransition(ShareDataRetrieveVolumeActivity.this);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    Logger.debug(logTag, "Action done");
+                    Logger.debug(tag, "Action done");
                     // Done submits only when validate is enabled, which keeps an empty field from
                     // being submitted.
                     if (validateButton.isEnabled()) {

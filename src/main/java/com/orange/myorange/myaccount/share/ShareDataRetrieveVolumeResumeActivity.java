@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.orange.eden.Response;
 import com.orange.eden.ResponseCallback;
-import com.orange.eden.data.model.share.ShareDataRecipient;
+import com.orange.eden.data.model.entity.ShareDataRecipient;
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.home.DashboardFragment;
 import com.orange.myorange.myaccount.share.model.ShareAccount;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.ServiceHelper;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.generic.BaseActivity;
 
 /**
@@ -54,28 +54,28 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        logTag = "ShareDataRetrieveVolumeResumeActivity";
+        this.tag = "ShareDataRetrieveVolumeResumeActivity";
         Bundle b = getIntent().getExtras();
-        ActivityUtils.setup(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_sharedata_retrievevolume_resume);
 
         setTitle(AppResources.StringRes.ShareData_RetrieveVolume_barTitle);
 
         //obtain args
         if (b != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(this.tag, "Arguments are not null");
             displayName = b.getString("extra_display_name");
-            Logger.debug(logTag, "**** DISPLAY_NAME ****\n" + displayName);
+            Logger.debug(this.tag, "**** DISPLAY_NAME ****\n" + displayName);
             phoneNumber = b.getString("extra_phone_number");
-            Logger.debug(logTag, "**** PHONE_NUMBER ****\n" + phoneNumber);
+            Logger.debug(this.tag, "**** PHONE_NUMBER ****\n" + phoneNumber);
             amount = b.getString("extra_amount");
-            Logger.debug(logTag, "**** AMOUNT ****\n" + amount);
+            Logger.debug(this.tag, "**** AMOUNT ****\n" + amount);
             account = (ShareAccount) b.get("extra_data");
             if (account != null) {
-                Logger.debug(logTag, "**** Account ****\n" + account.toString());
+                Logger.debug(this.tag, "**** Account ****\n" + account.toString());
             } else {
                 // Logged as a warning because feeAmount is read from account further down.
-                Logger.warn(logTag, "**** Account ****   is null");
+                Logger.warn(this.tag, "**** Account ****   is null");
             }
         }
 
@@ -96,8 +96,8 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
 
         feeView = findViewById(AppResources.IdRes.fee_amount);
         // A feeAmount of 0 shows the free label in green instead of the account's fee label.
-        if (account.feeAmount != 0) {
-            feeView.setText(account.feeLabel);
+        if (account.retrieveVolumeFee != 0) {
+            feeView.setText(account.retrieveVolumeFeeText);
         } else {
             feeView.setText(AppResources.StringRes.ShareData_ActivateService_freeLabel);
             feeView.setTextColor(getResources().getColor(AppResources.ColorRes.func_green));
@@ -118,7 +118,7 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
             public void onClick(View v) {
                 // This activity is the callback, so onShareStarted and onShareResult drive the
                 // busy state and the next screen.
-                ServiceHelper.ApiRequestManager.retrieveVolume(
+                ApiRequestManager.retrieveVolume(
                         ShareDataRetrieveVolumeResumeActivity.this,
                         phoneNumber,
                         amount,
@@ -135,7 +135,7 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
     //===============================
 
     @Override
-    public final void onShareStarted() {
+    public final void onRequestStart() {
         // Set first so back presses are ignored from this point until the result arrives.
         sending = true;
         validateButton.setEnabled(false);
@@ -143,7 +143,7 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
     }
 
     @Override
-    public final void onShareResult(String tag, Response response) {
+    public final void onResponse(String tag, Response response) {
         // Cleared before anything else so back works again even if building the next screen fails.
         sending = false;
 
@@ -153,7 +153,7 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
         waitingLayout.setVisibility(View.GONE);
 
         int status = response.getStatus();
-        Logger.info(logTag, "share data to recipient status = " + status);
+        Logger.info(this.tag, "share data to recipient status = " + status);
 
         Intent intent;
         if (status == 0) {
@@ -165,7 +165,7 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
             ShareDataRecipient recipientData = (ShareDataRecipient) response.getContent();
 
             // Asks the dashboard to reload, since the shared volumes have changed.
-            Navigator.requestRefresh(DashboardFragment.class.getSimpleName());
+            Navigator.invalidate(DashboardFragment.class.getSimpleName());
 
             /*
              * Creates next screen (success) intent.
@@ -196,7 +196,7 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
          * Open next screen.
          */
         startActivity(intent);
-        ActivityUtils.afterStartActivity(ShareDataRetrieveVolumeResumeActivity.this);
+        ActivityUtils.applyTransition(ShareDataRetrieveVolumeResumeActivity.this);
     }
 
     @Override

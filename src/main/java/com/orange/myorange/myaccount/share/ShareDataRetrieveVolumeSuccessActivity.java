@@ -50,26 +50,26 @@ public class ShareDataRetrieveVolumeSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // ackMessage stays null when there are no extras, leaving the header empty.
-        logTag = "ShareDataRetrieveVolumeActivity";
+        tag = "ShareDataRetrieveVolumeActivity";
         Bundle b = getIntent().getExtras();
-        ActivityUtils.setup(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_sharedata_retrievevolume_success);
 
         setTitle(AppResources.StringRes.ShareData_RetrieveVolume_barTitle);
 
         TextView header = findViewById(AppResources.IdRes.header);
         if (b != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             displayName = b.getString("extra_display_name");
-            Logger.debug(logTag, "**** DISPLAY_NAME ****\n" + displayName);
+            Logger.debug(tag, "**** DISPLAY_NAME ****\n" + displayName);
             phoneNumber = b.getString("extra_phone_number");
-            Logger.debug(logTag, "**** PHONE_NUMBER ****\n" + phoneNumber);
+            Logger.debug(tag, "**** PHONE_NUMBER ****\n" + phoneNumber);
             amount = b.getString("extra_amount");
-            Logger.debug(logTag, "**** Amount ****\n" + amount);
+            Logger.debug(tag, "**** Amount ****\n" + amount);
             volume = b.getString("extra_volume");
-            Logger.debug(logTag, "**** Volume ****\n" + volume);
+            Logger.debug(tag, "**** Volume ****\n" + volume);
             validity = b.getString("extra_validity");
-            Logger.debug(logTag, "**** Validity ****\n" + validity);
+            Logger.debug(tag, "**** Validity ****\n" + validity);
             ackMessage = b.getString("extra_ack_msg");
         }
         header.setText(ackMessage);
@@ -109,7 +109,7 @@ public class ShareDataRetrieveVolumeSuccessActivity extends BaseActivity {
 
     @Override
     public final void continueOnResume() {
-        Logger.debug(logTag, "continueOnResume");
+        Logger.debug(tag, "continueOnResume");
         super.continueOnResume();
 
         // Sent on every resume, with the requested volume as the event value.

@@ -24,18 +24,18 @@ public class ShareDataSuccessActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        logTag = "ShareDataSuccessActivity";
-        ActivityUtils.setup(this);
+        tag = "ShareDataSuccessActivity";
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_sharedata_activation_success);
 
         setTitle(AppResources.StringRes.ShareData_ActivateServiceSuccess_barTitle);
 
         //add closeIcon to go back
-        d().a().b(AppResources.DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableRes.ic_close_white_24dp);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             ackMessage = b.getString("extra_ack_msg");
         }
         // Without a message, the layout's own text stays visible.
@@ -63,7 +63,7 @@ public class ShareDataSuccessActivity extends BaseActivity {
 
     @Override
     public final void continueOnResume() {
-        Logger.debug(logTag, "continueOnResume");
+        Logger.debug(tag, "continueOnResume");
         super.continueOnResume();
 
         // Sent on every resume, not only on the first display.

@@ -12,8 +12,8 @@ public class ShareDataTermsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "ShareDataTermsActivity";
-        ActivityUtils.setup(this);
+        tag = "ShareDataTermsActivity";
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_sharedata_terms);
 
         setTitle(AppResources.StringRes.ShareData_ActivateServiceCGU_headTitle);

@@ -309,4 +309,14 @@ public class ConfigManager {
 	public boolean isImplicitMode() {
 		return implicitMode;
 	}
+
+	/** The user logged in with the web journey (explicit authentication), not through the network. */
+	public boolean isLoggedIn() {
+		return !implicitMode && "explicite".equals(BalanceHelper.getPreference(context, "authent_mode", (String) null));
+	}
+
+	/** The phone's contacts may be offered to pick a number from (contactPicker.enabled). */
+	public boolean isContactPickerEnabled() {
+		return isEnabled("contactPicker.enabled");
+	}
 }

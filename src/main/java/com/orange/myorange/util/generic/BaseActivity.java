@@ -15,6 +15,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected String tag = getClass().getSimpleName();
 	/** Action bar of the screen, once the screen has set it up. */
 	protected ActionBar actionBar;
+	/** False when the screen puts its own help item in the options menu instead of the app's. */
+	protected boolean showDefaultHelp = true;
 
 	@Override
 	protected void onResume() {

@@ -125,6 +125,42 @@ public final class ApiRequestManager {
 		});
 	}
 
+	// ---- data sharing ----
+
+	/** Adds a recipient of the shared data ("addShareDataRecipient"). */
+	public static void addRecipient(Context context, String msisdn, ResponseCallback callback) {
+		sendRequest(context, "addShareDataRecipient", params("msisdn", msisdn), callback);
+	}
+
+	/** Removes a recipient of the shared data; its volume comes back ("deleteShareDataRecipient"). */
+	public static void deleteRecipient(Context context, String msisdn, ResponseCallback callback) {
+		sendRequest(context, "deleteShareDataRecipient", params("msisdn", msisdn), callback);
+	}
+
+	/**
+	 * Gives volume to a recipient ("addShareData"), who is told by SMS when warnBySms; code is the
+	 * secret code of a logged-in user, null otherwise.
+	 */
+	public static void addVolume(Context context, String msisdn, String amount, boolean warnBySms, String code, ResponseCallback callback) {
+		sendRequest(context, "addShareData", params("msisdn", msisdn, "amount", amount, "warnBySMS", String.valueOf(warnBySms), "code", code), callback);
+	}
+
+	/** Takes volume back from a recipient ("retrieveShareData"). */
+	public static void retrieveVolume(Context context, String msisdn, String amount, ResponseCallback callback) {
+		sendRequest(context, "retrieveShareData", params("msisdn", msisdn, "amount", amount), callback);
+	}
+
+	/** Parameters from name, value pairs; null values are left out. */
+	private static Properties params(String... namesAndValues) {
+		Properties params = new Properties();
+		for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+			if (namesAndValues[i + 1] != null) {
+				params.setProperty(namesAndValues[i], namesAndValues[i + 1]);
+			}
+		}
+		return params;
+	}
+
 	private static boolean isRead(String name) {
 		return READS.contains(name) || name.startsWith("invoices/");
 	}
