@@ -275,6 +275,12 @@ public class ShareDataTest extends AppScenario {
 		assertFalse(friend.get("warnBySMS").getAsBoolean());
 		assertEquals(1336, status.get("nShareableVolume").getAsDouble(), 0);
 		assertEquals(2450, status.get("nRemainingCredit").getAsDouble(), 0);
+		// the end of the flow shows the share main screen again
+		success.findViewById(R.id.sharedata_backhome_bt).performClick();
+		Intent back = shadowOf(success).getNextStartedActivity();
+		assertEquals(MyOrangeActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("sharedata", back.getStringExtra("setMenu"));
+		assertTrue(success.isFinishing());
 	}
 
 	@Test
