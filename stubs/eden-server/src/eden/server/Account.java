@@ -38,6 +38,8 @@ final class Account {
 	Loyalty loyalty;
 	/** Invoices of a postpaid account, newest first. */
 	List<Invoice> invoices = new ArrayList<>();
+	/** The data sharing service; null: never subscribed. */
+	ShareService shareData;
 
 	/** One balance of the account. */
 	static final class Balance {

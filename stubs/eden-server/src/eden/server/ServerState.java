@@ -38,6 +38,8 @@ final class ServerState {
 	LoyaltyCatalogue loyalty;
 	/** The groups of favourite numbers, shared by their owners and members. */
 	List<FavnumGroup> favnumGroups;
+	/** Limits and fees of data sharing. */
+	ShareService.Offer shareDataOffer;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -64,6 +66,7 @@ final class ServerState {
 		plans = Arrays.asList(gson.fromJson(seed.get("plans"), Catalogue.Plan[].class));
 		loyalty = gson.fromJson(seed.get("loyalty"), LoyaltyCatalogue.class);
 		favnumGroups = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("favnumGroups"), FavnumGroup[].class)));
+		shareDataOffer = gson.fromJson(seed.get("shareDataOffer"), ShareService.Offer.class);
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);

@@ -165,6 +165,31 @@ public final class ApiRequestManager {
 		sendRequest(context, "removeGroupMember", params("listTitle", listTitle, "listId", listId), callback);
 	}
 
+	// ---- data sharing ----
+
+	/** Adds a recipient of the shared data ("addShareDataRecipient"). */
+	public static void addRecipient(Context context, String msisdn, ResponseCallback callback) {
+		sendRequest(context, "addShareDataRecipient", params("msisdn", msisdn), callback);
+	}
+
+	/** Removes a recipient of the shared data; its volume comes back ("deleteShareDataRecipient"). */
+	public static void deleteRecipient(Context context, String msisdn, ResponseCallback callback) {
+		sendRequest(context, "deleteShareDataRecipient", params("msisdn", msisdn), callback);
+	}
+
+	/**
+	 * Gives volume to a recipient ("addShareData"), who is told by SMS when warnBySms; code is the
+	 * secret code of a logged-in user, null otherwise.
+	 */
+	public static void addVolume(Context context, String msisdn, String amount, boolean warnBySms, String code, ResponseCallback callback) {
+		sendRequest(context, "addShareData", params("msisdn", msisdn, "amount", amount, "warnBySMS", String.valueOf(warnBySms), "code", code), callback);
+	}
+
+	/** Takes volume back from a recipient ("retrieveShareData"). */
+	public static void retrieveVolume(Context context, String msisdn, String amount, ResponseCallback callback) {
+		sendRequest(context, "retrieveShareData", params("msisdn", msisdn, "amount", amount), callback);
+	}
+
 	private static boolean isRead(String name) {
 		return READS.contains(name) || name.startsWith("invoices/");
 	}
