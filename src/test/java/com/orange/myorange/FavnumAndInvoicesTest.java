@@ -242,7 +242,9 @@ public class FavnumAndInvoicesTest extends AppScenario {
 
 	@Test
 	public void aPrepaidLineHasNoInvoicesAndAFailedRequestOpensTheErrorScreen() {
-		assertFalse(LaunchTest.drawerTitles(start()).contains("Invoices"));
+		MyOrangeActivity prepaid = start();
+		idleUntil(() -> LaunchTest.drawerTitles(prepaid).contains("Favourite numbers"));
+		assertFalse(LaunchTest.drawerTitles(prepaid).contains("Invoices"));
 
 		server.setDefaultMsisdn(POSTPAID);
 		MyOrangeActivity main = start();

@@ -110,12 +110,13 @@ public final class ApiRequestManager {
 		if (callback != null) {
 			callback.onRequestStart();
 		}
-		final String key = buildRequestKey(name, params);
+		final String selected = Navigator.isMainLineSelected() ? null : Navigator.getSelectedMsisdn();
+		// a call for another line is not the same call
+		final String key = buildRequestKey(name, params) + (selected == null ? "" : "@" + selected);
 		if (EdenDeviceHelper.addToPending(key, callback)) {
 			return;
 		}
 		final boolean read = isRead(name);
-		final String selected = Navigator.isMainLineSelected() ? null : Navigator.getSelectedMsisdn();
 		EdenDeviceHelper.execute(new Runnable() {
 			@Override
 			public void run() {
