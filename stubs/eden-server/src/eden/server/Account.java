@@ -34,6 +34,8 @@ final class Account {
 	double outOfBundle;
 	/** Record of the last call or transaction; null when none. */
 	LastCall lastCall;
+	/** The account's active options by id (see Catalogue.Option). */
+	Map<String, OptionState> options = new LinkedHashMap<>();
 
 	/** One balance of the account. */
 	static final class Balance {
@@ -51,6 +53,11 @@ final class Account {
 		String start;
 		int durationSeconds;
 		List<Charge> charges = new ArrayList<>();
+	}
+
+	/** An active option: the id of the value chosen for it, null when it has no values. */
+	static final class OptionState {
+		String value;
 	}
 
 	/** An amount taken from one balance (gauge id). */

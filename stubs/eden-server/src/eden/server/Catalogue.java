@@ -6,6 +6,7 @@ package eden.server;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The seed's shared data: gauge types (how a balance is shown), plan catalogue and app versions.
@@ -46,6 +47,55 @@ final class Catalogue {
 		double fee;
 		String terms;
 		String icon;
+	}
+
+	/**
+	 * An option of the "options" catalogue, offered in the list of its filter ("standard",
+	 * "gooddeals"): its texts, price (in the currency, taken from the credit), what it adds to the
+	 * balances (data MB, voice min, sms), the options it cannot be combined with, the fields to fill
+	 * (a regular expression each) and the values to choose from.
+	 */
+	static final class Option {
+		String id;
+		String filter;
+		String category;
+		String name;
+		String shortDescription;
+		String description;
+		String iconText;
+		String buttonName;
+		String terms;
+		double price;
+		double data;
+		double voice;
+		double sms;
+		boolean hidden;
+		boolean activable = true;
+		boolean deactivable;
+		boolean renewable;
+		/** 0 from now, 1 from the billing day, 2 either; null: not asked. */
+		Integer activationMode;
+		List<Integer> tags = new ArrayList<>();
+		List<String> incompatibleWith = new ArrayList<>();
+		List<Field> fields = new ArrayList<>();
+		List<Value> values = new ArrayList<>();
+		/** Name/value pairs handed to the app as they are (code, statisticsLabel, termsUrl, promotion, ...). */
+		List<Map<String, String>> metadata = new ArrayList<>();
+	}
+
+	/** A field to fill to subscribe an option: parameter name, input type, validation (regular expression). */
+	static final class Field {
+		String name;
+		String type;
+		String validation;
+		String message;
+		List<String> prefilledValues = new ArrayList<>();
+	}
+
+	/** A value an option can be set to. */
+	static final class Value {
+		String id;
+		String value;
 	}
 
 	/** Versions the "versioning" request compares against, and the URLs it hands out. */

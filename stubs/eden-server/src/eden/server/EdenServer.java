@@ -58,6 +58,9 @@ public final class EdenServer {
 		route("get", "GET", new GetHandler());
 		route("versioning", "GET", new VersioningHandler());
 		route("catalog", "GET", new CatalogHandler());
+		route("options", "GET", new OptionsHandler());
+		route("subscribeOption", "POST", new OptionsHandler.Subscribe());
+		route("unsubscribeOption", "POST", new OptionsHandler.Unsubscribe());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);

@@ -34,6 +34,7 @@ final class ServerState {
 	Catalogue.Versions versions;
 	List<Catalogue.GaugeType> gaugeTypes;
 	List<Catalogue.Plan> plans;
+	List<Catalogue.Option> options;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -58,6 +59,7 @@ final class ServerState {
 		versions = gson.fromJson(seed.get("versions"), Catalogue.Versions.class);
 		gaugeTypes = Arrays.asList(gson.fromJson(seed.get("gauges"), Catalogue.GaugeType[].class));
 		plans = Arrays.asList(gson.fromJson(seed.get("plans"), Catalogue.Plan[].class));
+		options = Arrays.asList(gson.fromJson(seed.get("options"), Catalogue.Option[].class));
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);
@@ -80,6 +82,16 @@ final class ServerState {
 		for (Catalogue.Plan plan : plans) {
 			if (plan.id.equals(id)) {
 				return plan;
+			}
+		}
+		return null;
+	}
+
+	/** The option of this id; null when unknown. */
+	Catalogue.Option option(String id) {
+		for (Catalogue.Option option : options) {
+			if (option.id.equals(id)) {
+				return option;
 			}
 		}
 		return null;

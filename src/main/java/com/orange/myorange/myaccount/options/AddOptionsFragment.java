@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orange.eden.Response;
-import com.orange.eden.data.content.OptionsContent;
-import com.orange.eden.data.content.model.Option;
+import com.orange.eden.data.model.OptionsContent;
+import com.orange.eden.data.model.entity.Option;
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
@@ -79,7 +79,7 @@ public class AddOptionsFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Logger.debug(logTag, "onActivityCreated");
+        Logger.debug(tag, "onActivityCreated");
 
         // Do the state initialization here as getListView should now work
         super.onActivityCreated(savedInstanceState);
@@ -95,7 +95,7 @@ public class AddOptionsFragment extends BaseFragment {
         // If there are local data, populate list now
         if (!loadRemote || options.size() > 0) {
             // Options passed in through the "data" extra, or kept from an earlier response, are
-            // shown at once. Otherwise populateList runs from onResponseReceived.
+            // shown at once. Otherwise populateList runs from setData.
             populateList();
         }
     }
@@ -104,14 +104,14 @@ public class AddOptionsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        logTag = "AddOptionsFragment";
+        tag = "AddOptionsFragment";
         // Requires fragment arguments holding "MENU_CODE". The remaining inputs come from the host
         // activity's intent extras, not from these arguments.
         menuCode = getArguments().getString("MENU_CODE");
         final Bundle arguments = getActivity().getIntent().getExtras();
 
         if (arguments != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             if (arguments.get("data") != null) {
                 options.clear();
                 // A "data" extra turns this into a sub-list screen: the given options are shown as
@@ -141,12 +141,12 @@ public class AddOptionsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View layout = inflater.inflate(AppResources.LayoutRes.myaccount_options_add, container, false);
-        ActivityUtils.setupContext(getActivity());
+        ActivityUtils.applyLocale(getActivity());
         // Resource names are built from the filter, e.g. "standard" gives
         // "add_options_bar_title_standard". Every filter value needs matching string, color and
         // drawable resources.
-        barTitle = ActivityUtils.getStringByName(getActivity(), "add_options_bar_title_" + this.filter);
-        initBarTitle();
+        title = ActivityUtils.getStringByName(getActivity(), "add_options_bar_title_" + this.filter);
+        initActionBar();
         statusView = new StatusView(getActivity(), layout.findViewById(AppResources.IdRes.waiting_layout), layout.findViewById(AppResources.IdRes.empty_view),
                 layout.findViewById(android.R.id.list));
         statusView.setDescription(getString(AppResources.StringRes.DataBundles_AddBundleListError_desc));
@@ -156,7 +156,7 @@ public class AddOptionsFragment extends BaseFragment {
         final ImageView headOptionsIcon = (ImageView) layout.findViewById(AppResources.IdRes.title_options_icon);
         headOptions.setBackgroundColor(ActivityUtils.getColorByName(getActivity(), "options_title_bg_" + this.filter));
         headTitle.setText(ActivityUtils.getStringByName(getActivity(), "add_options_head_title_" + this.filter));
-        headOptionsIcon.setImageDrawable(getResources().getDrawable(ActivityUtils.getDrawableIdByName(getActivity(), "default_illus_options_" + this.filter)));
+        headOptionsIcon.setImageDrawable(getResources().getDrawable(ActivityUtils.getDrawableId(getActivity(), "default_illus_options_" + this.filter)));
         // ---------------------------------------------------------------------
         // Manage the footer and the header regarding the list content and the response
         // ---------------------------------------------------------------------
@@ -174,10 +174,10 @@ public class AddOptionsFragment extends BaseFragment {
             requestParams = new java.util.Properties();
             requestParams.put("filter", this.filter);
             // The request carries only the filter parameter.
-            requestTask = new RequestTask(logTag, getActivity(),
+            requestTask = new RequestTask(tag, getActivity(),
                     "options", requestParams,
                     statusView, this);
-            Navigator.launchRequest(AddOptionsFragment.class.getSimpleName(), requestTask);
+            Navigator.register(AddOptionsFragment.class.getSimpleName(), requestTask);
         }
         // Set only on sub-list screens. The category name overrides both header titles chosen
         // above.
@@ -203,8 +203,8 @@ public class AddOptionsFragment extends BaseFragment {
      * Utility method to populate the list with proper adapter.
      */
     private void populateList() {
-        Logger.debug(logTag, "setData");
-        // Null marks a failed response, set in onResponseReceived.
+        Logger.debug(tag, "setData");
+        // Null marks a failed response, set in setData.
         if (options == null) {
             // Error
             statusView.setState(StatusView.State.WARNING);
@@ -250,7 +250,7 @@ public class AddOptionsFragment extends BaseFragment {
             // Read back in onCreate as "data" together with "category" and "extra_filter".
             intent.putParcelableArrayListExtra("data", (ArrayList) categoryOptions);
             startActivity(intent);
-            ActivityUtils.animateTransition(getActivity());
+            ActivityUtils.applyTransition(getActivity());
             return;
         }
         // The adapter is an OptionsAdapter whenever the category branch above was not taken.
@@ -260,28 +260,29 @@ public class AddOptionsFragment extends BaseFragment {
             intent.putExtra("extra_data", item);
             intent.putExtra("extra_filter", this.filter);
             startActivity(intent);
-            ActivityUtils.animateTransition(getActivity());
+            ActivityUtils.applyTransition(getActivity());
             return;
         }
-        Logger.error(logTag, "No item data, should not happen");
+        Logger.error(tag, "No item data, should not happen");
     }
 
     @Override
-    public final boolean handleCustomError(int errorId, Response response,
+    public final boolean onError(int errorId, Response response,
                                            boolean isCache) {
         return false;
     }
 
     @Override
-    public final boolean onResponseReceived(Response response, boolean isCache) {
+    public final boolean setData(Response response, boolean isCache) {
         boolean withUncategorized = false;
         // The response content is expected to be an OptionsContent; any other type throws
         // ClassCastException.
-        List<Option> optionList = ((OptionsContent) response
+        List<? extends Option> optionList = ((OptionsContent) response
                 .getContent()).getOptions();
 
         // First reset the options & categories tables
         options.clear();
+        categories.clear();
         OptionData data;
 
         if (optionList != null) {
@@ -291,7 +292,7 @@ public class AddOptionsFragment extends BaseFragment {
                                     "options_list_empty_desc_"
                                             + this.filter));
             statusView
-                    .setText(ActivityUtils
+                    .setMessage(ActivityUtils
                             .getStringByName(getActivity(),
                                     "options_list_empty_text_"
                                             + this.filter));
@@ -377,7 +378,7 @@ public class AddOptionsFragment extends BaseFragment {
             statusView.setDescription(getString(AppResources.StringRes.DataBundles_AddBundleListError_desc));
             // Makes populateList show the WARNING state.
             options = null;
-            Logger.error(logTag, "Response content is null");
+            Logger.error(tag, "Response content is null");
         }
 
         populateList();
@@ -390,7 +391,7 @@ public class AddOptionsFragment extends BaseFragment {
         super.onResume();
         if (menuCode != null) {
             // Restores this screen's menu selection when it comes back to the front.
-            navigationState.selectedMenuCode = menuCode;
+            Navigator.menuCode = menuCode;
         }
     }
 }

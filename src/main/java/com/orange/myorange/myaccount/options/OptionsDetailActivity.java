@@ -21,16 +21,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.orange.eden.PlatformCallback;
+import com.orange.eden.ResponseCallback;
 import com.orange.eden.Response;
 import com.orange.eden.data.model.OptionsContent;
-import com.orange.eden.data.model.item.Option;
+import com.orange.eden.data.model.entity.Option;
 import com.orange.eden.util.DeviceInfo;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.R;
 import com.orange.myorange.home.DashboardFragment;
-import com.orange.myorange.myaccount.balances.BalancesFragment;
 import com.orange.myorange.myaccount.options.model.OptionData;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
@@ -40,7 +39,7 @@ import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.request.RequestListener;
 import com.orange.myorange.util.request.RequestTask;
 import com.orange.myorange.util.ui.StatusView;
-import com.orange.myorange.util.ui.AlertDialogBuilder;
+import com.orange.myorange.util.ui.ChoiceDialog.AlertDialogBuilder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -378,7 +377,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // ok disable
-                                    ApiRequestManager.unsubscribeOption(OptionsDetailActivity.this, option.id, new PlatformCallback() {
+                                    ApiRequestManager.unsubscribeOption(OptionsDetailActivity.this, option.id, new ResponseCallback() {
 
                                         @Override
                                         public void onResponse(String requestId, Response response) {
@@ -425,11 +424,11 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                                             intent.putExtra("extra_filter", filter);
 
                                             startActivity(intent);
-                                            ActivityUtils.startTransition((Activity) OptionsDetailActivity.this);
+                                            ActivityUtils.applyTransition((Activity) OptionsDetailActivity.this);
                                         }
 
                                         @Override
-                                        public void onStart() {
+                                        public void onRequestStart() {
                                             requesting = true;
                                             actionButton.setEnabled(false);
                                             progressBar.setVisibility(View.VISIBLE);
@@ -441,7 +440,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                                                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                                                 }
                                             });
-                                            // The start time is taken in onStart and read back in
+                                            // The start time is taken in onRequestStart and read back in
                                             // onResponse. Both the activation and deactivation
                                             // callbacks share this one field.
                                             requestStartTime = System.currentTimeMillis();
@@ -478,7 +477,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                         // chosen mode with the success screen.
                         final String activationMode = mode;
 
-                        PlatformCallback subscribeCallback = new PlatformCallback() {
+                        ResponseCallback subscribeCallback = new ResponseCallback() {
 
                             @Override
                             public void onResponse(String requestId, Response response) {
@@ -507,7 +506,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                                     }
 
                                     // Activation OK
-                                    Navigator.invalidate(BalancesFragment.class.getSimpleName());
+                                    Navigator.invalidate("BalancesFragment");
                                     Navigator.invalidate(DashboardFragment.class.getSimpleName());
                                     intent = new Intent(OptionsDetailActivity.this, OptionsSuccessActivity.class);
                                     intent.putExtra("activation_operation", true); // activation
@@ -525,11 +524,11 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                                 intent.putExtra("extra_filter", filter);
 
                                 startActivity(intent);
-                                ActivityUtils.startTransition((Activity) OptionsDetailActivity.this);
+                                ActivityUtils.applyTransition((Activity) OptionsDetailActivity.this);
                             }
 
                             @Override
-                            public void onStart() {
+                            public void onRequestStart() {
                                 requesting = true;
                                 cguButtonLayout.setEnabled(false);
                                 actionButton.setEnabled(false);
@@ -566,7 +565,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                         buttonLabel = getResources().getString(R.string.General_Buttons_Enable_btn);
                     }
 
-                    OptionDialogFragment.create(OptionsDetailActivity.this, buttonLabel, option.choices, option.id).show(ft, "optionDialog");
+                    OptionDialogFragment.create(OptionsDetailActivity.this, buttonLabel, option.choices, option.id).show(getSupportFragmentManager(), "optionDialog");
                 }
             });
         }
@@ -627,7 +626,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
 
             // create an inner callback
             ApiRequestManager.subscribeOption(this, type, endDate, null, null,
-                    new PlatformCallback() {
+                    new ResponseCallback() {
 
                         @Override
                         public void onResponse(String requestId, Response response) {
@@ -649,7 +648,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onRequestStart() {
                             requesting = true;
 
                             actionButton.setEnabled(false);
@@ -683,11 +682,11 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
     }
 
     @Override
-    public final boolean onDataLoaded(Response response, boolean isFreshData) {
+    public final boolean onRequestSuccess(Response response, boolean isFreshData) {
 
         // The response content is read as OptionsContent. The first option whose id matches,
         // ignoring case, is used.
-        List<Option> options = ((OptionsContent) response.getContent()).getOptions();
+        List<? extends Option> options = ((OptionsContent) response.getContent()).getOptions();
 
         if (options != null) {
             for (final Option opt : options) {
@@ -748,7 +747,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
         it.putExtra("data", option);
         it.putExtra("extra_filter", filter);
         startActivity(it);
-        ActivityUtils.startTransition((Activity) this);
+        ActivityUtils.applyTransition((Activity) this);
     }
 
     @Override
@@ -774,7 +773,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
 
         Bundle data = getIntent().getExtras();
 
-        ActivityUtils.initialize(this);
+        ActivityUtils.applyLocale(this);
 
         /*
          * Set the view content
@@ -792,7 +791,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                 findViewById(R.id.infos_view),
                 (TextView) findViewById(R.id.title_options_header));
 
-        stateView.setEmptyText(getString(R.string.DataBundles_AddBundleDeeplinkError_desc));
+        stateView.setMessage(getString(R.string.DataBundles_AddBundleDeeplinkError_desc));
 
         if (data != null) {
 

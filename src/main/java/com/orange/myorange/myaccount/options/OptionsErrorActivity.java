@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
+import com.orange.myorange.Navigator;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
@@ -29,7 +30,7 @@ public class OptionsErrorActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back returns to the home screen, not to the screen that opened this one.
-        navigationHelper.goHome(this);
+        Navigator.backToHome(this);
     }
 
 
@@ -38,17 +39,17 @@ public class OptionsErrorActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        logTag = "OptionsErrorActivity";
+        tag = "OptionsErrorActivity";
 
-        ActivityUtils.setupContext(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_options_error);
 
-        d().a().b(AppResources.DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableRes.ic_close_white_24dp);
 
         // No waiting layout is given, since this screen never loads anything.
         statusView = new StatusView(this, null, findViewById(AppResources.IdRes.empty_view),
                 findViewById(AppResources.IdRes.infos_view));
-        statusView.setText(getString(AppResources.StringRes.GenericErrors_TechnicalError_desc));
+        statusView.setMessage(getString(AppResources.StringRes.GenericErrors_TechnicalError_desc));
 
         headerText = (TextView) findViewById(AppResources.IdRes.options_header);
         headerText.setText(AppResources.StringRes.GenericErrors_Alternative_headTitle);
@@ -58,7 +59,7 @@ public class OptionsErrorActivity extends BaseActivity {
 		 */
         final Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
 
             errorMessage = bundle.getString("extra_error_msg");
             // Missing extras give error code 0 and an activation operation.
@@ -75,7 +76,7 @@ public class OptionsErrorActivity extends BaseActivity {
         header.setBackgroundColor(ActivityUtils.getColorByName(this, "options_title_bg_" + filter));
 
         ImageView iconTitleOption = (ImageView) findViewById(AppResources.IdRes.title_options_icon);
-        iconTitleOption.setImageResource(ActivityUtils.getDrawableIdByName(this, "default_illus_options_" + filter));
+        iconTitleOption.setImageResource(ActivityUtils.getDrawableId(this, "default_illus_options_" + filter));
 
         // Set the bar title according to operation
         setTitle(activationOperation ? AppResources.StringRes.DataBundles_AddBundleList_barTitle

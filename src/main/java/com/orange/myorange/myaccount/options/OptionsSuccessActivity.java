@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
+import com.orange.myorange.Navigator;
 import com.orange.myorange.myaccount.options.model.OptionData;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
@@ -46,19 +47,19 @@ public class OptionsSuccessActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back, and the back-home button below, both lead to the home screen.
-        navigationHelper.goHome(this);
+        Navigator.backToHome(this);
     }
 
     /** {@inheritDoc}. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "OptionsSuccessActivity";
+        tag = "OptionsSuccessActivity";
 
-        ActivityUtils.setupContext(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_options_success);
 
-        d().a().b(AppResources.DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableRes.ic_close_white_24dp);
         // Layout
         this.waitingLayout = findViewById(AppResources.IdRes.waiting_layout);
         // Nothing loads on this screen, so the waiting layout stays hidden.
@@ -72,11 +73,11 @@ public class OptionsSuccessActivity extends BaseActivity {
 		 */
         final Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
 
             option = (OptionData) arguments.get("extra_data");
             if (option != null) {
-                Logger.verbose(logTag, "**** Option ****\n" + option.toString());
+                Logger.verbose(tag, "**** Option ****\n" + option.toString());
             }
             activationOperation = arguments.getBoolean("activation_operation", true);
 
@@ -94,7 +95,7 @@ public class OptionsSuccessActivity extends BaseActivity {
 
         // set Header
         ImageView iconTitleOption = (ImageView) findViewById(AppResources.IdRes.title_options_icon);
-        iconTitleOption.setImageResource(ActivityUtils.getDrawableIdByName(this, "default_illus_options_" + filter));
+        iconTitleOption.setImageResource(ActivityUtils.getDrawableId(this, "default_illus_options_" + filter));
         LinearLayout header = (LinearLayout) findViewById(AppResources.IdRes.header_options);
         header.setBackgroundColor(ActivityUtils.getColorByName(this, "options_title_bg_" + filter));
 

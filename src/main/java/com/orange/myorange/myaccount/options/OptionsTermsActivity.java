@@ -31,7 +31,7 @@ public class OptionsTermsActivity extends BaseActivity {
 
 
 
-        ActivityUtils.setupContext(this);
+        ActivityUtils.applyLocale(this);
         setContentView(AppResources.LayoutRes.myaccount_options_terms);
 
         Logger.info("OptionsTermsActivity", "Arguments are not null");

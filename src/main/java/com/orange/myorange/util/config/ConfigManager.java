@@ -287,6 +287,16 @@ public class ConfigManager {
 		return isEnabled("webWarning.enabled");
 	}
 
+	/** The options to add are listed flat, without the list of their categories. */
+	public boolean isCategoriesDisabled() {
+		return isEnabled("options.categoriesDisabled");
+	}
+
+	/** An option's detail shows when it becomes available. */
+	public boolean isAvailabilityShown() {
+		return isEnabled("options.availabilityShown");
+	}
+
 	public boolean isTermsOfUseRequired() {
 		return isEnabled("termsOfUse.required");
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.orange.eden.utils.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.SplashActivity;
 import com.orange.myorange.util.ActivityUtils;
@@ -108,7 +108,7 @@ public class DeepLinkActivity extends Activity {
                     if (intent3!=null) {
                         intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getBaseContext().startActivity(intent3);
-                        ActivityUtils.onActivityLaunched(this);
+                        ActivityUtils.applyTransition(this);
 
                     } else {
                         // launch myorange

@@ -11,6 +11,7 @@ import com.orange.eden.ResponseCallback;
 import com.orange.eden.cookie.EdenCookieHelper;
 import com.orange.eden.data.model.EdenResponse;
 import com.orange.eden.data.model.ErrorContent;
+import com.orange.eden.data.model.entity.AccountDetail;
 import com.orange.eden.data.parser.ParserProvider;
 import com.orange.eden.data.parser.gson.GsonErrorBadRequestResponse;
 import com.orange.eden.data.parser.gson.GsonErrorResponse;
@@ -33,6 +34,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
@@ -123,6 +125,43 @@ public final class ApiRequestManager {
 				EdenDeviceHelper.complete(key, name, response, read);
 			}
 		});
+	}
+
+	/**
+	 * Subscribes an option ("subscribeOption"): its id (or the id of the value chosen for it), the
+	 * end date and activation mode ("0" now, "1" from the billing day) when given, one parameter per
+	 * filled field (its name and value), the filter of the list it comes from, and the option's
+	 * extra parameters.
+	 */
+	public static void subscribeOption(Context context, String id, String endDate, String activationMode, List<? extends AccountDetail> fields,
+			ResponseCallback callback, String filter, Properties extraParams) {
+		Properties params = new Properties();
+		if (extraParams != null) {
+			params.putAll(extraParams);
+		}
+		params.setProperty("id", id);
+		if (endDate != null) {
+			params.setProperty("endDate", endDate);
+		}
+		if (activationMode != null) {
+			params.setProperty("activationMode", activationMode);
+		}
+		if (fields != null) {
+			for (AccountDetail field : fields) {
+				params.setProperty(field.getName(), field.getValue() == null ? "" : field.getValue());
+			}
+		}
+		if (filter != null) {
+			params.setProperty("filter", filter);
+		}
+		sendRequest(context, "subscribeOption", params, callback);
+	}
+
+	/** Ends an active option ("unsubscribeOption"). */
+	public static void unsubscribeOption(Context context, String id, ResponseCallback callback) {
+		Properties params = new Properties();
+		params.setProperty("id", id);
+		sendRequest(context, "unsubscribeOption", params, callback);
 	}
 
 	private static boolean isRead(String name) {

@@ -18,12 +18,21 @@ public class StatusView {
 	private final View waitingView;
 	private final View emptyView;
 	private final View contentView;
+	/** Text view that shows the message besides the empty view's own; null for none. */
+	private final TextView messageView;
+	private String messageText;
 	private State state = State.LOADED;
 
 	public StatusView(Context context, View waitingView, View emptyView, View contentView) {
+		this(context, waitingView, emptyView, contentView, null);
+	}
+
+	/** With a text view outside the empty view (e.g. a screen's header) that shows the message too. */
+	public StatusView(Context context, View waitingView, View emptyView, View contentView, TextView messageView) {
 		this.waitingView = waitingView;
 		this.emptyView = emptyView;
 		this.contentView = contentView;
+		this.messageView = messageView;
 	}
 
 	public void setState(State state) {
@@ -32,6 +41,7 @@ public class StatusView {
 		show(waitingView, state == State.LOADING);
 		show(contentView, state == State.LOADED || message && emptyView == null);
 		show(emptyView, message);
+		showMessage();
 	}
 
 	public State getState() {
@@ -51,7 +61,16 @@ public class StatusView {
 
 	/** Text of the empty view. */
 	public void setMessage(String message) {
+		messageText = message;
 		setText(R.id.empty_message, message);
+		showMessage();
+	}
+
+	/** The message goes to the message view while a message state is shown. */
+	private void showMessage() {
+		if (messageView != null && messageText != null && (state == State.EMPTY || state == State.WARNING || state == State.ERROR)) {
+			messageView.setText(messageText);
+		}
 	}
 
 	public void setTitle(String title) {
