@@ -82,6 +82,9 @@ public final class EdenServer {
 		route("deleteShareDataRecipient", "POST", ShareDataHandlers::deleteRecipient);
 		route("addShareData", "POST", ShareDataHandlers::addVolume);
 		route("retrieveShareData", "POST", ShareDataHandlers::retrieveVolume);
+		route("options", "GET", new OptionsHandler());
+		route("subscribeOption", "POST", new OptionsHandler.Subscribe());
+		route("unsubscribeOption", "POST", new OptionsHandler.Unsubscribe());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);

@@ -40,6 +40,7 @@ final class ServerState {
 	List<FavnumGroup> favnumGroups;
 	/** Limits and fees of data sharing. */
 	ShareService.Offer shareDataOffer;
+	List<Catalogue.Option> options;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -67,6 +68,7 @@ final class ServerState {
 		loyalty = gson.fromJson(seed.get("loyalty"), LoyaltyCatalogue.class);
 		favnumGroups = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("favnumGroups"), FavnumGroup[].class)));
 		shareDataOffer = gson.fromJson(seed.get("shareDataOffer"), ShareService.Offer.class);
+		options = Arrays.asList(gson.fromJson(seed.get("options"), Catalogue.Option[].class));
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);
@@ -89,6 +91,16 @@ final class ServerState {
 		for (Catalogue.Plan plan : plans) {
 			if (plan.id.equals(id)) {
 				return plan;
+			}
+		}
+		return null;
+	}
+
+	/** The option of this id; null when unknown. */
+	Catalogue.Option option(String id) {
+		for (Catalogue.Option option : options) {
+			if (option.id.equals(id)) {
+				return option;
 			}
 		}
 		return null;
