@@ -28,7 +28,10 @@ final class Account {
 	String pendingPlanId;
 	/** The account's other lines (msisdns of accounts of their own). */
 	List<String> lines = new ArrayList<>();
-	/** Balance per gauge id ("credit", "data", "sms", "voice"); the credit is in the currency, data in MB. */
+	/**
+	 * Balance per gauge id ("credit", "data", "sms", "voice"); the credit is in the currency, data in MB.
+	 * Null when the account's balances can't be read.
+	 */
 	Map<String, Balance> balances = new LinkedHashMap<>();
 	/** Amount spent out of the bundles in the current cycle, in the currency. */
 	double outOfBundle;

@@ -88,7 +88,11 @@ final class GetHandler implements Handler {
 		return date;
 	}
 
+	/** The account's gauges; null (no balance object) when its balances can't be read. */
 	private static JsonElement balance(Account account, ServerState state) {
+		if (account.balances == null) {
+			return null;
+		}
 		JsonArray list = new JsonArray();
 		for (Catalogue.GaugeType type : state.gaugeTypes) {
 			Account.Balance balance = account.balances.get(type.id);

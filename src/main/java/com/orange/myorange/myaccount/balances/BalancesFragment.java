@@ -14,8 +14,8 @@ import android.widget.ListView;
 import com.orange.eden.Response;
 import com.orange.eden.log.Logger;
 import com.orange.eden.data.model.BalanceContent;
-import com.orange.eden.data.model.balance.Balance;
-import com.orange.eden.data.model.balance.Balances;
+import com.orange.eden.data.model.entity.Balance;
+import com.orange.eden.data.model.entity.Balances;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.home.DashboardFragment;
@@ -109,7 +109,7 @@ public class BalancesFragment extends BaseFragment {
 
         rootView = inflater.inflate(AppResources.LayoutRes.myaccount_balances, container, false);
 		
-		ActivityUtils.initContext(getActivity());
+		ActivityUtils.applyLocale(getActivity());
 		
         // Get MenuCode from fragment arguments
         currentMenuCode = getArguments().getString("MENU_CODE");
@@ -119,7 +119,7 @@ public class BalancesFragment extends BaseFragment {
         setHasOptionsMenu(true);
 
 		// Set the activity title
-        screenTitle = getActivity().getString(AppResources.StringRes.MyBalance_Main_barTitle);
+        title = getActivity().getString(AppResources.StringRes.MyBalance_Main_barTitle);
 
         initActionBar();
 
@@ -167,7 +167,7 @@ public class BalancesFragment extends BaseFragment {
 		requestTask.persistent = true;
         // The request is registered under the class's simple name, so every instance of this
         // fragment uses the same key.
-        Navigator.registerRequest(BalancesFragment.class.getSimpleName(), requestTask);
+        Navigator.register(BalancesFragment.class.getSimpleName(), requestTask);
 
 
         helpLayoutName = ConfigManager.getInstance(getActivity()).getProperty("help.balance.main.layout");
@@ -212,7 +212,7 @@ public class BalancesFragment extends BaseFragment {
 
 	/** Initialise and bind data in adapter */
 	@Override
-	public final boolean onResponseReceived(final Response response, boolean collapseGroup) {
+	public final boolean setData(final Response response, boolean collapseGroup) {
         // Clearing the list first means a response without a balances object falls through to the
         // warning state below.
         this.balanceItems = null;
@@ -221,8 +221,8 @@ public class BalancesFragment extends BaseFragment {
         Balances balances = ((BalanceContent) response.getContent()).getBalances();
 
         // Get the last update date and hour from response
-        this.lastUpdateDate = ActivityUtils.getLastUpdateDate(getActivity(), response);
-        this.lastUpdateTime = ActivityUtils.getLastUpdateTime(getActivity(), response);
+        this.lastUpdateDate = ActivityUtils.getRefreshDate(getActivity(), response);
+        this.lastUpdateTime = ActivityUtils.getRefreshTime(getActivity(), response);
         this.lastUpdateView.setDate(lastUpdateDate, lastUpdateTime);
 
 		if (balances != null) {
@@ -254,9 +254,9 @@ public class BalancesFragment extends BaseFragment {
 		return true;
 	}
 
-	/** @see com.orange.myorange.util.generic.BaseFragment#handleCustomError(int, Response, boolean) */
+	/** @see com.orange.myorange.util.generic.BaseFragment#onError(int, Response, boolean) */
 	@Override
-	public final boolean handleCustomError(final int customCode, final Response response, final boolean networkError) {
+	public final boolean onError(final int customCode, final Response response, final boolean networkError) {
 		return false;
 	}
 

@@ -76,7 +76,7 @@ public class DetailedBalanceActivity extends BaseActivity {
 		// activity's tag.
 		tag = "DetailedBalanceActivity";
 		super.onCreate(savedInstanceState);
-		ActivityUtils.initContext(this);
+		ActivityUtils.applyLocale(this);
 
 		// These extras are the ones put by BalancesFragment.onListItemClick.
 		Bundle bundle = getIntent().getExtras();
@@ -137,6 +137,8 @@ public class DetailedBalanceActivity extends BaseActivity {
 				    public void onClick(View v) {
 				        final Intent intent = new Intent("android.intent.action.VIEW");
 				        intent.setData(Uri.parse("myorange://menu/option/" + DetailedBalanceActivity.this.balanceData.optionCode));
+				        startActivity(intent);
+				        ActivityUtils.applyTransition(DetailedBalanceActivity.this);
 				    }
 				});
 			}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.orange.eden.Response;
 import com.orange.eden.log.Logger;
 import com.orange.eden.data.model.BalanceContent;
-import com.orange.eden.data.model.balance.LastCallInfo;
+import com.orange.eden.data.model.entity.LastCallInfo;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.myaccount.balances.model.LastCallDetails;
 import com.orange.myorange.util.ActivityUtils;
@@ -92,7 +92,7 @@ public class LastCallActivity extends BaseActivity implements RequestListener {
 		// Log
 		tag = "LastCallActivity";
 
-		ActivityUtils.initContext(this);
+		ActivityUtils.applyLocale(this);
 
 		setContentView(AppResources.LayoutRes.myaccount_lastcall);
 
@@ -138,7 +138,7 @@ public class LastCallActivity extends BaseActivity implements RequestListener {
      * Handle server response and update the view
      */
 	@Override
-	public final boolean onResponseReceived(Response response, boolean reloadFailed) {
+	public final boolean onRequestSuccess(Response response, boolean reloadFailed) {
 
 		this.lastCallInfo = ((BalanceContent)response.getContent()).getLastCallInfo();
 		
@@ -247,9 +247,9 @@ public class LastCallActivity extends BaseActivity implements RequestListener {
         return !super.isFinishing();
     }
 
-	/** @see com.orange.myorange.util.generic.BaseActivity#handleCustomError(int, Response, boolean) */
+	/** @see com.orange.myorange.util.request.RequestListener#onRequestError(int, Response, boolean) */
 	@Override
-	public final boolean handleCustomError(final int customCode, final Response response, final boolean networkError) {
+	public final boolean onRequestError(final int customCode, final Response response, final boolean networkError) {
 		return false;
 	}
 	

@@ -287,6 +287,11 @@ public class ConfigManager {
 		return isEnabled("webWarning.enabled");
 	}
 
+	/** The last call is offered at the top of the balances. */
+	public boolean isLastCallEnabled() {
+		return isEnabled("lastcall.enabled");
+	}
+
 	public boolean isTermsOfUseRequired() {
 		return isEnabled("termsOfUse.required");
 	}

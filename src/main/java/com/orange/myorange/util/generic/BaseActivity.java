@@ -15,6 +15,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected String tag = getClass().getSimpleName();
 	/** Action bar of the screen, once the screen has set it up. */
 	protected ActionBar actionBar;
+	/** The app's default help is offered on this screen; a screen with a help item of its own clears it. */
+	protected boolean showDefaultHelp = true;
 
 	@Override
 	protected void onResume() {

@@ -27,6 +27,8 @@ public abstract class BaseFragment extends ListFragment implements RequestListen
 	protected StatusView statusView;
 	protected RequestTask requestTask;
 	protected boolean optionsMenuEnabled = true;
+	/** The app's default help is offered with this screen; a screen with a help item of its own clears it. */
+	protected boolean showDefaultHelp = true;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
