@@ -122,7 +122,7 @@ public class BalancesTest extends AppScenario {
 
 		main.findViewById(R.id.tile_lastcall).performClick();
 		LastCallActivity lastCall = next(main, LastCallActivity.class);
-		idleUntil(() -> texts(lastCall).contains("This content is not available at the moment."));
+		idleUntil(() -> texts(lastCall).contains(lastCall.getString(R.string.GenericErrors_ContentError_desc)));
 		assertFalse(texts(lastCall).contains("Type of call"));
 	}
 

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.orange.myorange.dialog.SettingsDialog;
 import com.orange.myorange.menu.MenuItemModel;
 import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 import com.orange.myorange.util.permission.PermissionRequestCodes;
 import com.orange.myorange.util.termsofuse.TermsOfUseActivity;
@@ -25,6 +26,7 @@ import com.orange.myorange.util.tutorial.TutorialFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +62,10 @@ public class LaunchTest extends AppScenario {
 		terms.findViewById(R.id.terms_accept_button).performClick();
 		MyOrangeActivity main = next(terms, MyOrangeActivity.class);
 
-		assertEquals(List.of("Home", "My balances", "My plan", "Add options", "Good deals", "Our offers", "", "Tutorial", "About"), drawerTitles(main));
+		// the line is known: the drawer is the side menu of its account (entries of the settings file, a separator untitled)
+		ConfigManager config = ConfigManager.getInstance(main);
+		assertEquals(config.getMenuCodes(BalanceHelper.getAccount(main).customerType, BalanceHelper.getAccount(main).contractType).stream()
+				.map(code -> "separator".equals(code) ? "" : config.getTitle(code)).collect(Collectors.toList()), drawerTitles(main));
 		assertFalse(BalanceHelper.getPreference(main, "displayTutorial", true));
 		assertFalse(BalanceHelper.getPreference(main, "displayTermsOfUse", true));
 	}

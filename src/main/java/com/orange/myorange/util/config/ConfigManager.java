@@ -279,17 +279,17 @@ public class ConfigManager {
 		return isEnabled("notificationCenter.enabled");
 	}
 
+	/** The last call is offered at the top of the balances. */
+	public boolean isLastCallEnabled() {
+		return isEnabled("lastcall.enabled");
+	}
+
 	public boolean isHelpEnabled() {
 		return isEnabled("help.enabled");
 	}
 
 	public boolean isWebWarningEnabled() {
 		return isEnabled("webWarning.enabled");
-	}
-
-	/** The last call is offered at the top of the balances. */
-	public boolean isLastCallEnabled() {
-		return isEnabled("lastcall.enabled");
 	}
 
 	public boolean isTermsOfUseRequired() {

@@ -15,7 +15,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected String tag = getClass().getSimpleName();
 	/** Action bar of the screen, once the screen has set it up. */
 	protected ActionBar actionBar;
-	/** The app's default help is offered on this screen; a screen with a help item of its own clears it. */
+	/** False when the screen puts its own help item in the options menu instead of the app's. */
 	protected boolean showDefaultHelp = true;
 
 	@Override

@@ -27,7 +27,7 @@ public abstract class BaseFragment extends ListFragment implements RequestListen
 	protected StatusView statusView;
 	protected RequestTask requestTask;
 	protected boolean optionsMenuEnabled = true;
-	/** The app's default help is offered with this screen; a screen with a help item of its own clears it. */
+	/** False when the screen puts its own help item in the options menu instead of the app's. */
 	protected boolean showDefaultHelp = true;
 
 	@Override

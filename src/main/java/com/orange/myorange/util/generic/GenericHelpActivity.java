@@ -32,7 +32,7 @@ public class GenericHelpActivity extends BaseActivity {
         Toolbar toolbar = findViewById(AppResources.IdRes.my_toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.show();
 
