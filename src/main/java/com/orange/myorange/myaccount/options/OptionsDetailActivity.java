@@ -30,6 +30,7 @@ import com.orange.eden.log.Logger;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.R;
 import com.orange.myorange.home.DashboardFragment;
+import com.orange.myorange.myaccount.balances.BalancesFragment;
 import com.orange.myorange.myaccount.options.model.OptionData;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
@@ -506,7 +507,7 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                                     }
 
                                     // Activation OK
-                                    Navigator.invalidate("BalancesFragment");
+                                    Navigator.invalidate(BalancesFragment.class.getSimpleName());
                                     Navigator.invalidate(DashboardFragment.class.getSimpleName());
                                     intent = new Intent(OptionsDetailActivity.this, OptionsSuccessActivity.class);
                                     intent.putExtra("activation_operation", true); // activation

@@ -27,6 +27,8 @@ public abstract class BaseFragment extends ListFragment implements RequestListen
 	protected StatusView statusView;
 	protected RequestTask requestTask;
 	protected boolean optionsMenuEnabled = true;
+	/** False when the screen puts its own help item in the options menu instead of the app's. */
+	protected boolean showDefaultHelp = true;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
