@@ -26,6 +26,8 @@ final class Account {
 	String planId;
 	/** Plan chosen by the customer, effective at the next cycle; null when none. */
 	String pendingPlanId;
+	/** Code that confirms a credit transfer; null: the line cannot transfer. */
+	String transferCode;
 	/** The account's other lines (msisdns of accounts of their own). */
 	List<String> lines = new ArrayList<>();
 	/** Balance per gauge id ("credit", "data", "sms", "voice"); the credit is in the currency, data in MB. */
@@ -34,6 +36,11 @@ final class Account {
 	double outOfBundle;
 	/** Record of the last call or transaction; null when none. */
 	LastCall lastCall;
+
+	/** The balance of the main credit (gauge "credit"), in the currency. */
+	Balance credit() {
+		return balances.get("credit");
+	}
 
 	/** One balance of the account. */
 	static final class Balance {

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The seed's shared data: gauge types (how a balance is shown), plan catalogue and app versions.
+ * The seed's shared data: gauge types (how a balance is shown), plan catalogue, app versions,
+ * scratch cards and the credit transfer range.
  */
 final class Catalogue {
 
@@ -46,6 +47,21 @@ final class Catalogue {
 		double fee;
 		String terms;
 		String icon;
+	}
+
+	/** A scratch card sold: its code and value (currency); who used it and when, once used. */
+	static final class ScratchCard {
+		String code;
+		double value;
+		String usedBy;
+		/** yyyy-MM-dd. */
+		String usedOn;
+	}
+
+	/** Range of the amount a line may transfer of its credit. */
+	static final class Range {
+		double min;
+		double max;
 	}
 
 	/** Versions the "versioning" request compares against, and the URLs it hands out. */

@@ -35,6 +35,7 @@ import java.util.Map;
  * Identity: header {@code X-Msisdn}, else the session cookie {@code wassup}, else the seed's
  * default msisdn (empty: prospect). Line selection: header {@code X-Selected-Msisdn}.
  * The login journey ({@link LoginJourney}, under {@code /mc/authorize}) opens such sessions.
+ * The stand-in card payment page ({@link CardPaymentPage}) is under {@code /payment/card}.
  * Success is HTTP 200 with the request's JSON; errors are HTTP 641/642/643 with an error object
  * or 644 with a list of field errors.
  */
@@ -58,9 +59,12 @@ public final class EdenServer {
 		route("get", "GET", new GetHandler());
 		route("versioning", "GET", new VersioningHandler());
 		route("catalog", "GET", new CatalogHandler());
+		route("topupWithScratchCode", "POST", new TopupHandler());
+		route("transferCredit", "POST", new TransferCreditHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
+		http.createContext(CardPaymentPage.PATH, new CardPaymentPage());
 	}
 
 	/**
@@ -114,6 +118,13 @@ public final class EdenServer {
 			state.versions.minApp = minApp;
 			state.versions.latestApp = latestApp;
 			state.versions.endOfLife = Arrays.asList(endOfLife);
+		}
+	}
+
+	/** The remaining amount of a balance (gauge id, e.g. "credit") of an account. */
+	public double balance(String msisdn, String id) {
+		synchronized (state) {
+			return state.account(msisdn).balances.get(id).remaining;
 		}
 	}
 

@@ -34,6 +34,9 @@ final class ServerState {
 	Catalogue.Versions versions;
 	List<Catalogue.GaugeType> gaugeTypes;
 	List<Catalogue.Plan> plans;
+	/** Scratch cards by code. */
+	final Map<String, Catalogue.ScratchCard> scratchCards = new HashMap<>();
+	Catalogue.Range creditTransfer;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -58,6 +61,11 @@ final class ServerState {
 		versions = gson.fromJson(seed.get("versions"), Catalogue.Versions.class);
 		gaugeTypes = Arrays.asList(gson.fromJson(seed.get("gauges"), Catalogue.GaugeType[].class));
 		plans = Arrays.asList(gson.fromJson(seed.get("plans"), Catalogue.Plan[].class));
+		scratchCards.clear();
+		for (Catalogue.ScratchCard card : gson.fromJson(seed.get("scratchCards"), Catalogue.ScratchCard[].class)) {
+			scratchCards.put(card.code, card);
+		}
+		creditTransfer = gson.fromJson(seed.get("creditTransfer"), Catalogue.Range.class);
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);

@@ -79,12 +79,19 @@ public class Navigator extends Application {
 
 	/**
 	 * Marks the data of a screen stale: its request is sent again at once when the screen is shown,
-	 * else when it resumes.
+	 * else when it resumes. The other screens registered with the same request (e.g. the
+	 * dashboard's tiles) reload it when they resume.
 	 */
 	public static void invalidate(String key) {
 		Logger.debug(TAG, "invalidate " + key);
 		RequestTask task = requests.get(key);
 		if (task != null) {
+			String request = ApiRequestManager.buildRequestKey(task.method, task.params);
+			for (RequestTask same : requests.values()) {
+				if (same != task && request.equals(ApiRequestManager.buildRequestKey(same.method, same.params))) {
+					same.invalidate();
+				}
+			}
 			if (task.listener != null && task.listener.isShown()) {
 				task.refresh();
 			} else {

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 import com.orange.myorange.util.request.RequestTask;
 import com.orange.myorange.util.ui.StatusView;
+import com.orange.myorange.web.WebFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -103,6 +105,12 @@ public final class ActivityUtils {
 		activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
+	/** Hides the soft keyboard shown for the view. */
+	public static void hideKeyboard(Context context, View view) {
+		InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
 	// ---- menus ----
 
 	/**
@@ -146,6 +154,24 @@ public final class ActivityUtils {
 			Logger.error(tag, "menu " + menuCode + " opens nothing");
 			return;
 		}
+		if (withTransition) {
+			applyTransition(activity);
+		}
+	}
+
+	/**
+	 * Opens a page in the app's web screen (WebFragment) with a title; config names the web
+	 * configuration the url comes from. The caller's extras go along, and its "POST_DATA" extra,
+	 * when there is one, is posted to the page as a form.
+	 */
+	public static void openWebView(Activity activity, String title, String config, String url, boolean withTransition) {
+		Logger.debug("ActivityUtils", "openWebView " + config + ": " + url);
+		Intent intent = new Intent(activity, GenericFragmentActivity.class);
+		copyExtras(activity, intent);
+		intent.putExtra("fragment_class", WebFragment.class.getName());
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
+		activity.startActivity(intent);
 		if (withTransition) {
 			applyTransition(activity);
 		}

@@ -11,8 +11,12 @@ import com.orange.myorange.R;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseFragment;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Screen of a menu of type "webview": the page of the menu's URL, browsed inside the app.
+ * Screen of a menu of type "webview": the page of the menu's URL, browsed inside the app; or the
+ * page of the "url" argument with the "title" argument, to which a "POST_DATA" argument is posted
+ * as a form (ActivityUtils.openWebView).
  */
 public class WebFragment extends BaseFragment {
 
@@ -23,12 +27,19 @@ public class WebFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.web_fragment, container, false);
 		currentMenuCode = getArguments().getString("MENU_CODE");
 		ConfigManager config = ConfigManager.getInstance(getActivity());
-		title = config.getTitle(currentMenuCode);
+		Bundle args = getArguments();
+		String url = args.containsKey("url") ? args.getString("url") : config.getMenu(currentMenuCode).url;
+		title = args.containsKey("title") ? args.getString("title") : config.getTitle(currentMenuCode);
 		initActionBar();
 		webView = view.findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(config.getMenu(currentMenuCode).url);
+		String postData = args.getString("POST_DATA");
+		if (postData == null) {
+			webView.loadUrl(url);
+		} else {
+			webView.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
+		}
 		return view;
 	}
 

@@ -85,6 +85,15 @@ public abstract class BaseTile extends RelativeLayout implements View.OnClickLis
 		return handleAction(status, response, fromCache);
 	}
 
+	/** Back in sight (its screen was hidden): data that went stale meanwhile is asked again. */
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (isShown() && requestTask != null && requestTask.isInvalidated()) {
+			requestTask.resume();
+		}
+	}
+
 	/** Opens the tile's menu. */
 	@Override
 	public void onClick(View v) {

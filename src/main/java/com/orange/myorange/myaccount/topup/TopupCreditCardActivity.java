@@ -7,7 +7,7 @@ import com.orange.myorange.AppResources.StringRes;
 
 public class TopupCreditCardActivity extends TopupBaseActivity {
     @Override
-    protected final Intent createAmountIntent() {
+    protected final Intent createNextIntent() {
         return new Intent(this, TopupCreditCardAmountActivity.class); //$NON-NLS$
     }
 
@@ -21,9 +21,9 @@ public class TopupCreditCardActivity extends TopupBaseActivity {
         creditCardMode = true;
 
         // Define title
-        title = getString(StringRes.TopUp_Main_barTitle);
+        barTitle = getString(StringRes.TopUp_Main_barTitle);
 
         super.onCreate(savedInstanceState);
-        logTag = "TopupCreditCardActivity"; //$NON-NLS$
+        tag = "TopupCreditCardActivity"; //$NON-NLS$
     }
 }

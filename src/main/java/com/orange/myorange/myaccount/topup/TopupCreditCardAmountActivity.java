@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import com.orange.eden.Response;
 import com.orange.eden.data.model.BalanceContent;
-import com.orange.eden.data.model.items.Balance;
-import com.orange.eden.data.model.items.Balances;
+import com.orange.eden.data.model.entity.Balance;
+import com.orange.eden.data.model.entity.Balances;
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources.ColorRes;
 import com.orange.myorange.AppResources.IdRes;
@@ -73,8 +73,8 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "TopupCreditCardAmountActivity"; //$NON-NLS$
-        ActivityUtils.initialize(this);
+        tag = "TopupCreditCardAmountActivity"; //$NON-NLS$
+        ActivityUtils.applyLocale(this);
 
         setContentView(LayoutRes.myaccount_topup_creditcard_amount);
         // Set title bar
@@ -85,25 +85,25 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
 
         if (arguments != null) {
 
-            Logger.verbose(logTag, "Arguments are not null"); //$NON-NLS$
+            Logger.verbose(tag, "Arguments are not null"); //$NON-NLS$
 
             displayName = arguments.getString(TopupFragment.EXTRA_DISPLAY_NAME);
-            Logger.debug(logTag, "**** DISPLAY_NAME ****\n" + displayName); //$NON-NLS$
+            Logger.debug(tag, "**** DISPLAY_NAME ****\n" + displayName); //$NON-NLS$
 
             phoneNumber = arguments.getString(TopupFragment.EXTRA_PHONE_NUMBER);
-            Logger.debug(logTag, "**** PHONE_NUMBER ****\n" + phoneNumber); //$NON-NLS$
+            Logger.debug(tag, "**** PHONE_NUMBER ****\n" + phoneNumber); //$NON-NLS$
 
             account = (TopupAccount) arguments.get(TopupFragment.EXTRA_DATA);
             if (account != null)
-                Logger.debug(logTag, "**** Account ****\n" + account.toString()); //$NON-NLS$
+                Logger.debug(tag, "**** Account ****\n" + account.toString()); //$NON-NLS$
             else {
-                Logger.debug(logTag, "**** Account **** " + "  is null"); //$NON-NLS$
+                Logger.debug(tag, "**** Account **** " + "  is null"); //$NON-NLS$
                 // An empty account replaces a missing one, so later reads of accountNumber and
                 // balance have an object to use.
                 account = new TopupAccount(this);
             }
             payForOther = arguments.getBoolean("PAYMENT_FOR_OTHER", false); //$NON-NLS$
-            Logger.debug(logTag, "**** Payment for other ****\n" + payForOther); //$NON-NLS$
+            Logger.debug(tag, "**** Payment for other ****\n" + payForOther); //$NON-NLS$
         } else {
 
             // An empty bundle lets the phone number and POST_DATA be stored later even when no
@@ -154,21 +154,21 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
         // Requests data
         requestParams = new Properties();
         requestParams.put("subsection", DashboardFragment.defaultSubsections);
-        loader = new RequestTask(logTag, this, "get", requestParams, progress, this);
-        Navigator.startTask(TopupCreditCardAmountActivity.class.getSimpleName(), loader);
+        loader = new RequestTask(tag, this, "get", requestParams, progress, this);
+        Navigator.register(TopupCreditCardAmountActivity.class.getSimpleName(), loader);
     }
 
     /**
      * Any item action only redraws with the data already held; no error state is shown.
      */
     @Override
-    public final boolean onEdenItemAction(int actionId, Response response, boolean fromCache) {
+    public final boolean onRequestError(int actionId, Response response, boolean fromCache) {
         refreshView();
         return true;
     }
 
     @Override
-    public final boolean onEdenAction(Response response, boolean fromCache) {
+    public final boolean onRequestSuccess(Response response, boolean fromCache) {
         BalanceContent balanceContent = (BalanceContent) response.getContent();
 
         Balances balances = balanceContent.getBalances();
@@ -186,11 +186,11 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
                     remaining = item.getnRemaining();
                 }
             }
-            Navigator.requestRefresh(DashboardFragment.class.getSimpleName());
+            Navigator.invalidate(DashboardFragment.class.getSimpleName());
         }
         if (this.account == null) this.account = new TopupAccount(this);
         this.account.balance = balance;
-        this.account.setRefreshInfo(ActivityUtils.getRefreshDate(this, response), ActivityUtils.getRefreshTime(this, response));
+        this.account.setRefreshDate(ActivityUtils.getRefreshDate(this, response), ActivityUtils.getRefreshTime(this, response));
 
         refreshView();
 
@@ -201,7 +201,7 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
 
         progress.setState(StatusView.State.LOADED);
 
-        String savedAmount = BalanceHelper.readString(this, "lastCreditcardAmount", ""); //$NON-NLS$
+        String savedAmount = BalanceHelper.getPreference(this, "lastCreditcardAmount", ""); //$NON-NLS$
 
 
         final TextView headerView = (TextView) findViewById(IdRes.header);
@@ -219,7 +219,7 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
                 tv.setVisibility(View.GONE);
             }
 
-            Navigator.requestRefresh(BalanceTile.class.getSimpleName());
+            Navigator.invalidate(BalanceTile.class.getSimpleName());
 
         } else {
 
@@ -237,7 +237,7 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
             public void onClick(View view) {
                 // The amount is saved before the range check, so even a rejected value is
                 // prefilled on the next visit.
-                BalanceHelper.saveString(TopupCreditCardAmountActivity.this, "lastCreditcardAmount", amount); //$NON-NLS$
+                BalanceHelper.setPreference(TopupCreditCardAmountActivity.this, "lastCreditcardAmount", amount); //$NON-NLS$
                 // An out-of-range amount turns the header red and disables the button until the
                 // text changes again.
                 if (Integer.parseInt(amount) < minAmount || Integer.parseInt(amount) > maxAmount) {
@@ -264,9 +264,9 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
         amountField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
 
-        Logger.verbose(logTag, "remaining : " + remaining); //$NON-NLS$
-        Logger.verbose(logTag, "min : " + minAmount); //$NON-NLS$
-        Logger.verbose(logTag, "max : " + maxAmount); //$NON-NLS$
+        Logger.verbose(tag, "remaining : " + remaining); //$NON-NLS$
+        Logger.verbose(tag, "min : " + minAmount); //$NON-NLS$
+        Logger.verbose(tag, "max : " + maxAmount); //$NON-NLS$
 
         if (!payForOther) {
 
@@ -345,7 +345,7 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
                 // Done runs the same path as the button, but only while the button is enabled.
                 // Returning false lets the default IME handling continue.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    Logger.debug(logTag, "Action done"); //$NON-NLS$
+                    Logger.debug(tag, "Action done"); //$NON-NLS$
                     if (validateButton.isEnabled()) {
                         validateButton.performClick();
                     }
@@ -367,9 +367,9 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
     }
 
     @Override
-    public final void resumeFlow() {
-        Logger.debug(logTag, "continueOnResume"); //$NON-NLS$
-        super.resumeFlow();
+    public final void continueOnResume() {
+        Logger.debug(tag, "continueOnResume"); //$NON-NLS$
+        super.continueOnResume();
         // For the user's own line, the balance is fetched again on resume. When paying for someone
         // else there is no balance to show, so the view is only redrawn.
         if (!payForOther) loader.execute();

@@ -87,30 +87,30 @@ public class TopupFragment extends com.orange.myorange.util.generic.BaseFragment
         myRechargeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fromActivity.startActivity(myRechargeIntent);
         fromActivity.finish();
-        ActivityUtils.applyCloseTransition(fromActivity);
+        ActivityUtils.applyBackTransition(fromActivity);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        logTag = "TopupFragment";
-        argMenuCode = getArguments().getString("MENU_CODE");
+        tag = "TopupFragment";
+        currentMenuCode = getArguments().getString("MENU_CODE");
 
         // These arguments are copied into the next screen's intent in onListItemClick, so later
         // screens see FROM_TOPUP_MENU and MENU_CODE.
         getArguments().putBoolean(EXTRA_FROM_TOPUP_MENU, true);
 
         // Publishes the code for the static openTopupMenu.
-        menuCode = argMenuCode;
+        menuCode = currentMenuCode;
 
         setHasOptionsMenu(true);
-        Logger.debug(logTag, "onCreateView");
+        Logger.debug(tag, "onCreateView");
 
         View root = inflater.inflate(LayoutRes.myaccount_topup, container, false);
 
-        ActivityUtils.initialize(getActivity());
-        screenTitle = getActivity().getString(StringRes.TopUp_Main_barTitle);
+        ActivityUtils.applyLocale(getActivity());
+        title = getActivity().getString(StringRes.TopUp_Main_barTitle);
 
-        refreshTitle();
+        initActionBar();
 
         adapter = new TopupAdapter();
 
@@ -124,12 +124,12 @@ public class TopupFragment extends com.orange.myorange.util.generic.BaseFragment
 
         // With no current balance, topupAccount stays null, and every isOtherPaymentOnly check
         // returns true.
-        AccountBalance accountBalance = BalanceHelper.getCurrentBalance(getActivity());
+        AccountBalance accountBalance = BalanceHelper.getAccount(getActivity());
         if (accountBalance != null) {
             topupAccount = new TopupAccount(accountBalance);
         }
 
-        Logger.debug(logTag, "setData");
+        Logger.debug(tag, "setData");
         adapter.notifyDataSetChanged();
 
         statusView.setState(StatusView.State.LOADED);
@@ -164,16 +164,16 @@ public class TopupFragment extends com.orange.myorange.util.generic.BaseFragment
     private MenuItem infoMenuItem;
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Logger.verbose(logTag, "onOptionsItemSelected");
+        Logger.verbose(tag, "onOptionsItemSelected");
         // Id 27 is the info item added in onPrepareOptionsMenu; the help-layout check keeps other
         // items with that id out.
         if (menuItem.getItemId() == 27 && !TextUtils.isEmpty(helpLayout)) {
             Intent helpActivityIntent = new Intent(getActivity(), GenericHelpActivity.class);
             helpActivityIntent.putExtra("TITLE_ID", getString(StringRes.General_Buttons_MoreInfo_btn));
-            helpActivityIntent.putExtra("DESC_LAYOUT", ActivityUtils.getLayoutResId(getActivity(), helpLayout));
+            helpActivityIntent.putExtra("DESC_LAYOUT", ActivityUtils.getLayoutId(getActivity(), helpLayout));
 
             startActivity(helpActivityIntent);
-            ActivityUtils.applyOpenTransition(getActivity());
+            ActivityUtils.applyTransition(getActivity());
             return true;
         } else {
             return super.onOptionsItemSelected(menuItem);
@@ -182,15 +182,15 @@ public class TopupFragment extends com.orange.myorange.util.generic.BaseFragment
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Logger.debug(logTag, "onActivityCreated");
+        Logger.debug(tag, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         // The adapter is attached here, after the view exists; onCreateView only builds it.
-        attachAdapter(adapter);
+        setListAdapter(adapter);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        Logger.verbose(logTag, "onPrepareOptionsMenu");
+        Logger.verbose(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         // The menu can be prepared many times; looking the item up first keeps the info item from
         // being added twice.
@@ -207,12 +207,12 @@ public class TopupFragment extends com.orange.myorange.util.generic.BaseFragment
      * Neither Eden callback is handled by this screen; both report false.
      */
     @Override
-    public final boolean onEdenItemAction(int action, Response response, boolean isStillInResume) {
+    public final boolean onError(int action, Response response, boolean isStillInResume) {
         return false;
     }
 
     @Override
-    public final boolean onEdenAction(Response response, boolean isStillInResume) {
+    public final boolean setData(Response response, boolean isStillInResume) {
         return false;
     }
 
@@ -259,7 +259,7 @@ public class TopupFragment extends com.orange.myorange.util.generic.BaseFragment
             // Added last, so an argument key equal to an extra above overrides that extra.
             nextActivityIntent.putExtras(getArguments());
             startActivity(nextActivityIntent);
-            ActivityUtils.applyOpenTransition(getActivity());
+            ActivityUtils.applyTransition(getActivity());
         }
     }
 

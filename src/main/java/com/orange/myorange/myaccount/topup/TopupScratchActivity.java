@@ -21,7 +21,7 @@ public class TopupScratchActivity extends TopupBaseActivity {
 		barTitle = getString(AppResources.StringRes.TopUp_Main_barTitle);
 		super.onCreate(savedInstanceState);
 		// Assigned only after the base class has finished creating the screen.
-		screenTag = TopupScratchActivity.class.getSimpleName();
+		tag = TopupScratchActivity.class.getSimpleName();
 	}
 
 }

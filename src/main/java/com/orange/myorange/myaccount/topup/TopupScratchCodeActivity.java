@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.orange.eden.ResponseCallback;
 import com.orange.eden.Response;
 import com.orange.eden.util.DeviceInfo;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources.DrawableRes;
 import com.orange.myorange.AppResources.IdRes;
 import com.orange.myorange.AppResources.LayoutRes;
@@ -35,7 +35,7 @@ import com.orange.myorange.home.DashboardFragment;
 import com.orange.myorange.myaccount.topup.model.TopupAccount;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.ServiceHelper.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.generic.GenericHelpActivity;
@@ -136,7 +136,7 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
         // Send duration event
         String dur = String.valueOf((System.currentTimeMillis() - TopupScratchCodeActivity.this.startTime) / 1000L) + "."
                 + (System.currentTimeMillis() - TopupScratchCodeActivity.this.startTime) % 1000L;
-        StatisticsManager.getInstance(this).sendViewEvent(this, "qos_request_duration", requestDescription, DeviceInfo.getNetworkType(this), dur);
+        StatisticsManager.getInstance(this).sendViewEvent(this, "qos_request_duration", requestDescription, DeviceInfo.getConnectionType(this), dur);
 
         // Clearing the pending flag lets back navigation work again (see onBackPressed).
         busy = false;
@@ -162,7 +162,7 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
 
             // Only a top-up of the user's own account asks the dashboard to refresh.
             if (!paymentForOther) {
-                Navigator.requestRefresh(DashboardFragment.class.getSimpleName());
+                Navigator.invalidate(DashboardFragment.class.getSimpleName());
             }
             intent = new Intent(this, TopupScratchCodeSuccessActivity.class);
             // These keys must match the ones read by TopupScratchCodeSuccessActivity.
@@ -313,7 +313,7 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
         setTitle(StringRes.TopUp_Main_barTitle);
 
         //*********************** SCAN *********************
-        String scanSetting = (String) ConfigManager.getInstance(this).settings.get("topup.scan.enabled");
+        String scanSetting = (String) ConfigManager.getInstance(this).properties.get("topup.scan.enabled");
         // A missing setting, or any value other than "true" (any case), disables scanning.
         scanEnabled = scanSetting != null && Boolean.parseBoolean(scanSetting);
 
@@ -438,7 +438,7 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
         // topup.scratchCard.minLength, or the same default, and is parsed from a string.
         int codeLength = ConfigManager.getInstance(this).getDefaultCodeLength();
         ConfigManager configManager = ConfigManager.getInstance(this);
-        final int minLength = configManager.settings.get("topup.scratchCard.minLength") == null ? configManager.getDefaultCodeLength() : Integer.parseInt((String) configManager.settings.get("topup.scratchCard.minLength"));
+        final int minLength = configManager.properties.get("topup.scratchCard.minLength") == null ? configManager.getDefaultCodeLength() : Integer.parseInt((String) configManager.properties.get("topup.scratchCard.minLength"));
 
         codeEditText = (EditText) findViewById(IdRes.code);
         codeEditText.setFilters(new InputFilter[] {
@@ -513,7 +513,7 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
         });
 
         // Help button.
-        this.helpLayout = ConfigManager.getInstance(this).getString("help.topup.scratch.layout");
+        this.helpLayout = ConfigManager.getInstance(this).getProperty("help.topup.scratch.layout");
         if (!TextUtils.isEmpty(helpLayout)) {
             // This screen adds its own help menu item.
             defaultMenuEnabled = false;

@@ -3,7 +3,7 @@ package com.orange.myorange.myaccount.topup;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources.DrawableRes;
 import com.orange.myorange.AppResources.IdRes;
 import com.orange.myorange.AppResources.LayoutRes;
@@ -56,7 +56,7 @@ public class TopupScratchCodeErrorActivity extends BaseActivity {
 
         setContentView(LayoutRes.myaccount_topup_scratchcode_error);
         setTitle(StringRes.TopUp_Main_barTitle);
-        getActionBarHelper().getActionBarView().setHomeIcon(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
 
         // Status view.
         statusController = new StatusView(this, null, findViewById(IdRes.empty_view), findViewById(IdRes.infos_view));

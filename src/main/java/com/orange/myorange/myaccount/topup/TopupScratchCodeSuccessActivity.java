@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources.DrawableRes;
 import com.orange.myorange.AppResources.IdRes;
 import com.orange.myorange.AppResources.LayoutRes;
@@ -62,7 +62,7 @@ public class TopupScratchCodeSuccessActivity extends BaseActivity {
             // Defaults to empty, so the statistics event gets an empty value rather than null when
             // the extra is absent.
             this.scratchCode = bundle.getString("extra_scratch_code", "");
-            Logger.debug(tag, "**** Scratch code ****\n" + IdRes.code);
+            Logger.debug(tag, "**** Scratch code ****\n" + scratchCode);
 
             this.paymentForOther = bundle.getBoolean("PAYMENT_FOR_OTHER", false);
             Logger.debug(tag, "**** Payment for other ****\n" + paymentForOther);
@@ -75,7 +75,7 @@ public class TopupScratchCodeSuccessActivity extends BaseActivity {
         // Screen tracking
         ScreenTracker.trackScreen(this, this.paymentForOther ? "topup_otheraccount" : "topup_myaccount");
 
-        getActionBarHelper().getActionBarView().setHomeIcon(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
 
         this.waitingLayout = findViewById(IdRes.waiting_layout);
         // Nothing loads on this screen, so the waiting layout is hidden at once.

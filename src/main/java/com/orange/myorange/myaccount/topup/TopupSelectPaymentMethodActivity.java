@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
 import com.orange.myorange.myaccount.topup.model.TopupAccount;
 import com.orange.myorange.statistics.StatisticsManager;
@@ -56,7 +56,7 @@ public class TopupSelectPaymentMethodActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         tag = "TopupSelectPaymentMethodActivity";
-        ActivityUtils.setup((Context) this);
+        ActivityUtils.applyLocale((Context) this);
         setContentView(R.layout.myaccount_topup_select_payment);
         setTitle(R.string.TopUp_Main_barTitle);
 
@@ -171,7 +171,7 @@ public class TopupSelectPaymentMethodActivity extends BaseActivity
 		}
 		// The method code from the menu list is passed on; opening the matching payment screen is
 		// left to ActivityUtils.
-		ActivityUtils.openPaymentMethod(this.tag, this, paymentMethods.get(index), true, false);
+		ActivityUtils.displayMenu(this.tag, this, paymentMethods.get(index), true, false);
 	}
 
     @Override

@@ -3,7 +3,7 @@ package com.orange.myorange.myaccount.topup;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
 
 /**
@@ -13,14 +13,14 @@ public class TopupTransferActivity extends TopupBaseActivity
 {
 
     @Override
-    protected final Intent getNextIntent()
+    protected final Intent createNextIntent()
     {
         // After a recipient is chosen, the flow continues to amount entry.
         return new Intent(this, TopupTransferAmountActivity.class);
     }
 
     @Override
-    public final int getContentLayout()
+    public final int getLayoutId()
     {
         return R.layout.myaccount_topup_transfer_select_recipient;
     }
@@ -37,13 +37,13 @@ public class TopupTransferActivity extends TopupBaseActivity
 
         // Set after super.onCreate, so anything logged during the base setup does not use this
         // tag.
-        logTag = "TopupTransferActivity";
+        tag = "TopupTransferActivity";
 
         // Checking if any argument.
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
-            Logger.info(logTag, "Arguments are not null " + extras.toString());
+            Logger.info(tag, "Arguments are not null " + extras.toString());
         }
     }
 }

@@ -16,18 +16,18 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.orange.eden.Response;
-import com.orange.eden.util.Logger;
-import com.orange.eden.data.balance.BalanceContent;
-import com.orange.eden.data.balance.model.Balance;
-import com.orange.eden.data.balance.model.Balances;
+import com.orange.eden.log.Logger;
+import com.orange.eden.data.model.BalanceContent;
+import com.orange.eden.data.model.entity.Balance;
+import com.orange.eden.data.model.entity.Balances;
 import com.orange.myorange.R;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.home.DashboardFragment;
 import com.orange.myorange.home.ui.BalanceTile;
 import com.orange.myorange.myaccount.topup.model.TopupAccount;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.ServiceHelper.RequestListener;
-import com.orange.myorange.util.ServiceHelper.RequestTask;
+import com.orange.myorange.util.request.RequestListener;
+import com.orange.myorange.util.request.RequestTask;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.ui.StatusView;
 
@@ -84,7 +84,7 @@ public class TopupTransferAmountActivity extends BaseActivity implements Request
         // Checking if any argument.
         Bundle extras = getIntent().getExtras();
 
-	    ActivityUtils.setup(this);
+	    ActivityUtils.applyLocale(this);
 
         // Setup UI
         this.setContentView(R.layout.myaccount_topup_transfer_amount);
@@ -130,7 +130,7 @@ public class TopupTransferAmountActivity extends BaseActivity implements Request
 	    requestParams.put("subsection", DashboardFragment.defaultSubsections);
         transferRequest = new RequestTask(tag, this, "get", requestParams, loadingState, TopupTransferAmountActivity.this);
         // Registered under the class's simple name.
-        Navigator.registerRequest(TopupTransferAmountActivity.class.getSimpleName(), transferRequest);
+        Navigator.register(TopupTransferAmountActivity.class.getSimpleName(), transferRequest);
     }
 
     /**
@@ -148,9 +148,9 @@ public class TopupTransferAmountActivity extends BaseActivity implements Request
         TextView credit = (TextView) findViewById(R.id.credit);
         // An empty credit hides the whole balance block. This happens on request error with a
         // fresh account, or when no balance was transferable.
-        if (!TextUtils.isEmpty(topupAccount.credit))
+        if (!TextUtils.isEmpty(topupAccount.balance))
         {
-            credit.setText(topupAccount.credit);
+            credit.setText(topupAccount.balance);
             // adding date refresh balance
             TextView dateTv = (TextView) findViewById(R.id.date);
             if (!TextUtils.isEmpty(topupAccount.refreshDate))
@@ -164,7 +164,7 @@ public class TopupTransferAmountActivity extends BaseActivity implements Request
                 dateTv.setVisibility(View.GONE);
             }
             // The balance tile is marked refreshed only when a credit value was actually shown.
-            Navigator.markRefreshed(BalanceTile.class.getSimpleName());
+            Navigator.invalidate(BalanceTile.class.getSimpleName());
         }
         else
         {
@@ -315,7 +315,7 @@ public class TopupTransferAmountActivity extends BaseActivity implements Request
 		if (this.topupAccount == null) {
 			this.topupAccount = new TopupAccount(TopupTransferAmountActivity.this);
 		}
-		this.topupAccount.credit = airCredit;
+		this.topupAccount.balance = airCredit;
 		this.topupAccount.setRefreshDate(ActivityUtils.getRefreshDate(TopupTransferAmountActivity.this, apiResponse), ActivityUtils.getRefreshTime(
 				TopupTransferAmountActivity.this, apiResponse));
 		setupViews();

@@ -19,13 +19,13 @@ import android.widget.TextView;
 import com.orange.eden.Response;
 import com.orange.eden.ResponseCallback;
 import com.orange.eden.util.DeviceInfo;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.home.DashboardFragment;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.ServiceHelper.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.generic.GenericHelpActivity;
@@ -60,7 +60,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
         // Elapsed time as seconds "." milliseconds, e.g. 2345 ms gives "2.345".
         String transactionDuration = String.valueOf((System.currentTimeMillis() - requestStartTime) / 1000) + "."
                 + (System.currentTimeMillis() - requestStartTime) % 1000;
-		StatisticsManager.getInstance(this).sendViewEvent(this, "qos_request_duration", uri, DeviceInfo.getNetworkType(this), transactionDuration);
+		StatisticsManager.getInstance(this).sendViewEvent(this, "qos_request_duration", uri, DeviceInfo.getConnectionType(this), transactionDuration);
         // The form is re-enabled before navigating, so coming back shows a usable screen.
         submitting = false;
         validateButton.setEnabled(true);
@@ -115,7 +115,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
         super.onCreate(savedInstanceState);
 
         tag = "TopupTransferConfirmActivity";
-        ActivityUtils.setup((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         // Checking if any argument.
         Bundle extras = getIntent().getExtras();
@@ -124,7 +124,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
         this.setContentView(R.layout.myaccount_topup_transfer_confirm);
         this.setTitle(R.string.TransferCredit_Code_barTitle);
 
-        this.helpText = ConfigManager.getInstance(this).getValue(
+        this.helpText = ConfigManager.getInstance(this).getProperty(
                 "help.topup.transfer.confirm.layout");
         // When a help layout is configured, the default menu is turned off and replaced by the
         // help item added in onPrepareOptionsMenu.
@@ -220,7 +220,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
     }
 
     @Override
-    public final void onRequestStarted() {
+    public final void onRequestStart() {
         submitting = true;
         validateButton.setEnabled(false);
         clearButton.setVisibility(View.GONE);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
-import com.orange.myorange.myaccount.transfer.TransferDataSelectRecipientActivity;
+import com.orange.myorange.Navigator;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
@@ -25,15 +25,15 @@ public class TopupTransferErrorActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        // Back never returns to the confirm screen. It reopens the topup menu or launches the data
-        // transfer recipient screen, and super is never called.
+        // Back never returns to the confirm screen. It reopens the topup menu or goes back to the
+        // main screen, and super is never called.
         if (isFromDashboard)
         {
             TopupFragment.openTopupMenu(this);
         }
         else
         {
-            TransferDataSelectRecipientActivity.launch(this);
+            Navigator.backToHome(this);
         }
     }
 
@@ -43,12 +43,12 @@ public class TopupTransferErrorActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         tag = "TopupTransferErrorActivity";
-        ActivityUtils.setup((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         // Setup UI
         this.setContentView(R.layout.myaccount_topup_transfer_error);
         this.setTitle(R.string.TransferCredit_Main_barTitle);
-        d().a().b(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         errorHeader = (TextView) findViewById(R.id.topup_transfer_header);
         errorHeader.setText(R.string.GenericErrors_Alternative_headTitle);

@@ -38,7 +38,7 @@ public class TopupTransferResumeActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
 
-        ActivityUtils.prepareScreen(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_topup_transfer_resume);
 
         setTitle(StringRes.TransferCredit_Main_barTitle);

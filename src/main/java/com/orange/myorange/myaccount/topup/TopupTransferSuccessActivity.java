@@ -51,10 +51,10 @@ public class TopupTransferSuccessActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
 
-        ActivityUtils.prepareScreen(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_topup_transfer_success);
         setTitle(StringRes.TransfertCredit_Success_barTitle);
-        d().a().b(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
 
         waitingLayout = findViewById(IdRes.waiting_layout);
         // Hidden from the start; nothing in this class shows it again.

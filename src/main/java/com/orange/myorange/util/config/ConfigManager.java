@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
+import com.orange.myorange.myaccount.balances.model.AccountBalance;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
 
@@ -155,6 +156,18 @@ public class ConfigManager {
 		return value == null ? "" : value.toLowerCase();
 	}
 
+	/** Side menu codes of the account of the last answer (prospect without one): the menus shown in the main screen. */
+	public List<String> getHomeMenuCodes() {
+		AccountBalance account = BalanceHelper.getAccount(context);
+		List<String> codes = account == null ? getMenuCodes("prospect", "prospect") : getMenuCodes(account.customerType, account.contractType);
+		return codes != null ? codes : new ArrayList<String>();
+	}
+
+	/** A web page of the app: the menu of type webview of that name (url, title), or null. */
+	public Menu getWebConfig(String name) {
+		return getMenu(name);
+	}
+
 	/** A list of menu codes by name, e.g. "overflow", or null. */
 	public List<String> getMenuList(String name) {
 		return getList("menulist." + name);
@@ -202,6 +215,40 @@ public class ConfigManager {
 		String name = properties.getProperty("account." + lower(accountType) + ".warning");
 		int id = name == null ? 0 : ctx.getResources().getIdentifier(name, "string", ctx.getPackageName());
 		return id == 0 ? -1 : id;
+	}
+
+	// ---- top-up ----
+
+	/** The offer (plan id) when its customers top up their own line (listed in topup.offers), else null. */
+	public String getTopupOffer(String offerId) {
+		List<String> offers = getList("topup.offers");
+		return offers != null && offers.contains(offerId) ? offerId : null;
+	}
+
+	/** Payment method codes (menu codes) for topping up one's own line of that account type. */
+	public List<String> getTopupMenus(String accountType) {
+		List<String> codes = getList("topup." + lower(accountType) + ".menus");
+		return codes != null ? codes : getList("topup.menus");
+	}
+
+	/** Label of a payment method: the title of its menu code. */
+	public String getPaymentMethodLabel(String code) {
+		return getTitle(code);
+	}
+
+	/** Icon of a payment method: the icon of its menu code, or null. */
+	public Drawable getPaymentMethodIcon(String code) {
+		return getIcon(code);
+	}
+
+	/** Prefix put before the user's own number for a payment ("" when none). */
+	public String getPhonePrefix() {
+		return properties.getProperty("topup.phonePrefix", "").trim();
+	}
+
+	/** Number of characters of a scratch card code. */
+	public int getDefaultCodeLength() {
+		return Integer.parseInt(properties.getProperty("topup.codeLength", "14").trim());
 	}
 
 	// ---- statistics ----

@@ -15,6 +15,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected String tag = getClass().getSimpleName();
 	/** Action bar of the screen, once the screen has set it up. */
 	protected ActionBar actionBar;
+	/** False for a screen that puts its own help item (id 27) in the action bar. */
+	protected boolean defaultMenuEnabled = true;
 
 	@Override
 	protected void onResume() {

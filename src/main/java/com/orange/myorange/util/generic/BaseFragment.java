@@ -27,6 +27,8 @@ public abstract class BaseFragment extends ListFragment implements RequestListen
 	protected StatusView statusView;
 	protected RequestTask requestTask;
 	protected boolean optionsMenuEnabled = true;
+	/** False for a screen that puts its own help item (id 27) in the toolbar. */
+	protected boolean noHelp = true;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

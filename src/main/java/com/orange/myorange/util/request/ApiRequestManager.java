@@ -125,6 +125,25 @@ public final class ApiRequestManager {
 		});
 	}
 
+	/** Tops up a line with the code of a scratch card: the user's own line when msisdn is null. */
+	public static void topupWithScratchCode(Context context, String msisdn, String scratchCode, ResponseCallback callback) {
+		Properties params = new Properties();
+		params.setProperty("scratchCode", scratchCode);
+		if (msisdn != null) {
+			params.setProperty("msisdn", msisdn);
+		}
+		sendRequest(context, "topupWithScratchCode", params, callback);
+	}
+
+	/** Transfers an amount of the user's credit to another line, confirmed by the transfer code. */
+	public static void transferCredit(Context context, String msisdn, String amount, String code, ResponseCallback callback) {
+		Properties params = new Properties();
+		params.setProperty("msisdn", msisdn);
+		params.setProperty("amount", amount);
+		params.setProperty("code", code);
+		sendRequest(context, "transferCredit", params, callback);
+	}
+
 	private static boolean isRead(String name) {
 		return READS.contains(name) || name.startsWith("invoices/");
 	}

@@ -81,6 +81,11 @@ public class RequestTask implements ResponseCallback {
 		}
 	}
 
+	/** The data was marked stale since it was last loaded. */
+	public boolean isInvalidated() {
+		return invalidated;
+	}
+
 	/** Marks the data stale: the next resume reloads it. */
 	public void invalidate() {
 		invalidated = true;

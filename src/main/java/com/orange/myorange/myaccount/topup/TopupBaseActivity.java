@@ -1,0 +1,145 @@
+package com.orange.myorange.myaccount.topup;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.orange.myorange.R;
+import com.orange.myorange.myaccount.topup.model.TopupAccount;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.generic.BaseActivity;
+
+/**
+ * Base of the top-up screens that start a payment: the recipient step. For one's own line
+ * (PAYMENT_FOR_OTHER false) there is nothing to choose: the next screen starts at once. For
+ * another line the user types the number or picks a contact, then continues; the next screen gets
+ * this screen's extras plus the recipient's name and number.
+ * Subclasses set the mode fields and the title before super.onCreate.
+ */
+public abstract class TopupBaseActivity extends BaseActivity {
+
+	private static final int REQUEST_CONTACT = 1;
+
+	/** Title of the screen. */
+	protected String barTitle;
+	/** Top-up by scratch card / by credit card: picks the text of the header. */
+	protected boolean isScratchCard;
+	protected boolean creditCardMode;
+	/** The user's own number is accepted as recipient. */
+	protected boolean includeOwnNumber = true;
+	/** A button picks the recipient among the contacts. */
+	protected boolean useContacts;
+
+	protected boolean paymentForOther;
+	protected View continueButton;
+	/** Name of the contact picked, null for a typed number. */
+	protected String displayName;
+
+	private TextView headerView;
+	private CharSequence headerText;
+	private EditText recipientInput;
+
+	/** The screen that follows the recipient step. */
+	protected abstract Intent createNextIntent();
+
+	/** Layout of the recipient step. */
+	public int getLayoutId() {
+		return R.layout.myaccount_topup_select_recipient;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityUtils.applyLocale(this);
+		paymentForOther = getIntent().getBooleanExtra("PAYMENT_FOR_OTHER", false);
+		if (!paymentForOther) {
+			startActivity(createNextIntent().putExtras(getIntent()));
+			finish();
+			ActivityUtils.applyTransition(this);
+			return;
+		}
+		setContentView(getLayoutId());
+		setTitle(barTitle);
+		headerView = findViewById(R.id.header);
+		if (isScratchCard || creditCardMode) {
+			headerView.setText(isScratchCard ? R.string.TopUp_Recipient_ScratchCard : R.string.TopUp_Recipient_CreditCard);
+		}
+		headerText = headerView.getText();
+		recipientInput = findViewById(R.id.recipient_number);
+		continueButton = findViewById(R.id.continue_button);
+		continueButton.setEnabled(false);
+		recipientInput.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				continueButton.setEnabled(s.toString().trim().length() > 0);
+				displayName = null;
+				showHeader(headerText, R.color.black);
+			}
+		});
+		continueButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				validateRecipient(recipientInput.getText().toString().trim());
+			}
+		});
+		View contacts = findViewById(R.id.contacts);
+		contacts.setVisibility(useContacts ? View.VISIBLE : View.GONE);
+		contacts.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), REQUEST_CONTACT);
+			}
+		});
+	}
+
+	/** The recipient typed or picked: refused when it is the user's own number and that is excluded, else the flow goes on. */
+	public void validateRecipient(String number) {
+		TopupAccount account = (TopupAccount) getIntent().getSerializableExtra(TopupFragment.EXTRA_DATA);
+		if (!includeOwnNumber && account != null && number.equals(account.phoneNumber)) {
+			showHeader(getString(R.string.TopUp_Recipient_OwnNumber), R.color.func_red);
+			return;
+		}
+		Intent next = createNextIntent().putExtras(getIntent());
+		next.putExtra(TopupFragment.EXTRA_DISPLAY_NAME, displayName);
+		next.putExtra(TopupFragment.EXTRA_PHONE_NUMBER, number);
+		startActivity(next);
+		ActivityUtils.applyTransition(this);
+	}
+
+	private void showHeader(CharSequence text, int colorRes) {
+		headerView.setText(text);
+		headerView.setBackgroundColor(ContextCompat.getColor(this, colorRes));
+	}
+
+	/** A picked contact fills the number; its name goes along with it. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_CONTACT || resultCode != RESULT_OK || data == null || data.getData() == null) {
+			return;
+		}
+		String[] columns = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
+		try (Cursor cursor = getContentResolver().query(data.getData(), columns, null, null, null)) {
+			if (cursor != null && cursor.moveToFirst()) {
+				recipientInput.setText(cursor.getString(0).replaceAll("[^0-9+]", ""));
+				displayName = cursor.getString(1);
+			}
+		}
+	}
+}
