@@ -26,6 +26,8 @@ final class Account {
 	String planId;
 	/** Plan chosen by the customer, effective at the next cycle; null when none. */
 	String pendingPlanId;
+	/** Code that confirms a credit transfer; null: the line cannot transfer. */
+	String transferCode;
 	/** The account's other lines (msisdns of accounts of their own). */
 	List<String> lines = new ArrayList<>();
 	/**
@@ -45,6 +47,11 @@ final class Account {
 	ShareService shareData;
 	/** The account's active options by id (see Catalogue.Option). */
 	Map<String, OptionState> options = new LinkedHashMap<>();
+
+	/** The balance of the main credit (gauge "credit"), in the currency. */
+	Balance credit() {
+		return balances.get("credit");
+	}
 
 	/** One balance of the account. */
 	static final class Balance {

@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The seed's shared data: gauge types (how a balance is shown), plan catalogue and app versions.
+ * The seed's shared data: gauge types (how a balance is shown), plan catalogue, app versions,
+ * scratch cards and the credit transfer range.
  */
 final class Catalogue {
 
@@ -96,6 +97,21 @@ final class Catalogue {
 	static final class Value {
 		String id;
 		String value;
+	}
+
+	/** A scratch card sold: its code and value (currency); who used it and when, once used. */
+	static final class ScratchCard {
+		String code;
+		double value;
+		String usedBy;
+		/** yyyy-MM-dd. */
+		String usedOn;
+	}
+
+	/** Range of the amount a line may transfer of its credit. */
+	static final class Range {
+		double min;
+		double max;
 	}
 
 	/** Versions the "versioning" request compares against, and the URLs it hands out. */

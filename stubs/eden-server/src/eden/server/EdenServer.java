@@ -36,6 +36,7 @@ import java.util.Map;
  * Identity: header {@code X-Msisdn}, else the session cookie {@code wassup}, else the seed's
  * default msisdn (empty: prospect). Line selection: header {@code X-Selected-Msisdn}.
  * The login journey ({@link LoginJourney}, under {@code /mc/authorize}) opens such sessions.
+ * The stand-in card payment page ({@link CardPaymentPage}) is under {@code /payment/card}.
  * Success is HTTP 200 with the request's JSON; errors are HTTP 641/642/643 with an error object
  * or 644 with a list of field errors.
  */
@@ -85,9 +86,12 @@ public final class EdenServer {
 		route("options", "GET", new OptionsHandler());
 		route("subscribeOption", "POST", new OptionsHandler.Subscribe());
 		route("unsubscribeOption", "POST", new OptionsHandler.Unsubscribe());
+		route("topupWithScratchCode", "POST", new TopupHandler());
+		route("transferCredit", "POST", new TransferCreditHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
+		http.createContext(CardPaymentPage.PATH, new CardPaymentPage());
 	}
 
 	/**
@@ -156,6 +160,13 @@ public final class EdenServer {
 	public void setStoreLists(JsonArray storeLists) {
 		synchronized (state) {
 			state.seed().add("storeLists", storeLists.deepCopy());
+		}
+	}
+
+	/** The remaining amount of a balance (gauge id, e.g. "credit") of an account. */
+	public double balance(String msisdn, String id) {
+		synchronized (state) {
+			return state.account(msisdn).balances.get(id).remaining;
 		}
 	}
 

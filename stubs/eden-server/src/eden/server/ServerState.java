@@ -41,6 +41,9 @@ final class ServerState {
 	/** Limits and fees of data sharing. */
 	ShareService.Offer shareDataOffer;
 	List<Catalogue.Option> options;
+	/** Scratch cards by code. */
+	final Map<String, Catalogue.ScratchCard> scratchCards = new HashMap<>();
+	Catalogue.Range creditTransfer;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -69,6 +72,11 @@ final class ServerState {
 		favnumGroups = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("favnumGroups"), FavnumGroup[].class)));
 		shareDataOffer = gson.fromJson(seed.get("shareDataOffer"), ShareService.Offer.class);
 		options = Arrays.asList(gson.fromJson(seed.get("options"), Catalogue.Option[].class));
+		scratchCards.clear();
+		for (Catalogue.ScratchCard card : gson.fromJson(seed.get("scratchCards"), Catalogue.ScratchCard[].class)) {
+			scratchCards.put(card.code, card);
+		}
+		creditTransfer = gson.fromJson(seed.get("creditTransfer"), Catalogue.Range.class);
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);

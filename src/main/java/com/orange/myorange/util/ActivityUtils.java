@@ -29,6 +29,7 @@ import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 import com.orange.myorange.util.request.RequestTask;
 import com.orange.myorange.util.ui.StatusView;
+import com.orange.myorange.web.WebFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -161,12 +162,21 @@ public final class ActivityUtils {
 	}
 
 	/**
-	 * Opens a web page: title names it and kind says how ("chrometab" or "browser"); both open the
-	 * browser here. postData: the page takes the intent's POST_DATA (not used by the browser).
+	 * Opens a page in the app's web screen (WebFragment) with a title; config names the web
+	 * configuration the url comes from. The caller's extras go along, and its "POST_DATA" extra,
+	 * when there is one, is posted to the page as a form.
 	 */
-	public static void openWebView(Activity activity, String title, String kind, String url, boolean postData) {
-		Logger.debug("ActivityUtils", "open " + kind + " page " + title + ": " + url);
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	public static void openWebView(Activity activity, String title, String config, String url, boolean withTransition) {
+		Logger.debug("ActivityUtils", "openWebView " + config + ": " + url);
+		Intent intent = new Intent(activity, GenericFragmentActivity.class);
+		copyExtras(activity, intent);
+		intent.putExtra("fragment_class", WebFragment.class.getName());
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
+		activity.startActivity(intent);
+		if (withTransition) {
+			applyTransition(activity);
+		}
 	}
 
 	private static void copyExtras(Activity activity, Intent intent) {
