@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.orange.eden.EdenDeviceHelper;
 import com.orange.myorange.myaccount.favnum.AddFavnumActivity;
 import com.orange.myorange.myaccount.favnum.ChangeFavnumActivity;
 import com.orange.myorange.myaccount.favnum.FavnumActivity;
@@ -209,7 +210,9 @@ public class FavnumAndInvoicesTest extends AppScenario {
 	@Test
 	@Config(qualifiers = "w360dp-h1200dp")
 	public void aPostpaidLineOpensAnInvoiceWithItsLinesTotalsAndLinks() {
+		// another line, as at a new start of the app (no cached answer)
 		server.setDefaultMsisdn(POSTPAID);
+		EdenDeviceHelper.clearSession();
 		MyOrangeActivity main = start();
 		idleUntil(() -> LaunchTest.drawerTitles(main).contains("Invoices"));
 		shadowOf((ListView) main.findViewById(R.id.menu)).performItemClick(LaunchTest.drawerTitles(main).indexOf("Invoices"));

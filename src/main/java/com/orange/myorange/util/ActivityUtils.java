@@ -164,10 +164,15 @@ public final class ActivityUtils {
 	/**
 	 * Opens a page in the app's web screen (WebFragment) with a title; config names the web
 	 * configuration the url comes from. The caller's extras go along, and its "POST_DATA" extra,
-	 * when there is one, is posted to the page as a form.
+	 * when there is one, is posted to the page as a form. As with the menus, "chrometab" and
+	 * "browser" open the page outside the app.
 	 */
 	public static void openWebView(Activity activity, String title, String config, String url, boolean withTransition) {
 		Logger.debug("ActivityUtils", "openWebView " + config + ": " + url);
+		if ("browser".equalsIgnoreCase(config) || "chrometab".equalsIgnoreCase(config)) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return;
+		}
 		Intent intent = new Intent(activity, GenericFragmentActivity.class);
 		copyExtras(activity, intent);
 		intent.putExtra("fragment_class", WebFragment.class.getName());
