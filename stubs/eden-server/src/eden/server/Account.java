@@ -34,6 +34,12 @@ final class Account {
 	double outOfBundle;
 	/** Record of the last call or transaction; null when none. */
 	LastCall lastCall;
+	/** Secret code that confirms a transfer. */
+	String pin;
+	/** Emergency offers the account may get and the advance it owes; null when it gets none. */
+	Sos sos;
+	/** Data transfer to other lines; null when the account may not transfer data. */
+	TransferData transferData;
 
 	/** One balance of the account. */
 	static final class Balance {
@@ -57,5 +63,56 @@ final class Account {
 	static final class Charge {
 		String balance;
 		double amount;
+	}
+
+	/** Emergency credit and data: the offers, what may be advanced now and the advance owed. */
+	static final class Sos {
+		boolean eligible;
+		List<SosCredit> credits = new ArrayList<>();
+		List<SosBundle> bundles = new ArrayList<>();
+		/** Largest emergency credit that may be advanced now, in the currency. */
+		double maxCredit;
+		/** Largest emergency bundle that may be advanced now, in MB. */
+		double maxData;
+		/** Advance owed (amount and fees, in the currency), paid back at the next top-up; 0 when none. */
+		double owed;
+	}
+
+	/** An emergency credit offer: amount and fees in the currency. */
+	static final class SosCredit {
+		String id;
+		double amount;
+		double fees;
+		String validity;
+	}
+
+	/** An emergency data bundle offer: volume in MB, price in the currency. */
+	static final class SosBundle {
+		String id;
+		String type;
+		String name;
+		double volume;
+		double price;
+		String validity;
+		List<Fee> fees = new ArrayList<>();
+	}
+
+	/** A fee of a bundle, in the currency; 0 is free. */
+	static final class Fee {
+		String label;
+		double amount;
+	}
+
+	/** Data transfer: whether the account may transfer, its subscription and the limits of a transfer. */
+	static final class TransferData {
+		boolean eligible;
+		boolean subscribed;
+		/** Price of the subscription, in the currency. */
+		double price;
+		/** Smallest and largest transfer, in MB. */
+		double min;
+		double max;
+		/** Credit the account must keep to transfer, in the currency. */
+		double minCredit;
 	}
 }

@@ -58,6 +58,13 @@ public final class EdenServer {
 		route("get", "GET", new GetHandler());
 		route("versioning", "GET", new VersioningHandler());
 		route("catalog", "GET", new CatalogHandler());
+		route("emergencyCredit", "GET", new SosHandler());
+		route("emergencyBundles", "GET", new SosHandler());
+		route("requestSosCredit", "POST", new SosHandler());
+		route("requestSosData", "POST", new SosHandler());
+		route("transferData", "GET", new TransferDataHandler());
+		route("subscribeTransferData", "POST", new TransferDataHandler());
+		route("dataTransfer", "POST", new TransferDataHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
@@ -114,6 +121,24 @@ public final class EdenServer {
 			state.versions.minApp = minApp;
 			state.versions.latestApp = latestApp;
 			state.versions.endOfLife = Arrays.asList(endOfLife);
+		}
+	}
+
+	/** The state of an account as JSON, in the shape of the seed's accounts; null when unknown. */
+	public JsonObject account(String msisdn) {
+		synchronized (state) {
+			Account account = state.account(msisdn);
+			return account == null ? null : gson.toJsonTree(account).getAsJsonObject();
+		}
+	}
+
+	/**
+	 * Replaces the state of an account (JSON in the shape of the seed's accounts), as the line's
+	 * life outside the app changes it.
+	 */
+	public void putAccount(JsonObject account) {
+		synchronized (state) {
+			state.putAccount(gson.fromJson(account, Account.class));
 		}
 	}
 

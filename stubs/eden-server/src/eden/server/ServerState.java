@@ -16,6 +16,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,6 +74,16 @@ final class ServerState {
 	/** The account of this msisdn; null when unknown. */
 	Account account(String msisdn) {
 		return msisdn == null ? null : accounts.get(msisdn);
+	}
+
+	/** Every account. */
+	Collection<Account> accounts() {
+		return accounts.values();
+	}
+
+	/** Replaces the state of the account of the same msisdn, or adds it. */
+	void putAccount(Account account) {
+		accounts.put(account.msisdn, account);
 	}
 
 	/** The plan of this id; null when unknown. */

@@ -19,7 +19,7 @@ import com.orange.myorange.home.DashboardFragment;
 import com.orange.myorange.myaccount.sos.model.SosOffer;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.api.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseActivity;
 
@@ -73,7 +73,7 @@ public class SosConfirmActivity extends BaseActivity implements ResponseCallback
         // set activity name for logging
         tag = SosConfirmActivity.class.getSimpleName();
 
-        ActivityUtils.initialize(this);
+        ActivityUtils.applyLocale(this);
 
         final Bundle extras = getIntent().getExtras();
         setContentView(R.layout.myaccount_sos_confirm);

@@ -35,7 +35,7 @@ public class SosDescriptionActivity extends BaseActivity {
         // set activity name for logging
         tag = SosDescriptionActivity.class.getSimpleName();
 
-        ActivityUtils.initialize(this);
+        ActivityUtils.applyLocale(this);
 
         final Bundle extras = getIntent().getExtras();
         if(extras != null){

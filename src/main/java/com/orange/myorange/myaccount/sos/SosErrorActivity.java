@@ -44,11 +44,11 @@ public class SosErrorActivity extends BaseActivity {
         // set activity name for logging
         tag = SosErrorActivity.class.getSimpleName();
 
-        ActivityUtils.initialize(this);
+        ActivityUtils.applyLocale(this);
 
         final Bundle extras = getIntent().getExtras();
         setContentView(R.layout.myaccount_sos_error);
-        d().a().b(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         if (extras != null) {
             Logger.debug(tag, "Arguments are not null");
@@ -162,7 +162,7 @@ public class SosErrorActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if(sosType == 1){
-            SosNavigator.start(this);
+            SosNavigator.navigateBack(this);
         }
         else{
             SosBundleFragment.start(this);

@@ -66,7 +66,7 @@ public class SosRetryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         tag = "SosRetryActivity";
-        ActivityUtils.init(this);
+        ActivityUtils.applyLocale(this);
 
         // Get arguments
         Bundle extras = getIntent().getExtras();
@@ -149,7 +149,7 @@ public class SosRetryActivity extends BaseActivity {
                     // can look up the chosen offer.
                     i.putParcelableArrayListExtra("data", SosRetryActivity.this.credits);
                     startActivity(i);
-                    ActivityUtils.applyEnterTransition(SosRetryActivity.this);
+                    ActivityUtils.applyTransition(SosRetryActivity.this);
                 }
             });
 
@@ -171,7 +171,7 @@ public class SosRetryActivity extends BaseActivity {
                     i.putExtra("SOS_TYPE", 2);
                 }
                 startActivity(i);
-                ActivityUtils.applyEnterTransition(SosRetryActivity.this);
+                ActivityUtils.applyTransition(SosRetryActivity.this);
             }
         });
 

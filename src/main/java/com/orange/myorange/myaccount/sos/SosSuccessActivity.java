@@ -79,7 +79,7 @@ public class SosSuccessActivity extends BaseActivity {
             intent.putExtra("back_transition", true);
             startActivity(intent);
             finish();
-            ActivityUtils.applyExitTransition(this);
+            ActivityUtils.applyBackTransition(this);
         }
         
     }
@@ -89,7 +89,7 @@ public class SosSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         tag = "SosSuccessActivity";
-        ActivityUtils.init(this);
+        ActivityUtils.applyLocale(this);
 
         // Set UI
         setContentView(com.orange.myorange.AppResources.LayoutRes.myaccount_sos_success);
@@ -98,7 +98,7 @@ public class SosSuccessActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
 
         // Set Up ActionBar
-        d().a().b(com.orange.myorange.AppResources.DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(com.orange.myorange.AppResources.DrawableRes.ic_close_white_24dp);
 
         if (extras != null) {
             Logger.debug(tag, "Arguments are not null");
@@ -150,9 +150,9 @@ public class SosSuccessActivity extends BaseActivity {
         	cover.setBackgroundColor(getResources().getColor(com.orange.myorange.AppResources.ColorRes.sos_data_title_bg));
             // The offer name titles both covers. A null or empty name falls back to the generic
             // data title.
-            if (data.name != null && !data.name.isEmpty()) {
-                coverTitle.setText(data.name);
-                coverTitleBundle.setText(data.name);
+            if (data.title != null && !data.title.isEmpty()) {
+                coverTitle.setText(data.title);
+                coverTitleBundle.setText(data.title);
             } else {
                 coverTitle.setText(getResources().getString(com.orange.myorange.AppResources.StringRes.EmergencyData_Success_headTitle));
                 coverTitleBundle.setText(getResources().getString(com.orange.myorange.AppResources.StringRes.EmergencyData_Success_headTitle));
@@ -164,7 +164,7 @@ public class SosSuccessActivity extends BaseActivity {
 
         amountLabel = ((TextView) findViewById(com.orange.myorange.AppResources.IdRes.amountLabel));
         // The cast leaves a whole number only, so an amount of 2.9 would display as "2".
-        amountLabel.setText(Integer.toString((int) data.amount));
+        amountLabel.setText(Integer.toString((int) data.creditAmount));
 
         ackMessageView = ((TextView) findViewById(com.orange.myorange.AppResources.IdRes.ackMessage));
         // TextUtils.isEmpty treats null and "" alike. In either case a per-type default subtitle
@@ -180,21 +180,21 @@ public class SosSuccessActivity extends BaseActivity {
         }
 
         fees = ((TextView) findViewById(com.orange.myorange.AppResources.IdRes.fees));
-        fees.setText(data.fees);
+        fees.setText(data.feesText);
 
         unit = ((TextView) findViewById(com.orange.myorange.AppResources.IdRes.unit));
         // The leading space keeps the unit apart from the amount label beside it, e.g. "500" then
         // " MB".
-        unit.setText(" " + data.unit);
+        unit.setText(" " + data.unitText);
 
         validity = ((TextView) findViewById(com.orange.myorange.AppResources.IdRes.validity));
-        validity.setText(data.validity);
+        validity.setText(data.validityText);
 
         validityPeriod = ((TextView) findViewById(com.orange.myorange.AppResources.IdRes.validityPeriod));
 
-        // Fee rows are only built when the offer has fees. feeList itself must be non-null for
+        // Fee rows are only built when the offer has fees. dataFees itself must be non-null for
         // this check.
-        if (data.feeList.size() != 0) {
+        if (data.dataFees.size() != 0) {
             feesList = ((LinearLayout) findViewById(com.orange.myorange.AppResources.IdRes.feesList));
             SosConfirmActivity.addDataFees(this, data, feesList);
         }
@@ -212,12 +212,12 @@ public class SosSuccessActivity extends BaseActivity {
         if (sosType == 1) {
             validityPeriod.setText(getString(com.orange.myorange.AppResources.StringRes.EmergencyCredit_DetailedPage_Validity));
             this.terminate.setText(getString(com.orange.myorange.AppResources.StringRes.EmergencyCredit_Success_End_btn));
-            // confirmationDetail fills the placeholder in the per-type confirmation string.
-            this.preconfirmation.setText(getString(com.orange.myorange.AppResources.StringRes.EmergencyCredit_Success_desc, data.confirmationDetail));
+            // amountText fills the placeholder in the per-type confirmation string.
+            this.preconfirmation.setText(getString(com.orange.myorange.AppResources.StringRes.EmergencyCredit_Success_desc, data.amountText));
         } else {
             validityPeriod.setText(getString(com.orange.myorange.AppResources.StringRes.EmergencyData_Success_Until));
             this.terminate.setText(getString(com.orange.myorange.AppResources.StringRes.EmergencyData_Success_End_btn));
-            this.preconfirmation.setText(getString(com.orange.myorange.AppResources.StringRes.EmergencyData_DetailedPage_Confirmation, data.confirmationDetail));
+            this.preconfirmation.setText(getString(com.orange.myorange.AppResources.StringRes.EmergencyData_DetailedPage_Confirmation, data.amountText));
         }
 
         // Setup terminate button
@@ -232,12 +232,12 @@ public class SosSuccessActivity extends BaseActivity {
         if (sosType == 1) {
         	// Credit and plain data events carry the offer id and fees. The bundle event below
         	// only carries the offer name.
-        	StatisticsManager.getInstance(this).sendViewEvent(this, "stat_sos_credit_success", data.offerId, data.fees);
+        	StatisticsManager.getInstance(this).sendViewEvent(this, "stat_sos_credit_success", data.offerId, data.feesText);
 		} else {
 			if (isBundle) {
-				StatisticsManager.getInstance(this).sendViewEvent(this, "stat_sos_bundle_success_view", data.name);
+				StatisticsManager.getInstance(this).sendViewEvent(this, "stat_sos_bundle_success_view", data.title);
 			} else {
-				StatisticsManager.getInstance(this).sendViewEvent(this, "stat_sos_data_success_view", data.offerId, data.fees);					
+				StatisticsManager.getInstance(this).sendViewEvent(this, "stat_sos_data_success_view", data.offerId, data.feesText);					
 			}
 		}
     }

@@ -33,7 +33,7 @@ public class SosTermsActivity extends BaseActivity {
             sosType = extras.getInt("SOS_TYPE");
         }
 
-        ActivityUtils.init(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(com.orange.myorange.AppResources.LayoutRes.myaccount_sos_terms);
 

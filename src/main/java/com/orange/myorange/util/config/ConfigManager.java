@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
+import com.orange.myorange.myaccount.balances.model.AccountBalance;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
 
@@ -32,6 +33,8 @@ public class ConfigManager {
 	public Properties properties;
 	/** Menu code of the menu shown in the main screen. */
 	public String currentMenuCode;
+	/** Setting transfer.data.subscription.required once read ("true" or "false"); null before. */
+	public String transferSubscriptionRequired;
 	private boolean firstLaunch = true;
 	private boolean authentRequired;
 	private boolean implicitMode;
@@ -149,6 +152,17 @@ public class ConfigManager {
 			codes = getList("sidemenu." + lower(customerType));
 		}
 		return codes != null ? codes : getList("sidemenu.default");
+	}
+
+	/**
+	 * Side menu codes of the account the app shows: those of its customer and contract type, the
+	 * prospect's when there is no account.
+	 */
+	public List<String> getMenuCodes() {
+		AccountBalance account = BalanceHelper.getAccount(context);
+		List<String> codes = account == null || TextUtils.isEmpty(account.msisdn) ? getMenuCodes("prospect", "prospect")
+				: getMenuCodes(account.customerType, account.contractType);
+		return codes != null ? codes : new ArrayList<String>();
 	}
 
 	private static String lower(String value) {
@@ -269,6 +283,32 @@ public class ConfigManager {
 
 	public boolean isThemeEnabled() {
 		return isEnabled("theme.enabled");
+	}
+
+	/** Style id of the theme the screens apply (setting theme.style), as text; "0" when the theme is off. */
+	public String getThemeId() {
+		String style = isThemeEnabled() ? getProperty("theme.style") : null;
+		return String.valueOf(style == null ? 0 : context.getResources().getIdentifier(style, "style", context.getPackageName()));
+	}
+
+	/** Emergency data offers are shown as bundles (no retry with smaller offers after a refusal). */
+	public boolean isSosBundleEnabled() {
+		return isEnabled("sos.emergencyBundle.enabled");
+	}
+
+	/** A data transfer is confirmed with the secret code. */
+	public boolean isConfirmationEnabled() {
+		return isEnabled("transferData.code.enabled");
+	}
+
+	/** Every account may transfer data: a lack of data is shown with the transfer range. */
+	public boolean isEligibleAccount() {
+		return isEnabled("transferData.eligibleAccount");
+	}
+
+	/** The user logged in through the explicit login. */
+	public boolean isLoggedIn() {
+		return "explicite".equals(BalanceHelper.getPreference(context, "authent_mode", ""));
 	}
 
 	public boolean isApmEnabled() {

@@ -15,6 +15,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected String tag = getClass().getSimpleName();
 	/** Action bar of the screen, once the screen has set it up. */
 	protected ActionBar actionBar;
+	/** The screen offers the app's help; false when it offers a help of its own. */
+	protected boolean showDefaultHelp = true;
+	/** The screen offers to be closed from its action bar; false when its help item takes that place. */
+	protected boolean closeEnabled = true;
+	/** The screen's content is shown; false while it waits for it. */
+	protected boolean contentShown = true;
+	/** The user has logged in; screens that need it set false when not. */
+	protected boolean loggedIn = true;
 
 	@Override
 	protected void onResume() {
@@ -31,6 +39,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		cleanUp();
 		super.onDestroy();
+	}
+
+	/** Applies a theme (style id) to the screen; 0 keeps the screen's own. */
+	public void applyTheme(int themeId) {
+		if (themeId != 0) {
+			setTheme(themeId);
+		}
 	}
 
 	/** Releases what the screen holds, e.g. cancels its request. */

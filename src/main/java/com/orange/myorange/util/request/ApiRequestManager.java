@@ -125,6 +125,37 @@ public final class ApiRequestManager {
 		});
 	}
 
+	/** Asks for the emergency credit offerId ("requestSosCredit"). */
+	public static void requestSosCredit(Context context, String offerId, ResponseCallback callback) {
+		sendRequest(context, "requestSosCredit", params("offerId", offerId), callback);
+	}
+
+	/** Asks for the emergency data bundle offerId ("requestSosData"). */
+	public static void requestSosData(Context context, String offerId, String subscriptionId, ResponseCallback callback) {
+		sendRequest(context, "requestSosData", params("offerId", offerId, "subscriptionId", subscriptionId), callback);
+	}
+
+	/**
+	 * Transfers an amount of data to msisdn ("dataTransfer"); code is the secret code when the
+	 * transfer is confirmed with one, else null.
+	 */
+	public static void requestDataTransfer(Context context, String amount, String offerId, String feeId, String code,
+			String msisdn, ResponseCallback callback) {
+		sendRequest(context, "dataTransfer", params("amount", amount, "offerId", offerId, "feeId", feeId, "code", code,
+				"msisdn", msisdn), callback);
+	}
+
+	/** Parameters from name, value pairs; a null value leaves its name out. */
+	private static Properties params(String... namesAndValues) {
+		Properties params = new Properties();
+		for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+			if (namesAndValues[i + 1] != null) {
+				params.setProperty(namesAndValues[i], namesAndValues[i + 1]);
+			}
+		}
+		return params;
+	}
+
 	private static boolean isRead(String name) {
 		return READS.contains(name) || name.startsWith("invoices/");
 	}

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.orange.eden.Response;
 import com.orange.eden.data.model.ErrorContent;
 import com.orange.eden.data.model.SosBundlesResponse;
-import com.orange.eden.data.model.items.SosBundle;
+import com.orange.eden.data.model.entity.SosBundle;
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources.ColorRes;
 import com.orange.myorange.AppResources.DrawableRes;
@@ -73,13 +73,13 @@ public class SosBundleFragment extends SosListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "SosBundleFragment";
+        tag = "SosBundleFragment";
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Logger.info(logTag, "onCreateView"); //$NON-NLS$
+        Logger.info(tag, "onCreateView"); //$NON-NLS$
         // Type 2 matches the SOS_TYPE extra sent to the description and confirmation screens.
         adapter = new SosBundleAdapter(getActivity(), 2);
         View root = super.onCreateView(inflater, container, savedInstanceState);
@@ -97,27 +97,27 @@ public class SosBundleFragment extends SosListFragment {
                 Intent description = new Intent(getActivity(), SosDescriptionActivity.class);
                 description.putExtra("SOS_TYPE", 2);
                 startActivity(description);
-                ActivityUtils.applyOpenTransition(getActivity());
+                ActivityUtils.applyTransition(getActivity());
             }
         });
         headerView.setBackgroundColor((getResources().getColor(ColorRes.sos_data_title_bg)));
         titleView.setText(getResources().getString(StringRes.EmergencyData_Main_headTitle));
         illustrationView.setImageResource(DrawableRes.default_illus_sos_data);
-        barTitle = getActivity().getString(StringRes.EmergencyData_Main_barTitle);
+        title = getActivity().getString(StringRes.EmergencyData_Main_barTitle);
         updateHeader();
         subtitleView.setText(getResources().getString(StringRes.EmergencyData_Main_subtitle));
     }
 
     @Override
     public final void loadData() {
-        // The request takes no parameters. Results come back through onEdenAction or
-        // onEdenItemAction, because this fragment is the listener.
-        requestTask = new RequestTask(logTag, getActivity(), "emergencyBundles", null, statusView, this);
-        Navigator.startTask(SosBundleFragment.class.getSimpleName(), requestTask);
+        // The request takes no parameters. Results come back through setData or
+        // onError, because this fragment is the listener.
+        requestTask = new RequestTask(tag, getActivity(), "emergencyBundles", null, statusView, this);
+        Navigator.register(SosBundleFragment.class.getSimpleName(), requestTask);
     }
 
     @Override
-    public final boolean onEdenItemAction(int actionId, Response response, boolean fromCache) {
+    public final boolean onError(int actionId, Response response, boolean fromCache) {
         switch (actionId) {
             // When the server supplies a display message, it replaces the default not-eligible
             // text.
@@ -140,7 +140,7 @@ public class SosBundleFragment extends SosListFragment {
     }
 
     @Override
-    public final boolean onEdenAction(Response response, final boolean fromCache) {
+    public final boolean setData(Response response, final boolean fromCache) {
         // If the content is null, sosBundles keeps the list from an earlier response, and that
         // list is rebuilt into offers below.
         Object content = response.getContent();
@@ -194,7 +194,7 @@ public class SosBundleFragment extends SosListFragment {
         // the chosen offer and still reach the others.
         intent.putParcelableArrayListExtra("data", sosOffers);
         startActivity(intent);
-        ActivityUtils.applyOpenTransition(getActivity());
+        ActivityUtils.applyTransition(getActivity());
 
     }
 }
