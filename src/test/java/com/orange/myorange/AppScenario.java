@@ -14,15 +14,19 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
+import com.orange.eden.EdenDeviceHelper;
 import com.orange.myorange.util.BalanceHelper;
 
 import eden.server.EdenServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +57,22 @@ public abstract class AppScenario {
 	public void resetServer() {
 		server.reset();
 		screenReaderOn();
+	}
+
+	/**
+	 * The answers of the calls still in flight are handed over on the main thread: it runs until they
+	 * are, so that no call of this test stays registered as running for the next one.
+	 */
+	@After
+	public void callsInFlightEnd() throws ReflectiveOperationException {
+		Field field = EdenDeviceHelper.class.getDeclaredField("pending");
+		field.setAccessible(true);
+		Map<?, ?> pending = (Map<?, ?>) field.get(null);
+		idleUntil(() -> {
+			synchronized (pending) {
+				return pending.isEmpty();
+			}
+		});
 	}
 
 	/**

@@ -1,12 +1,16 @@
 package com.orange.myorange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.ListFragment;
 
@@ -21,11 +25,13 @@ import com.orange.myorange.util.config.ConfigManager;
 
 import java.util.List;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Emergency credit and data (advanced now, paid back at the next top-up) and data transfer to another line. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,5 +208,194 @@ public class EmergencyAndTransferTest extends AppScenario {
 		SosRetryActivity retry = confirm(pick(main, list, 2), SosRetryActivity.class);
 		assertTrue(texts(retry).containsAll(List.of("You can choose one of these smaller amounts:", "200", "500")));
 		assertEquals(2500 + 200, balance(AWA, "credit"), 0);
+	}
+
+	// ---- data transfer ----
+
+	private static final String MOUSSA = "221770001002";
+
+	/**
+	 * A screen of the data transfer. Its classes build together with the top-up area's
+	 * TopupFragment (whose extras they use): without them the transfer tests are skipped.
+	 */
+	private static Class<? extends Activity> transfer(String screen) {
+		try {
+			return Class.forName("com.orange.myorange.myaccount.transfer." + screen).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			Assume.assumeNoException("the data transfer screens are not built", e);
+			return null;
+		}
+	}
+
+	/** The transfer entry of the drawer, its data loaded. */
+	private static Activity openTransfer(MyOrangeActivity main) {
+		ListView menu = main.findViewById(R.id.menu);
+		shadowOf(menu).performItemClick(LaunchTest.drawerTitles(main).indexOf("Internet transfer"));
+		Activity select = next(main, transfer("TransferDataSelectRecipientActivity"));
+		idleUntil(() -> select.findViewById(R.id.waiting_layout).getVisibility() == View.GONE);
+		return select;
+	}
+
+	/** Types the recipient's number and continues to the amount. */
+	private static Activity recipient(Activity select, String msisdn) {
+		((EditText) select.findViewById(R.id.phone_number)).setText(msisdn);
+		select.findViewById(R.id.continue_button).performClick();
+		return next(select, transfer("TransferDataActivity"));
+	}
+
+	/** Types the amount and validates it. */
+	private static void amount(Activity volume, String amount) {
+		((EditText) volume.findViewById(R.id.amount)).setText(amount);
+		volume.findViewById(R.id.validate).performClick();
+	}
+
+	/** Types the secret code, validates it and waits for the answer. */
+	private static void code(Activity confirm, String code) {
+		((EditText) confirm.findViewById(R.id.code)).setText(code);
+		confirm.findViewById(R.id.validate).performClick();
+		idleUntil(() -> confirm.findViewById(R.id.waiting_layout).getVisibility() == View.GONE);
+	}
+
+	/** From the recipient to the secret code screen, with this amount. */
+	private static Activity toCode(Activity select, String msisdn, String amount) {
+		Activity volume = recipient(select, msisdn);
+		amount(volume, amount);
+		Activity resume = next(volume, transfer("TransferDataResumeActivity"));
+		resume.findViewById(R.id.validate).performClick();
+		return next(resume, transfer("TransferDataConfirmActivity"));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void changeTransfer(String msisdn, String field, Object value) {
+		JsonObject account = server.account(msisdn);
+		account.getAsJsonObject("transferData").addProperty(field, String.valueOf(value));
+		server.putAccount(account);
+	}
+
+	@Test
+	public void aTransferFromTheDrawerMovesInternetToTheRecipientsLine() {
+		Activity select = openTransfer(start());
+		assertTrue(texts(select).contains("Who receives the internet?"));
+		Activity volume = recipient(select, MOUSSA);
+		assertEquals("How much internet? From 50 to 1024 MB.", text(volume, R.id.header));
+		assertTrue(texts(volume).containsAll(List.of("1.5 GB", MOUSSA)));
+		amount(volume, "300");
+		Activity resume = next(volume, transfer("TransferDataResumeActivity"));
+		assertEquals("300 MB", text(resume, R.id.amount));
+		resume.findViewById(R.id.validate).performClick();
+		Activity confirm = next(resume, transfer("TransferDataConfirmActivity"));
+		code(confirm, "1234");
+
+		Activity success = next(confirm, transfer("TransferDataSuccessActivity"));
+		assertTrue(texts(success).containsAll(List.of("300 MB of internet have been transferred to " + MOUSSA + ".", MOUSSA, "300 MB")));
+		assertEquals(1536 - 300, balance(AWA, "data"), 0);
+		assertEquals(200 + 300, balance(MOUSSA, "data"), 0);
+	}
+
+	@Test
+	public void anAmountOutOfTheRangeOrNotANumberIsRefusedOnTheScreen() {
+		Activity volume = recipient(openTransfer(start()), MOUSSA);
+		amount(volume, "2000");
+		assertEquals("Choose an amount from 50 to 1024 MB.", text(volume, R.id.header));
+		amount(volume, "a lot");
+		assertEquals("Choose an amount from 50 to 1024 MB.", text(volume, R.id.header));
+		assertEquals(null, shadowOf(volume).getNextStartedActivity());
+		assertEquals(1536, balance(AWA, "data"), 0);
+	}
+
+	@Test
+	public void aWrongCodeKeepsTheScreenAndTheSameCodeCannotBeSentAgain() {
+		Activity confirm = toCode(openTransfer(start()), MOUSSA, "300");
+		code(confirm, "9999");
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.errorMessage).getVisibility());
+		assertFalse(confirm.findViewById(R.id.validate).isEnabled());
+		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+		((EditText) confirm.findViewById(R.id.code)).setText("999");
+		((EditText) confirm.findViewById(R.id.code)).setText("9999");
+		assertFalse(confirm.findViewById(R.id.validate).isEnabled());
+		((EditText) confirm.findViewById(R.id.code)).setText("1234");
+		assertTrue(confirm.findViewById(R.id.validate).isEnabled());
+		assertEquals(1536, balance(AWA, "data"), 0);
+	}
+
+	@Test
+	public void aRefusedAmountLeadsBackToTheAmountAndARefusedRecipientBackToTheRecipient() {
+		Activity select = openTransfer(start());
+		Activity confirm = toCode(select, MOUSSA, "60.5");
+		code(confirm, "1234");
+		Activity error = next(confirm, transfer("TransferDataErrorActivity"));
+		Activity volume = next(error, transfer("TransferDataActivity"));
+		assertTrue(error.isFinishing());
+		assertEquals("Choose an amount from 50 to 1024 MB.", text(volume, R.id.header));
+
+		confirm = toCode(select, AWA, "300");
+		code(confirm, "1234");
+		error = next(confirm, transfer("TransferDataErrorActivity"));
+		Activity again = next(error, transfer("TransferDataSelectRecipientActivity"));
+		assertEquals(again.getString(R.string.TransferData_RecipientError_subtitle), text(again, R.id.subtitle));
+		assertEquals("transferdata", Navigator.menuCode);
+		assertEquals(1536, balance(AWA, "data"), 0);
+	}
+
+	@Test
+	public void withoutTheCodeALackOfInternetIsShownAndALostSubscriptionLeadsBackToTheStart() {
+		ConfigManager.getInstance(RuntimeEnvironment.getApplication()).properties.setProperty("transferData.code.enabled", "false");
+		Activity select = openTransfer(start());
+		Activity volume = recipient(select, MOUSSA);
+		amount(volume, "300");
+		Activity resume = next(volume, transfer("TransferDataResumeActivity"));
+		JsonObject account = server.account(AWA);
+		account.getAsJsonObject("balances").getAsJsonObject("data").addProperty("remaining", 100);
+		server.putAccount(account);
+		resume.findViewById(R.id.validate).performClick();
+		idleUntil(() -> shadowOf(resume).peekNextStartedActivity() != null);
+		Activity error = next(resume, transfer("TransferDataErrorActivity"));
+		assertTrue(texts(error).containsAll(List.of("Not enough internet", "You have 100 MB left.")));
+
+		changeTransfer(AWA, "subscribed", false);
+		resume.findViewById(R.id.validate).performClick();
+		idleUntil(() -> shadowOf(resume).peekNextStartedActivity() != null);
+		Intent start = shadowOf(resume).getNextStartedActivity();
+		assertEquals(MyOrangeActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals("transferdata", start.getStringExtra("setMenu"));
+		assertEquals(100, balance(AWA, "data"), 0);
+	}
+
+	@Test
+	public void aLineWithoutTheServiceSubscribesFirstAndIsToldWhenItCannot() {
+		server.setDefaultMsisdn(MOUSSA);
+		MyOrangeActivity main = start();
+		Activity select = openTransfer(main);
+		assertEquals("Subscribe (500 FCFA)", text(select, R.id.activate_bt));
+		select.findViewById(R.id.activate_bt).performClick();
+		idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+		Activity subscribed = next(select, transfer("TransferDataSubscribeSuccessActivity"));
+		assertTrue(texts(subscribed).contains("You have subscribed to internet transfer."));
+		assertTrue(server.account(MOUSSA).getAsJsonObject("transferData").get("subscribed").getAsBoolean());
+		assertEquals(800 - 500, balance(MOUSSA, "credit"), 0);
+
+		changeTransfer(MOUSSA, "subscribed", false);
+		select.findViewById(R.id.activate_bt).performClick();
+		idleUntil(() -> select.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+		assertTrue(texts(select).containsAll(List.of("The subscription failed",
+				"Your credit of 300 FCFA does not cover the 500 FCFA of the subscription.")));
+
+		changeTransfer(MOUSSA, "eligible", false);
+		Activity refused = openTransfer(main);
+		assertEquals(View.VISIBLE, refused.findViewById(R.id.inactive_bt).getVisibility());
+		assertTrue(texts(refused).contains("Your line cannot subscribe to the service."));
+	}
+
+	@Test
+	public void theHelpOffersToUnsubscribeAndShowsTheTerms() {
+		Activity select = openTransfer(start());
+		select.onOptionsItemSelected(new RoboMenuItem(27));
+		Activity help = next(select, transfer("HelpTransferDataSelectRecipientActivity"));
+		assertEquals(View.VISIBLE, help.findViewById(R.id.deactivate_button).getVisibility());
+		help.findViewById(R.id.cguButton).performClick();
+		next(help, transfer("TransferDataTermsActivity"));
 	}
 }

@@ -60,7 +60,7 @@ public class LaunchTest extends AppScenario {
 		terms.findViewById(R.id.terms_accept_button).performClick();
 		MyOrangeActivity main = next(terms, MyOrangeActivity.class);
 
-		assertEquals(List.of("Home", "Our offers", "", "Tutorial", "About"), drawerTitles(main));
+		assertEquals(List.of("Home", "My balances", "My plan", "Add options", "Good deals", "Emergency credit", "Emergency internet", "Internet transfer", "Our offers", "", "Tutorial", "About"), drawerTitles(main));
 		assertFalse(BalanceHelper.getPreference(main, "displayTutorial", true));
 		assertFalse(BalanceHelper.getPreference(main, "displayTermsOfUse", true));
 	}

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
@@ -210,6 +211,14 @@ public final class ActivityUtils {
 	/** An id of this run of the app. */
 	public static String getSessionId(Context context) {
 		return SESSION_ID;
+	}
+
+	/** Hides the soft keyboard shown for the view. */
+	public static void hideKeyboard(Context context, View view) {
+		InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (manager != null && view != null) {
+			manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
 	}
 
 	/** Date at which the data of the response was received. */

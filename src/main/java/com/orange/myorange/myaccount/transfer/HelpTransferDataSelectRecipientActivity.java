@@ -26,21 +26,21 @@ public class HelpTransferDataSelectRecipientActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = "LogHelpTransferDataSelectRecipientActivity";
-        Logger.debug(logTag, "onCreate");
+        tag = "LogHelpTransferDataSelectRecipientActivity";
+        Logger.debug(tag, "onCreate");
         Bundle extras = getIntent().getExtras();
 
-        ActivityUtils.prepareScreen((Context) this);
+        ActivityUtils.applyLocale((Context) this);
         setContentView(LayoutRes.help_transfer_unsubscribe_layout);
         setTitle(StringRes.TransferData_Main_barTitle);
 
         if (extras != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             account = (TransferAccount) extras.get(TopupFragment.EXTRA_DATA);
             if (account != null) {
-                Logger.debug(logTag, "**** Account ****\n" + account.toString());
+                Logger.debug(tag, "**** Account ****\n" + account.toString());
             } else {
-                Logger.warn(logTag, "**** Account ****   is null");
+                Logger.warn(tag, "**** Account ****   is null");
             }
         }
 

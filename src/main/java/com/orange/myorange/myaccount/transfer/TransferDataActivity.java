@@ -55,11 +55,11 @@ public class TransferDataActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = TransferDataActivity.class.getSimpleName();
+        tag = TransferDataActivity.class.getSimpleName();
 
         Bundle extras = getIntent().getExtras();
 
-        ActivityUtils.prepareScreen((Context) this);
+        ActivityUtils.applyLocale((Context) this);
         setContentView(LayoutRes.myaccount_transfer_volume);
         setTitle(StringRes.TransferData_Main_barTitle);
 
@@ -70,22 +70,22 @@ public class TransferDataActivity extends BaseActivity {
             showDefaultHelp = false;
         }
         if (extras != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             displayName = extras.getString(TopupFragment.EXTRA_DISPLAY_NAME);
-            Logger.debug(logTag, "**** DISPLAY_NAME ****\n" + displayName);
+            Logger.debug(tag, "**** DISPLAY_NAME ****\n" + displayName);
             phoneNumber = extras.getString(TopupFragment.EXTRA_PHONE_NUMBER);
-            Logger.debug(logTag, "**** PHONE_NUMBER ****\n" + phoneNumber);
+            Logger.debug(tag, "**** PHONE_NUMBER ****\n" + phoneNumber);
             account = (TransferAccount) extras.get(TopupFragment.EXTRA_DATA);
             if (account != null) {
-                Logger.debug(logTag, "**** Account ****\n" + account.toString());
+                Logger.debug(tag, "**** Account ****\n" + account.toString());
                 initView();
             } else {
-                Logger.debug(logTag, "**** Account ****   is null");
+                Logger.debug(tag, "**** Account ****   is null");
             }
             errorCode  = extras.getString("extra_error_code");
             // The code "MYO-2" switches the header to the volume error text on a red background.
             if (!TextUtils.isEmpty(errorCode) && errorCode.equalsIgnoreCase("MYO-2")) {
-                Logger.debug(logTag, "error volume");
+                Logger.debug(tag, "error volume");
                 TextView textView =  (TextView)findViewById(IdRes.header);
 
                 if (TextUtils.isEmpty(account.itopId)) {
@@ -133,7 +133,7 @@ public class TransferDataActivity extends BaseActivity {
         minVolume = account.minTransferVolume;
     }
     private void initView() {
-        Logger.debug(logTag, "initView");
+        Logger.debug(tag, "initView");
         final TextView header = (TextView) findViewById(IdRes.header);
         // When the screen opens with an error code, the header keeps the error text set in
         // onCreate and the bounds are not recomputed here.
@@ -161,8 +161,8 @@ public class TransferDataActivity extends BaseActivity {
 
 
         }
-        Logger.debug(logTag, "minVolume="+minVolume);
-        Logger.debug(logTag, "maxVolume="+maxVolume);
+        Logger.debug(tag, "minVolume="+minVolume);
+        Logger.debug(tag, "maxVolume="+maxVolume);
         TextView volume = (TextView) findViewById(IdRes.volume);
         // The remaining-volume summary applies only to non-iTop accounts that report a remaining
         // volume. Otherwise the whole summary block is hidden.
@@ -173,7 +173,7 @@ public class TransferDataActivity extends BaseActivity {
             else
                 findViewById(IdRes.validity).setVisibility(View.GONE);
         } else {
-            Logger.debug(logTag, "**** iTop case or remaining volume not available");
+            Logger.debug(tag, "**** iTop case or remaining volume not available");
             findViewById(IdRes.volume_resume).setVisibility(View.GONE);
         }
 
@@ -270,7 +270,7 @@ public class TransferDataActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    Logger.debug(logTag, "Action done");
+                    Logger.debug(tag, "Action done");
                     if (checkButton.isEnabled())
                         checkButton.performClick();
                 }
@@ -291,7 +291,7 @@ public class TransferDataActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Logger.info(logTag, "onOptionsItemSelected");
+        Logger.info(tag, "onOptionsItemSelected");
         int itemId = item.getItemId();
         // Id 27 matches the info item added in onPrepareOptionsMenu.
         if (itemId == 27) {
@@ -314,7 +314,7 @@ public class TransferDataActivity extends BaseActivity {
 
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
-                    Logger.info(logTag, "Failed to get Help Class " + helpClassName, e);
+                    Logger.info(tag, "Failed to get Help Class " + helpClassName, e);
                 }
             }
             return true;
@@ -325,7 +325,7 @@ public class TransferDataActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        Logger.info(logTag, "onPrepareOptionsMenu");
+        Logger.info(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         if (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClassName) ){
             infoMenuItem = menu.add(Menu.FIRST, 27, Menu.FIRST, "");

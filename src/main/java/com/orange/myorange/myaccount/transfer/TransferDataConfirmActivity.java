@@ -32,7 +32,7 @@ import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.generic.GenericHelpActivity;
-import com.orange.myorange.util.service.TransferSubmitter;
+import com.orange.myorange.util.request.ApiRequestManager;
 
 public class TransferDataConfirmActivity extends BaseActivity implements ResponseCallback {
 
@@ -49,7 +49,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
     private TransferAccount account;
     private View waitingView;
     /**
-     * This is true between onTransferStarted and onTransferResult. While it is set, back presses
+     * This is true between onRequestStart and onResponse. While it is set, back presses
      * are ignored so the screen stays until the result arrives.
      */
     private boolean submitting = false;
@@ -63,8 +63,8 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logTag = TransferDataConfirmActivity.class.getSimpleName();
-        ActivityUtils.prepareScreen((Context) this);
+        tag = TransferDataConfirmActivity.class.getSimpleName();
+        ActivityUtils.applyLocale((Context) this);
         Bundle extras = getIntent().getExtras();
 
         setContentView(LayoutRes.myaccount_transfer_confirm);
@@ -80,18 +80,18 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
         }
 
         if (extras != null) {
-            Logger.info(logTag, "Arguments are not null");
+            Logger.info(tag, "Arguments are not null");
             displayName = extras.getString(TopupFragment.EXTRA_DISPLAY_NAME);
-            Logger.debug(logTag, "**** DISPLAY_NAME ****\n" + displayName);
+            Logger.debug(tag, "**** DISPLAY_NAME ****\n" + displayName);
             phoneNumber = extras.getString(TopupFragment.EXTRA_PHONE_NUMBER);
-            Logger.debug(logTag, "**** PHONE_NUMBER ****\n" + phoneNumber);
+            Logger.debug(tag, "**** PHONE_NUMBER ****\n" + phoneNumber);
             amount = extras.getString(TopupFragment.EXTRA_TRANSFER_AMOUNT);
-            Logger.debug(logTag, "**** AMOUNT ****\n" + amount);
+            Logger.debug(tag, "**** AMOUNT ****\n" + amount);
             account = (TransferAccount) extras.get(TopupFragment.EXTRA_DATA);
             if (account != null) {
-                Logger.debug(logTag, "**** Account ****\n" + account.toString());
+                Logger.debug(tag, "**** Account ****\n" + account.toString());
             } else {
-                Logger.warn(logTag, "**** Account ****   is null");
+                Logger.warn(tag, "**** Account ****   is null");
             }
         }
         codeField = (EditText) findViewById(IdRes.code);
@@ -129,7 +129,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    Logger.debug(logTag, "Action done");
+                    Logger.debug(tag, "Action done");
                     if (validateButton.isEnabled())
                         validateButton.performClick();
                 }
@@ -154,13 +154,13 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
             @Override
             public void onClick(View v) {
                 // account is dereferenced here, so submitting requires a non-null account extra.
-                TransferSubmitter.transferData(TransferDataConfirmActivity.this, amount, account.accountId, account.itopId, code, phoneNumber, TransferDataConfirmActivity.this);
+                ApiRequestManager.requestDataTransfer(TransferDataConfirmActivity.this, amount, account.offerId, account.feeId, code, phoneNumber, TransferDataConfirmActivity.this);
             }
         });
     }
 
     @Override
-    public void onTransferStarted() {
+    public void onRequestStart() {
         submitting = true;
         validateButton.setEnabled(false);
         clearButton.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Logger.info(logTag, "onOptionsItemSelected");
+        Logger.info(tag, "onOptionsItemSelected");
         int itemId = item.getItemId();
         // Id 27 matches the info item added in onPrepareOptionsMenu.
         if (itemId == 27) {
@@ -199,7 +199,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
 
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
-                    Logger.info(logTag, "Failed to get Help Class " + helpClassName, e);
+                    Logger.info(tag, "Failed to get Help Class " + helpClassName, e);
                 }
             }
             return true;
@@ -210,7 +210,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        Logger.info(logTag, "onPrepareOptionsMenu");
+        Logger.info(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         if (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClassName)) {
             infoMenuItem = menu.add(Menu.FIRST, 27, Menu.FIRST, "");
@@ -221,7 +221,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
     }
 
     @Override
-    public void onTransferResult(String tag, Response response) {
+    public void onResponse(String tag, Response response) {
         // Controls are restored before the status is examined, so every outcome leaves the form
         // usable. The MYO-1 branch then disables validate again.
         submitting = false;
@@ -231,7 +231,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
         waitingView.setVisibility(View.GONE);
         Intent intent;
         int status = response.getStatus();
-        Logger.info(logTag, "Data transfer status = " + String.valueOf(status));
+        Logger.info(this.tag, "Data transfer status = " + String.valueOf(status));
 
         // Status 0 is success. A null or empty acknowledgement falls back to the default success
         // text.
@@ -241,13 +241,13 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
                 ackMessage = getString(StringRes.TransferData_Success_subtitle);
 
             // The dashboard fragment is invalidated only on success.
-            Navigator.invalidateFragment(DashboardFragment.class.getSimpleName());
+            Navigator.invalidate(DashboardFragment.class.getSimpleName());
             intent = new Intent(this, TransferDataSuccessActivity.class);
             intent.putExtra(TopupFragment.EXTRA_PHONE_NUMBER, phoneNumber);
             intent.putExtra("extra_amount", amount);
             if (account != null) {
                 intent.putExtra(TopupFragment.EXTRA_DATA, account);
-                Logger.info(logTag, "Data transfer mData not null ");
+                Logger.info(this.tag, "Data transfer mData not null ");
             }
             intent.putExtra("extra_ack_msg", ackMessage);
 

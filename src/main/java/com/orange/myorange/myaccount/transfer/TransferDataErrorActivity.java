@@ -54,12 +54,12 @@ public class TransferDataErrorActivity extends BaseActivity {
     tag = "TransferDataErrorActivity";
 
     // Custom theme
-    ActivityUtils.applyTheme(this);
+    ActivityUtils.applyLocale(this);
 
     setContentView(AppResources.LayoutRes.myaccount_transfer_error);
     setTitle(AppResources.StringRes.TransferData_Main_barTitle);
 
-    d().a().b(AppResources.DrawableRes.ic_close_white_24dp);
+    getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableRes.ic_close_white_24dp);
 
     headerView = (TextView) findViewById(AppResources.IdRes.transfer_header);
     headerView.setText(AppResources.StringRes.GenericErrors_Alternative_headTitle);
@@ -69,11 +69,11 @@ public class TransferDataErrorActivity extends BaseActivity {
                                findViewById(AppResources.IdRes.empty_view),
                                findViewById(AppResources.IdRes.infos_view));
     // Get help info
-    helpClass = ConfigManager.getInstance(this).getValue("help.transfer.recipient.class");
-    helpLayout = ConfigManager.getInstance(this).getValue("help.transfer.recipient.layout");
+    helpClass = ConfigManager.getInstance(this).getProperty("help.transfer.recipient.class");
+    helpLayout = ConfigManager.getInstance(this).getProperty("help.transfer.recipient.layout");
     // Turn off the default menu when help is configured
     if (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass)) {
-      showDefaultMenu = false;
+      showDefaultHelp = false;
     }
 
     //back

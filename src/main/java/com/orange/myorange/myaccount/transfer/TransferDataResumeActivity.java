@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.orange.eden.ResponseCallback;
 import com.orange.eden.Response;
 import com.orange.eden.log.Logger;
-import com.orange.eden.data.content.ErrorContent;
+import com.orange.eden.data.model.ErrorContent;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.home.DashboardFragment;
@@ -21,7 +21,7 @@ import com.orange.myorange.myaccount.topup.TopupFragment;
 import com.orange.myorange.myaccount.transfer.model.TransferAccount;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.config.ConfigManager;
-import com.orange.myorange.util.api.ApiRequestManager;
+import com.orange.myorange.util.request.ApiRequestManager;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.generic.GenericHelpActivity;
 
@@ -40,7 +40,7 @@ public class TransferDataResumeActivity extends BaseActivity implements Response
   private String displayName;
 
   /**
-   * This is true between onTransferStarted and onTransferResult. While it is true, back is ignored
+   * This is true between onRequestStart and onResponse. While it is true, back is ignored
    * and the validate button is disabled.
    */
   private boolean transferring = false;
@@ -55,7 +55,7 @@ public class TransferDataResumeActivity extends BaseActivity implements Response
   private TransferAccount transferData;
 
   @Override
-  public final void onTransferResult(String status, Response response) {
+  public final void onResponse(String status, Response response) {
     // This is reset before any branch so that back and validate work again after both success and
     // error.
     transferring = false;
@@ -74,7 +74,7 @@ public class TransferDataResumeActivity extends BaseActivity implements Response
         ackMessage = getString(AppResources.StringRes.TransferData_Success_subtitle);
       }
       // Back to dashboard screen
-      Navigator.setNextScreen(DashboardFragment.class.getSimpleName());
+      Navigator.invalidate(DashboardFragment.class.getSimpleName());
       Intent intent = new Intent(this, TransferDataSuccessActivity.class);
       // Pass arguments
       intent.putExtra(TopupFragment.EXTRA_DATA, transferData);
@@ -132,7 +132,7 @@ public class TransferDataResumeActivity extends BaseActivity implements Response
   }
 
   @Override
-  public final void onTransferStarted() {
+  public final void onRequestStart() {
     transferring = true;
     validateButton.setEnabled(false);
     waitingLayout.setVisibility(View.VISIBLE);
@@ -152,17 +152,17 @@ public class TransferDataResumeActivity extends BaseActivity implements Response
     tag = "TransferDataResumeActivity";
     Bundle arguments = getIntent().getExtras();
     // Custom theme
-    ActivityUtils.applyTheme(this);
+    ActivityUtils.applyLocale(this);
 
     setContentView(AppResources.LayoutRes.myaccount_transfer_resume);
     setTitle(AppResources.StringRes.TransferData_Main_barTitle);
 
     // Get help info
-    helpClass = ConfigManager.getInstance(this).getValue("help.transfer.recipient.class");
-    helpLayout = ConfigManager.getInstance(this).getValue("help.transfer.recipient.layout");
+    helpClass = ConfigManager.getInstance(this).getProperty("help.transfer.recipient.class");
+    helpLayout = ConfigManager.getInstance(this).getProperty("help.transfer.recipient.layout");
     // Turn off the default menu when help is configured
     if (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass)) {
-      showDefaultMenu = false;
+      showDefaultHelp = false;
     }
     // Without arguments, the name, number, amount and account all stay null.
     if (null != arguments) {

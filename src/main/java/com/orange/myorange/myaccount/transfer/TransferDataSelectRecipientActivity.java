@@ -110,9 +110,9 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
         // The min and max arguments appear only in the eligible-account detail text. Ineligible
         // accounts always get the insufficient-balance text.
         if(!ConfigManager.getInstance(this).isEligibleAccount()) {
-            statusView.setDetail(getString(R.string.TransferData_ErrorInsufficient_desc));
+            statusView.setDescription(getString(R.string.TransferData_ErrorInsufficient_desc));
         } else {
-            statusView.setDetail(getString(R.string.TransferData_ErrorRange_desc, min, max));
+            statusView.setDescription(getString(R.string.TransferData_ErrorRange_desc, min, max));
         }
         statusView.setState(State.WARNING);
     }
@@ -164,7 +164,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
                 @Override
                 public void onClick(View arg0) {
 
-                    Logger.error(logTag, "terms = " + account.terms);
+                    Logger.error(tag, "terms = " + account.terms);
                     Intent intent = new Intent(TransferDataSelectRecipientActivity.this, TransferDataTermsActivity.class);
                     intent.putExtra(TopupFragment.EXTRA_DATA, account);
                     startActivity(intent);
@@ -194,22 +194,22 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
         subscribeLayout.setVisibility(View.GONE);
         // An empty unit label or missing account shows the warning with the generic content error
         // message set in onCreate.
-        if (account == null || TextUtils.isEmpty(account.amountUnitLabel) 
-                || (TextUtils.isEmpty(account.remaining) && !ConfigManager.getInstance(this).isEligibleAccount())) {
+        if (account == null || TextUtils.isEmpty(account.unit) 
+                || (TextUtils.isEmpty(account.remainingVolume) && !ConfigManager.getInstance(this).isEligibleAccount())) {
             TextView subtitleView = (TextView) findViewById(R.id.subtitle);
             subtitleView.setVisibility(View.GONE);
             statusView.setState(State.WARNING);
-        } else if (account.remainingValue == 0 && !ConfigManager.getInstance(this).isEligibleAccount()) {
+        } else if (account.availableVolume == 0 && !ConfigManager.getInstance(this).isEligibleAccount()) {
             TextView subtitleView = (TextView) findViewById(R.id.subtitle);
             subtitleView.setVisibility(View.GONE);
             statusView.setMessage(getString(R.string.TransferData_ErrorInsufficient_subtitle));
-            statusView.setDetail(getString(R.string.TransferData_ErrorInsufficient_desc));
+            statusView.setDescription(getString(R.string.TransferData_ErrorInsufficient_desc));
             statusView.setState(State.WARNING);
         } else {
             // When the balance is below the minimum transferable volume, the warning shows
             // minDataRemaining and minCreditRemaining as the range. For example, remaining 50 with
             // a minimum of 100 gives the warning.
-            if(account.remainingValue < account.minVolumeTransferable)
+            if(account.availableVolume < account.minTransferVolume)
                     showErrorMessage(getString(R.string.TransferData_ErrorInsufficient_subtitle), account.minDataRemaining,
                             account.minCreditRemaining);
             else
@@ -221,19 +221,19 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
     // ResponseCallback implementation
     // --------------------------------------------------------------------
     @Override
-    public final void onPostExecuteCall(String aType, Response result) {
-        Logger.error(logTag, "onPostExecuteCall");
+    public final void onResponse(String aType, Response result) {
+        Logger.error(tag, "onPostExecuteCall");
         int resultCode;
 
         if (!isFinishing()) {
-            Logger.error(logTag, "onPostExecuteCall is Finishing");
+            Logger.error(tag, "onPostExecuteCall is Finishing");
             if (result != null) {
                 resultCode = result.getStatus();
 
                 // The type string must match the one passed to sendRequest in the activate
                 // button's click handler, or the result is ignored.
                 if (aType.equals("subscribeTransferData")) {
-                    Logger.error(logTag, "onPostExecuteCall-> activation request status " + String.valueOf(resultCode));
+                    Logger.error(tag, "onPostExecuteCall-> activation request status " + String.valueOf(resultCode));
                     // A 0 status stops the account request and opens the success screen. It then
                     // falls through to the bit test below, which 0 fails, so nothing else happens.
                     if (resultCode == 0) {
@@ -250,7 +250,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
                             /*
                              * Show the subscribe offer as not eligible
                              */
-                            Logger.error(logTag, "onPostExecuteCall---> not eligible");
+                            Logger.error(tag, "onPostExecuteCall---> not eligible");
                             showSubscribeOffer(false);
                             return;
                         } else if (resultCode == 642) {
@@ -262,7 +262,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
                             statusView.setMessage(getString(R.string.TransferData_ErrorSubscriptionFailure_subTitle));
                             String message = result.getErrorMessageDetail();
                             if (message != null) {
-                                statusView.setDetail(message);
+                                statusView.setDescription(message);
                             }
                             statusView.setState(State.ERROR);
                             subscribeLayout.setVisibility(View.GONE);
@@ -295,11 +295,11 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
         /*
          * Over-ride ContactPickerActivity onContactSelected
          */
-        Logger.debug(logTag, "onContactSelected");
+        Logger.debug(tag, "onContactSelected");
         this.displayName = displayName;
 
         if (numbers.length > 0) {
-            Logger.debug(logTag, "At least one phone number");
+            Logger.debug(tag, "At least one phone number");
             
             final ListAdapter selectedAdapter;
             // Both branches use the same adapter. With a single number, msisdn is preset so
@@ -331,7 +331,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
                         msisdn = (String) ((PhoneNumberAdapter) selectedAdapter).getItem(
                                 ((PhoneNumberAdapter) selectedAdapter).selectedPosition);
                     }
-                    Logger.info(logTag, "Phone number selected=" + msisdn);
+                    Logger.info(tag, "Phone number selected=" + msisdn);
 
                     openTransferData();                
                 }
@@ -359,14 +359,14 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
                     // The list shows numbers in array order, so the click position indexes
                     // straight into numbers.
                     msisdn = numbers[position];
-                    Logger.debug(logTag, "You picked the number " + msisdn);
+                    Logger.debug(tag, "You picked the number " + msisdn);
                 }
             });
             dialog = builder.create();
             dialog.show();
             return;
         } else {
-            Logger.error(logTag, "No msisdn in list : Should not happen");
+            Logger.error(tag, "No msisdn in list : Should not happen");
         }
         
     }
@@ -413,13 +413,13 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
     }
 
     @Override
-    public final void showLoading() {
+    public final void onRequestStart() {
         statusView.setState(State.LOADING);
     }
 
     @Override
     public final void continueOnResume() {
-        Logger.debug(logTag, "continueOnResume");
+        Logger.debug(tag, "continueOnResume");
         super.continueOnResume();
         // resume the account request when no account was passed
         if (!hasAccount) {
@@ -433,7 +433,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
     }
 
     @Override
-    public final boolean onEdenItemAction(int statusCode, Response result, boolean reloadAction) {
+    public final boolean onRequestError(int statusCode, Response result, boolean reloadAction) {
 
         // Only 643 is handled here: it shows the subscribe offer as not eligible. Returning false
         // leaves every other status to the default handling.
@@ -441,7 +441,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
             /*
              * Show the subscribe offer as not eligible
              */
-            Logger.error(logTag, "onPostExecuteCall ---> not eligible");
+            Logger.error(tag, "onPostExecuteCall ---> not eligible");
             showSubscribeOffer(false);
             return true;
         }
@@ -449,18 +449,18 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
     }
 
     @Override
-    public final boolean onEdenAction(Response result, boolean reloadAction) {
+    public final boolean onRequestSuccess(Response result, boolean reloadAction) {
         
         // Copies the server values into the account passed on to TransferDataActivity and the help
         // and terms screens.
         TransferDataContent transData = (TransferDataContent)result.getContent();
         
-        account.remaining = transData.getRemaining();
-        account.remainingValue = transData.getNRemaining();
+        account.remainingVolume = transData.getRemaining();
+        account.availableVolume = transData.getNRemaining();
         account.minDataRemaining = transData.getMinDataRemaining();
         account.minCreditRemaining = transData.getMinCreditRemaining();
-        account.minVolumeTransferable = transData.getNMinVolumeTransferable();
-        account.maxVolumeTransferable = transData.getNMaxVolumeTransferable();
+        account.minTransferVolume = transData.getNMinVolumeTransferable();
+        account.maxTransferVolume = transData.getNMaxVolumeTransferable();
         account.shortDescription = transData.getShortDescription();
         account.subscriptionPrice = transData.getSubscriptionPrice();
         // A missing subscribed flag counts as subscribed, so the subscribe offer is shown only
@@ -472,17 +472,17 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
         // Without an amount unit, the labels keep their previous values. If the label is still
         // empty, updateStatus reports a warning.
         if(transData.getAmountUnit() != null) {
-            account.amountUnitLabel = transData.getAmountUnit().getLabel();
+            account.unit = transData.getAmountUnit().getLabel();
             account.amountUnitCode = transData.getAmountUnit().getCode();
         }
         
-        Logger.error(logTag, "parseResponse : '" + account.remaining + "'");
+        Logger.error(tag, "parseResponse : '" + account.remainingVolume + "'");
         
         // Ineligible accounts with an empty remaining value get a plain error. Eligible accounts
         // skip that check because updateStatus handles them itself.
         if(!ConfigManager.getInstance(this).isEligibleAccount()){
             if (account.subscribed) {
-                if (TextUtils.isEmpty(account.remaining)) {
+                if (TextUtils.isEmpty(account.remainingVolume)) {
                     TextView subtitleView = (TextView) findViewById(R.id.subtitle);
                     subtitleView.setVisibility(View.GONE);
                     statusView.setState(State.ERROR);
@@ -522,8 +522,8 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
 
         super.onCreate(savedInstanceState);
         
-        logTag = "TransferDataSelectRecipientActivity";
-        Logger.debug(logTag, "onCreate");
+        tag = "TransferDataSelectRecipientActivity";
+        Logger.debug(tag, "onCreate");
         args = getIntent().getExtras();
 
         this.setTitle(R.string.TransferData_Main_barTitle);
@@ -532,8 +532,8 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
                 findViewById(R.id.infos_view), (TextView) findViewById(R.id.title_transfer_text));
         statusView.setMessage(getString(R.string.GenericErrors_ContentError_desc));
         
-        helpClass = ConfigManager.getInstance(this).getValue("help.transfer.recipient.class");
-        helpLayout = ConfigManager.getInstance(this).getValue("help.transfer.recipient.layout");
+        helpClass = ConfigManager.getInstance(this).getProperty("help.transfer.recipient.class");
+        helpLayout = ConfigManager.getInstance(this).getProperty("help.transfer.recipient.layout");
         
         // When help is configured, contentShown starts false. showSubscribeOffer sets it back to
         // true when it removes the help.
@@ -550,30 +550,30 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
         inactiveButton = (Button) findViewById(R.id.inactive_bt);
 
         if (args != null) {
-            Logger.verbose(logTag, "Arguments are not null");
+            Logger.verbose(tag, "Arguments are not null");
             account = (TransferAccount) args.get(TopupFragment.EXTRA_DATA);
             if (account != null) {
-                Logger.debug(logTag, "**** Account ****\n" + account.toString());
+                Logger.debug(tag, "**** Account ****\n" + account.toString());
                 hasAccount = true;
                 statusView.setState(State.LOADED);
                 if(account.recipientThreshold != null){
                     TextView msgView = (TextView) findViewById(R.id.title_transfer_text);
                     // Both bounds are strict. With lower 100 and upper 500, a remaining value of
-                    // exactly 100 or 500 shows displayedAmount rather than remaining.
-                    if(account.remainingValue > account.lowerThreshold && account.remainingValue < account.upperThreshold){
-                        msgView.setText(getString(R.string.TransferData_RecipientWithThreshold_headTitle,account.thresholdLabel,account.remaining));
+                    // exactly 100 or 500 shows maxThresholdLabel rather than remainingVolume.
+                    if(account.availableVolume > account.minThreshold && account.availableVolume < account.maxThreshold){
+                        msgView.setText(getString(R.string.TransferData_RecipientWithThreshold_headTitle,account.minThresholdLabel,account.remainingVolume));
                     } else {
-                        msgView.setText(getString(R.string.TransferData_RecipientWithThreshold_headTitle,account.thresholdLabel,account.displayedAmount));
+                        msgView.setText(getString(R.string.TransferData_RecipientWithThreshold_headTitle,account.minThresholdLabel,account.maxThresholdLabel));
                     }
                     // An out-of-range account keeps State.LOADED from above but is then switched
                     // to the range warning.
                     if(!account.inRange){
-                        showErrorMessage(getString(R.string.TransferData_ErrorRange_subtitle), account.rangeMin, account.rangeMax);
+                        showErrorMessage(getString(R.string.TransferData_ErrorRange_subtitle), account.minAmount, account.maxAmount);
                     }
                 }
             } else {
-                Logger.debug(logTag, "**** Account **** is null");
-                accountBalance = BalanceHelper.getAccountBalance(this);
+                Logger.debug(tag, "**** Account **** is null");
+                accountBalance = BalanceHelper.getAccount(this);
                 balance = "";
                 if (accountBalance != null) {
                     balance = accountBalance.balance;
@@ -605,10 +605,10 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
             
             // Stores the menu code for launch(), which uses it to pick the host activity on
             // return.
-            Navigator.menuCode = args.getString("MENU_CODE");
+            if (args.containsKey("MENU_CODE")) Navigator.menuCode = args.getString("MENU_CODE");
         } else {
-            Logger.debug(logTag, "**** Account **** is null");
-            accountBalance = BalanceHelper.getAccountBalance(this);
+            Logger.debug(tag, "**** Account **** is null");
+            accountBalance = BalanceHelper.getAccount(this);
             balance = "";
             if (accountBalance != null) {
                 balance = accountBalance.balance;
@@ -618,10 +618,10 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
         }
         
         // With no account in the intent, the transferData request fills it in. The results arrive
-        // in onEdenAction and onEdenItemAction.
+        // in onRequestSuccess and onRequestError.
         if (!hasAccount) {
-            serviceController = new RequestTask(logTag, this, "transferData", null, statusView, this);
-            Navigator.registerRequest(TransferDataSelectRecipientActivity.class.getSimpleName(), serviceController);
+            serviceController = new RequestTask(tag, this, "transferData", null, statusView, this);
+            Navigator.register(TransferDataSelectRecipientActivity.class.getSimpleName(), serviceController);
         }
 
         if(!ConfigManager.getInstance(this).isLoggedIn())
@@ -633,7 +633,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
 
-        Logger.verbose(logTag, "onOptionsItemSelected");
+        Logger.verbose(tag, "onOptionsItemSelected");
         // 27 is the id given to the info item in onPrepareOptionsMenu.
         if (item.getItemId() == 27) {
 
@@ -644,7 +644,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
                 Intent intent = new Intent(this, GenericHelpActivity.class);
                 intent.putExtra("TITLE_ID", 
                         getString(R.string.TopUp_ScratchCardAbout_barTitle));
-                intent.putExtra("DESC_LAYOUT", ActivityUtils.readLayout(this, helpLayout));
+                intent.putExtra("DESC_LAYOUT", ActivityUtils.getLayoutId(this, helpLayout));
                 startActivity(intent);
                 ActivityUtils.applyTransition(this);
             } else {
@@ -657,7 +657,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
 
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
-                    Logger.verbose(logTag, "Failed to get Help Class " + helpClass, e);
+                    Logger.verbose(tag, "Failed to get Help Class " + helpClass, e);
                 }
             }
             
@@ -671,7 +671,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        Logger.verbose(logTag, "onPrepareOptionsMenu");
+        Logger.verbose(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         // Add Info btn if there's a help class or layout
         if (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass)) {

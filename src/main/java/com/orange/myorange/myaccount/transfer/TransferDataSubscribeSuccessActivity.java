@@ -24,7 +24,7 @@ public class TransferDataSubscribeSuccessActivity extends BaseActivity {
 
     @Override
     public final void continueOnResume() {
-        Logger.debug(logTag, "continueOnResume");
+        Logger.debug(tag, "continueOnResume");
         super.continueOnResume();
         // The success view event is sent on every resume, not only the first.
         StatisticsManager.getInstance(TransferDataSubscribeSuccessActivity.this)
@@ -40,15 +40,15 @@ public class TransferDataSubscribeSuccessActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        logTag = "TransferDataSubscribeSuccessActivity";
-        ActivityUtils.applyTransition((Context) this);
+        tag = "TransferDataSubscribeSuccessActivity";
+        ActivityUtils.applyLocale((Context) this);
         setContentView(R.layout.myaccount_transferdata_activation_success);
         setTitle(R.string.TransferData_Main_barTitle);
-        getActionBarHolder().getActionBar().setHomeIcon(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         Bundle args = getIntent().getExtras();
 
         if (args != null) {
-            Logger.verbose(logTag, "Arguments are not null");
+            Logger.verbose(tag, "Arguments are not null");
             // The ack text comes only from the extra. When the extra is absent, the layout's own
             // text stays in place.
             ackMessage = args.getString("extra_ack_msg");

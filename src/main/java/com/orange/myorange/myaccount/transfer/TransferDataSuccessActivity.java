@@ -70,7 +70,7 @@ public class TransferDataSuccessActivity extends BaseActivity {
 		
 		tag = "TransferDataSuccessActivity";
 		
-		ActivityUtils.prepareContext(this);
+		ActivityUtils.applyLocale(this);
 		setContentView(AppResources.LayoutRes.myaccount_transfer_success);
 		setTitle(AppResources.StringRes.TransferData_Main_barTitle);
 		
@@ -81,8 +81,8 @@ public class TransferDataSuccessActivity extends BaseActivity {
 		
 		String ackMessage = "";
 		
-		helpClass = ConfigManager.getInstance(this).getValue("help.transfer.recipient.class");
-		helpLayout = ConfigManager.getInstance(this).getValue("help.transfer.recipient.layout");
+		helpClass = ConfigManager.getInstance(this).getProperty("help.transfer.recipient.class");
+		helpLayout = ConfigManager.getInstance(this).getProperty("help.transfer.recipient.layout");
 		
 		// This uses the same condition as onPrepareOptionsMenu: when a help layout or class is
 		// configured, closeEnabled is cleared and the help item is added instead.
@@ -129,8 +129,8 @@ public class TransferDataSuccessActivity extends BaseActivity {
 			detailsView.setVisibility(View.GONE);
 		}
 		
-		// fee decides whether the fee row is shown, while feeAmount is the text displayed in it.
-		if (TextUtils.isEmpty(account.fee)) {
+		// feeId decides whether the fee row is shown, while feeAmount is the text displayed in it.
+		if (TextUtils.isEmpty(account.feeId)) {
 			findViewById(AppResources.IdRes.fee_resume).setVisibility(View.GONE);
 		} else {
 			feeView = (TextView)findViewById(AppResources.IdRes.fee_amount);
@@ -169,7 +169,7 @@ public class TransferDataSuccessActivity extends BaseActivity {
 				intent.putExtra("TITLE_ID", getString(AppResources.StringRes.TopUp_ScratchCardAbout_barTitle));
 				intent.putExtra("DESC_LAYOUT", ActivityUtils.getLayoutId(this, helpLayout));
 				startActivity(intent);
-				ActivityUtils.applyOpenTransition(this);
+				ActivityUtils.applyTransition(this);
 			} else {
 				try
 				{
@@ -179,7 +179,7 @@ public class TransferDataSuccessActivity extends BaseActivity {
 			        Intent intent = new Intent(this, helpClassType);
 			        intent.putExtra(TopupFragment.EXTRA_DATA, account);
 			        startActivity(intent);
-			        ActivityUtils.applyOpenTransition(this);
+			        ActivityUtils.applyTransition(this);
 				}
 				catch (ClassNotFoundException e)
 				{

@@ -27,7 +27,7 @@ public class TransferDataTermsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		tag = "TransferDataTermsActivity";
 		Bundle extras = getIntent().getExtras();
-		ActivityUtils.prepareContext(this);
+		ActivityUtils.applyLocale(this);
 		setContentView(AppResources.LayoutRes.myaccount_transfer_terms);
 		
 		

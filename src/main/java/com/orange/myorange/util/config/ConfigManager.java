@@ -306,11 +306,6 @@ public class ConfigManager {
 		return isEnabled("transferData.eligibleAccount");
 	}
 
-	/** The user logged in through the explicit login. */
-	public boolean isLoggedIn() {
-		return "explicite".equals(BalanceHelper.getPreference(context, "authent_mode", ""));
-	}
-
 	public boolean isApmEnabled() {
 		return isEnabled("apm.enabled");
 	}
@@ -348,5 +343,15 @@ public class ConfigManager {
 
 	public boolean isImplicitMode() {
 		return implicitMode;
+	}
+
+	/** The user logged in with the web journey (explicit authentication), not through the network. */
+	public boolean isLoggedIn() {
+		return !implicitMode && "explicite".equals(BalanceHelper.getPreference(context, "authent_mode", (String) null));
+	}
+
+	/** The phone's contacts may be offered to pick a number from (contactPicker.enabled). */
+	public boolean isContactPickerEnabled() {
+		return isEnabled("contactPicker.enabled");
 	}
 }

@@ -15,7 +15,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected String tag = getClass().getSimpleName();
 	/** Action bar of the screen, once the screen has set it up. */
 	protected ActionBar actionBar;
-	/** The screen offers the app's help; false when it offers a help of its own. */
+	/** False when the screen puts its own help item in the options menu instead of the app's. */
 	protected boolean showDefaultHelp = true;
 	/** The screen offers to be closed from its action bar; false when its help item takes that place. */
 	protected boolean closeEnabled = true;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import com.orange.eden.utils.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.util.ActivityUtils;
@@ -25,16 +25,16 @@ public class GenericHelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Set before the logging calls below use it.
-        TAG = "HelpActivity";
-        ActivityUtils.applyScreenSettings((Context) this);
+        tag = "HelpActivity";
+        ActivityUtils.applyLocale((Context) this);
         setContentView(AppResources.LayoutRes.help_activity);
 
         Toolbar toolbar = findViewById(AppResources.IdRes.my_toolbar);
         setSupportActionBar(toolbar);
-        actionBar = d().a();
-        actionBar.b();
-        actionBar.a(true);
-        actionBar.d();
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
 
         // Extras must hold TITLE_ID as a string and DESC_LAYOUT as a layout id. Missing extras
         // throw here or at inflation.
@@ -47,14 +47,14 @@ public class GenericHelpActivity extends BaseActivity {
 
     public void onPause(){
         super.onPause();
-        Logger.debug(TAG, "onPause");
+        Logger.debug(tag, "onPause");
         Navigator.activityPaused(this);
 
     }
 
     @Override
     public final void continueOnResume() {
-        Logger.debug(TAG,"continueOnResume");
+        Logger.debug(tag,"continueOnResume");
         // Pairs with Navigator.activityPaused in onPause.
         Navigator.activityResumed(this);
     }

@@ -125,6 +125,8 @@ public final class ApiRequestManager {
 		});
 	}
 
+	// ---- emergency credit and data, data transfer ----
+
 	/** Asks for the emergency credit offerId ("requestSosCredit"). */
 	public static void requestSosCredit(Context context, String offerId, ResponseCallback callback) {
 		sendRequest(context, "requestSosCredit", params("offerId", offerId), callback);
@@ -145,12 +147,12 @@ public final class ApiRequestManager {
 				"msisdn", msisdn), callback);
 	}
 
-	/** Parameters from name, value pairs; a null value leaves its name out. */
-	private static Properties params(String... namesAndValues) {
+	/** Properties of name/value pairs; null values are left out. */
+	private static Properties params(String... pairs) {
 		Properties params = new Properties();
-		for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
-			if (namesAndValues[i + 1] != null) {
-				params.setProperty(namesAndValues[i], namesAndValues[i + 1]);
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			if (pairs[i + 1] != null) {
+				params.setProperty(pairs[i], pairs[i + 1]);
 			}
 		}
 		return params;

@@ -18,12 +18,19 @@ public class StatusView {
 	private final View waitingView;
 	private final View emptyView;
 	private final View contentView;
+	private final TextView messageView;
 	private State state = State.LOADED;
 
 	public StatusView(Context context, View waitingView, View emptyView, View contentView) {
+		this(context, waitingView, emptyView, contentView, null);
+	}
+
+	/** As above, with a text view of its own for the message (null: the empty view's). */
+	public StatusView(Context context, View waitingView, View emptyView, View contentView, TextView messageView) {
 		this.waitingView = waitingView;
 		this.emptyView = emptyView;
 		this.contentView = contentView;
+		this.messageView = messageView;
 	}
 
 	public void setState(State state) {
@@ -51,7 +58,11 @@ public class StatusView {
 
 	/** Text of the empty view. */
 	public void setMessage(String message) {
-		setText(R.id.empty_message, message);
+		if (messageView != null) {
+			messageView.setText(message);
+		} else {
+			setText(R.id.empty_message, message);
+		}
 	}
 
 	public void setTitle(String title) {

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
@@ -24,7 +24,7 @@ import com.orange.myorange.util.permission.PermissionRequestCodes;
 /**
  * Button that dials the code from the ussdCodeToDial attribute when clicked.
  */
-public class UssdButton extends g {
+public class UssdButton extends AppCompatButton {
 
 	protected Context context;
 
@@ -59,7 +59,7 @@ public class UssdButton extends g {
 					final String number = Uri.encode(ussdCode);
 					// Only a result equal to PERMISSION_GRANTED places the call directly;
 					// otherwise CALL_PHONE is requested first.
-					if (androidx.core.a.b.a(UssdButton.this.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+					if (androidx.core.content.ContextCompat.checkSelfPermission(UssdButton.this.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 						dialNumber(number, true);
 					} else {
 						String[] permissions = {Manifest.permission.CALL_PHONE};
@@ -71,7 +71,7 @@ public class UssdButton extends g {
 							}
 
 							@Override
-							public final void onRefused() {
+							public final void onDenied() {
 								Logger.debug(UssdButton.this.logTag, "Permissions CALL_PHONE refused");
 								// Without the permission it falls back to ACTION_DIAL, which opens
 								// the dialer with the code filled in.

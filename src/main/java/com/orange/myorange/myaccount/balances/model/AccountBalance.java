@@ -32,6 +32,8 @@ public class AccountBalance implements Serializable {
 	public String planIcon;
 	public String illustrationKey;
 	public String subscriptionCode;
+	/** The main balance as shown, when known. */
+	public String balance;
 	/** The dashboard configuration of the account. */
 	public String subsection;
 	/** Options of the plan. */
