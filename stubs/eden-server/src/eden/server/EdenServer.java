@@ -88,6 +88,13 @@ public final class EdenServer {
 		route("unsubscribeOption", "POST", new OptionsHandler.Unsubscribe());
 		route("topupWithScratchCode", "POST", new TopupHandler());
 		route("transferCredit", "POST", new TransferCreditHandler());
+		route("emergencyCredit", "GET", new SosHandler());
+		route("emergencyBundles", "GET", new SosHandler());
+		route("requestSosCredit", "POST", new SosHandler());
+		route("requestSosData", "POST", new SosHandler());
+		route("transferData", "GET", new TransferDataHandler());
+		route("subscribeTransferData", "POST", new TransferDataHandler());
+		route("dataTransfer", "POST", new TransferDataHandler());
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
@@ -167,6 +174,16 @@ public final class EdenServer {
 	public double balance(String msisdn, String id) {
 		synchronized (state) {
 			return state.account(msisdn).balances.get(id).remaining;
+		}
+	}
+
+	/**
+	 * Replaces the state of an account (JSON in the shape of the seed's accounts), as the line's
+	 * life outside the app changes it.
+	 */
+	public void putAccount(JsonObject account) {
+		synchronized (state) {
+			state.putAccount(gson.fromJson(account, Account.class));
 		}
 	}
 

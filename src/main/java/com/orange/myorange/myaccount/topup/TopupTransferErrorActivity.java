@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
-import com.orange.myorange.Navigator;
+import com.orange.myorange.myaccount.transfer.TransferDataSelectRecipientActivity;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
@@ -25,15 +25,15 @@ public class TopupTransferErrorActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        // Back never returns to the confirm screen. It reopens the topup menu or goes back to the
-        // main screen, and super is never called.
+        // Back never returns to the confirm screen. It reopens the topup menu or launches the data
+        // transfer recipient screen, and super is never called.
         if (isFromDashboard)
         {
             TopupFragment.openTopupMenu(this);
         }
         else
         {
-            Navigator.backToHome(this);
+            TransferDataSelectRecipientActivity.launch(this);
         }
     }
 

@@ -35,6 +35,8 @@ public class ConfigManager {
 	public Properties properties;
 	/** Menu code of the menu shown in the main screen. */
 	public String currentMenuCode;
+	/** Setting transfer.data.subscription.required once read ("true" or "false"); null before. */
+	public String transferSubscriptionRequired;
 	private boolean firstLaunch = true;
 	private boolean authentRequired;
 	private boolean implicitMode;
@@ -347,6 +349,27 @@ public class ConfigManager {
 
 	public boolean isThemeEnabled() {
 		return isEnabled("theme.enabled");
+	}
+
+	/** Style id of the theme the screens apply (setting theme.style), as text; "0" when the theme is off. */
+	public String getThemeId() {
+		String style = isThemeEnabled() ? getProperty("theme.style") : null;
+		return String.valueOf(style == null ? 0 : context.getResources().getIdentifier(style, "style", context.getPackageName()));
+	}
+
+	/** Emergency data offers are shown as bundles (no retry with smaller offers after a refusal). */
+	public boolean isSosBundleEnabled() {
+		return isEnabled("sos.emergencyBundle.enabled");
+	}
+
+	/** A data transfer is confirmed with the secret code. */
+	public boolean isConfirmationEnabled() {
+		return isEnabled("transferData.code.enabled");
+	}
+
+	/** Every account may transfer data: a lack of data is shown with the transfer range. */
+	public boolean isEligibleAccount() {
+		return isEnabled("transferData.eligibleAccount");
 	}
 
 	public boolean isApmEnabled() {

@@ -19,6 +19,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected ActionBar actionBar;
 	/** False when the screen puts its own help item in the options menu instead of the app's. */
 	protected boolean showDefaultHelp = true;
+	/** The screen offers to be closed from its action bar; false when its help item takes that place. */
+	protected boolean closeEnabled = true;
+	/** The screen's content is shown; false while it waits for it. */
+	protected boolean contentShown = true;
+	/** The user has logged in; screens that need it set false when not. */
+	protected boolean loggedIn = true;
 
 	@Override
 	protected void onResume() {
@@ -42,6 +48,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		PermissionManager.getInstance().onRequestPermissionsResult(requestCode, grantResults);
+	}
+
+	/** Applies a theme (style id) to the screen; 0 keeps the screen's own. */
+	public void applyTheme(int themeId) {
+		if (themeId != 0) {
+			setTheme(themeId);
+		}
 	}
 
 	/** Releases what the screen holds, e.g. cancels its request. */

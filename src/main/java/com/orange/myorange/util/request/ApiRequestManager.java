@@ -135,6 +135,28 @@ public final class ApiRequestManager {
 		sendRequest(context, "subscribePlan", params, callback);
 	}
 
+	// ---- emergency credit and data, data transfer ----
+
+	/** Asks for the emergency credit offerId ("requestSosCredit"). */
+	public static void requestSosCredit(Context context, String offerId, ResponseCallback callback) {
+		sendRequest(context, "requestSosCredit", params("offerId", offerId), callback);
+	}
+
+	/** Asks for the emergency data bundle offerId ("requestSosData"). */
+	public static void requestSosData(Context context, String offerId, String subscriptionId, ResponseCallback callback) {
+		sendRequest(context, "requestSosData", params("offerId", offerId, "subscriptionId", subscriptionId), callback);
+	}
+
+	/**
+	 * Transfers an amount of data to msisdn ("dataTransfer"); code is the secret code when the
+	 * transfer is confirmed with one, else null.
+	 */
+	public static void requestDataTransfer(Context context, String amount, String offerId, String feeId, String code,
+			String msisdn, ResponseCallback callback) {
+		sendRequest(context, "dataTransfer", params("amount", amount, "offerId", offerId, "feeId", feeId, "code", code,
+				"msisdn", msisdn), callback);
+	}
+
 	/** Properties of name/value pairs; null values are left out. */
 	private static Properties params(String... pairs) {
 		Properties params = new Properties();
