@@ -102,11 +102,12 @@ public final class EdenServer {
 		http.stop(0);
 	}
 
-	/** Reloads the seed: every account, catalogue and setting goes back to it; sessions are forgotten. */
+	/** Reloads the seed: every account, catalogue and setting goes back to it; sessions are forgotten, and what the collector received. */
 	public void reset() {
 		synchronized (state) {
 			state.load();
 		}
+		collector.reset();
 	}
 
 	/** A copy of the seed as loaded (what the state was built from). */
@@ -119,6 +120,11 @@ public final class EdenServer {
 	/** Names of the analytics events the collector received. */
 	public List<String> collectedEvents() {
 		return collector.events();
+	}
+
+	/** The analytics SDK's collector: what it received, and the campaigns it publishes. */
+	public Collector collector() {
+		return collector;
 	}
 
 	/** Changes the versions the {@code versioning} request compares against. */

@@ -7,7 +7,15 @@ package com.mitanix.dimelosdk.main;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public class d {
+
+	/** Shows the notification of a chat message (the app gives one with each push). */
+	public interface NotificationHandler {
+		/** Posts the notification of the chat message with this text. */
+		void show(Context context, String alert);
+	}
 
 	/** Chat events the app is told of. */
 	public interface c {
@@ -37,6 +45,8 @@ public class d {
 	String secret;
 	/** Listener of the chat events. */
 	public c c_3;
+	/** Push token of the device, for the chat's messages. */
+	String token;
 
 	private d(Context context) {
 		this.context = context;
@@ -60,5 +70,30 @@ public class d {
 	/** Sets the application secret. */
 	public void a(String secret) {
 		this.secret = secret;
+	}
+
+	/** The client has been created (the application set it up). */
+	public static boolean b() {
+		return instance != null;
+	}
+
+	/**
+	 * A push of the chat carries its message's text under the data key "mitanix": it is shown
+	 * through the handler when the listener allows it. Returns whether the push was the chat's.
+	 */
+	public static boolean a(Context context, Map<String, String> data, NotificationHandler handler) {
+		String alert = data != null ? data.get("mitanix") : null;
+		if (alert == null) {
+			return false;
+		}
+		if (instance != null && instance.c_3 != null && instance.c_3.a(alert)) {
+			handler.show(context, alert);
+		}
+		return true;
+	}
+
+	/** Sets the device's push token. */
+	public void b(String token) {
+		this.token = token;
 	}
 }

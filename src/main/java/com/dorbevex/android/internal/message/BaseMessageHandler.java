@@ -9,14 +9,15 @@ import androidx.core.app.NotificationCompat;
 
 import com.norlenor.NorleNor;
 import com.dorbevex.android.MessageHandler;
+import com.dorbevex.android.internal.activities.FaWebViewActivity;
 import com.dorbevex.android.internal.logging.Logger;
 
 import java.util.Map;
 
 /**
- * Default handling of messages: a tapped link (deep link or web URL) is opened with ACTION_VIEW,
- * a tapped push without link opens the app with the message parameters as extras; notifications
- * are posted as built.
+ * Default handling of messages: a tapped web link opens in the SDK's web view
+ * ({@link FaWebViewActivity}), another link (a deep link) with ACTION_VIEW; a tapped push without
+ * link opens the app with the message parameters as extras; notifications are posted as built.
  */
 public class BaseMessageHandler implements MessageHandler {
 
@@ -52,9 +53,16 @@ public class BaseMessageHandler implements MessageHandler {
         open(context, url);
     }
 
-    private static void open(final Context context, final String url) {
+    /**
+     * Opens a link: a web page (http, https) in the SDK's web view, any other with ACTION_VIEW.
+     */
+    public static void open(final Context context, final String url) {
+        final Uri uri = Uri.parse(url);
+        final Intent intent = "http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())
+                ? new Intent(context, FaWebViewActivity.class).putExtra("EXTRA_FA_URL", url)
+                : new Intent(Intent.ACTION_VIEW, uri);
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             logger.error("No activity for " + url);
         }

@@ -19,7 +19,7 @@ public class MyoMitanixFAnalyticsFirebaseMessagingService extends FirebaseMessag
         Logger.info("MyoMitanixFAnalyticsFirebaseMessagingService", "onMessageReceived : " + remoteMessage);
 
         // check if it's a mitanix push notif
-        if (com.mitanix.dimelosdk.main.d.a(this, remoteMessage.a(), new MitanixNotificationHandler())) {
+        if (com.mitanix.dimelosdk.main.d.a(this, remoteMessage.getData(), new MitanixNotificationHandler())) {
             Logger.verbose("MyoMitanixFAnalyticsFirebaseMessagingService", "Mitanix push notif received");
         } else if (NorleNor.isRegisteredForPushNotifications()) {
             // check if it's a Follow Analytics push notif

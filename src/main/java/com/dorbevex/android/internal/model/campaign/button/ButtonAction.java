@@ -1,12 +1,9 @@
 package com.dorbevex.android.internal.model.campaign.button;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.dorbevex.android.MessageHandler;
-import com.dorbevex.android.internal.logging.Logger;
+import com.dorbevex.android.internal.message.BaseMessageHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,12 +12,10 @@ import java.util.HashMap;
 
 /**
  * A button of a notification or of a campaign dialog: {"name": label, "url": link}. Performing it
- * hands the link to the message handler (or opens it when there is none); a button without a
- * link only closes.
+ * hands the link to the message handler (or opens it as the default handler does when there is
+ * none); a button without a link only closes.
  */
 public class ButtonAction {
-
-    private static final Logger logger = new Logger(ButtonAction.class);
 
     public final JSONObject json;
     public final String actionName;
@@ -46,10 +41,6 @@ public class ButtonAction {
             messageHandler.onPushMessageClicked(context, url, new HashMap<String, String>());
             return;
         }
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-            logger.error("No activity for " + url);
-        }
+        BaseMessageHandler.open(context, url);
     }
 }
