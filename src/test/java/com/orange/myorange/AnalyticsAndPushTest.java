@@ -38,6 +38,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.JobIntentService;
 
 import com.dorbevex.android.internal.AnalyticsHub;
 import com.dorbevex.android.internal.Configuration;
@@ -72,6 +73,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +141,10 @@ public class AnalyticsAndPushTest extends AppScenario {
 			return; // started by this test's application
 		}
 		WorkQueue.work.clear();
+		// JobIntentService keeps the job scheduler of the first test that used it: this test's is the one that keeps the work
+		Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+		enqueuers.setAccessible(true);
+		((Map<?, ?>) enqueuers.get(null)).clear();
 		hub.set(null, null);
 		NorleNorInternal.setHub(null);
 		Field initialized = Configuration.class.getDeclaredField("initialized");

@@ -210,9 +210,7 @@ public class FavnumAndInvoicesTest extends AppScenario {
 	@Test
 	@Config(qualifiers = "w360dp-h1200dp")
 	public void aPostpaidLineOpensAnInvoiceWithItsLinesTotalsAndLinks() {
-		// another line, as at a new start of the app (no cached answer)
 		server.setDefaultMsisdn(POSTPAID);
-		EdenDeviceHelper.clearSession();
 		MyOrangeActivity main = start();
 		idleUntil(() -> LaunchTest.drawerTitles(main).contains("Invoices"));
 		shadowOf((ListView) main.findViewById(R.id.menu)).performItemClick(LaunchTest.drawerTitles(main).indexOf("Invoices"));
@@ -249,7 +247,9 @@ public class FavnumAndInvoicesTest extends AppScenario {
 		idleUntil(() -> LaunchTest.drawerTitles(prepaid).contains("Favourite numbers"));
 		assertFalse(LaunchTest.drawerTitles(prepaid).contains("Invoices"));
 
+		// another line, as at a new start of the app (no cached answer)
 		server.setDefaultMsisdn(POSTPAID);
+		EdenDeviceHelper.clearSession();
 		MyOrangeActivity main = start();
 		idleUntil(() -> LaunchTest.drawerTitles(main).contains("Invoices"));
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
