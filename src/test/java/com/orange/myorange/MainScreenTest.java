@@ -88,7 +88,7 @@ public class MainScreenTest extends AppScenario {
 		server.setVersions("5.0", "2.0", "2.0");
 		MyOrangeActivity main = start();
 		idleUntil(() -> main.findViewById(R.id.hidden_versioning_panel).getVisibility() == View.VISIBLE);
-		assertEquals(main.getString(R.string.Versioning_Force_Info, "My Orange"),
+		assertEquals(main.getString(R.string.Versioning_Force_Info, "Selfcare"),
 				((TextView) main.findViewById(R.id.version_detail)).getText().toString());
 		Button update = main.findViewById(R.id.update_button);
 		assertEquals(View.VISIBLE, update.getVisibility());

@@ -116,21 +116,21 @@ public class ShopsTest extends AppScenario {
 	@Test
 	public void theUserOpensAListOfShopsFromTheDrawerThenATownThenAShop() {
 		MyOrangeActivity main = openShops(true);
-		assertEquals(List.of("Orange shops", "Partner resellers"), rows(list(main)));
+		assertEquals(List.of("Operator shops", "Partner resellers"), rows(list(main)));
 
-		SectionsListActivity towns = next(click(main, "Orange shops"), SectionsListActivity.class);
+		SectionsListActivity towns = next(click(main, "Operator shops"), SectionsListActivity.class);
 		assertEquals(List.of("Dakar", "Thiès"), rows(list(towns)));
 		ShopsListActivity dakar = next(click(towns, "Dakar"), ShopsListActivity.class);
-		assertEquals(List.of("Dakar", "Orange Shop Plateau", "Orange Shop Almadies", "Orange Shop Sea Plaza"),
+		assertEquals(List.of("Dakar", "Shop Plateau", "Shop Almadies", "Shop Sea Plaza"),
 				rows(list(dakar)));
 
-		ShopDetailActivity detail = next(click(dakar, "Orange Shop Almadies"), ShopDetailActivity.class);
-		assertTrue(texts(detail).containsAll(List.of("Orange Shop Almadies", "Route des Almadies, Dakar", "338201020",
+		ShopDetailActivity detail = next(click(dakar, "Shop Almadies"), ShopDetailActivity.class);
+		assertTrue(texts(detail).containsAll(List.of("Shop Almadies", "Route des Almadies, Dakar", "338201020",
 				"Subscriptions, SIM cards, phones", "Monday to Saturday, 9:00 to 20:00")));
 
 		// a town with one shop opens the shop
 		ShopDetailActivity thies = next(click(towns, "Thiès"), ShopDetailActivity.class);
-		assertTrue(texts(thies).containsAll(List.of("Orange Shop Thiès", "Avenue Lamine Guèye, Thiès")));
+		assertTrue(texts(thies).containsAll(List.of("Shop Thiès", "Avenue Lamine Guèye, Thiès")));
 	}
 
 	@Test
@@ -138,19 +138,19 @@ public class ShopsTest extends AppScenario {
 		MyOrangeActivity main = openShops(true);
 		main.findViewById(R.id.around_me).performClick();
 		AroundMeListActivity lists = next(main, AroundMeListActivity.class);
-		assertTrue(texts(lists).containsAll(List.of("Shops around me", "Orange shops", "Partner resellers")));
+		assertTrue(texts(lists).containsAll(List.of("Shops around me", "Operator shops", "Partner resellers")));
 
-		ShopsListActivity around = next(click(lists, "Orange shops"), ShopsListActivity.class);
+		ShopsListActivity around = next(click(lists, "Operator shops"), ShopsListActivity.class);
 		locate(14.7400, -17.5000);
 		idleUntil(() -> rows(list(around)).size() == 4);
-		assertEquals(List.of("Orange Shop Almadies", "Orange Shop Sea Plaza", "Orange Shop Plateau", "Orange Shop Thiès"),
+		assertEquals(List.of("Shop Almadies", "Shop Sea Plaza", "Shop Plateau", "Shop Thiès"),
 				rows(list(around)));
 		assertTrue(texts(around).containsAll(List.of("Shops around me", "1.3 km", "5.9 km", "10.5 km", "62.1 km")));
 	}
 
 	@Test
 	public void theShopsPhoneIconCallsTheShopAndItsMapIconShowsItOnTheMapAfterTheDataWarning() {
-		ShopDetailActivity detail = openShop(true, "Orange shops", "Dakar", "Orange Shop Plateau");
+		ShopDetailActivity detail = openShop(true, "Operator shops", "Dakar", "Shop Plateau");
 		shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
 		detail.findViewById(R.id.icon_phone).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
@@ -165,7 +165,7 @@ public class ShopsTest extends AppScenario {
 		ShopsMapV2Activity map = next(detail, ShopsMapV2Activity.class);
 		FakeMap fake = new FakeMap();
 		map.onMapReady(fake.map);
-		assertEquals(List.of("Orange Shop Plateau"), fake.titles());
+		assertEquals(List.of("Shop Plateau"), fake.titles());
 		assertEquals(new LatLng(14.6681, -17.4360), fake.target);
 		assertEquals(12f, fake.zoom, 0);
 
@@ -177,7 +177,7 @@ public class ShopsTest extends AppScenario {
 
 	@Test
 	public void theMapOfAListHasAMarkerPerShopWhoseBubbleOpensTheShopAndItsListItemGoesBackToTheList() {
-		ShopsListActivity dakar = openList(true, "Orange shops", "Dakar");
+		ShopsListActivity dakar = openList(true, "Operator shops", "Dakar");
 		assertNotNull(actionBarItem(dakar, 22));
 		shadowOf(dakar).clickMenuItem(22);
 		confirmWarning();
@@ -186,13 +186,13 @@ public class ShopsTest extends AppScenario {
 
 		FakeMap fake = new FakeMap();
 		map.onMapReady(fake.map);
-		assertEquals(List.of("Orange Shop Plateau", "Orange Shop Almadies", "Orange Shop Sea Plaza"), fake.titles());
+		assertEquals(List.of("Shop Plateau", "Shop Almadies", "Shop Sea Plaza"), fake.titles());
 		// centred on the settings' default place and zoom
 		assertNear(14.6928, -17.4467, fake.target);
 		assertEquals(12f, fake.zoom, 0);
-		assertEquals("Sea Plaza, Corniche Ouest, Dakar", fake.bubbleTexts(fake.marker("Orange Shop Sea Plaza")).get(1));
+		assertEquals("Sea Plaza, Corniche Ouest, Dakar", fake.bubbleTexts(fake.marker("Shop Sea Plaza")).get(1));
 
-		fake.clickBubble(fake.marker("Orange Shop Sea Plaza"));
+		fake.clickBubble(fake.marker("Shop Sea Plaza"));
 		ShopDetailActivity detail = next(map, ShopDetailActivity.class);
 		assertTrue(texts(detail).contains("Sea Plaza, Corniche Ouest, Dakar"));
 
@@ -213,7 +213,7 @@ public class ShopsTest extends AppScenario {
 		idleUntil(() -> search.getSuggestionsAdapter() != null && search.getSuggestionsAdapter().getCount() == 1);
 		field.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		ShopDetailActivity detail = next(main, ShopDetailActivity.class);
-		assertTrue(texts(detail).contains("Orange Shop Sea Plaza"));
+		assertTrue(texts(detail).contains("Shop Sea Plaza"));
 
 		field.setText("Plateau, Dakar");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -236,7 +236,7 @@ public class ShopsTest extends AppScenario {
 		server.setStoreLists(lists);
 		MyOrangeActivity main = openShops(true);
 		assertEquals(List.of("Dakar", "Thiès"), rows(list(main)));
-		assertTrue(texts(next(click(main, "Thiès"), ShopDetailActivity.class)).contains("Orange Shop Thiès"));
+		assertTrue(texts(next(click(main, "Thiès"), ShopDetailActivity.class)).contains("Shop Thiès"));
 
 		server.reset();
 		ConfigManager.getInstance(main).properties.setProperty("shops.sectionMode", "false");
@@ -255,8 +255,8 @@ public class ShopsTest extends AppScenario {
 		locate(14.6700, -17.4390);
 		idleUntil(() -> !rows(list(around)).isEmpty());
 		// Médina Mobile has no position
-		assertEquals(List.of("Téranga Phones", "Orange Shop Plateau", "Orange Shop Sea Plaza", "Orange Shop Almadies",
-				"Orange Shop Thiès", "Ndar Telecom"), rows(list(around)));
+		assertEquals(List.of("Téranga Phones", "Shop Plateau", "Shop Sea Plaza", "Shop Almadies",
+				"Shop Thiès", "Ndar Telecom"), rows(list(around)));
 
 		shadowOf(around).clickMenuItem(22);
 		confirmWarning();
@@ -287,7 +287,7 @@ public class ShopsTest extends AppScenario {
 		fake.cameraIdle();
 		// at zoom 12 around the Plateau: Sea Plaza alone, the Plateau shop and Téranga Phones as one
 		// cluster; the other shops are out of sight
-		assertEquals(List.of("Orange Shop Sea Plaza"), fake.titles());
+		assertEquals(List.of("Shop Sea Plaza"), fake.titles());
 		assertEquals(2, fake.markers.size());
 		Marker cluster = null;
 		for (String id : fake.markers.keySet()) {
@@ -300,7 +300,7 @@ public class ShopsTest extends AppScenario {
 		fake.clickBubble(cluster);
 		assertNull(shadowOf(map).getNextStartedActivity());
 
-		fake.clickBubble(fake.marker("Orange Shop Sea Plaza"));
+		fake.clickBubble(fake.marker("Shop Sea Plaza"));
 		assertTrue(texts(next(map, ShopDetailActivity.class)).contains("Sea Plaza, Corniche Ouest, Dakar"));
 	}
 
@@ -308,11 +308,11 @@ public class ShopsTest extends AppScenario {
 	public void withTheLocationRefusedThereIsNoAroundMeNorMapAndTheListHasNoDistance() {
 		MyOrangeActivity main = openShops(false);
 		assertEquals(View.GONE, main.findViewById(R.id.around_me).getVisibility());
-		ShopsListActivity dakar = next(click(next(click(main, "Orange shops"), SectionsListActivity.class), "Dakar"),
+		ShopsListActivity dakar = next(click(next(click(main, "Operator shops"), SectionsListActivity.class), "Dakar"),
 				ShopsListActivity.class);
 		assertNull(actionBarItem(dakar, 22));
 		assertFalse(texts(dakar).stream().anyMatch(t -> t.endsWith(" km")));
-		ShopDetailActivity detail = next(click(dakar, "Orange Shop Plateau"), ShopDetailActivity.class);
+		ShopDetailActivity detail = next(click(dakar, "Shop Plateau"), ShopDetailActivity.class);
 		assertEquals(View.GONE, detail.findViewById(R.id.icon_map).getVisibility());
 
 		// the search needs the location too
@@ -330,15 +330,15 @@ public class ShopsTest extends AppScenario {
 		assertEquals(View.GONE, openShop(true, "Partner resellers", "Dakar", "Téranga Phones").findViewById(R.id.working_hours_section).getVisibility());
 
 		ConfigManager.getInstance(app()).properties.setProperty("shops.mapsDisabled", "true");
-		assertEquals(View.GONE, openShop(true, "Orange shops", "Dakar", "Orange Shop Plateau").findViewById(R.id.icon_map).getVisibility());
+		assertEquals(View.GONE, openShop(true, "Operator shops", "Dakar", "Shop Plateau").findViewById(R.id.icon_map).getVisibility());
 		ConfigManager.getInstance(app()).properties.setProperty("shops.mapsDisabled", "false");
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setIsNetworkRoaming(true);
-		assertEquals(View.GONE, openShop(true, "Orange shops", "Dakar", "Orange Shop Plateau").findViewById(R.id.icon_map).getVisibility());
+		assertEquals(View.GONE, openShop(true, "Operator shops", "Dakar", "Shop Plateau").findViewById(R.id.icon_map).getVisibility());
 	}
 
 	@Test
 	public void aRefusedCallOpensTheDialerWithTheShopsNumber() {
-		ShopDetailActivity detail = openShop(true, "Orange shops", "Dakar", "Orange Shop Plateau");
+		ShopDetailActivity detail = openShop(true, "Operator shops", "Dakar", "Shop Plateau");
 		shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
 		detail.findViewById(R.id.icon_phone).performClick();
 		assertEquals(List.of(Manifest.permission.CALL_PHONE), List.of(shadowOf(detail).getLastRequestedPermission().requestedPermissions));
