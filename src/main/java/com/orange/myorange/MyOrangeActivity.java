@@ -157,7 +157,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         Navigator.setAuthenticationListener(this);
 
         if (config.isApmEnabled()) {
-            com.evrara.apm.h.d.a(this).a(savedInstanceState, getIntent());
+            com.evrara.apm.managers.AppHelper.with(this).onCreate(savedInstanceState, getIntent());
         }
 
         setContentView(R.layout.myorange_activity);
@@ -983,7 +983,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         versioningController.execute();
 
         if (ConfigManager.getInstance(this).isApmEnabled() && ScreenTracker.isEnabled()) {
-            com.evrara.apm.h.d.a(this).c();
+            com.evrara.apm.managers.AppHelper.with(this).onResume();
         }
 
         if (authenticator == null || !authenticator.isAuthenticating()) {
@@ -1164,7 +1164,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         super.onActivityResult(requestCode, resultCode, data);
 
         if (config.isApmEnabled()) {
-            com.evrara.apm.h.d.a(this).a(requestCode, resultCode, data);
+            com.evrara.apm.managers.AppHelper.with(this).onActivityResult(requestCode, resultCode, data);
         }
 
         // Request code 9 is the authentication result. Anything but RESULT_OK cancels it. Success
@@ -1522,7 +1522,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         handleDeepLink(intent.getData());
 
         if (config.isApmEnabled()) {
-            com.evrara.apm.h.d.a(this).a(intent);
+            com.evrara.apm.managers.AppHelper.with(this).onNewIntent(intent);
         }
 
         // Replace stored intent

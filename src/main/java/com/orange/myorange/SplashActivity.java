@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.evrara.apm.h.d;
+import com.evrara.apm.managers.AppHelper;
 import com.orange.eden.ResponseCallback;
 import com.orange.eden.EdenDeviceHelper;
 import com.orange.eden.util.DeviceInfo;
@@ -90,7 +90,7 @@ public class SplashActivity extends FragmentActivity implements
         setContentView(AppResources.LayoutRes.splashscreen_activity);
 
         if (ConfigManager.getInstance(this).isThemeEnabled()) {
-            d.a(this).d();
+            AppHelper.with(this).loadTheme();
         }
 		
 		this.tutorialPanel = findViewById(AppResources.IdRes.hidden_tuto_panel);

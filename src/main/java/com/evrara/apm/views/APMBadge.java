@@ -29,11 +29,11 @@ import com.evrara.core.util.FontHelper;
 import com.evrara.core.util.Localizer;
 import com.evrara.core.util.network.status.NetworkChecker;
 import com.evrara.apm.AppResources;
-import com.evrara.apm.constants.ThemeKeys;
+import com.evrara.apm.config.ThemeKeys;
 import com.evrara.apm.utils.ClickAnimator;
 import com.evrara.apm.utils.Logger;
 import com.evrara.apm.managers.AppHelper;
-import com.evrara.apm.managers.ThemeManager;
+import com.evrara.apm.theme.ThemeManager;
 import com.evrara.apm.views.apm.model.BadgeListener;
 
 /**
@@ -131,11 +131,11 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 		this.touchDownPoint = new Point();
 		this.rawDownPoint = new Point();
 		
-		this.badgeWidth = AppHelper.config().getInt("BADGE_WIDTH");
-		this.badgeHeight = AppHelper.config().getInt("BADGE_HEIGHT");
+		this.badgeWidth = ThemeManager.getTheme().getInt("BADGE_WIDTH");
+		this.badgeHeight = ThemeManager.getTheme().getInt("BADGE_HEIGHT");
 		// Truncated to int. For example, badgeWidth 200 with percent 0.25 gives 50 px.
-		this.hideWidth = (int)(this.badgeWidth*AppHelper.config().getDouble("BADGE_PERCENT_WIDTH_HIDE"));
-		this.showWidth = (int)(this.badgeWidth*AppHelper.config().getDouble("BADGE_PERCENT_WIDTH_SHOW"));
+		this.hideWidth = (int)(this.badgeWidth*ThemeManager.getTheme().getDouble("BADGE_PERCENT_WIDTH_HIDE"));
+		this.showWidth = (int)(this.badgeWidth*ThemeManager.getTheme().getDouble("BADGE_PERCENT_WIDTH_SHOW"));
 		// Must come after the widths are set, because loadPosition uses badgeWidth and hideWidth.
 		this.refresh();
 		
@@ -150,7 +150,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 	
 	public int getNearEdgePosition(){
 		
-		if(!AppHelper.config().getBoolean("BADGE_MOVABLE")){
+		if(!ThemeManager.getTheme().getBoolean("BADGE_MOVABLE")){
 			
 			return this.edgePosition;
 		}
@@ -298,7 +298,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	private void savePosition(){
 		
-		if(!AppHelper.config().getBoolean("BADGE_MOVABLE")){
+		if(!ThemeManager.getTheme().getBoolean("BADGE_MOVABLE")){
 			
 			return;
 		}
@@ -339,21 +339,21 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 		
 		if(oldType == 3){
 			
-			FontHelper.setRoundedBackground(this.contentContainer, AppHelper.config().getInt("BADGE_WIDTH_STROKE"), AppHelper.config().getInt("BADGE_BORDER_COLOR"), AppHelper.config().getInt("BADGE_RADIUS_CORNER"), AppHelper.config().getInt("BADGE_MORE_BACKGROUND"));
+			FontHelper.setRoundedBackground(this.contentContainer, ThemeManager.getTheme().getInt("BADGE_WIDTH_STROKE"), ThemeManager.getTheme().getInt("BADGE_BORDER_COLOR"), ThemeManager.getTheme().getInt("BADGE_RADIUS_CORNER"), ThemeManager.getTheme().getInt("BADGE_MORE_BACKGROUND"));
 		}else if(oldType == 2){
 			
-			FontHelper.setRoundedBackground(this.contentContainer, AppHelper.config().getInt("BADGE_WIDTH_STROKE"), AppHelper.config().getInt("BADGE_BORDER_COLOR"), AppHelper.config().getInt("BADGE_RADIUS_CORNER"), AppHelper.config().getInt("BADGE_WIN_BACKGROUND"));
+			FontHelper.setRoundedBackground(this.contentContainer, ThemeManager.getTheme().getInt("BADGE_WIDTH_STROKE"), ThemeManager.getTheme().getInt("BADGE_BORDER_COLOR"), ThemeManager.getTheme().getInt("BADGE_RADIUS_CORNER"), ThemeManager.getTheme().getInt("BADGE_WIN_BACKGROUND"));
 		}else if(oldType == 6){
 
-			FontHelper.setRoundedBackground(this.contentContainer, AppHelper.config().getInt("BADGE_WIDTH_STROKE"), AppHelper.config().getInt("BADGE_BORDER_COLOR"), AppHelper.config().getInt("BADGE_RADIUS_CORNER"), AppHelper.config().getInt("BADGE_ADMIN_BACKGROUND"));
+			FontHelper.setRoundedBackground(this.contentContainer, ThemeManager.getTheme().getInt("BADGE_WIDTH_STROKE"), ThemeManager.getTheme().getInt("BADGE_BORDER_COLOR"), ThemeManager.getTheme().getInt("BADGE_RADIUS_CORNER"), ThemeManager.getTheme().getInt("BADGE_ADMIN_BACKGROUND"));
 		}else{
 			
-			FontHelper.setRoundedBackground(this.contentContainer, AppHelper.config().getInt("BADGE_WIDTH_STROKE"), AppHelper.config().getInt("BADGE_BORDER_COLOR"), AppHelper.config().getInt("BADGE_RADIUS_CORNER"), AppHelper.config().getInt("BADGE_DEFAULT_BACKGROUND"));
+			FontHelper.setRoundedBackground(this.contentContainer, ThemeManager.getTheme().getInt("BADGE_WIDTH_STROKE"), ThemeManager.getTheme().getInt("BADGE_BORDER_COLOR"), ThemeManager.getTheme().getInt("BADGE_RADIUS_CORNER"), ThemeManager.getTheme().getInt("BADGE_DEFAULT_BACKGROUND"));
 		}
 		
 		if(this.arrowView != null){
 			
-			this.arrowView.setTextColor(AppHelper.config().getInt("BADGE_TEXT_COLOR"));
+			this.arrowView.setTextColor(ThemeManager.getTheme().getInt("BADGE_TEXT_COLOR"));
 		}
 		
 		if(this.contentContainer != null){
@@ -598,15 +598,15 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 		SharedPreferences sharedPref;
 		
 		float p;
-		if(AppHelper.config().getBoolean("BADGE_MOVABLE")){
+		if(ThemeManager.getTheme().getBoolean("BADGE_MOVABLE")){
 			
 			sharedPref = this.getContext().getSharedPreferences("shared_preference_sdk", Context.MODE_PRIVATE);
-			this.edgePosition = sharedPref.getInt("shared_preference_sdk_badge_position", AppHelper.config().getInt("BADGE_POSITION"));
-			p = sharedPref.getFloat("shared_preference_sdk_badge_position_in_percent", (float)AppHelper.config().getDouble("BADGE_POSITION_IN_PERCENT"));
+			this.edgePosition = sharedPref.getInt("shared_preference_sdk_badge_position", ThemeManager.getTheme().getInt("BADGE_POSITION"));
+			p = sharedPref.getFloat("shared_preference_sdk_badge_position_in_percent", (float)ThemeManager.getTheme().getDouble("BADGE_POSITION_IN_PERCENT"));
 		}else{
 			
-			this.edgePosition = AppHelper.config().getInt("BADGE_POSITION");
-			p = (float)AppHelper.config().getDouble("BADGE_POSITION_IN_PERCENT");
+			this.edgePosition = ThemeManager.getTheme().getInt("BADGE_POSITION");
+			p = (float)ThemeManager.getTheme().getDouble("BADGE_POSITION_IN_PERCENT");
 		}
 		if(this.edgePosition == POSITION_LEFT){
 
@@ -644,7 +644,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 			arrowp.addRule(RelativeLayout.ALIGN_BOTTOM, this.contentContainer.getId());
 			arrowp.bottomMargin = this.getResources().getDimensionPixelSize(AppResources.dimen.DIP12);
 			
-			this.arrowView.setText(Localizer.getInstance().getText("APMBannerIconArrowBottom"));
+			this.arrowView.setText(Localizer.getInstance().get("APMBannerIconArrowBottom"));
 			this.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(AppResources.dimen.DIP7));
 		}else if(this.edgePosition == POSITION_BOTTOM){
 			
@@ -652,7 +652,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 			arrowp.addRule(RelativeLayout.ALIGN_TOP, this.contentContainer.getId());
 			arrowp.topMargin = this.getResources().getDimensionPixelSize(AppResources.dimen.DIP12);
 			
-			this.arrowView.setText(Localizer.getInstance().getText("APMBannerIconArrowTop"));
+			this.arrowView.setText(Localizer.getInstance().get("APMBannerIconArrowTop"));
 			this.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(AppResources.dimen.DIP7));
 		}else if(this.edgePosition == POSITION_LEFT){
 			
@@ -660,7 +660,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 			arrowp.addRule(RelativeLayout.ALIGN_RIGHT, this.contentContainer.getId());
 			arrowp.rightMargin = this.getResources().getDimensionPixelSize(AppResources.dimen.DIP12);
 			
-			this.arrowView.setText(Localizer.getInstance().getText("APMBannerIconArrowRight"));
+			this.arrowView.setText(Localizer.getInstance().get("APMBannerIconArrowRight"));
 			this.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(AppResources.dimen.DIP27));
 		}else if(this.edgePosition == POSITION_RIGHT){
 			
@@ -668,7 +668,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 			arrowp.addRule(RelativeLayout.ALIGN_LEFT, this.contentContainer.getId());
 			arrowp.leftMargin = this.getResources().getDimensionPixelSize(AppResources.dimen.DIP12);
 			
-			this.arrowView.setText(Localizer.getInstance().getText("APMBannerIconArrowLeft"));
+			this.arrowView.setText(Localizer.getInstance().get("APMBannerIconArrowLeft"));
 			this.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(AppResources.dimen.DIP27));
 		}
 		this.arrowView.setLayoutParams(arrowp);
@@ -824,7 +824,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 		
 		// Drag mode is entered only on a movable, expanded, still badge. PENDING_DRAGGING keeps
 		// the slide-on-move branch out. isDragging turns on after the press animation.
-		if(AppHelper.config().getBoolean("BADGE_MOVABLE")){
+		if(ThemeManager.getTheme().getBoolean("BADGE_MOVABLE")){
 			
 			if(this.isExpanded && !this.hasMoved && !this.isDragging && !this.isAnimating){
 				
@@ -1044,9 +1044,9 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 		}
 		
 		BadgeListener badgeListener = AppHelper.current().currentBadge;
-		if(AppHelper.config().badgeTapInterceptor != null && badgeListener != null){
+		if(ThemeManager.getTheme().badgeTapInterceptor != null && badgeListener != null){
 			
-			if(AppHelper.config().badgeTapInterceptor.intercept()){
+			if(ThemeManager.getTheme().badgeTapInterceptor.intercept()){
 				
 				this.slideBadgeTo(false, true, 0);
 				return;

@@ -23,14 +23,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrara.apm.AppResources;
-import com.evrara.apm.helper.AppHelper;
-import com.evrara.apm.helper.BadgeData;
+import com.evrara.apm.managers.AppHelper;
+import com.evrara.apm.theme.BadgeData;
+import com.evrara.apm.theme.ThemeManager;
 import com.evrara.apm.text.CustomTypefaceSpan;
-import com.evrara.apm.views.apm.listener.BadgeListener;
-import com.evrara.core.manager.SessionManager2;
+import com.evrara.apm.views.apm.model.BadgeListener;
+import com.evrara.core.session.SessionManager2;
 import com.evrara.core.util.FontHelper;
 import com.evrara.core.util.Localizer;
-import com.evrara.core.view.ColorResources;
+import com.evrara.core.display.ColorResources;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -38,7 +39,7 @@ import java.util.TimerTask;
 
 /**
  * Content view of a badge. It fills the text and picto views from the badge data according to
- * BadgeData.type. Flings go to the badge. setup must run before any touch reaches onTouch, because
+ * badgeListener.type. Flings go to the badge. setup must run before any touch reaches onTouch, because
  * gestureDetector and badge stay null until then.
  */
 public class APMBadgeContent extends RelativeLayout implements GestureDetector.OnGestureListener,
@@ -134,23 +135,23 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
      */
     public final void applyStyle() {
         if (textView != null) {
-            textView.setTypeface(AppHelper.getBadgeData().getTypeface("BADGE_FONT"));
-            textView.setTextColor(AppHelper.getBadgeData().getInt("BADGE_TEXT_COLOR"));
+            textView.setTypeface(ThemeManager.getTheme().getTypeface("BADGE_FONT"));
+            textView.setTextColor(ThemeManager.getTheme().getInt("BADGE_TEXT_COLOR"));
         }
 
         if (buttonTextView != null) {
-            buttonTextView.setTextColor(AppHelper.getBadgeData().getInt("BADGE_TEXT_COLOR"));
+            buttonTextView.setTextColor(ThemeManager.getTheme().getInt("BADGE_TEXT_COLOR"));
         }
 
         if (buttonLayout != null) {
             // type 2: win badge
-            if (BadgeData.type == 2) {
+            if (badgeListener.type == 2) {
                 ColorResources.setBackground(buttonLayout, null);
             } else {
-                FontHelper.setButtonStyle(buttonLayout, AppHelper.getBadgeData().getInt("BADGE_BUTTON_WIDTH_STROKE"),
-                        AppHelper.getBadgeData().getInt("BADGE_BORDER_COLOR"),
-                        AppHelper.getBadgeData().getInt("BADGE_BUTTON_RADIUS_CORNER"),
-                        AppHelper.getBadgeData().getInt("BADGE_ACTION_BACKGROUND"));
+                FontHelper.setButtonStyle(buttonLayout, ThemeManager.getTheme().getInt("BADGE_BUTTON_WIDTH_STROKE"),
+                        ThemeManager.getTheme().getInt("BADGE_BORDER_COLOR"),
+                        ThemeManager.getTheme().getInt("BADGE_BUTTON_RADIUS_CORNER"),
+                        ThemeManager.getTheme().getInt("BADGE_ACTION_BACKGROUND"));
             }
         }
     }
@@ -162,9 +163,9 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 	 */
 	private SpannableStringBuilder createPicto(String picto, String sizePicto, String font){
 		SpannableStringBuilder pictoS;
-		buttonTextView.setTypeface(AppHelper.getBadgeData().getTypeface(font));
-		int textPictoSize = AppHelper.getBadgeData().getInt(sizePicto);
-		String pictoString = AppHelper.getBadgeData().getString(picto);
+		buttonTextView.setTypeface(ThemeManager.getTheme().getTypeface(font));
+		int textPictoSize = ThemeManager.getTheme().getInt(sizePicto);
+		String pictoString = ThemeManager.getTheme().getString(picto);
 		pictoS = new SpannableStringBuilder(Localizer.getInstance().get(pictoString));
 		pictoS.setSpan(new AbsoluteSizeSpan(textPictoSize), 0, pictoS.length(), 0);
 		return pictoS;
@@ -177,7 +178,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 		// Style is applied first, so the win type can then hide textView and drop the button
 		// background without being overwritten.
 		applyStyle();
-		BadgeData data = AppHelper.getBadgeData();
+		BadgeData data = ThemeManager.getTheme();
 		Localizer localizer = Localizer.getInstance();
 		SpannableStringBuilder text1 = null;
 		SpannableStringBuilder text2 = null;
@@ -188,7 +189,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 		boolean animated = true;
 
 		// badge types: 1 init, 2 win, 3 more, 4 infos, 5 gift, 6 admin
-		if (BadgeData.type == 1) {
+		if (badgeListener.type == 1) {
 			pictoS = createPicto("BADGE_INIT_PICTO", "BADGE_INIT_PICTO_SIZE", "BADGE_INIT_PICTO_FONT");
 			text1 = new SpannableStringBuilder(localizer.get("APMBannerInit1"));
 			text2 = new SpannableStringBuilder(localizer.get("APMBannerInit2"));
@@ -197,7 +198,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 			text1.setSpan(new AbsoluteSizeSpan(textSize), 0, text1.length(), 0);
 			text2.setSpan(new AbsoluteSizeSpan(textSize), 0, text2.length(), 0);
 			text3.setSpan(new AbsoluteSizeSpan(textSize), 0, text3.length(), 0);
-		} else if (BadgeData.type == 2) {
+		} else if (badgeListener.type == 2) {
 			pictoS = createPicto("BADGE_WIN_PICTO", "BADGE_WIN_PICTO_SIZE", "BADGE_WIN_PICTO_FONT");
 			sparkles = new ArrayList<View>();
 			animated = false;
@@ -206,7 +207,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 
 			// The count is passed as a String, so the localized format must use %s. A %d there
 			// would throw IllegalFormatConversionException.
-			text1 = new SpannableStringBuilder(String.format(localizer.get("APMBannerWin1"), BadgeData.count + ""));
+			text1 = new SpannableStringBuilder(String.format(localizer.get("APMBannerWin1"), badgeListener.count + ""));
 			text2 = new SpannableStringBuilder(String.format(localizer.get("APMBannerWin2"), SessionManager2
 					.getInstance().getProfile().getName()));
 
@@ -235,7 +236,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 			// One sparkle per 5 points, clamped to 10..20. For example, count 30 gives 10, count
 			// 80 gives 16, and count 200 gives 20. A negative or small count still gives 10, so
 			// sparkleCount is never zero.
-			sparkleCount = BadgeData.count / 5;
+			sparkleCount = badgeListener.count / 5;
 			if (sparkleCount < 10) {
 			    sparkleCount = 10;
             } else if (sparkleCount > 20) {
@@ -243,7 +244,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
             }
 			// The timing is 400 ms before the sparkles are created, then 100 ms before they are
 			// placed, then a Timer thread staggers their starts.
-			AppHelper.getInstance(getContext()).handler.postDelayed(new Runnable() {
+			AppHelper.with(getContext()).handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -257,7 +258,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
                         view.setText("+");
                         // The size is a random pixel value between the SP16 and SP22 dimensions.
                         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (sparkleSizeMin + Math.random() * (sparkleSizeMax - sparkleSizeMin)));
-                        view.setTextColor(AppHelper.getBadgeData().getInt("BADGE_TEXT_COLOR"));
+                        view.setTextColor(ThemeManager.getTheme().getInt("BADGE_TEXT_COLOR"));
                         view.setVisibility(View.INVISIBLE);
                         sparkles.add(view);
                         addView(view);
@@ -265,7 +266,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 
 					// Sparkle widths and heights read below are 0 until the new views have been
 					// laid out. This delay gives them that pass.
-					AppHelper.getInstance(getContext()).handler.postDelayed(new Runnable() {
+					AppHelper.with(getContext()).handler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -313,7 +314,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 
                                         // View changes must happen on the UI thread, so each start
                                         // is posted to the handler.
-                                        AppHelper.getInstance(getContext()).handler.post(new Runnable() {
+                                        AppHelper.with(getContext()).handler.post(new Runnable() {
 
                                             @Override
                                             public void run() {
@@ -372,7 +373,7 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
                                     // This is posted once the last sparkle has started. That
                                     // sparkle takes 500 + 500 ms, so the text appears as it
                                     // reaches the picto.
-                                    AppHelper.getInstance(getContext()).handler.postDelayed(new Runnable() {
+                                    AppHelper.with(getContext()).handler.postDelayed(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -417,13 +418,13 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 					}, 100);
 				}
 			}, 400);
-		} else if (BadgeData.type == 3) {
+		} else if (badgeListener.type == 3) {
 			pictoS = createPicto("BADGE_MORE_PICTO", "BADGE_MORE_PICTO_SIZE", "BADGE_MORE_PICTO_FONT");
 
 			text1 = new SpannableStringBuilder(localizer.get("APMBannerMore1"));
 			// Both the count and the profile name are passed as Strings, so these formats must use
 			// %s.
-			text2 = new SpannableStringBuilder(String.format(localizer.get("APMBannerMore2"), BadgeData.count + ""));
+			text2 = new SpannableStringBuilder(String.format(localizer.get("APMBannerMore2"), badgeListener.count + ""));
 			text3 = new SpannableStringBuilder(String.format(localizer.get("APMBannerMore3"), SessionManager2
 					.getInstance().getProfile().getName()));
 
@@ -461,21 +462,21 @@ public class APMBadgeContent extends RelativeLayout implements GestureDetector.O
 					fm.bottom = 0;
 				}
 			}, 1, text3.length(), 0);
-		} else if (BadgeData.type == 4) {
+		} else if (badgeListener.type == 4) {
 			pictoS = createPicto("BADGE_INFOS_PICTO", "BADGE_INFOS_PICTO_SIZE", "BADGE_INFOS_PICTO_FONT");
 			text1 = new SpannableStringBuilder(localizer.get("APMBannerInfos1"));
 			text2 = new SpannableStringBuilder(localizer.get("APMBannerInfos2"));
 			final int textSize = data.getInt("BADGE_INFOS_TEXT_SIZE");
 			text1.setSpan(new AbsoluteSizeSpan(textSize), 0, text1.length(), 0);
 			text2.setSpan(new AbsoluteSizeSpan(textSize), 0, text2.length(), 0);
-		} else if (BadgeData.type == 6) {
+		} else if (badgeListener.type == 6) {
 			pictoS = createPicto("BADGE_ADMIN_PICTO", "BADGE_ADMIN_PICTO_SIZE", "BADGE_ADMIN_PICTO_FONT");
 			text1 = new SpannableStringBuilder(localizer.get("APMBannerAdmin1"));
 			text2 = new SpannableStringBuilder(localizer.get("APMBannerAdmin2"));
 			final int textSize = data.getInt("BADGE_ADMIN_TEXT_SIZE");
 			text1.setSpan(new AbsoluteSizeSpan(textSize), 0, text1.length(), 0);
 			text2.setSpan(new AbsoluteSizeSpan(textSize), 0, text2.length(), 0);
-		} else if (BadgeData.type == 5) {
+		} else if (badgeListener.type == 5) {
 			pictoS = createPicto("BADGE_GIFT_PICTO", "BADGE_GIFT_PICTO_SIZE", "BADGE_GIFT_PICTO_FONT");
 			text1 = new SpannableStringBuilder(localizer.get("APMBannerGift1"));
 			text2 = new SpannableStringBuilder(localizer.get("APMBannerGift2"));

@@ -9,12 +9,13 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.evrara.sdk.display.ColorResources;
-import com.evrara.sdk.animation.callback.AnimationCallback;
-import com.evrara.sdk.util.FontHelper;
+import com.evrara.core.display.ColorResources;
+import com.evrara.core.anim.callback.Callback;
+import com.evrara.core.util.FontHelper;
 import com.evrara.apm.AppResources;
-import com.evrara.apm.theme.ThemeKeys;
-import com.evrara.apm.helper.AppHelper;
+import com.evrara.apm.config.ThemeKeys;
+import com.evrara.apm.managers.AppHelper;
+import com.evrara.apm.theme.ThemeManager;
 
 /**
  * Custom View extending RelativeLayout
@@ -58,10 +59,10 @@ public class APMBadgeBig extends RelativeLayout {
         // Apply the themed rounded background
         FontHelper.setRoundedBackground(
                 this,
-                AppHelper.getTheme().getInt(ThemeKeys.BADGE_BORDER_WIDTH),
-                AppHelper.getTheme().getInt(ThemeKeys.MAIN_COLOR),
-                AppHelper.getTheme().getInt(ThemeKeys.BADGE_CORNER_RADIUS),
-                AppHelper.getTheme().getInt(ThemeKeys.BADGE_BACKGROUND_COLOR)
+                ThemeManager.getTheme().getInt(ThemeKeys.BADGE_BORDER_WIDTH),
+                ThemeManager.getTheme().getInt(ThemeKeys.MAIN_COLOR),
+                ThemeManager.getTheme().getInt(ThemeKeys.BADGE_CORNER_RADIUS),
+                ThemeManager.getTheme().getInt(ThemeKeys.BADGE_BACKGROUND_COLOR)
         );
     }
 
@@ -91,9 +92,9 @@ public class APMBadgeBig extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                AnimationCallback callback = null;
+                Callback callback = null;
                 if (callback != null) {
-                    callback.onComplete();
+                    callback.call();
                 }
             }
 

@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evrara.sdk.model.UserProgress;
-import com.evrara.sdk.session.SessionManager2;
-import com.evrara.sdk.util.Localizer;
+import com.evrara.core.model.UserProgress;
+import com.evrara.core.session.SessionManager2;
+import com.evrara.core.util.Localizer;
 import com.evrara.apm.AppResources;
-import com.evrara.apm.theme.ThemeKeys;
+import com.evrara.apm.config.ThemeKeys;
 import com.evrara.apm.text.CustomTypefaceSpan;
-import com.evrara.apm.helper.BadgeData;
-import com.evrara.apm.helper.TextStyler;
-import com.evrara.apm.helper.ThemeManager;
+import com.evrara.apm.theme.BadgeData;
+import com.evrara.apm.theme.TextStyler;
+import com.evrara.apm.theme.ThemeManager;
 
 public class APMBalanceView extends LinearLayout {
 
@@ -47,13 +47,13 @@ public class APMBalanceView extends LinearLayout {
                     balanceView,
                     ThemeKeys.BALANCE_TEXT_COLOR,
                     ThemeKeys.BALANCE_TEXT_SIZE,
-                    ThemeKeys.TEXT_FONT
+                    ThemeKeys.FONT_TEXT
             );
             TextStyler.applyDefaultStyle(oldBalanceView);
         }
         else if (layoutID == AppResources.layout.apm_v_balance_2) {
-            balanceView.setTypeface(b.getTypeface(ThemeKeys.TEXT_FONT));
-            oldBalanceView.setTypeface(b.getTypeface(ThemeKeys.TEXT_FONT));
+            balanceView.setTypeface(b.getTypeface(ThemeKeys.FONT_TEXT));
+            oldBalanceView.setTypeface(b.getTypeface(ThemeKeys.FONT_TEXT));
         }
     }
 
@@ -70,7 +70,7 @@ public class APMBalanceView extends LinearLayout {
         UserProgress progress = SessionManager2.getInstance().getUserProgress();
 
         if (balanceView != null) {
-            String l  = Localizer.getInstance().getString("APMMyAccountLabelBalance");
+            String l  = Localizer.getInstance().get("APMMyAccountLabelBalance");
             // The balance is turned into text once, so the exact text placed into the label is
             // also what is searched for below.
             String nb = "" + progress.balance;
@@ -119,7 +119,7 @@ public class APMBalanceView extends LinearLayout {
             // Show expiring balance
             oldBalanceView.setVisibility(View.VISIBLE);
 
-            String l = Localizer.getInstance().getString("APMMyAccountLabelBalanceExpire");
+            String l = Localizer.getInstance().get("APMMyAccountLabelBalanceExpire");
             String nb = "" + progress.expiringBalance;
 
             String s = String.format(l, nb);

@@ -8,8 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.evrara.apm.theme.ThemeKeys;
-import com.evrara.apm.helper.ThemeManager;
+import com.evrara.apm.config.ThemeKeys;
+import com.evrara.apm.theme.ThemeManager;
 
 /**
  * Draws one stroked arc. Angles are in degrees, measured clockwise from the top.

@@ -14,13 +14,13 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evrara.sdk.animation.VisibilityAnimator;
-import com.evrara.sdk.animation.callback.AnimationCallback;
-import com.evrara.sdk.util.FontHelper;
+import com.evrara.core.anim.ViewAnimator;
+import com.evrara.core.anim.callback.Callback;
+import com.evrara.core.util.FontHelper;
 import com.evrara.apm.AppResources;
-import com.evrara.apm.theme.ThemeKeys;
-import com.evrara.apm.helper.BadgeData;
-import com.evrara.apm.helper.ThemeManager;
+import com.evrara.apm.config.ThemeKeys;
+import com.evrara.apm.theme.BadgeData;
+import com.evrara.apm.theme.ThemeManager;
 
 /**
  * Three concentric arcs drawn over a round centre, with a picto and an optional title. Progress
@@ -51,7 +51,7 @@ public class APMCircleProgressView extends RelativeLayout {
         pictoView.setTextColor(t.getInt(ThemeKeys.CIRCLE_PICTO_COLOR));
         titleView.setTextColor(t.getInt(ThemeKeys.CIRCLE_TITLE_COLOR));
 
-        titleView.setTypeface(t.getTypeface(ThemeKeys.TEXT_FONT));
+        titleView.setTypeface(t.getTypeface(ThemeKeys.FONT_TEXT));
 
         pictoSize = t.getInt(ThemeKeys.CIRCLE_PICTO_SIZE);
         titleSize = t.getInt(ThemeKeys.CIRCLE_TITLE_SIZE);
@@ -80,15 +80,15 @@ public class APMCircleProgressView extends RelativeLayout {
                         handler.removeMessages(2);
                         handler.sendEmptyMessageDelayed(2, 3000);
 
-                        VisibilityAnimator.fade(arcMiddle, true, 0L, 0f);
+                        ViewAnimator.animate(arcMiddle, true, 0L, 0f);
 
                         APMArcProgressView arc = arcMiddle;
                         arc.sweepAngle = 0;
                         arc.invalidate();
 
-                        AnimationCallback colorTween = new AnimationCallback() {
+                        Callback colorTween = new Callback() {
                             @Override
-                            public void onComplete() {
+                            public void call() {
                                 // The colour tween runs only when this step crosses the maximum:
                                 // current is below it and target reaches it.
                                 if (currentValue < maxValue && targetValue >= maxValue) {
@@ -111,9 +111,9 @@ public class APMCircleProgressView extends RelativeLayout {
                     }
                 } else if (msg.what == 2) {
                     if (APMCircleProgressView.this.getVisibility() == VISIBLE) {
-                        VisibilityAnimator.fadeWithCallback(arcMiddle, true, 1000L, new AnimationCallback() {
+                        ViewAnimator.fadeWithCallback(arcMiddle, true, 1000L, new Callback() {
                             @Override
-                            public void onComplete() {
+                            public void call() {
                                 // stop() sets paused, so a fade that finishes after stop does not
                                 // queue the next cycle.
                                 if (!paused) {
@@ -140,7 +140,7 @@ public class APMCircleProgressView extends RelativeLayout {
      * example, 144 to 360 sweeps 216°. A duration of 0 jumps straight to the end. onEnd may be
      * null.
      */
-    final void animateArc(final APMArcProgressView arc, final int startAngle, final int endAngle, long duration, final AnimationCallback onEnd) {
+    final void animateArc(final APMArcProgressView arc, final int startAngle, final int endAngle, long duration, final Callback onEnd) {
         arc.startAngle = startAngle;
         final int sweep = endAngle-startAngle;
 
@@ -171,7 +171,7 @@ public class APMCircleProgressView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (onEnd != null) {
-                    onEnd.onComplete();
+                    onEnd.call();
                 }
             }
 
@@ -261,9 +261,9 @@ public class APMCircleProgressView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                AnimationCallback onEnd = null;
+                Callback onEnd = null;
                 if (onEnd != null) {
-                    onEnd.onComplete();
+                    onEnd.call();
                 }
             }
 
@@ -286,9 +286,9 @@ public class APMCircleProgressView extends RelativeLayout {
      * only if repeat is set, the middle-arc loop starts.
      */
     public final void startAnimation() {
-        final AnimationCallback onDone = new AnimationCallback() {
+        final Callback onDone = new Callback() {
             @Override
-            public void onComplete() {
+            public void call() {
                 // Fill the inner arc at once
                 animateArc(arcInner, 0, 360, 0, null);
 
@@ -302,15 +302,15 @@ public class APMCircleProgressView extends RelativeLayout {
                         APMCircleProgressView.this.handler.removeMessages(2);
                         APMCircleProgressView.this.handler.sendEmptyMessageDelayed(2, 3000);
 
-                        VisibilityAnimator.fade(arcMiddle, true, 0L, 0f);
+                        ViewAnimator.animate(arcMiddle, true, 0L, 0f);
 
                         APMArcProgressView arc = arcMiddle;
                         arc.sweepAngle = 0;
                         arc.invalidate();
 
-                        AnimationCallback colorTween = new AnimationCallback() {
+                        Callback colorTween = new Callback() {
                             @Override
-                            public void onComplete() {
+                            public void call() {
                                 if (currentValue < maxValue && targetValue >= maxValue) {
                                     // tween color
                                     animateColor(highlightColor, baseColor, 400);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evrara.core.compat.ColorResources;
+import com.evrara.core.display.ColorResources;
 import com.evrara.core.model.EarnData;
 import com.evrara.core.model.GenerosityData;
 import com.evrara.core.util.DefaultText;
@@ -14,7 +14,6 @@ import com.evrara.core.util.FontHelper;
 import com.evrara.core.util.Localizer;
 import com.evrara.apm.AppResources;
 import com.evrara.apm.config.ThemeKeys;
-import com.evrara.apm.theme.AppHelper;
 import com.evrara.apm.theme.BadgeData;
 import com.evrara.apm.theme.TextStyler;
 import com.evrara.apm.theme.ThemeManager;
@@ -100,8 +99,8 @@ public class APMEarnView extends LinearLayout
 
         if ( earn.date != null )
         {
-            String dateFormat = Localizer.getInstance().getString("APMEarnCellDate");
-            String dateFileFormat = Localizer.getInstance().getString("APMEarnCellDateFormat");
+            String dateFormat = Localizer.getInstance().get("APMEarnCellDate");
+            String dateFileFormat = Localizer.getInstance().get("APMEarnCellDateFormat");
 
             // The localized format wraps the date, which is formatted with the pattern from a
             // second localized key.
@@ -160,7 +159,7 @@ public class APMEarnView extends LinearLayout
 
                     // The fill grows with the points: 0 gives 38 and 100 gives 255.
                     final int intensity = (int) ((15 + ((double) value * 0.85)) * 255 / 100);
-                    backgroundColor = FontHelper.withAlpha(AppHelper.getTheme().getInt(ThemeKeys.EARN_PICTO_COLOR), intensity);
+                    backgroundColor = FontHelper.withAlpha(ThemeManager.getTheme().getInt(ThemeKeys.EARN_PICTO_COLOR), intensity);
                 }
                 else
                 {
@@ -170,7 +169,7 @@ public class APMEarnView extends LinearLayout
                     backgroundColor = ColorResources.getColor(getContext(), android.R.color.transparent);
                 }
 
-                FontHelper.setRoundedBackground(this.pictoLayout, 0, 0, AppHelper.getTheme().getInt(ThemeKeys.EARN_PICTO_CORNER_RADIUS), backgroundColor);
+                FontHelper.setRoundedBackground(this.pictoLayout, 0, 0, ThemeManager.getTheme().getInt(ThemeKeys.EARN_PICTO_CORNER_RADIUS), backgroundColor);
 
                 this.value2.setText(String.valueOf(absIntegerValue));
             }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.evrara.core.util.FontHelper;
 import com.evrara.apm.AppResources;
 import com.evrara.apm.config.ThemeKeys;
-import com.evrara.apm.theme.AppHelper;
 import com.evrara.apm.theme.BadgeData;
 import com.evrara.apm.theme.TextStyler;
 import com.evrara.apm.theme.ThemeManager;
@@ -59,7 +58,7 @@ public class APMFeatureView extends LinearLayout
                             final ViewGroup.LayoutParams layoutParams = APMFeatureView.this.notifLayout
                                     .getLayoutParams();
                             FontHelper.setRoundedBackground(APMFeatureView.this.notifLayout, 0, 0, layoutParams.width / 2,
-                                    AppHelper.getTheme().getInt(ThemeKeys.FEATURE_NOTIF_BACKGROUND_COLOR));
+                                    ThemeManager.getTheme().getInt(ThemeKeys.FEATURE_NOTIF_BACKGROUND_COLOR));
                         }
                     }
             );

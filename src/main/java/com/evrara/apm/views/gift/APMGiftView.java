@@ -67,10 +67,10 @@ public class APMGiftView extends LinearLayout
             this.progressBar.getIndeterminateDrawable().mutate().setColorFilter(data.getInt(ThemeKeys.GIFT_PROGRESS_COLOR), PorterDuff.Mode.SRC_IN);
             // The empty-logo glyph and the arrow are text from localized strings, drawn with the
             // view's typeface.
-            this.logoEmpty.setText(localizer.getString("APMGiftCellIconGift"));
+            this.logoEmpty.setText(localizer.get("APMGiftCellIconGift"));
             this.logoEmpty.setTextColor(FontHelper.withAlpha(data.getInt(ThemeKeys.GIFT_EMPTY_LOGO_COLOR), 79));
 
-            this.arrowView.setText(localizer.getString("APMGiftCellIconArrowRight"));
+            this.arrowView.setText(localizer.get("APMGiftCellIconArrowRight"));
         }
     }
 

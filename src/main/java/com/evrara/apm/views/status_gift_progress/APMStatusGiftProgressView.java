@@ -17,7 +17,7 @@ import com.evrara.core.util.Localizer;
 import com.evrara.core.util.logic.status.StatusCalculator;
 import com.evrara.apm.AppResources;
 import com.evrara.apm.config.ThemeKeys;
-import com.evrara.apm.log.Logger;
+import com.evrara.apm.utils.Logger;
 import com.evrara.apm.theme.BadgeData;
 import com.evrara.apm.theme.TextStyler;
 import com.evrara.apm.theme.ThemeManager;
@@ -69,15 +69,15 @@ public class APMStatusGiftProgressView extends LinearLayout implements View.OnCl
             // customization
             BadgeData theme = ThemeManager.getTheme();
             TextStyler.applyStyle(statusText, ThemeKeys.statusTextColor, ThemeKeys.statusTextColorPressed, ThemeKeys.statusTextColorDisabled);
-            statusText.setText(Localizer.getInstance().getString("APMMyAccountLabelStatut"));
+            statusText.setText(Localizer.getInstance().get("APMMyAccountLabelStatut"));
             TextStyler.applyStyle(giftText, ThemeKeys.giftTextColor, ThemeKeys.giftTextColorPressed, ThemeKeys.giftTextColorDisabled);
-            giftText.setText(Localizer.getInstance().getString("APMMyAccountLabelGift"));
+            giftText.setText(Localizer.getInstance().get("APMMyAccountLabelGift"));
             // picto
             statusCircle.pictoSize = theme.getInt(ThemeKeys.statusPictoSize);
             // title
             statusCircle.titleSize = theme.getInt(ThemeKeys.statusTitleSize);
             // gift
-            giftCircle.pictoText = Localizer.getInstance().getString("APMStatusGiftProgressViewIconGift");
+            giftCircle.pictoText = Localizer.getInstance().get("APMStatusGiftProgressViewIconGift");
             giftCircle.pictoSize = theme.getInt(ThemeKeys.giftPictoSize);
             // Sizes go straight into the layout params. Inside the constructor this happens before
             // the first layout pass, so it takes effect there.
@@ -238,7 +238,7 @@ public class APMStatusGiftProgressView extends LinearLayout implements View.OnCl
         this.showGift = showGift;
 
         progressInfo = SessionManager2.getInstance().getUserProgress();
-        giftInfo = SessionManager2.getInstance().getGenerosity();
+        giftInfo = SessionManager2.getInstance().getGenerosityData();
         giftConfig = SessionManager2.getInstance().getGiftConfig();
         statusList = SessionManager2.getInstance().getStatusList();
 
