@@ -1,5 +1,7 @@
 package com.orange.myorange.util.generic;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,6 +43,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		cleanUp();
 		super.onDestroy();
+	}
+
+	/** The close icon of the action bar closes the screen as back does. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/** Hands the user's answer to a permission request to PermissionManager. */
