@@ -99,6 +99,7 @@ public final class EdenServer {
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
 		http.createContext(CardPaymentPage.PATH, new CardPaymentPage());
+		http.createContext(FaqPage.PATH, new FaqPage());
 	}
 
 	/**

@@ -147,6 +147,7 @@ public class Navigator extends Application {
 		initialize();
 		selectedMsisdn = mainMsisdn;
 		BalanceHelper.setPreference(context, PREF_SELECTED_MSISDN, selectedMsisdn);
+		ApiRequestManager.reset(context.getApplicationContext());
 	}
 
 	/** Rebuilds the side menus of the main screen. */

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.client.app.R;
-import base.client.app.settings.model.ChoiceListData;
-import base.client.app.util.PreferencesUtils;
-import base.client.app.util.ResourceUtils;
-import base.client.app.util.activity.BaseActivity;
-import base.client.core.log.Logger;
+import com.orange.myorange.R;
+import com.orange.myorange.settings.model.ChoiceListData;
+import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.generic.BaseActivity;
+import com.orange.eden.log.Logger;
 
 public class SettingsListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -34,11 +34,11 @@ public class SettingsListActivity extends BaseActivity implements AdapterView.On
 		// selectedIndex, not the display text. The preference key is returned as "extra_key" so
 		// the caller knows which setting changed.
 		String s = getEntryValue(selectedIndex);
-		PreferencesUtils.saveValue(getApplicationContext(), choiceData.key, s);
+		BalanceHelper.setPreference(getApplicationContext(), choiceData.key, s);
 		Intent data = new Intent();
 		data.putExtra("extra_key", choiceData.key);
 		setResult(RESULT_OK, data);
-		super.exit(true);
+		super.onBackPressed();
 	}
 
 	public static ChoiceListData getChoiceData(SettingsListActivity activity) {
@@ -55,12 +55,12 @@ public class SettingsListActivity extends BaseActivity implements AdapterView.On
 
 		// Configure Log
 		{
-			logTag = "SettingsListActivity";
+			tag = "SettingsListActivity";
 		}
 
 		// Configure Activity
 		{
-			ResourceUtils.setupActivity(this);
+			ActivityUtils.applyLocale(this);
 			setContentView(R.layout.settings_choice_list);
 			setTitle(getString(R.string.Settings_Android_barTitle));
 		}
@@ -88,7 +88,7 @@ public class SettingsListActivity extends BaseActivity implements AdapterView.On
 		}
 
 		if (!TextUtils.isEmpty(choiceData.iconName)) {
-			Drawable logo = getResources().getDrawable(ResourceUtils.getDrawableResId(this, choiceData.iconName));
+			Drawable logo = getResources().getDrawable(ActivityUtils.getDrawableId(this, choiceData.iconName));
 			if (logo != null) {
 				((ImageView) findViewById(R.id.header_icon)).setImageDrawable(logo);
 			}
@@ -107,7 +107,7 @@ public class SettingsListActivity extends BaseActivity implements AdapterView.On
 
 		// -1 means no stored value matched an entry. Falling back to 0 makes the first entry
 		// checked and keeps onBackPressed from indexing the array at -1.
-		selectedIndex = PreferencesUtils.getValueIndex(this, choiceData.key, null, choiceData.entryValuesResId);
+		selectedIndex = BalanceHelper.getValueIndex(this, choiceData.key, null, choiceData.entryValuesResId);
 		if (selectedIndex == -1) {
 			selectedIndex = 0;
 		}
@@ -126,7 +126,7 @@ public class SettingsListActivity extends BaseActivity implements AdapterView.On
 			position--;
 		}
 
-		Logger.debug(logTag, "Selected item=" + position + " name=" + getResources().getStringArray(choiceData.entriesResId)[position] + " value=" + getEntryValue(position));
+		Logger.debug(tag, "Selected item=" + position + " name=" + getResources().getStringArray(choiceData.entriesResId)[position] + " value=" + getEntryValue(position));
 
 		selectedIndex = position;
 

@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 import com.google.gson.Gson;
 import com.orange.myorange.myaccount.balances.model.AccountBalance;
 
+import java.util.Arrays;
+
 /**
  * The app's preferences (one file, the default shared preferences) and the account last received
  * from the back end, kept there as JSON so that the screens find it after a restart.
@@ -36,6 +38,11 @@ public final class BalanceHelper {
 
 	public static void setPreference(Context context, String key, boolean value) {
 		prefs(context).edit().putBoolean(key, value).apply();
+	}
+
+	/** Index in the values array of the value stored under key (defaultValue when none); -1 when it is not in the array. */
+	public static int getValueIndex(Context context, String key, String defaultValue, int valuesResId) {
+		return Arrays.asList(context.getResources().getStringArray(valuesResId)).indexOf(getPreference(context, key, defaultValue));
 	}
 
 	/** The account of the last answer, or null (prospect). */

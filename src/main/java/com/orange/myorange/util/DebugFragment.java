@@ -19,16 +19,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
-import com.orange.eden.logging.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.MenuRefreshListener;
 import com.orange.myorange.Navigator;
 import com.orange.myorange.myaccount.balances.model.AccountBalance;
 import com.orange.myorange.myaccount.options.OptionsAdapter;
 import com.orange.myorange.util.config.ConfigManager;
-import com.orange.myorange.util.session.SessionHelper;
+import com.orange.eden.EdenDeviceHelper;
 import com.orange.myorange.util.ui.ChoiceDialog;
 import com.orange.orangemoney.session.SessionManager;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * Fragment that displays some debug information
  */
 
-public class DebugFragment extends d {
+public class DebugFragment extends Fragment {
     private static final String TAG = "DebugFragment";
 
     private EditText testMsisdnField;
@@ -87,12 +87,12 @@ public class DebugFragment extends d {
         Logger.debug(TAG, "onCreateView");
         rootView = inflater.inflate(AppResources.LayoutRes.debug_activity, container, false);
 
-        ActivityUtils.applyTheme((Context) getActivity());
+        ActivityUtils.applyLocale((Context) getActivity());
 
         ((MenuRefreshListener) getActivity()).setTitle(getString(AppResources.StringRes.debug_title));
         setHasOptionsMenu(true);
 
-        buildMode = BalanceHelper.getValue(getActivity(), "buildMode", "");
+        buildMode = BalanceHelper.getPreference(getActivity(), "buildMode", "");
 
         TextView textView = rootView.findViewById(AppResources.IdRes.debug_revision);
         textView.setText(this.getResources().getString(AppResources.StringRes.debug_revision, ActivityUtils.getAppVersion(getActivity())));
@@ -101,13 +101,7 @@ public class DebugFragment extends d {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.michaelflisar.changelog.b_2 builder = new com.michaelflisar.changelog.b_2(AppResources.RawResource.changelog_core);
-                builder.b = true;
-                // Only the core changelog gets this argument, built from "MYO" plus the country
-                // code. For code XX that is "MYOXX".
-                builder.c_3 = new com.michaelflisar.changelog.a.a(com.michaelflisar.changelog.a.a.a_2.Exact, "MYO" + ConfigManager.getInstance(getActivity()).getCountryCode());
-                builder.f = getString(AppResources.StringRes.debug_changelog_core_title);
-                builder.b((AppCompatActivity) getActivity());
+                readFile(getString(AppResources.StringRes.debug_changelog_core_title), AppResources.RawResource.changelog_core);
             }
         });
 
@@ -115,10 +109,7 @@ public class DebugFragment extends d {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.michaelflisar.changelog.b_2 builder = new com.michaelflisar.changelog.b_2(AppResources.RawResource.changelog_app);
-                builder.b = true;
-                builder.f = String.format("%s %s", getResources().getString(AppResources.StringRes.debug_changelog), getResources().getString(AppResources.StringRes.General_Messages_InAppName));
-                builder.b((AppCompatActivity) getActivity());
+                readFile(String.format("%s %s", getResources().getString(AppResources.StringRes.debug_changelog), getResources().getString(AppResources.StringRes.General_Messages_InAppName)), AppResources.RawResource.changelog_app);
             }
         });
 
@@ -136,7 +127,7 @@ public class DebugFragment extends d {
         textView.setText(getResources().getString(AppResources.StringRes.debug_wording_version, getResources().getString(AppResources.StringRes.Wording_Version)));
 
         TextView currentMsisdnInfo = rootView.findViewById(AppResources.IdRes.current_msisdn_info);
-        final AccountBalance balance = BalanceHelper.getBalance(getActivity());
+        final AccountBalance balance = BalanceHelper.getAccount(getActivity());
 
         // A custom label is shown in place of the label when one is set. With no balance or an
         // empty msisdn, the prospect text is shown instead.
@@ -161,7 +152,7 @@ public class DebugFragment extends d {
         testMsisdnField.clearFocus();
 
         // Falls back to the msisdn string resource when no test number has been saved.
-        testMsisdn = BalanceHelper.getValue(getActivity(), "testMSISDN", msisdn);
+        testMsisdn = BalanceHelper.getPreference(getActivity(), "testMSISDN", msisdn);
 
         String[] messages = getResources().getStringArray(AppResources.ArrayRes.msisdn_test_nb);
         msisdnNumbers = Arrays.asList(messages);
@@ -293,7 +284,7 @@ public class DebugFragment extends d {
         paramsBuilder.customView = listView;
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        final ChoiceDialog dialog = paramsBuilder.build();
+        final ChoiceDialog dialog = paramsBuilder.create();
 
         // Initialization adapter for list
         final OptionsAdapter adapter = new OptionsAdapter(getActivity(), costSource);
@@ -323,7 +314,7 @@ public class DebugFragment extends d {
                 settingsChanged = !(finalData.get(buildModeIndex).equals(buildMode));
 
                 // The mode is saved as soon as it is picked, not when the fragment is hidden.
-                BalanceHelper.saveValue(getActivity(), "buildMode", finalData.get(buildModeIndex));
+                BalanceHelper.setPreference(getActivity(), "buildMode", finalData.get(buildModeIndex));
 
                 dialog.dismiss();
 
@@ -335,7 +326,7 @@ public class DebugFragment extends d {
                 if ((getResources().getString(AppResources.StringRes.orange_money_backend_base_prod_url) != null && !getResources().getString(AppResources.StringRes.orange_money_backend_base_prod_url).isEmpty())
                         || (getResources().getString(AppResources.StringRes.orange_money_backend_base_preprod_url) != null && !getResources().getString(AppResources.StringRes.orange_money_backend_base_preprod_url).isEmpty())
                         || (getResources().getString(AppResources.StringRes.orange_money_backend_base_qualif_url) != null && !getResources().getString(AppResources.StringRes.orange_money_backend_base_qualif_url).isEmpty())) {
-                    SessionHelper.clearSession(getActivity());
+                    EdenDeviceHelper.clearSession(getActivity());
                 }
             }
         });
@@ -356,7 +347,7 @@ public class DebugFragment extends d {
         if (config.getCountryCode().equalsIgnoreCase("XX")) {
 
             final CheckedTextView mapsEnableView = rootView.findViewById(AppResources.IdRes.maps_enable);
-            mapsEnableView.setChecked(!config.isMapsDisabled());
+            mapsEnableView.setChecked(!config.isMapDisabled());
             mapsEnableView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -368,7 +359,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView transferDataRangesView = rootView.findViewById(AppResources.IdRes.transferdata_ranges_enable);
-            transferDataRangesView.setChecked(config.isTransferDataRangesEnabled());
+            transferDataRangesView.setChecked(config.isEligibleAccount());
             transferDataRangesView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -381,7 +372,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView transferDataCodeView = rootView.findViewById(AppResources.IdRes.transferdata_code_enable);
-            transferDataCodeView.setChecked(config.isTransferDataCodeEnabled());
+            transferDataCodeView.setChecked(config.isConfirmationEnabled());
             transferDataCodeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -401,7 +392,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView carrouselWarningView = rootView.findViewById(AppResources.IdRes.carrousel_webwarning_popup_enable);
-            carrouselWarningView.setChecked(config.isCarouselWarningEnabled());
+            carrouselWarningView.setChecked(config.isWebWarningEnabled());
             carrouselWarningView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -411,7 +402,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView addOptionsFlat = rootView.findViewById(AppResources.IdRes.addoptions_flat_mode_enable);
-            addOptionsFlat.setChecked(config.isAddOptionsFlatMode());
+            addOptionsFlat.setChecked(config.isCategoriesDisabled());
             addOptionsFlat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -421,7 +412,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView favNumErasable = rootView.findViewById(AppResources.IdRes.favnum_erasable);
-            favNumErasable.setChecked(config.isFavNumErasable());
+            favNumErasable.setChecked(config.isDeleteEnabled());
             favNumErasable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -431,7 +422,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView favNumAlterable = rootView.findViewById(AppResources.IdRes.favnum_alterable);
-            favNumAlterable.setChecked(config.isFavNumAlterable());
+            favNumAlterable.setChecked(config.isChangeEnabled());
             favNumAlterable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -441,7 +432,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView shopsAddLevel = rootView.findViewById(AppResources.IdRes.shops_add_level_enabled);
-            shopsAddLevel.setChecked(config.isShopsAddLevelEnabled());
+            shopsAddLevel.setChecked(config.isSectionMode());
             shopsAddLevel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -451,7 +442,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView shopsAroundMe = rootView.findViewById(AppResources.IdRes.shops_around_me_by_storelist_enabled);
-            shopsAroundMe.setChecked(config.isShopsAroundMeEnabled());
+            shopsAroundMe.setChecked(config.isAroundMeSectioned());
             shopsAroundMe.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -461,7 +452,7 @@ public class DebugFragment extends d {
             });
 
             final CheckedTextView sosEmergency = rootView.findViewById(AppResources.IdRes.sos_display_as_emergency_bundle_enabled);
-            sosEmergency.setChecked(config.isSosEmergencyEnabled());
+            sosEmergency.setChecked(config.isSosBundleEnabled());
             sosEmergency.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -523,12 +514,12 @@ public class DebugFragment extends d {
                         }
                         // The number is persisted every time the fragment is hidden, even when it
                         // did not change.
-                        BalanceHelper.saveValue(getActivity(), "testMSISDN", temp2);
+                        BalanceHelper.setPreference(getActivity(), "testMSISDN", temp2);
                     } else {
                         if (!testMsisdnField.getText().toString().equals(testMsisdn)) {
                             settingsChanged = true;
                         }
-                        BalanceHelper.saveValue(getActivity(), "testMSISDN", testMsisdnField.getText().toString());
+                        BalanceHelper.setPreference(getActivity(), "testMSISDN", testMsisdnField.getText().toString());
                     }
 
                     // settingsChanged can be set here or by a build mode pick. In the shown code
@@ -582,7 +573,7 @@ public class DebugFragment extends d {
             }
         });
 
-        paramsBuilder.build().show();
+        paramsBuilder.create().show();
     }
 
     @Override

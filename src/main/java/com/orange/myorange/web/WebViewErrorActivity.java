@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
-import com.orange.myorange.LifecycleTracker;
+import com.orange.myorange.Navigator;
 import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.generic.BaseActivity;
@@ -24,12 +24,12 @@ public class WebViewErrorActivity extends BaseActivity {
     private String logTag = "WebViewErrorActivity";
 
     private String layoutName = null;
-    private androidx.appcompat.app.a actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
 
     @Override
     public final void continueOnResume() {
         Logger.log(logTag, "continueOnResume");
-        LifecycleTracker.onResume(this);
+        Navigator.activityResumed(this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class WebViewErrorActivity extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        ActivityUtils.close(WebViewErrorActivity.this);
+        ActivityUtils.closeActivity(WebViewErrorActivity.this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class WebViewErrorActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        ActivityUtils.prepare((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         Bundle extras = getIntent().getExtras();
         final String title = extras.getString("extra_title");
@@ -59,11 +59,11 @@ public class WebViewErrorActivity extends BaseActivity {
 
         // Whatever layout is named must contain the my_toolbar and button views.
         Toolbar toolbar = findViewById(AppResources.IdRes.my_toolbar);
-        a(toolbar);
-        actionBar = d().a();
-        actionBar.b();
-        actionBar.a(true);
-        actionBar.d();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
         setTitle(title);
 
         final Button button = (Button) findViewById(AppResources.IdRes.button);
@@ -79,6 +79,6 @@ public class WebViewErrorActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LifecycleTracker.onPause(this);
+        Navigator.activityPaused(this);
     }
 }

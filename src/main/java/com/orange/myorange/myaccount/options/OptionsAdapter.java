@@ -25,11 +25,30 @@ public class OptionsAdapter extends BaseAdapter {
 	/** Filter of the list ("standard", "gooddeals"). */
 	private final String filter;
 	private final List<OptionData> options = new ArrayList<OptionData>();
+	/** Row of the current choice in a single-choice list; -1: none. */
+	private int selectedPosition = -1;
 
 	public OptionsAdapter(Context context, String filter) {
 		this.context = context;
 		this.filter = filter;
 		this.inflater = LayoutInflater.from(context);
+	}
+
+	/** A single-choice list of labels (the debug screen's server modes): one row per label. */
+	public OptionsAdapter(Context context, List<String> labels) {
+		this(context, (String) null);
+		for (String label : labels) {
+			OptionData row = new OptionData((String) null);
+			row.viewType = 1;
+			row.name = label;
+			options.add(row);
+		}
+	}
+
+	/** Marks the row of the current choice (single-choice lists). */
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
+		notifyDataSetChanged();
 	}
 
 	public void setOptions(List<OptionData> options) {
@@ -85,6 +104,7 @@ public class OptionsAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.title)).setText(option.name);
 		setText((TextView) view.findViewById(R.id.subtitle), option.promotion != null && "gooddeals".equals(filter) ? option.promotion : option.subtitle);
 		setText((TextView) view.findViewById(R.id.price), option.isFree() ? context.getString(R.string.General_Global_Free) : option.price);
+		view.setActivated(position == selectedPosition);
 		return view;
 	}
 

@@ -37,6 +37,14 @@ public class ConfigManager {
 	public String currentMenuCode;
 	/** Setting transfer.data.subscription.required once read ("true" or "false"); null before. */
 	public String transferSubscriptionRequired;
+	/**
+	 * Switches of the debug screen for the country "XX": "true" or "false" overrides the setting the
+	 * matching is...() method reads; null keeps the setting.
+	 */
+	public String mapsDisabledFlag, transferDataRangesFlag, transferDataCodeFlag, shareDataCodeFlag, carouselWarningFlag,
+			addOptionsFlatFlag, favNumErasableFlag, favNumAlterableFlag, shopsAddLevelFlag, shopsAroundMeFlag, sosEmergencyFlag;
+	/** Web display type picked in the debug screen (array web_display_types); kept for the session, nothing else reads it. */
+	public String webDisplayType;
 	private boolean firstLaunch = true;
 	private boolean authentRequired;
 	private boolean implicitMode;
@@ -90,6 +98,16 @@ public class ConfigManager {
 
 	private boolean isEnabled(String key) {
 		return Boolean.parseBoolean(properties.getProperty(key, "false").trim());
+	}
+
+	/** The debug screen's override when it set one, else the setting. */
+	private boolean isEnabled(String override, String key) {
+		return override != null ? Boolean.parseBoolean(override) : isEnabled(key);
+	}
+
+	/** Country of the settings (country), "XX" for the test country whose debug screen has the switches. */
+	public String getCountryCode() {
+		return properties.getProperty("country", "XX");
 	}
 
 	private List<String> getList(String key) {
@@ -359,17 +377,17 @@ public class ConfigManager {
 
 	/** Emergency data offers are shown as bundles (no retry with smaller offers after a refusal). */
 	public boolean isSosBundleEnabled() {
-		return isEnabled("sos.emergencyBundle.enabled");
+		return isEnabled(sosEmergencyFlag, "sos.emergencyBundle.enabled");
 	}
 
 	/** A data transfer is confirmed with the secret code. */
 	public boolean isConfirmationEnabled() {
-		return isEnabled("transferData.code.enabled");
+		return isEnabled(transferDataCodeFlag, "transferData.code.enabled");
 	}
 
 	/** Every account may transfer data: a lack of data is shown with the transfer range. */
 	public boolean isEligibleAccount() {
-		return isEnabled("transferData.eligibleAccount");
+		return isEnabled(transferDataRangesFlag, "transferData.eligibleAccount");
 	}
 
 	public boolean isApmEnabled() {
@@ -390,22 +408,22 @@ public class ConfigManager {
 	}
 
 	public boolean isWebWarningEnabled() {
-		return isEnabled("webWarning.enabled");
+		return isEnabled(carouselWarningFlag, "webWarning.enabled");
 	}
 
 	/** Favourite numbers may be changed (favnum.changeEnabled). */
 	public boolean isChangeEnabled() {
-		return isEnabled("favnum.changeEnabled");
+		return isEnabled(favNumAlterableFlag, "favnum.changeEnabled");
 	}
 
 	/** Favourite numbers may be deleted (favnum.deleteEnabled). */
 	public boolean isDeleteEnabled() {
-		return isEnabled("favnum.deleteEnabled");
+		return isEnabled(favNumErasableFlag, "favnum.deleteEnabled");
 	}
 
 	/** The shop screens show no map. */
 	public boolean isMapDisabled() {
-		return isEnabled("shops.mapsDisabled");
+		return isEnabled(mapsDisabledFlag, "shops.mapsDisabled");
 	}
 
 	/** The shop list has no "around me" button. */
@@ -415,17 +433,17 @@ public class ConfigManager {
 
 	/** "Around me" first lists the shop lists (when there are several), then their shops. */
 	public boolean isAroundMeSectioned() {
-		return isEnabled("shops.aroundMeSectioned");
+		return isEnabled(shopsAroundMeFlag, "shops.aroundMeSectioned");
 	}
 
 	/** The shop list goes through the sections: the lists' sections, or the sections of a single list. */
 	public boolean isSectionMode() {
-		return isEnabled("shops.sectionMode");
+		return isEnabled(shopsAddLevelFlag, "shops.sectionMode");
 	}
 
 	/** The options to add are listed flat, without the list of their categories. */
 	public boolean isCategoriesDisabled() {
-		return isEnabled("options.categoriesDisabled");
+		return isEnabled(addOptionsFlatFlag, "options.categoriesDisabled");
 	}
 
 	/** An option's detail shows when it becomes available. */
@@ -459,6 +477,11 @@ public class ConfigManager {
 	/** The user logged in with the web journey (explicit authentication), not through the network. */
 	public boolean isLoggedIn() {
 		return !implicitMode && "explicite".equals(BalanceHelper.getPreference(context, "authent_mode", (String) null));
+	}
+
+	/** A data share is confirmed with the secret code (shareData.code.enabled). */
+	public boolean isShareDataCodeEnabled() {
+		return isEnabled(shareDataCodeFlag, "shareData.code.enabled");
 	}
 
 	/** The phone's contacts may be offered to pick a number from (contactPicker.enabled). */

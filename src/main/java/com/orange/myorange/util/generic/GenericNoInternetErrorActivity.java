@@ -29,7 +29,7 @@ public class GenericNoInternetErrorActivity extends BaseActivity {
     @Override
     public final void continueOnResume() {
         Logger.debug(tag, "continueOnResume");
-        Navigator.resume(this);
+        Navigator.activityResumed(this);
     }
 
     /* (non-Javadoc)
@@ -40,11 +40,11 @@ public class GenericNoInternetErrorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         tag = "GenericNoInternetErrorActivity";
-        ActivityUtils.init((Context) this);
+        ActivityUtils.applyLocale((Context) this);
 
         setContentView(AppResources.LayoutRes.generic_nointernet_error);
 
-        d().a().b(AppResources.DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableRes.ic_close_white_24dp);
 
         // Get Datas.
         Bundle bundle = getIntent().getExtras();
@@ -89,7 +89,7 @@ public class GenericNoInternetErrorActivity extends BaseActivity {
         super.onPause();
         // Navigator is paused only after the superclass pause, pairing with Navigator.resume in
         // continueOnResume.
-        Navigator.pause(this);
+        Navigator.activityPaused(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RoamingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityUtils.reset();
+		ActivityUtils.dismissCurrentDialog();
 
         final ChoiceDialog.AlertDialogBuilder alertDialogBuilder = new ChoiceDialog.AlertDialogBuilder(this);
 		// The dialog cannot be cancelled, so the OK button is the path that finishes the activity.
@@ -57,7 +57,7 @@ public class RoamingActivity extends Activity {
 				// Only a ticked box writes the preference. An unticked box stores nothing, so an
 				// earlier saved false is never reset to true here.
 				if (checkBox.isChecked()) {
-                    BalanceHelper.saveBoolean(RoamingActivity.this, "displayRoamingWarn", false);
+                    BalanceHelper.setPreference(RoamingActivity.this, "displayRoamingWarn", false);
 				}
 
 				finish();
@@ -75,7 +75,7 @@ public class RoamingActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        Navigator.resume(this);
+        Navigator.activityResumed(this);
     }
 
 	/* (non-Javadoc)
@@ -84,6 +84,6 @@ public class RoamingActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-        Navigator.pause(this);
+        Navigator.activityPaused(this);
 	}	
 }

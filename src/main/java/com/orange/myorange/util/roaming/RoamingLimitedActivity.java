@@ -69,7 +69,7 @@ public class RoamingLimitedActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-        Navigator.resume(this);
+        Navigator.activityResumed(this);
 	}
 
 	/* (non-Javadoc)
@@ -78,6 +78,6 @@ public class RoamingLimitedActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-        Navigator.pause(this);
+        Navigator.activityPaused(this);
 	}
 }
