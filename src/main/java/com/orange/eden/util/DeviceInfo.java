@@ -26,6 +26,11 @@ public final class DeviceInfo {
 		return info != null && info.isConnected();
 	}
 
+	/** The payment can be handed to another app, which needs a connection: true when one is up. */
+	public static boolean canSwitchApp(Context context) {
+		return isConnected(context);
+	}
+
 	/** "wifi", "mobile" or "none": the kind of connection the requests go through. */
 	public static String getConnectionType(Context context) {
 		NetworkInfo info = activeNetwork(context);

@@ -37,6 +37,8 @@ public abstract class TopupBaseActivity extends BaseActivity {
 	protected boolean includeOwnNumber = true;
 	/** A button picks the recipient among the contacts. */
 	protected boolean useContacts;
+	/** The mobile-money app must be on the device: set for another line's top-up (one's own checks it on the amount screen). */
+	protected boolean omoneyRequired;
 
 	protected boolean paymentForOther;
 	protected View continueButton;
@@ -60,6 +62,7 @@ public abstract class TopupBaseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ActivityUtils.applyLocale(this);
 		paymentForOther = getIntent().getBooleanExtra("PAYMENT_FOR_OTHER", false);
+		omoneyRequired = paymentForOther;
 		if (!paymentForOther) {
 			startActivity(createNextIntent().putExtras(getIntent()));
 			finish();

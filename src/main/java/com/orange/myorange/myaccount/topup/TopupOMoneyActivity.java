@@ -31,10 +31,10 @@ public class TopupOMoneyActivity extends TopupBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        title = getString(AppResources.StringRes.TopUp_Main_barTitle);
-        logTag = "TopupOMoneyActivity";
+        barTitle = getString(AppResources.StringRes.TopUp_Main_barTitle);
+        tag = "TopupOMoneyActivity";
 
-        // Read before super.onCreate, together with title and logTag, so the values are set before
+        // Read before super.onCreate, together with title and tag, so the values are set before
         // the base class creation runs.
         orangeMoneyEnabled = ConfigManager.getInstance(this).isOrangeMoneyEnabled();
 
@@ -43,7 +43,7 @@ public class TopupOMoneyActivity extends TopupBaseActivity {
 
     @Override
     public final void continueOnResume() {
-        Logger.info(logTag, "continueOnResume");
+        Logger.info(tag, "continueOnResume");
         // Set by a cancelled wizard result; leaving on resume takes the user back past this
         // screen.
         if (this.backRequested) {
@@ -54,22 +54,22 @@ public class TopupOMoneyActivity extends TopupBaseActivity {
         else if (awaitingInstallResult && omoneyRequired && orangeMoneyEnabled) {
             // Install takes precedence; the up-to-date check only runs once the app is present.
             if (!isOrangeMoneyInstalled(this)) {
-                Logger.debug(logTag, "OrangeMoney not yet installed !!!");
+                Logger.debug(tag, "OrangeMoney not yet installed !!!");
                 awaitingInstallResult = true;
 
                 Intent installOrangeMoney = new Intent(this, TopupOMoneyInstallActivity.class);
                 startActivityForResult(installOrangeMoney, 6);
-                ActivityUtils.applyOpenTransition(this);
+                ActivityUtils.applyTransition(this);
             } else {
-                Logger.debug(logTag, "OrangeMoney already installed ");
+                Logger.debug(tag, "OrangeMoney already installed ");
                 if (!isOrangeMoneyUpToDate(this)) {
-                    Logger.info(logTag, "Orange Money app not uptodate");
+                    Logger.info(tag, "Orange Money app not uptodate");
 
                     awaitingInstallResult = true;
 
                     Intent updateOrangeMoney = new Intent(this, TopupOMoneyUpdateActivity.class);
                     startActivityForResult(updateOrangeMoney, 7);
-                    ActivityUtils.applyOpenTransition(this);
+                    ActivityUtils.applyTransition(this);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class TopupOMoneyActivity extends TopupBaseActivity {
                 launchIntent = new Intent(this, omActivity);
             }
             startActivity(launchIntent);
-            ActivityUtils.applyOpenTransition(this);
+            ActivityUtils.applyTransition(this);
 
             return true;
         }

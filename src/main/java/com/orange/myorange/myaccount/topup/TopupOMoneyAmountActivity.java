@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.orange.eden.util.DeviceInfo;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.money.sdk.OrangeMoneyClient;
 import com.orange.money.sdk.OrangeMoneyException;
 import com.orange.money.sdk.OrangeMoneyResponse;
@@ -35,7 +35,7 @@ import com.orange.myorange.util.generic.GenericFragmentActivity;
 import com.orange.myorange.util.permission.PermissionCallback;
 import com.orange.myorange.util.permission.PermissionManager;
 import com.orange.myorange.util.permission.PermissionRequestCodes;
-import com.orange.myorange.util.ui.AlertDialogBuilder;
+import com.orange.myorange.util.ui.ChoiceDialog.AlertDialogBuilder;
 
 /**
  * Activity enabling to enter the amount of a top-up paid with Orange Money
@@ -60,7 +60,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tag = "TopupOMoneyAmountActivity";
-        ActivityUtils.initContext(this);
+        ActivityUtils.applyLocale(this);
         setContentView(R.layout.myaccount_topup_omoney_amount);
         setTitle(R.string.TopUp_Main_barTitle);
 
@@ -80,7 +80,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                 Logger.info(tag, "**** Account ****\n" + this.account.toString());
             } else {
                 Logger.info(tag, "**** Account ****   is null");
-                // A default account keeps account.label available for the recipient text below.
+                // A default account keeps account.name available for the recipient text below.
                 this.account = new TopupAccount(TopupOMoneyAmountActivity.this);
             }
             // When the extra is missing, it defaults to false, which means an own-account top-up.
@@ -102,11 +102,11 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
             // own-account label and title.
             if (recipient == null) {
                 ((TextView) findViewById(R.id.dest)).setText(getString(R.string.TopUp_Main_MyAccount));
-                recipient = account.label;
+                recipient = account.name;
             }
         } else {
             ((TextView) findViewById(R.id.dest)).setText(getString(R.string.TopUp_Main_MyAccount));
-            recipient = account.label;
+            recipient = account.name;
         }
         dest.setText(recipient);
 
@@ -208,7 +208,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                             // Money. It selects that screen's no-internet message.
                             intent.putExtra("ORANGEMONEY_STATUSCODE", TopupOMoneyErrorActivity.noInternetStatusCode);
                             startActivity(intent);
-                            ActivityUtils.applyTransitions(TopupOMoneyAmountActivity.this);
+                            ActivityUtils.applyTransition(TopupOMoneyAmountActivity.this);
                         }
                     } else {
                         if (!(ContextCompat.checkSelfPermission(TopupOMoneyAmountActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)) {
@@ -275,7 +275,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onRefused() {
+                                        public void onDenied() {
                                             Logger.debug(tag, "Permissions CALL_PHONE refused");
                                             // create the AlertDialog
                                             AlertDialogBuilder builder =
@@ -502,9 +502,9 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
 
         // install request
         if (requestCode == 6) {
-            // RESULT_OK means the app was installed. Any other result disables further checks and
-            // keeps the user on this screen.
-            if (resultCode == Activity.RESULT_OK) {
+            // 5 means the install was cancelled (system back): the screen is left. Any other result
+            // (6: installed, or "back" pressed) disables further checks and keeps the user here.
+            if (resultCode == 5) {
                 this.finishOnResume = true;
             } else {
                 this.needsOrangeMoneyCheck = false;
@@ -515,7 +515,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
         // update request
         if (requestCode == 7) {
             // This follows the same rule as the install result, but for the update prompt.
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == 5) {
                 this.finishOnResume = true;
             } else {
                 this.needsOrangeMoneyCheck = false;
@@ -533,7 +533,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                 intent.putExtra("PAYMENT_FOR_OTHER", payForOther);
                 intent.putExtra("ORANGEMONEY_STATUSCODE", TopupOMoneyErrorActivity.noDataStatusCode);
                 startActivity(intent);
-                ActivityUtils.applyTransitions(this);
+                ActivityUtils.applyTransition(this);
                 return;
             }
 
@@ -560,14 +560,14 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                     // The success screen receives the amount as the raw text that was entered.
                     intent.putExtra("extra_amount", amount);
                     startActivity(intent);
-                    ActivityUtils.applyTransitions(this);
+                    ActivityUtils.applyTransition(this);
                 } else {
                     intent = new Intent(this, TopupOMoneyErrorActivity.class);
                     intent.putExtra("PAYMENT_FOR_OTHER", payForOther);
                     intent.putExtra("ORANGEMONEY_MESSAGE", message);
                     intent.putExtra("ORANGEMONEY_STATUSCODE", status_code);
                     startActivity(intent);
-                    ActivityUtils.applyTransitions(this);
+                    ActivityUtils.applyTransition(this);
                 }
             } catch (OrangeMoneyException e) {
             }
@@ -577,7 +577,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.om_service) {
-            Class<?> activityClass = ConfigManager.getInstance(this).getActivityClass("orangemoney");
+            Class<?> activityClass = ConfigManager.getInstance(this).getMenuClass("orangemoney");
             Intent intent;
             // A configured class whose name ends in "Fragment" cannot be started directly. It is
             // hosted in GenericFragmentActivity as the root fragment for the "orangemoney" menu
@@ -590,7 +590,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                 intent = new Intent(this, activityClass);
             }
             startActivity(intent);
-            ActivityUtils.applyTransitions(this);
+            ActivityUtils.applyTransition(this);
             return true;
         } else {
             return super.onOptionsItemSelected(item);

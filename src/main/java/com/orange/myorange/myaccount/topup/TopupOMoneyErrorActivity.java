@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.R;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
@@ -42,11 +42,11 @@ public class TopupOMoneyErrorActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tag = "TopupOMoneyErrorActivity";
-        ActivityUtils.initContext(this);
+        ActivityUtils.applyLocale(this);
         setContentView(R.layout.myaccount_topup_orange_money_error);
         setTitle(R.string.TopUp_OrangeMoneyError_barTitle);
 
-        d().a().b(R.drawable.ic_close_white_24dp);
+        getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         waitingLayout = findViewById(R.id.waiting_layout);
         waitingLayout.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class TopupOMoneyErrorActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Logger.verbose(tag, "onOptionsItemSelected");
         if (item.getItemId() == R.id.om_service) {
-            Class<?> activityClass = ConfigManager.getInstance(this).getActivityClass("orangemoney");
+            Class<?> activityClass = ConfigManager.getInstance(this).getMenuClass("orangemoney");
             Intent intent;
             if (activityClass.getName().endsWith("Fragment")) {
                 intent = new Intent(this, GenericFragmentActivity.class);
@@ -124,7 +124,7 @@ public class TopupOMoneyErrorActivity extends BaseActivity {
                 intent = new Intent(this, activityClass);
             }
             startActivity(intent);
-            ActivityUtils.applyTransitions(this);
+            ActivityUtils.applyTransition(this);
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.orange.eden.logging.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.config.ConfigManager;
@@ -47,7 +47,7 @@ public class TopupOMoneyInstallActivity extends BaseActivity {
 				// setResult.
 				resultCode = 6;
 				onBackPressed();
-				ActivityUtils.animateTransition(TopupOMoneyInstallActivity.this);
+				ActivityUtils.applyTransition(TopupOMoneyInstallActivity.this);
 			}
 		}
 
@@ -69,7 +69,7 @@ public class TopupOMoneyInstallActivity extends BaseActivity {
 
 		getIntent().getExtras();
 
-		ActivityUtils.prepare((Context) this);
+		ActivityUtils.applyLocale((Context) this);
 
 		/* Set view */
 		setContentView(AppResources.LayoutRes.myaccount_topup_orange_money_install);
@@ -107,7 +107,7 @@ public class TopupOMoneyInstallActivity extends BaseActivity {
 			public final void onClick(View v) {
 				resultCode = 6;
 				onBackPressed();
-				ActivityUtils.animateTransition(TopupOMoneyInstallActivity.this);
+				ActivityUtils.applyTransition(TopupOMoneyInstallActivity.this);
 			}
 		});
 
@@ -130,7 +130,7 @@ public class TopupOMoneyInstallActivity extends BaseActivity {
 				i = new Intent(this, activity);
 			}
 			startActivity(i);
-			ActivityUtils.animateTransition(this);
+			ActivityUtils.applyTransition(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.orange.eden.logging.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ActivityUtils;
@@ -44,7 +44,7 @@ public class TopupOMoneySuccessActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		tag = "TopupOMoneySuccessActivity";
 
-		ActivityUtils.prepare((Context) this);
+		ActivityUtils.applyLocale((Context) this);
 		/* Set view */
 		setContentView(AppResources.LayoutRes.myaccount_topup_omoney_success);
 
@@ -129,7 +129,7 @@ public class TopupOMoneySuccessActivity extends BaseActivity {
 				i = new Intent(this, activity);
 			}
 			startActivity(i);
-			ActivityUtils.animateTransition(this);
+			ActivityUtils.applyTransition(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

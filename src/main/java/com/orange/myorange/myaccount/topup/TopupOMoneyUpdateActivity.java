@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.orange.eden.logging.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.config.ConfigManager;
@@ -45,7 +45,7 @@ public class TopupOMoneyUpdateActivity extends BaseActivity {
 				// Assigned before onBackPressed, which passes it to setResult.
 				resultCode = 6;
 				onBackPressed();
-				ActivityUtils.animateTransition(TopupOMoneyUpdateActivity.this);
+				ActivityUtils.applyTransition(TopupOMoneyUpdateActivity.this);
 			}
 		}
 
@@ -67,7 +67,7 @@ public class TopupOMoneyUpdateActivity extends BaseActivity {
 
 		getIntent().getExtras();
 
-		ActivityUtils.prepare((Context) this);
+		ActivityUtils.applyLocale((Context) this);
 
 		/* Set view */
 		setContentView(AppResources.LayoutRes.myaccount_topup_orange_money_update);
@@ -101,7 +101,7 @@ public class TopupOMoneyUpdateActivity extends BaseActivity {
 			public final void onClick(View v) {
 				resultCode = 6;
 				onBackPressed();
-				ActivityUtils.animateTransition(TopupOMoneyUpdateActivity.this);
+				ActivityUtils.applyTransition(TopupOMoneyUpdateActivity.this);
 			}
 		});
 
@@ -125,7 +125,7 @@ public class TopupOMoneyUpdateActivity extends BaseActivity {
 				i = new Intent(this, activity);
 			}
 			startActivity(i);
-			ActivityUtils.animateTransition(this);
+			ActivityUtils.applyTransition(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -372,6 +372,38 @@ public class ConfigManager {
 		return isEnabled("transferData.eligibleAccount");
 	}
 
+	/** Top-ups paid by mobile money are offered. */
+	public boolean isOrangeMoneyEnabled() {
+		return isEnabled("orangemoney.enabled");
+	}
+
+	/** The header icon opening the mobile-money menu (code "orangemoney") is shown. */
+	public boolean isOrangeMoneyMenuEnabled() {
+		return isEnabled("orangemoney.menu.enabled");
+	}
+
+	/** Country of the mobile-money service (ISO 3166 two-letter code). */
+	public String getCountry() {
+		return getProperty("orangemoney.country");
+	}
+
+	/** Currency code of mobile-money payments. */
+	public String getCurrency() {
+		return getProperty("orangemoney.currency");
+	}
+
+	/** What the installer needs to find the mobile-money app: its package and lowest version code (orangemoney.install.*). */
+	public Properties getInstallParameters() {
+		Properties parameters = new Properties();
+		String prefix = "orangemoney.install.";
+		for (String key : properties.stringPropertyNames()) {
+			if (key.startsWith(prefix)) {
+				parameters.setProperty(key.substring(prefix.length()), properties.getProperty(key));
+			}
+		}
+		return parameters;
+	}
+
 	public boolean isApmEnabled() {
 		return isEnabled("apm.enabled");
 	}

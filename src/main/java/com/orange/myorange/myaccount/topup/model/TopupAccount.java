@@ -22,6 +22,8 @@ public class TopupAccount implements Serializable {
 	public String offerId;
 	/** "prepaid", "postpaid"...; null for a prospect. */
 	public String accountType;
+	/** Name of the line shown as the recipient of one's own top-up. */
+	public String name;
 	/** Transferable balance, as the back end shows it. */
 	public String balance;
 	public String refreshDate;
@@ -38,6 +40,7 @@ public class TopupAccount implements Serializable {
 			accountNumber = account.msisdn;
 			offerId = account.planCode;
 			accountType = account.accountType;
+			name = account.label != null ? account.label : account.msisdn;
 		}
 	}
 
