@@ -242,12 +242,13 @@ public class FavnumAndInvoicesTest extends AppScenario {
 	}
 
 	@Test
-	public void aPrepaidLineHasNoInvoicesAndAFailedRequestOpensTheErrorScreen() {
+	public void aPrepaidLineHasNoInvoicesAndAFailedRequestOpensTheErrorScreen() throws ReflectiveOperationException {
 		MyOrangeActivity prepaid = start();
 		idleUntil(() -> LaunchTest.drawerTitles(prepaid).contains("Favourite numbers"));
 		assertFalse(LaunchTest.drawerTitles(prepaid).contains("Invoices"));
 
-		// another line, as at a new start of the app (no cached answer)
+		// another line, as at a new start of the app (no call in flight, no cached answer)
+		callsInFlightEnd();
 		server.setDefaultMsisdn(POSTPAID);
 		EdenDeviceHelper.clearSession();
 		MyOrangeActivity main = start();
