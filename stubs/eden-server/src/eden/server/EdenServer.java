@@ -52,6 +52,7 @@ public final class EdenServer {
 	private final ServerState state = new ServerState();
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Collector collector = new Collector();
+	private final ChatServer chat = new ChatServer();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 	private EdenServer(HttpServer http) {
@@ -99,6 +100,7 @@ public final class EdenServer {
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
 		http.createContext(CardPaymentPage.PATH, new CardPaymentPage());
+		http.createContext(ChatServer.PATH, chat);
 	}
 
 	/**
@@ -126,12 +128,13 @@ public final class EdenServer {
 		http.stop(0);
 	}
 
-	/** Reloads the seed: every account, catalogue and setting goes back to it; sessions are forgotten, and what the collector received. */
+	/** Reloads the seed: every account, catalogue and setting goes back to it; sessions are forgotten, and what the collector and the chat server received. */
 	public void reset() {
 		synchronized (state) {
 			state.load();
 		}
 		collector.reset();
+		chat.reset();
 	}
 
 	/** A copy of the seed as loaded (what the state was built from). */
@@ -149,6 +152,11 @@ public final class EdenServer {
 	/** The analytics SDK's collector: what it received, and the campaigns it publishes. */
 	public Collector collector() {
 		return collector;
+	}
+
+	/** The chat SDK's server: each user's conversation, and the agents' answers. */
+	public ChatServer chat() {
+		return chat;
 	}
 
 	/** Changes the versions the {@code versioning} request compares against. */

@@ -66,6 +66,11 @@ public class Navigator extends Application {
 		StatisticsManager.getInstance(this).init(this);
 	}
 
+	/** The application (set when it is created). */
+	public static Navigator getInstance() {
+		return (Navigator) appContext;
+	}
+
 	/** A new start of the app: forgets the screens' requests and their state. */
 	public static void initialize() {
 		requests.clear();

@@ -1,11 +1,18 @@
 /*
  * Stand-in for the chat SDK's client (com.mitanix.dimelosdk.main.d, obfuscated in the SDK, which no
  * registry serves): only the members the app calls. The app sets it up once at start (domain,
- * secret, listener); the chat screen and the push service use the same instance.
+ * secret, listener); the chat screen and the push service use the same instance. It talks to the
+ * chat server at the domain (the stand-in back end's {@code /chat/}, see eden.server.ChatServer)
+ * through Volley.
  */
 package com.mitanix.dimelosdk.main;
 
 import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -47,6 +54,14 @@ public class d {
 	public c c_3;
 	/** Push token of the device, for the chat's messages. */
 	String token;
+	/** The user's id and name on the chat server. */
+	String userId;
+	String userName;
+	/** What the app tells the chat's agents of the user. */
+	JSONObject userInfo;
+	/** The chat screen in front, if any. */
+	a shown;
+	private RequestQueue queue;
 
 	private d(Context context) {
 		this.context = context;
@@ -86,6 +101,9 @@ public class d {
 		if (alert == null) {
 			return false;
 		}
+		if (instance != null && instance.shown != null) {
+			instance.shown.load();
+		}
 		if (instance != null && instance.c_3 != null && instance.c_3.a(alert)) {
 			handler.show(context, alert);
 		}
@@ -95,5 +113,37 @@ public class d {
 	/** Sets the device's push token. */
 	public void b(String token) {
 		this.token = token;
+	}
+
+	/** Sets the user's id on the chat server. */
+	public void c(String userId) {
+		this.userId = userId;
+	}
+
+	/** Sets the user's name shown to the agents. */
+	public void d(String userName) {
+		this.userName = userName;
+	}
+
+	/** Sets what the agents are told of the user. */
+	public void a(JSONObject userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	/** A new chat screen for the user set. */
+	public static a g() {
+		return new a();
+	}
+
+	/** URL of a path on the chat server. */
+	String url(String path) {
+		return (domain.contains("://") ? domain : "https://" + domain) + (path.startsWith("/") ? path : "/chat/" + path);
+	}
+
+	RequestQueue queue() {
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context);
+		}
+		return queue;
 	}
 }

@@ -5,21 +5,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import androidx.e.a.d;
-import androidx.h.a.a;
-import androidx.h.b.b;
-import androidx.h.b.c;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.mitanix.dimelosdk.main.PermissionChecker;
 
-public class GalleryLoader implements a.a_2<Cursor> {
+public class GalleryLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final int GALLERY_ID_START = 246;
     /**
      * Resolves to 247; onCreateLoader answers only this id.
      */
     private static final int GALLERY_LOADER_ID = GALLERY_ID_START + 1;
 
-    private final d mFragment;
+    private final Fragment mFragment;
 
     public interface OnLoadFinishedListener {
         void onLoadFinished(CursorRecyclerViewAdapter cursorAdapter);
@@ -35,7 +35,7 @@ public class GalleryLoader implements a.a_2<Cursor> {
      * Loading starts here only if the storage permission is already granted; restartLoader repeats
      * the check.
      */
-    public GalleryLoader(d fragment, OnLoadFinishedListener onLoadFinishedListener) {
+    public GalleryLoader(Fragment fragment, OnLoadFinishedListener onLoadFinishedListener) {
         mFragment = fragment;
         mOnLoadFinishedListener = onLoadFinishedListener;
 
@@ -43,7 +43,7 @@ public class GalleryLoader implements a.a_2<Cursor> {
     }
 
     @Override
-    public c<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Any other id yields null.
         if (id == GALLERY_LOADER_ID) {
             return createCursorLoader();
@@ -52,7 +52,7 @@ public class GalleryLoader implements a.a_2<Cursor> {
         }
     }
 
-    private c<Cursor> createCursorLoader() {
+    private Loader<Cursor> createCursorLoader() {
         final String[] projection = { MediaStore.Files.FileColumns._ID,
                 MediaStore.Files.FileColumns.DATA };
         final Uri uri = MediaStore.Files.getContentUri("external");
@@ -61,24 +61,24 @@ public class GalleryLoader implements a.a_2<Cursor> {
 
         // Without an attached view there is no context, so no loader is created.
         if (mFragment.getView() != null && mFragment.getView().getContext() != null) {
-            return new b(mFragment.getView().getContext(),
+            return new CursorLoader(mFragment.getView().getContext(),
                     uri,
                     projection,
-                    MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
+                    MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, null,
                     sortOrder);
         }
         return null;
     }
 
     private void initLoader() {
-        final a loaderManager = mFragment.getLoaderManager();
+        final LoaderManager loaderManager = mFragment.getLoaderManager();
 
-        final c loader = loaderManager.a();
+        final Loader<Cursor> loader = loaderManager.getLoader(GALLERY_LOADER_ID);
         // The loader manager entry point depends on whether a usable loader already exists
-        if (loader == null || loader.s) {
-            loaderManager.a(this);
+        if (loader == null || loader.isReset()) {
+            loaderManager.initLoader(GALLERY_LOADER_ID, null, this);
         } else {
-            loaderManager.b(this);
+            loaderManager.restartLoader(GALLERY_LOADER_ID, null, this);
         }
     }
 
@@ -89,7 +89,7 @@ public class GalleryLoader implements a.a_2<Cursor> {
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor c) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
         // The adapter is built once, with the listener set at that moment. A listener set later
         // through setOnClickListener does not reach the existing adapter.
         if (mCursorAdapter == null) {
@@ -104,7 +104,7 @@ public class GalleryLoader implements a.a_2<Cursor> {
     }
 
     @Override
-    public void onLoaderReset(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         mCursorAdapter.changeCursor(null);
     }
 

@@ -1,22 +1,22 @@
 package com.mitanix.dimelosdk.utilities;
 
-import com.mitanix.b.a.e;
-import com.mitanix.b.i;
-import com.mitanix.b.l;
-import com.mitanix.b.n;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class InputStreamVolleyRequest extends l<byte[]> {
+public class InputStreamVolleyRequest extends Request<byte[]> {
 
-    private final n.b<byte[]> mListener;
+    private final Response.Listener<byte[]> mListener;
     // For getting response headers
     public Map<String, String> responseHeaders;
     private Map<String, String> mParams;
 
-    public InputStreamVolleyRequest(int method, String mUrl, n.b<byte[]> listener,
-                                    n.a errorListener, HashMap<String, String> params) {
+    public InputStreamVolleyRequest(int method, String mUrl, Response.Listener<byte[]> listener,
+                                    Response.ErrorListener errorListener, HashMap<String, String> params) {
         super(method, mUrl, errorListener);
         // this request would never use cache.
         setShouldCache(false);
@@ -37,10 +37,10 @@ public class InputStreamVolleyRequest extends l<byte[]> {
     };
 
     @Override
-    public n<byte[]> parseNetworkResponse(i response) {
+    public Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         // responseHeaders stays null until a response has been parsed.
-        responseHeaders = response.c;
-        return n.a(response.b, e.a(response));
+        responseHeaders = response.headers;
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 

@@ -4,12 +4,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.core.content.FileProvider;
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
-import com.mitanix.b.a.g;
-import com.mitanix.b.a.i;
-import com.mitanix.b.n;
-import com.mitanix.b.s;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mitanix.dimelosdk.helpers.MitanixLogger;
 import com.mitanix.dimelosdk.helpers.FileShareListener;
 
@@ -18,10 +18,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ShareDocTask extends AsyncTask<String, Void, Boolean> {
-    private e activity;
+    private FragmentActivity activity;
     private final FileShareListener mListener;
 
-    public ShareDocTask(e activity, final FileShareListener mListener) {
+    public ShareDocTask(FragmentActivity activity, final FileShareListener mListener) {
         this.activity = activity;
         this.mListener = mListener;
     }
@@ -36,7 +36,7 @@ public class ShareDocTask extends AsyncTask<String, Void, Boolean> {
         final String urlFile =  strings[0];
         final String fileName =  strings[1];
         InputStreamVolleyRequest request = new InputStreamVolleyRequest(0, urlFile,
-                new n.b<byte[]>() {
+                new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
                         if (response != null) {
@@ -71,13 +71,13 @@ public class ShareDocTask extends AsyncTask<String, Void, Boolean> {
 
                         }
                     }
-                } ,  new n.a() {
+                } ,  new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 MitanixLogger.log("Error", error.getLocalizedMessage());
             }
         }, null);
-        i.a(activity.getApplicationContext(), new g()).a(request);
+        Volley.newRequestQueue(activity.getApplicationContext(), new HurlStack()).add(request);
         return true;
 
     }

@@ -18,7 +18,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.orange.eden.Response;
 import com.orange.eden.util.DeviceInfo;
-import com.orange.eden.util.Logger;
+import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
 import com.orange.myorange.MyOrangeMitanixApplication;
 import com.orange.myorange.Navigator;
@@ -61,24 +61,24 @@ public class MitanixFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Hands the result on to the embedded chat fragment, which is added through the activity's
-        // fragment manager.
-        chatFragment.onActivityResult(requestCode, resultCode, data);
+        // Hands the result on to the embedded chat fragment (none in the empty state), which is added
+        // through this fragment's child fragment manager.
+        if (chatFragment != null) chatFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        logTag = "MitanixFragment";
+        tag = "MitanixFragment";
 
-        Logger.debug(logTag, "onCreate");
+        Logger.debug(tag, "onCreate");
         rootView = inflater.inflate(MitanixResources.LayoutRes.mitanix_activity, container, false);
         StatusView waitingLayout = new StatusView(getActivity(),
                 rootView.findViewById(MitanixResources.IdRes.waiting_layout), rootView.findViewById(MitanixResources.IdRes.empty_view), rootView.findViewById(MitanixResources.IdRes.content));
 
         currentMenuCode = getArguments().getString("MENU_CODE");
-        ActivityUtils.initActivity(getActivity());
+        ActivityUtils.applyLocale(getActivity());
         title = getActivity().getString(AppResources.StringRes.Chat_MitanixMain_barTitle);
         initActionBar();
 
@@ -86,7 +86,7 @@ public class MitanixFragment extends BaseFragment {
         AccountBalance account = BalanceHelper.getAccount(getActivity());
         // When another line is selected, the chat uses the linked account. If that account is
         // null, the empty state is shown.
-        if(!Navigator.isCurrentLine()) {
+        if(!Navigator.isMainLineSelected() && account != null) {
             account = account.linkedAccount;
         }
 
@@ -102,7 +102,7 @@ public class MitanixFragment extends BaseFragment {
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult result) {
-                    final String token = result.a();
+                    final String token = result.getToken();
                     if (token != null) {
                         d.a().b(token);
                     }
@@ -143,12 +143,12 @@ public class MitanixFragment extends BaseFragment {
             config.M = Typeface.defaultFromStyle(Typeface.BOLD);
             config.a();
 
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // The "mitanix_chat" tag is how onOptionsItemSelected finds the chat fragment again, so
             // both strings must match.
-            transaction.a(MitanixResources.IdRes.content, chatFragment, "mitanix_chat");
+            transaction.add(MitanixResources.IdRes.content, chatFragment, "mitanix_chat");
 
-            transaction.e();
+            transaction.commit();
         } else {
             waitingLayout.setState(StatusView.State.EMPTY);
         }
@@ -161,7 +161,7 @@ public class MitanixFragment extends BaseFragment {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == android.R.id.home) {
             com.mitanix.dimelosdk.main.a chatFragment = (com.mitanix.dimelosdk.main.a)
-                    getActivity().getSupportFragmentManager().findFragmentByTag("mitanix_chat");
+                    getChildFragmentManager().findFragmentByTag("mitanix_chat");
             // Up finishes the activity only when no chat fragment is found or when its d() returns
             // false. The item is always reported as handled.
             if (null == chatFragment || !chatFragment.d())
@@ -181,7 +181,7 @@ public class MitanixFragment extends BaseFragment {
         }
 
         ((MyOrangeMitanixApplication)MyOrangeMitanixApplication.getInstance()).notificationsEnabled = true;
-        Logger.debug(logTag, "onPause");
+        Logger.debug(tag, "onPause");
         MyOrangeMitanixApplication.activityPaused(getActivity());
 
     }
@@ -190,7 +190,7 @@ public class MitanixFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are forwarded so the chat fragment receives the grants it asked for.
-        chatFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (chatFragment != null) chatFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class MitanixFragment extends BaseFragment {
         }
 
         ((MyOrangeMitanixApplication)MyOrangeMitanixApplication.getInstance()).notificationsEnabled = false;
-        Logger.debug(logTag, "onResume");
+        Logger.debug(tag, "onResume");
         if (!DeviceInfo.isConnected(getActivity())) {
             // A duration of 1 equals Toast.LENGTH_LONG. The warning is only informational and does
             // not stop the chat from resuming.
