@@ -63,6 +63,8 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
    */
   public ArrayMap<Integer, Pair<BluetoothGattServer, PeripheralServerCallback>> gattServers;
   public final AtomicInteger serverIdCounter = new AtomicInteger(0);
+  /** The callback advertising was started with: the advertiser stops the advertising it keys. */
+  public AdvertiseCallback advertiseCallback;
 
   public BlePeripheralManager(BluetoothAdapter adapter, Context context) {
     this.adapter = adapter;
@@ -212,7 +214,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
       BtLog.d("start advertise", adapter.getAddress());
       // The outcome reaches JS only through the event in these callbacks. The strings built there
       // are discarded, and the method returns "" at once.
-      bluetoothLeAdvertiser.startAdvertising(settings, advertiseData, new AdvertiseCallback() {
+      bluetoothLeAdvertiser.startAdvertising(settings, advertiseData, advertiseCallback = new AdvertiseCallback() {
         @Override
         public void onStartSuccess(AdvertiseSettings settingsInEffect) {
           super.onStartSuccess(settingsInEffect);
@@ -238,19 +240,10 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
   @Override
   public String stopAdvertise(String params, RequestEvent event) {
     BtLog.d("stopAdvertise ", params);
-    adapter.getBluetoothLeAdvertiser().stopAdvertising(new AdvertiseCallback() {
-      @Override
-      public void onStartSuccess(AdvertiseSettings settingsInEffect) {
-        super.onStartSuccess(settingsInEffect);
-        successResult("stopAdvertise", event);
-      }
-
-      @Override
-      public void onStartFailure(int errorCode) {
-        super.onStartFailure(errorCode);
-        errorResult("stopAdvertise", 10004, event);
-      }
-    });
+    if (advertiseCallback != null) {
+      adapter.getBluetoothLeAdvertiser().stopAdvertising(advertiseCallback);
+      advertiseCallback = null;
+    }
     // The reply is sent right away, without waiting for the advertiser.
     return successResult("", event);
   }

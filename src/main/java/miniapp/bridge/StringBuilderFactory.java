@@ -1,0 +1,14 @@
+package miniapp.bridge;
+
+/**
+ * Builders started with a text.
+ */
+public final class StringBuilderFactory {
+
+	private StringBuilderFactory() {
+	}
+
+	public static StringBuilder create(String start) {
+		return new StringBuilder(start);
+	}
+}
