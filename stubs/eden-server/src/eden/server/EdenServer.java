@@ -96,6 +96,7 @@ public final class EdenServer {
 		route("transferData", "GET", new TransferDataHandler());
 		route("subscribeTransferData", "POST", new TransferDataHandler());
 		route("dataTransfer", "POST", new TransferDataHandler());
+		new MobileMoney().routes((name, method, handler) -> route(name, method, call -> call.state.mobileMoney.handle(name, call)));
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
 		http.createContext(Collector.PATH, collector);
@@ -158,6 +159,21 @@ public final class EdenServer {
 	/** The chat SDK's server: each user's conversation, and the agents' answers. */
 	public ChatServer chat() {
 		return chat;
+	}
+
+	/** Sets whether the mobile-money payment service pays (it does not unless a test says so). */
+	public void setMobileMoneyPaid(boolean paid) {
+		synchronized (state) {
+			state.mobileMoney.paid = paid;
+		}
+	}
+
+	/** The balance of the mobile-money wallet of a line; NaN when the line has none. */
+	public double mobileMoneyBalance(String msisdn) {
+		synchronized (state) {
+			MobileMoney.Wallet wallet = state.mobileMoney.wallet(msisdn);
+			return wallet == null ? Double.NaN : wallet.balance;
+		}
 	}
 
 	/** Changes the versions the {@code versioning} request compares against. */

@@ -45,6 +45,8 @@ final class ServerState {
 	/** Scratch cards by code. */
 	final Map<String, Catalogue.ScratchCard> scratchCards = new HashMap<>();
 	Catalogue.Range creditTransfer;
+	/** The mobile-money back end: settings, wallets, sessions. */
+	MobileMoney mobileMoney;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -78,6 +80,7 @@ final class ServerState {
 			scratchCards.put(card.code, card);
 		}
 		creditTransfer = gson.fromJson(seed.get("creditTransfer"), Catalogue.Range.class);
+		mobileMoney = gson.fromJson(seed.get("mobileMoney"), MobileMoney.class);
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);

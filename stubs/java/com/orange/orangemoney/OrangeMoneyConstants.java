@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the mobile-money client library com.orange.orangemoney (served by no registry):
+ * only the members the app calls.
+ */
+package com.orange.orangemoney;
+
+/** Constants of the mobile-money back end's answers. */
+public final class OrangeMoneyConstants {
+
+	/** Error names of a wallet that may not pay (suspended, blocked). */
+	public static final String[] ERROR_USER_UNAUTHORIZED = {
+			"users/me_responseError_notAuthorized", "transactions_UserException_notAuthorized"};
+
+	private OrangeMoneyConstants() {
+	}
+}
