@@ -1,4 +1,4 @@
-package com.orange.myorange.myaccount.topup.orangemoneyv4;
+package com.orange.myorange.myaccount.orangemoney;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -9,12 +9,12 @@ import com.orange.eden.log.Logger;
 /**
  * Watches the secret code input and updates the clear and confirm buttons
  */
-final class TopupOrangeMoneySecretCodeActivity$2 implements TextWatcher {
+final class SecretCodeTextWatcher implements TextWatcher {
 
-	final TopupOrangeMoneySecretCodeActivity activity;
+	final OrangeMoneySecretCodeActivity activity;
 
 
-	TopupOrangeMoneySecretCodeActivity$2(TopupOrangeMoneySecretCodeActivity topupormoneysecretcodeactivity) {
+	SecretCodeTextWatcher(OrangeMoneySecretCodeActivity topupormoneysecretcodeactivity) {
 		activity = topupormoneysecretcodeactivity;
 	}
 
