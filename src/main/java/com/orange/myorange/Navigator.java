@@ -142,9 +142,15 @@ public class Navigator extends Application {
 		ActivityUtils.applyBackTransition(activity);
 	}
 
-	/** Forgets the screens' requests and the selected line (authentication mode or server changed). */
+	/**
+	 * The authentication mode or the server changed: the screens' data is stale (each screen asks
+	 * again when next shown, or at once through {@link #invalidate}) and the main line is selected.
+	 */
 	public static void resetNavigation(Context context) {
-		initialize();
+		for (RequestTask task : requests.values()) {
+			task.invalidate();
+		}
+		helpDisplayed = false;
 		selectedMsisdn = mainMsisdn;
 		BalanceHelper.setPreference(context, PREF_SELECTED_MSISDN, selectedMsisdn);
 		ApiRequestManager.reset(context.getApplicationContext());

@@ -81,7 +81,7 @@ public class DashboardTest extends AppScenario {
 		MyOrangeActivity main = start();
 		idleUntil(() -> texts(main).contains("Log in to see your balances"));
 		assertFalse(texts(main).contains("My balances"));
-		assertEquals(main.getString(R.string.SideMenu_Header_Prospect_Implicit_title),
+		assertEquals(main.getString(R.string.SideMenu_Header_Prospect_Explicit_title),
 				((TextView) main.findViewById(R.id.sidemenu_header_title)).getText().toString());
 	}
 

@@ -104,9 +104,9 @@ public class AuthentMobileConnectManager extends AuthentBaseManager {
 			@Override
 			public void onClick(View v) {
 				Navigator.resetNavigation((Context) activity);
+				ActivityUtils.currentDialog.dismiss();
 
 				launchMobileConnectActivity(activity);
-				ActivityUtils.currentDialog.dismiss();
 			}
 		});
 
