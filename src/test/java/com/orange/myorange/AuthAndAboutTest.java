@@ -134,6 +134,22 @@ public class AuthAndAboutTest extends AppScenario {
 	}
 
 	@Test
+	public void overMobileDataTheDashboardProposesTheLoginToTheLineTheNetworkIdentifiedOnce() {
+		pastFirstLaunch();
+		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
+		idleUntil(() -> ActivityUtils.currentDialog != null && ActivityUtils.currentDialog.isShowing());
+		tapInDialog(R.id.auth_button);
+		journey(main, new Intent[1]);
+
+		// once the user has chosen how to log in, the proposal does not come back
+		BalanceHelper.setPreference(main, "choosen_authent_mode", "implicit");
+		ActivityUtils.dismissCurrentDialog();
+		MyOrangeActivity again = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
+		idleUntil(() -> texts(again).contains("Smart 2000"));
+		assertNull(ActivityUtils.currentDialog);
+	}
+
+	@Test
 	public void aDeniedJourneyCancelsTheLoginAndTheUserStaysAProspect() throws Exception {
 		MyOrangeActivity main = prospect();
 		main.findViewById(R.id.tile_login).performClick();

@@ -148,6 +148,8 @@ public class MainScreenTest extends AppScenario {
 		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("com.orange.myorange.appirater", 0);
 		rater.edit().putInt("versioncode", 1).putLong("launch_count", 9)
 				.putLong("date_firstlaunch", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L).commit();
+		// the user chose how to log in long ago: no login proposal
+		BalanceHelper.setPreference(RuntimeEnvironment.getApplication(), "choosen_authent_mode", "implicit");
 		start();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

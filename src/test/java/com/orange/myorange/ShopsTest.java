@@ -380,6 +380,8 @@ public class ShopsTest extends AppScenario {
 		} else {
 			shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		}
+		// the user chose how to log in long ago: no login proposal
+		BalanceHelper.setPreference(app(), "choosen_authent_mode", "implicit");
 		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
 		idleUntil(() -> LaunchTest.drawerTitles(main).contains("Our shops"));
 		ListView drawer = main.findViewById(R.id.menu);
