@@ -61,9 +61,9 @@ public class MitanixFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Hands the result on to the embedded chat fragment (none in the empty state), which is added
-        // through this fragment's child fragment manager.
-        if (chatFragment != null) chatFragment.onActivityResult(requestCode, resultCode, data);
+        // Hands the result on to the embedded chat fragment, which is added through this fragment's
+        // child fragment manager.
+        chatFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MitanixFragment extends BaseFragment {
         AccountBalance account = BalanceHelper.getAccount(getActivity());
         // When another line is selected, the chat uses the linked account. If that account is
         // null, the empty state is shown.
-        if(!Navigator.isMainLineSelected() && account != null) {
+        if(!Navigator.isMainLineSelected()) {
             account = account.linkedAccount;
         }
 
@@ -190,7 +190,7 @@ public class MitanixFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are forwarded so the chat fragment receives the grants it asked for.
-        if (chatFragment != null) chatFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        chatFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
