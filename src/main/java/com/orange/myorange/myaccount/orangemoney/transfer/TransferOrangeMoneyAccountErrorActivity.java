@@ -8,13 +8,13 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import lib.app.common.logging.Logger;
-import lib.app.main.ColorRes;
-import lib.app.main.IdRes;
-import lib.app.main.LayoutRes;
-import lib.app.main.StringRes;
-import lib.app.main.util.ResourceUtils;
-import lib.app.main.util.ui.BaseActivity;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources.ColorRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.generic.BaseActivity;
 
 import com.orange.orangemoney.OrangeMoneyConstants;
 
@@ -50,7 +50,7 @@ public class TransferOrangeMoneyAccountErrorActivity extends BaseActivity {
 
 		logTag = TransferOrangeMoneyAccountErrorActivity.class
 				.getSimpleName();
-		ResourceUtils.prepare(this);
+		ActivityUtils.applyLocale(this);
 		setContentView(LayoutRes.myaccount_transfer_orange_money_account_error);
 		setTitle(StringRes.TopUp_OrangeMoneyV4SecretCode_barTitle);
 

@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import lib.app.common.logging.Logger;
-import lib.app.main.ColorRes;
-import lib.app.main.IdRes;
-import lib.app.main.IntegerRes;
-import lib.app.main.LayoutRes;
-import lib.app.main.ResumeHelper;
-import lib.app.main.StringRes;
-import lib.app.main.feature.recipient.RecipientSelectionActivity;
-import lib.app.main.feature.recipient.model.Account;
-import lib.app.main.feature.transfer.listener.RecipientCancelListener;
-import lib.app.main.util.PreferenceUtils;
-import lib.app.main.util.ResourceUtils;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources.ColorRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.IntegerRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.Navigator;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.myaccount.topup.TopupBaseActivity;
+import com.orange.myorange.myaccount.topup.model.TopupAccount;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.RecipientCancelListener;
+import com.orange.myorange.myaccount.orangemoney.PreferenceUtils;
+import com.orange.myorange.util.ActivityUtils;
 
 import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.myaccount.orangemoney.OrangeMoneySecretCodeActivity;
@@ -39,12 +39,12 @@ import java.util.regex.Pattern;
  * Recipient step of a transfer. It validates the typed number and converts it with the configured
  * E.164 templates. It then gets the balance through the secret-code screen before the amount step.
  */
-public class TransferOrangeMoneyActivity extends RecipientSelectionActivity {
+public class TransferOrangeMoneyActivity extends TopupBaseActivity {
 
     public Integer minAmount = 0;
     public TextView header;
     public Button cancelButton;
-    public Account account;
+    public TopupAccount account;
 
     public float balance;
     public String currency;
@@ -65,7 +65,7 @@ public class TransferOrangeMoneyActivity extends RecipientSelectionActivity {
         // National transfer
         String nationalRegEx = PreferenceUtils.getString(this, "lokiNationalTransferRecipientValidationRegex", null); //$NON-NLS-1$
         String nationalTemplate = PreferenceUtils.getString(this, "lokiNationalTransferMsisdnE164Template", null); //$NON-NLS-1$
-        String accountNumber = account.number;
+        String accountNumber = account.accountNumber;
 
         if (nationalRegEx != null) {
             // The same-number check needs the template, the account number and the recipient. If
@@ -206,14 +206,14 @@ public class TransferOrangeMoneyActivity extends RecipientSelectionActivity {
         if (extras != null) {
             Logger.info(tag, "Arguments are not null");
 
-            account = (Account) extras.get(TopupFragment.EXTRA_ACCOUNT);
+            account = (TopupAccount) extras.get(TopupFragment.EXTRA_DATA);
             // A missing account extra is replaced by a new Account. When there are no extras at
             // all, account stays null.
             if (account != null) {
                 Logger.debug(tag, "**** Account ****\n" + account.toString());
             } else {
                 Logger.debug(tag, "**** Account ****   is null");
-                account = new Account(this);
+                account = new TopupAccount(this);
             }
         }
 
@@ -259,7 +259,7 @@ public class TransferOrangeMoneyActivity extends RecipientSelectionActivity {
 
         Logger.debug(tag, "continueOnResume");
 
-        ResumeHelper.refresh(this);
+        Navigator.activityResumed(this);
 
         if (cancelled) {
             onBackPressed();
@@ -296,10 +296,10 @@ public class TransferOrangeMoneyActivity extends RecipientSelectionActivity {
                         OrangeMoneySecretCodeActivity.class);
                 intent.putExtra("PAYMENT_FOR_OTHER", paymentForOther);
                 intent.putExtra("ORANGE_MONEY_METHOD", "ORANGE_MONEY_METHOD_TRANSFER");
-                intent.putExtra(TopupFragment.EXTRA_ACCOUNT, account);
+                intent.putExtra(TopupFragment.EXTRA_DATA, account);
                 startActivityForResult(intent, 10);
 
-                ResourceUtils.animateForward(this);
+                ActivityUtils.applyTransition(this);
             }
 
         }
@@ -325,7 +325,7 @@ public class TransferOrangeMoneyActivity extends RecipientSelectionActivity {
 
         activity.startActivity(intent);
         activity.finish();
-        ResourceUtils.animateBackward(activity);
+        ActivityUtils.applyBackTransition(activity);
     }
 
     /**

@@ -12,22 +12,21 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import lib.app.common.logging.Logger;
-import lib.app.main.ColorRes;
-import lib.app.main.IdRes;
-import lib.app.main.IntegerRes;
-import lib.app.main.LayoutRes;
-import lib.app.main.ResumeHelper;
-import lib.app.main.StringRes;
-import lib.app.main.feature.recipient.model.Account;
-import lib.app.main.feature.transfer.BaseExtension;
-import lib.app.main.feature.transfer.listener.AmountCancelListener;
-import lib.app.main.feature.transfer.listener.AmountClearListener;
-import lib.app.main.feature.transfer.listener.AmountEditorActionListener;
-import lib.app.main.feature.transfer.listener.AmountTextWatcher;
-import lib.app.main.feature.transfer.listener.AmountValidateListener;
-import lib.app.main.util.ResourceUtils;
-import lib.app.main.util.ui.BaseActivity;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources.ColorRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.IntegerRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.Navigator;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.myaccount.topup.model.TopupAccount;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.AmountCancelListener;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.AmountClearListener;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.AmountEditorActionListener;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.AmountTextWatcher;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.AmountValidateListener;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.generic.BaseActivity;
 
 import com.orange.myorange.myaccount.orangemoney.OrangeMoneySecretCodeActivity;
 import com.orange.myorange.myaccount.topup.TopupFragment;
@@ -56,7 +55,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 	public View clearButton;
 	public FeesRequestController feesController;
 
-	public Account account;
+	public TopupAccount account;
 
 	public float balance;
     public String currency;
@@ -73,7 +72,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		logTag = TransferOrangeMoneyAmountActivity.class.getSimpleName();
-		ResourceUtils.prepare(this);
+		ActivityUtils.applyLocale(this);
 		setContentView(LayoutRes.myaccount_transfer_orange_money_amount);
 		setTitle(StringRes.TransfertOrangeMoney_P2P_Amount_barTitle);
 
@@ -88,15 +87,15 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 			phoneNumber = extras.getString(TopupFragment.EXTRA_PHONE_NUMBER);
 			Logger.debug(logTag, "**** PHONE_NUMBER ****\n" + phoneNumber); //$NON-NLS-1$
 
-			account = (Account) extras
-					.get(TopupFragment.EXTRA_ACCOUNT);
+			account = (TopupAccount) extras
+					.get(TopupFragment.EXTRA_DATA);
 			if (account != null) {
 				Logger.debug(logTag, "**** Account ****\n" + account.toString());
-				accountNumber = account.number;
+				accountNumber = account.accountNumber;
 			} else {
 				Logger.debug(logTag, "**** Account ****   is null");
 				// accountNumber stays null here even though a fresh Account is created.
-				account = new Account(this);
+				account = new TopupAccount(this);
 			}
 
 			paymentForOther = extras.getBoolean(
@@ -134,12 +133,12 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 				} else {
 					((TextView) findViewById(IdRes.dest))
 							.setText(getString(StringRes.TopUp_Main_MyAccount));
-					destText = account.number;
+					destText = account.accountNumber;
 				}
 			} else {
 				((TextView) findViewById(IdRes.dest))
 						.setText(getString(StringRes.TopUp_Main_MyAccount));
-				destText = account.number;
+				destText = account.accountNumber;
 			}
 		}
 
@@ -236,7 +235,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
     public void continueOnResume() {
         Logger.debug(logTag, "continueOnResume");
 
-        ResumeHelper.refresh(this);
+        Navigator.activityResumed(this);
 
         if (cancelled) {
             onBackPressed();
@@ -273,10 +272,10 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
                 Intent intent = new Intent(TransferOrangeMoneyAmountActivity.this,
                         OrangeMoneySecretCodeActivity.class);
                 intent.putExtra("ORANGE_MONEY_METHOD", "ORANGE_MONEY_METHOD_TRANSFER");
-                intent.putExtra(TopupFragment.EXTRA_ACCOUNT, account);
+                intent.putExtra(TopupFragment.EXTRA_DATA, account);
                 startActivityForResult(intent, 10);
 
-                ResourceUtils.animateForward(this);
+                ActivityUtils.applyTransition(this);
             }
 
         }
@@ -297,9 +296,6 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 			String amountValue) {
 		activity.amountValue = amountValue;
 		return amountValue;
-	}
-
-	public class PlaceholderExtension extends BaseExtension {
 	}
 
     public static boolean isInternationalTransfer(TransferOrangeMoneyAmountActivity activity) {

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import shared.core.base.log.Logger;
-import shared.core.main.ColorRes;
-import shared.core.main.IdRes;
-import shared.core.main.LayoutRes;
-import shared.core.main.StringRes;
-import shared.core.main.feature.money.listener.ErrorBackHomeClickListener;
-import shared.core.main.util.ResourceUtils;
-import shared.core.main.util.activity.BaseActivity;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources.ColorRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.ErrorBackHomeClickListener;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.generic.BaseActivity;
 
 import com.orange.orangemoney.OrangeMoneyConstants;
 
@@ -43,7 +43,7 @@ public class TransferOrangeMoneyErrorActivity extends BaseActivity {
 
         tag = TransferOrangeMoneyErrorActivity.class.getSimpleName();
 
-        ResourceUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(LayoutRes.myaccount_transfer_orange_money_error);
 

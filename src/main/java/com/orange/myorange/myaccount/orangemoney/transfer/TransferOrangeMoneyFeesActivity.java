@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import shared.core.base.log.Logger;
-import shared.core.main.ColorRes;
-import shared.core.main.IdRes;
-import shared.core.main.LayoutRes;
-import shared.core.main.StringRes;
-import shared.core.main.feature.money.listener.CancelClickListener;
-import shared.core.main.feature.money.listener.ValidateClickListener;
-import shared.core.main.feature.account.model.Account;
-import shared.core.main.util.ResourceUtils;
-import shared.core.main.util.activity.BaseActivity;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources.ColorRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.CancelClickListener;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.ValidateClickListener;
+import com.orange.myorange.myaccount.topup.model.TopupAccount;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.generic.BaseActivity;
 
 import com.orange.myorange.myaccount.topup.TopupFragment;
 import com.orange.orangemoney.OrangeMoneyUtils;
@@ -29,7 +29,7 @@ public class TransferOrangeMoneyFeesActivity extends BaseActivity {
     public Button validateButton;
     public Button cancelButton;
 
-    public Account account;
+    public TopupAccount account;
     public boolean paymentForOther = false;
     public String amount;
     public String currency;
@@ -44,7 +44,7 @@ public class TransferOrangeMoneyFeesActivity extends BaseActivity {
 
         tag = TransferOrangeMoneyFeesActivity.class.getSimpleName();
 
-        ResourceUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(LayoutRes.myaccount_transfer_orange_money_fees);
 
@@ -55,21 +55,21 @@ public class TransferOrangeMoneyFeesActivity extends BaseActivity {
         if (b != null) {
             Logger.info(tag, "Arguments are not null");
 
-            displayName = b.getString(TopupFragment.DISPLAY_NAME_KEY);
+            displayName = b.getString(TopupFragment.EXTRA_DISPLAY_NAME);
             Logger.debug(tag, new StringBuilder("**** DISPLAY_NAME ****\n").append(displayName).toString());
-            phoneNumber = b.getString(TopupFragment.PHONE_NUMBER_KEY);
+            phoneNumber = b.getString(TopupFragment.EXTRA_PHONE_NUMBER);
             Logger.debug(tag, new StringBuilder("**** PHONE_NUMBER ****\n").append(phoneNumber).toString());
 
             // A missing account is replaced by a default Account, so account.name can be read when
             // the recipient falls back to the user's own account.
-            account = (Account) b.get(TopupFragment.ACCOUNT_KEY);
+            account = (TopupAccount) b.get(TopupFragment.EXTRA_DATA);
             if (account != null) {
                 Logger.debug(tag, new StringBuilder("**** Account ****\n").append(account.toString()).toString());
 
                 String accountname = account.name;
             } else {
                 Logger.debug(tag, "**** Account ****   is null");
-                account = new Account(this);
+                account = new TopupAccount(this);
             }
 
             paymentForOther = b.getBoolean("PAYMENT_FOR_OTHER", false);

@@ -6,21 +6,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import shared.core.base.log.Logger;
-import shared.core.main.ColorRes;
-import shared.core.main.DrawableRes;
-import shared.core.main.IdRes;
-import shared.core.main.LayoutRes;
-import shared.core.main.StringRes;
-import shared.core.main.ActivityUtils;
-import shared.core.main.feature.money.BaseBalancesCallback;
-import shared.core.main.feature.money.TransferExtras;
-import shared.core.main.feature.money.listener.SuccessBackHomeClickListener;
-import shared.core.main.feature.account.model.Account;
-import shared.core.main.util.AnalyticsUtils;
-import shared.core.main.util.ResourceUtils;
-import shared.core.main.util.config.ConfigManager;
-import shared.core.main.util.activity.BaseActivity;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources.ColorRes;
+import com.orange.myorange.AppResources.DrawableRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.orangemoney.OrangeMoneyCallback;
+import com.orange.myorange.Navigator;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.SuccessBackHomeClickListener;
+import com.orange.myorange.myaccount.topup.model.TopupAccount;
+import com.orange.myorange.myaccount.orangemoney.PreferenceUtils;
+import com.orange.myorange.util.config.ConfigManager;
+import com.orange.myorange.util.generic.BaseActivity;
 
 import com.orange.myorange.myaccount.orangemoney.OrangeMoneySecretCodeActivity;
 import com.orange.myorange.myaccount.topup.TopupFragment;
@@ -35,7 +34,7 @@ import com.orange.orangemoney.volley.requests.BalancesRequestController;
  */
 public class TransferOrangeMoneySuccessActivity extends BaseActivity {
 
-    public Account account;
+    public TopupAccount account;
     public View waitingLayout;
     public boolean paymentForOther;
 
@@ -56,7 +55,7 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
 
         tag = TransferOrangeMoneySuccessActivity.class.getSimpleName();
 
-        ResourceUtils.setupActivity(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(LayoutRes.myaccount_transfer_orange_money_success);
 
@@ -72,12 +71,12 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
 
             paymentForOther = b.getBoolean("PAYMENT_FOR_OTHER");
 
-            account = (Account) b.get(TopupFragment.ACCOUNT_KEY);
+            account = (TopupAccount) b.get(TopupFragment.EXTRA_DATA);
             if (account != null) {
                 Logger.debug(tag, new StringBuilder("**** Account ****\n").append(account.toString()).toString());
             } else {
                 Logger.debug(tag, "**** Account ****   is null");
-                account = new Account(this);
+                account = new TopupAccount(this);
             }
         }
 
@@ -97,7 +96,7 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
             currency = b2.getString("extra_main_currency", "");
             Logger.debug(tag, new StringBuilder("**** Amount ****\n").append(amount).toString());
 
-            phoneNumber = b2.getString(TransferExtras.PHONE_NUMBER);
+            phoneNumber = b2.getString(TopupFragment.EXTRA_PHONE_NUMBER);
             Logger.debug(tag, new StringBuilder("**** PHONE_NUMBER ****\n").append(phoneNumber).toString());
 
             fromFees = b2.getBoolean("extra_from_fees");
@@ -146,7 +145,7 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
         Button hubButton = (Button) findViewById(IdRes.topup_orange_money_backhome_bt);
         hubButton.setOnClickListener(new SuccessBackHomeClickListener(this));
 
-        AnalyticsUtils.trackScreen(this, "topup_otheraccount");
+        StatisticsManager.getInstance(this).sendViewEvent(this, "topup_otheraccount");
     }
 
     @Override
@@ -156,29 +155,29 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
         // records the success event and reloads the balances.
         Logger.debug(tag, "continueOnResume");
 
-        ActivityUtils.resetUi(this);
+        Navigator.activityResumed(this);
 
         if (closeOnResume) {
             onBackPressed();
         } else if (!resultFailed) {
             Intent intent = new Intent(this, OrangeMoneySecretCodeActivity.class);
             intent.putExtra("ORANGE_MONEY_METHOD", "ORANGE_MONEY_METHOD_TRANSFER");
-            intent.putExtra(TopupFragment.ACCOUNT_KEY, account);
+            intent.putExtra(TopupFragment.EXTRA_DATA, account);
             intent.putExtra("extra_from_fees", fromFees);
-            intent.putExtra(TransferExtras.PHONE_NUMBER, phoneNumber);
+            intent.putExtra(TopupFragment.EXTRA_PHONE_NUMBER, phoneNumber);
             intent.putExtra("extra_amount", amount);
             intent.putExtra("extra_main_currency", currency);
             intent.putExtra("PAYMENT_FOR_OTHER", paymentForOther);
             // Request code 10 must match the check in onActivityResult.
             startActivityForResult(intent, 10);
-            ResourceUtils.applyExitAnimation(this);
+            ActivityUtils.applyBackTransition(this);
         } else {
             boolean sent = paymentForOther;
             StatisticsManager.getInstance(this).sendViewEvent(this,
                     "stat_transfer_omoney_success", amount);
             waitingLayout.setVisibility(View.VISIBLE);
             // The account name is passed only when a session exists; without one, null is sent.
-            balancesController = new BalancesRequestController(this, new BalancesCallback(), ResourceUtils.hasSession(this) ? account.name : null);
+            balancesController = new BalancesRequestController(this, new BalancesCallback(), PreferenceUtils.useAccountForSession(this) ? account.name : null);
             balancesController.launchRequest();
         }
     }
@@ -228,6 +227,16 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
         SessionManager.getInstance(this).cancelSessionRequest();
     }
 
-    private class BalancesCallback extends BaseBalancesCallback {
+    private class BalancesCallback extends OrangeMoneyCallback {
+
+        @Override
+        public void onSuccess(org.json.JSONObject answer) {
+            waitingLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onError(int statusCode, String statusError, String message) {
+            waitingLayout.setVisibility(View.GONE);
+        }
     }
 }
