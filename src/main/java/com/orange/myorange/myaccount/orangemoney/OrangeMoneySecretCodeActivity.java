@@ -10,22 +10,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import lib.mobile.core.log.Logger;
-import lib.mobile.app.DrawableRes;
-import lib.mobile.app.IdRes;
-import lib.mobile.app.LayoutRes;
-import lib.mobile.app.StringRes;
-import lib.mobile.app.feature.payment.ClearClickListener;
-import lib.mobile.app.feature.payment.ConfirmClickHandler;
-import lib.mobile.app.feature.payment.ExtraKeys;
-import lib.mobile.app.feature.payment.MoneyRequestHandler;
-import lib.mobile.app.feature.payment.SecretCodeTextWatcher;
-import lib.mobile.app.feature.account.model.Account;
-import lib.mobile.app.util.ResourceUtils;
-import lib.mobile.app.util.PreferenceUtils;
-import lib.mobile.app.util.base.BaseActivity;
-import lib.mobile.app.util.setup.AppSetup;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.AppResources.DrawableRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.myaccount.orangemoney.ConfirmClickHandler;
+import com.orange.orangemoney.OrangeMoneyCallback;
+import com.orange.myorange.myaccount.topup.model.TopupAccount;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.util.generic.BaseActivity;
 
+import com.orange.myorange.myaccount.orangemoney.transfer.TransferOrangeMoneyAccountErrorActivity;
+import com.orange.myorange.myaccount.orangemoney.transfer.TransferOrangeMoneyErrorActivity;
 import com.orange.myorange.myaccount.topup.TopupFragment;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ui.PinPad;
@@ -61,7 +58,7 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
     public int resultCode = 5;
 
     public String accountNumber;
-    public Account account;
+    public TopupAccount account;
 
     public String method = "";
     public boolean paymentForOther = false;
@@ -95,12 +92,11 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         tag = OrangeMoneySecretCodeActivity.class.getSimpleName();
         Logger.verbose(tag, "onCreate");
 
-        ResourceUtils.applyScreenSettings(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(LayoutRes.myaccount_topup_orange_money_secret_code);
 
-        isLoading = false;
-        getTitleBar().setHomeIcon(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
 
         // Without extras, method stays "", so this is neither topup nor transfer. fromFees stays
         // false, so the configuration request runs.
@@ -109,7 +105,7 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
             Logger.debug(tag, "Arguments are not null");
             paymentForOther = extras.getBoolean("PAYMENT_FOR_OTHER");
             method = extras.getString("ORANGE_MONEY_METHOD");
-            account = (Account) extras.get(TopupFragment.ACCOUNT_KEY);
+            account = (TopupAccount) extras.get(TopupFragment.EXTRA_DATA);
             if (account != null) {
                 Logger.info(tag, "**** Account ****\n" + account.toString());
                 accountNumber = account.accountNumber;
@@ -117,10 +113,9 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
                 Logger.info(tag, "**** Account ****   is null");
                 // With the fallback account, accountNumber stays null, so any session is requested
                 // without an account number.
-                account = new Account(this);
+                account = new TopupAccount(this);
             }
             fromFees = extras.getBoolean("extra_from_fees");
-            sourceKey = extras.getString(ExtraKeys.SOURCE_KEY);
             mainCurrency = extras.getString("extra_main_currency");
             amount = extras.getString("extra_amount", "");
         }
@@ -178,7 +173,6 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         clearButton.setVisibility(View.GONE);
 
         Context context = getApplicationContext();
-        AppSetup.init(context);
 
         // Outside fee mode, configuration is fetched before anything else. In fee mode the pin pad
         // path starts right away.
@@ -248,7 +242,7 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
             }
         } else {
             String accountForSession = null;
-            if (ResourceUtils.useAccountForSession(this)) {
+            if (PreferenceUtils.useAccountForSession(this)) {
                 accountForSession = accountNumber;
             }
 
@@ -256,20 +250,100 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         }
     }
 
-    private class SessionCallback extends MoneyRequestHandler {
+    /** The session gives the PIN pad's layout. */
+    private class SessionCallback extends OrangeMoneyCallback {
 
+        @Override
+        public void onSuccess(org.json.JSONObject answer) {
+            showPinPad();
+        }
+
+        @Override
+        public void onError(int statusCode, String statusError, String message) {
+            showMoneyError(statusCode, statusError, message);
+        }
     }
 
-    private class ConfigurationCallback extends MoneyRequestHandler {
+    /** The recipient rules are stored for the screens, then the session is opened. */
+    private class ConfigurationCallback extends OrangeMoneyCallback {
 
+        @Override
+        public void onSuccess(org.json.JSONObject answer) {
+            PreferenceUtils.storeConfiguration(OrangeMoneySecretCodeActivity.this, answer);
+            showPinPad();
+        }
+
+        @Override
+        public void onError(int statusCode, String statusError, String message) {
+            showMoneyError(statusCode, statusError, message);
+        }
     }
 
-    public class TransactionCallback extends MoneyRequestHandler {
+    /** The opened transaction is confirmed with the PIN; the confirmed one gives the new balance. */
+    public class TransactionCallback extends OrangeMoneyCallback {
 
+        @Override
+        public void onSuccess(org.json.JSONObject answer) {
+            if (answer.has("transactionId")) {
+                putController = new TransactionsPutRequestController(OrangeMoneySecretCodeActivity.this, new TransactionCallback(), answer.optString("transactionId"));
+                putController.launchRequest();
+            } else {
+                mainBalance = (float) answer.optDouble("balance", 0);
+                resultCode = RESULT_OK;
+                onBackPressed();
+            }
+        }
+
+        @Override
+        public void onError(int statusCode, String statusError, String message) {
+            showMoneyError(statusCode, statusError, message);
+        }
     }
 
-    public class UsersMeCallback extends MoneyRequestHandler {
+    /** The wallet read with the PIN gives the balance. */
+    public class UsersMeCallback extends OrangeMoneyCallback {
 
+        @Override
+        public void onSuccess(org.json.JSONObject answer) {
+            mainBalance = (float) answer.optDouble("balance", 0);
+            mainCurrency = answer.optString("currency", mainCurrency);
+            resultCode = RESULT_OK;
+            onBackPressed();
+        }
+
+        @Override
+        public void onError(int statusCode, String statusError, String message) {
+            showMoneyError(statusCode, statusError, message);
+        }
+    }
+
+    /**
+     * A wrong PIN (549) is told on this screen, with the pad and field reset. Other errors of a
+     * transfer open its error screen, or its account-error screen when the wallet is missing or
+     * not authorised; this screen then closes as cancelled.
+     */
+    final void showMoneyError(int statusCode, String statusError, String message) {
+        waitingLayout.setVisibility(View.GONE);
+        mainView.setVisibility(View.VISIBLE);
+        if (statusCode == 549) {
+            enteredPin = "";
+            secretCodeField.setText("");
+            errorMessage.setVisibility(View.VISIBLE);
+            SessionManager.getInstance(this).cancelSessionRequest();
+            return;
+        }
+        if (isTransfer()) {
+            boolean account = statusError != null && (statusError.endsWith("UserException_notFound") || statusError.contains("notAuthorized"));
+            Intent intent = new Intent(this, account ? TransferOrangeMoneyAccountErrorActivity.class : TransferOrangeMoneyErrorActivity.class);
+            intent.putExtra("PAYMENT_FOR_OTHER", paymentForOther);
+            intent.putExtra("ORANGEMONEY_STATUSCODE", statusCode);
+            intent.putExtra("ORANGEMONEY_STATUSERROR", statusError);
+            intent.putExtra("ORANGEMONEY_MESSAGE", message);
+            startActivity(intent);
+            ActivityUtils.applyTransition(this);
+        }
+        resultCode = 5;
+        onBackPressed();
     }
 
 
@@ -309,7 +383,7 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         data.putExtra("extra_main_currency", mainCurrency);
 
         setResult(resultCode, data);
-        super.finishScreen(false);
+        super.finish();
     }
 
     @Override
@@ -318,7 +392,7 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         if (item.getItemId() == 27) {
             Intent intent = new Intent(this, HelpOrangeMoneySecretCodeActivity.class);
             startActivity(intent);
-            ResourceUtils.applyOpenTransition(this);
+            ActivityUtils.applyTransition(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -16,7 +16,7 @@ import com.orange.myorange.util.permission.PermissionManager;
 public abstract class BaseActivity extends AppCompatActivity {
 
 	/** Log tag of the screen. */
-	protected String tag = getClass().getSimpleName();
+	public String tag = getClass().getSimpleName();
 	/** Action bar of the screen, once the screen has set it up. */
 	protected ActionBar actionBar;
 	/** False when the screen puts its own help item in the options menu instead of the app's. */

@@ -48,7 +48,7 @@ public class TransferOrangeMoneyAccountErrorActivity extends BaseActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		logTag = TransferOrangeMoneyAccountErrorActivity.class
+		tag = TransferOrangeMoneyAccountErrorActivity.class
 				.getSimpleName();
 		ActivityUtils.applyLocale(this);
 		setContentView(LayoutRes.myaccount_transfer_orange_money_account_error);
@@ -62,7 +62,7 @@ public class TransferOrangeMoneyAccountErrorActivity extends BaseActivity {
 		// Fetch arguments from bundle and copy them to fields.
 		Bundle extras = this.getIntent().getExtras();
 		if (extras != null) {
-			Logger.info(logTag, "Arguments are not null");
+			Logger.info(tag, "Arguments are not null");
 			message = extras.getString(
 					"ORANGEMONEY_MESSAGE",
 					null);

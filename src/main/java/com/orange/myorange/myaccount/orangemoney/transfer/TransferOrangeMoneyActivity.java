@@ -166,15 +166,15 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
                 }
 
                 recipient = OrangeMoneyUtils.getE164TemplateNumber(recipient, internationalRegEx, internationalTemplate);
-                // Passed on to the amount screen through buildAmountIntent.
+                // Passed on to the amount screen through createNextIntent.
                 internationalTransfer = true;
 
             }
         }
 
         // OK
-        recipientName = null;
-        // recipientName is cleared just before this, so only the normalised number goes forward.
+        displayName = null;
+        // displayName is cleared just before this, so only the normalised number goes forward.
         recipientNumber = recipient;
         onRecipientValidated();
 
@@ -234,7 +234,7 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
      * balance as Float, the international flag as Boolean.
      */
     @Override
-    public Intent buildAmountIntent() {
+    protected Intent createNextIntent() {
         final Intent intent = new Intent(TransferOrangeMoneyActivity.this,
                 TransferOrangeMoneyAmountActivity.class);
         intent.putExtra("extra_main_balance", balance);
@@ -244,7 +244,7 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return LayoutRes.myaccount_transfer_orange_money_select_recipient;
     }
 
@@ -284,7 +284,7 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
                             Integer.toString(minAmount), getString(StringRes.General_Messages_Currency)));
                     unsufficientText.setVisibility(View.VISIBLE);
                     (findViewById(IdRes.sufficient_text)).setVisibility(View.GONE);
-                    nextButton.setVisibility(View.GONE);
+                    continueButton.setVisibility(View.GONE);
 
                 } else {
                     header.setVisibility(View.GONE);

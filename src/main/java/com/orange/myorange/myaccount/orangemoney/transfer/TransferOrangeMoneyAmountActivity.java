@@ -71,7 +71,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		logTag = TransferOrangeMoneyAmountActivity.class.getSimpleName();
+		tag = TransferOrangeMoneyAmountActivity.class.getSimpleName();
 		ActivityUtils.applyLocale(this);
 		setContentView(LayoutRes.myaccount_transfer_orange_money_amount);
 		setTitle(StringRes.TransfertOrangeMoney_P2P_Amount_barTitle);
@@ -80,36 +80,36 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 		Bundle extras = this.getIntent().getExtras();
 		// Without extras every field keeps its default, including a null account.
 		if (extras != null) {
-			Logger.info(logTag, "Arguments are not null");
+			Logger.info(tag, "Arguments are not null");
 
 			displayName = extras.getString(TopupFragment.EXTRA_DISPLAY_NAME);
-			Logger.debug(logTag, "**** DISPLAY_NAME ****\n" + displayName); //$NON-NLS-1$
+			Logger.debug(tag, "**** DISPLAY_NAME ****\n" + displayName); //$NON-NLS-1$
 			phoneNumber = extras.getString(TopupFragment.EXTRA_PHONE_NUMBER);
-			Logger.debug(logTag, "**** PHONE_NUMBER ****\n" + phoneNumber); //$NON-NLS-1$
+			Logger.debug(tag, "**** PHONE_NUMBER ****\n" + phoneNumber); //$NON-NLS-1$
 
 			account = (TopupAccount) extras
 					.get(TopupFragment.EXTRA_DATA);
 			if (account != null) {
-				Logger.debug(logTag, "**** Account ****\n" + account.toString());
+				Logger.debug(tag, "**** Account ****\n" + account.toString());
 				accountNumber = account.accountNumber;
 			} else {
-				Logger.debug(logTag, "**** Account ****   is null");
+				Logger.debug(tag, "**** Account ****   is null");
 				// accountNumber stays null here even though a fresh Account is created.
 				account = new TopupAccount(this);
 			}
 
 			paymentForOther = extras.getBoolean(
 					"PAYMENT_FOR_OTHER", false);
-			Logger.debug(logTag, "**** Payment for other ****\n" + paymentForOther); //$NON-NLS-1$
+			Logger.debug(tag, "**** Payment for other ****\n" + paymentForOther); //$NON-NLS-1$
 
 			// These casts require the extras to be present. A missing balance or international
-			// flag fails on unboxing, so callers must send both, as buildAmountIntent does.
+			// flag fails on unboxing, so callers must send both, as createNextIntent does.
 			balance = (Float) extras.get("extra_main_balance");
-			Logger.debug(logTag, "**** Balance ****\n" + balance); //$NON-NLS-1$
+			Logger.debug(tag, "**** Balance ****\n" + balance); //$NON-NLS-1$
 			currency = (String) extras.get("extra_main_currency");
-			Logger.debug(logTag, "**** Currency ****\n" + currency); //$NON-NLS-1$
+			Logger.debug(tag, "**** Currency ****\n" + currency); //$NON-NLS-1$
 			internationalTransfer = (Boolean) extras.get("extra_international_transfer");
-			Logger.debug(logTag, "**** International Transfer ****\n" + internationalTransfer);
+			Logger.debug(tag, "**** International Transfer ****\n" + internationalTransfer);
 		}
 
 		// display recipient
@@ -178,9 +178,9 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 		amountInput.setRawInputType(Configuration.KEYBOARD_12KEY);
 		amountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-		Logger.info(logTag,
+		Logger.info(tag,
 				"min : " + minAmount);
-		Logger.info(logTag,
+		Logger.info(tag,
 				"max : " + maxAmount);
 
 		// Set text watcher to highlight wrong value
@@ -197,7 +197,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Closes the screen first, then drops any pending fees or session request.
-		closeScreen(true);
+		ActivityUtils.closeActivity(this);
 		cancelPendingRequests();
 	}
 
@@ -233,7 +233,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
      */
     @Override
     public void continueOnResume() {
-        Logger.debug(logTag, "continueOnResume");
+        Logger.debug(tag, "continueOnResume");
 
         Navigator.activityResumed(this);
 
@@ -315,7 +315,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
     }
 
     public static String getLogTag(TransferOrangeMoneyAmountActivity activity) {
-        return activity.logTag;
+        return activity.tag;
     }
 
     public static FeesRequestController getFeesController(TransferOrangeMoneyAmountActivity activity) {
@@ -380,7 +380,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 						// The balance extra must be a Float. A missing one fails on unboxing.
 						balance = (Float) extras.get("extra_main_balance");
 						currency = (String) extras.get("extra_main_currency");
-						Logger.verbose(logTag, "Balance : " + balance); //$NON-NLS-1$
+						Logger.verbose(tag, "Balance : " + balance); //$NON-NLS-1$
 					}
 				}
 			}

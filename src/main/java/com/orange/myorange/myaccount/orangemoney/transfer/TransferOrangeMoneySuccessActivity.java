@@ -80,7 +80,6 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
             }
         }
 
-        waitingOnResume = true;
 
         waitingLayout = findViewById(IdRes.waiting_layout);
         waitingLayout.setVisibility(View.GONE);
@@ -131,7 +130,7 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
         if (transferType != null && transferType.equals("transferToAny")) {
             ConfigManager cfg = ConfigManager.getInstance(this);
             boolean sendsSMSToRecipient = false;
-            String sendsSMSMsg = (String) cfg.values.get("transfer.transferorangemoney.countrySendsSMSToRecipient");
+            String sendsSMSMsg = cfg.getProperty("transfer.transferorangemoney.countrySendsSMSToRecipient");
 
             if (sendsSMSMsg != null) {
                 sendsSMSToRecipient = Boolean.parseBoolean(sendsSMSMsg);
