@@ -1,27 +1,14 @@
 package com.client.ui.account.invoices;
 
-import android.view.View;
-
 import com.orange.myorange.myaccount.invoices.InvoiceDetailActivity;
 
 /**
  * Opens the payment page of an invoice (url, opened as its type says: 1 a browser tab, 3 the
  * browser), the way the PDF opens.
  */
-public class PaymentClickListener implements View.OnClickListener {
-
-	private final InvoiceDetailActivity activity;
-	private final String url;
-	private final int type;
+public class PaymentClickListener extends PdfClickListener {
 
 	public PaymentClickListener(InvoiceDetailActivity activity, String url, int type) {
-		this.activity = activity;
-		this.url = url;
-		this.type = type;
-	}
-
-	@Override
-	public void onClick(View v) {
-		InvoiceDetailActivity.openPdf(activity, url, type);
+		super(activity, url, type);
 	}
 }
