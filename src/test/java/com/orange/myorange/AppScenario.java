@@ -15,6 +15,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import com.orange.eden.EdenDeviceHelper;
+import com.orange.myorange.util.ActivityUtils;
 import com.orange.myorange.util.BalanceHelper;
 
 import eden.server.EdenServer;
@@ -57,6 +58,8 @@ public abstract class AppScenario {
 	public void resetServer() {
 		server.reset();
 		screenReaderOn();
+		// a dialog an earlier test left open is not this test's
+		ActivityUtils.currentDialog = null;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.orange.myorange.myaccount.orangemoney;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,6 +25,9 @@ import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.myaccount.orangemoney.transfer.TransferOrangeMoneyAccountErrorActivity;
 import com.orange.myorange.myaccount.orangemoney.transfer.TransferOrangeMoneyErrorActivity;
 import com.orange.myorange.myaccount.topup.TopupFragment;
+import com.orange.myorange.myaccount.topup.orangemoneyv4.HelpTopupOrangeMoneySecretCodeActivity;
+import com.orange.myorange.myaccount.topup.orangemoneyv4.TopupOrangeMoneyAccountErrorActivity;
+import com.orange.myorange.myaccount.topup.orangemoneyv4.TopupOrangeMoneyErrorActivity;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ui.PinPad;
 import com.orange.orangemoney.session.SessionManager;
@@ -341,11 +345,38 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
             intent.putExtra("ORANGEMONEY_MESSAGE", message);
             startActivity(intent);
             ActivityUtils.applyTransition(this);
+        } else if (isTopup()) {
+            showTopupError(this, paymentForOther, statusCode, statusError, message);
         }
         resultCode = 5;
         onBackPressed();
     }
 
+
+    /**
+     * Opens the top-up's error screen for an error of the mobile-money back end: its account-error
+     * screen when the wallet is missing or suspended, else the error screen (no network, balance too
+     * low, any other error).
+     */
+    public static void showTopupError(Activity activity, boolean paymentForOther, int statusCode, String statusError, String message) {
+        String code = "error_unexpected";
+        if (statusCode == 528) {
+            code = "error_no_network";
+        } else if (statusError != null && statusError.endsWith("UserException_notFound")) {
+            code = "error_no_account";
+        } else if (statusError != null && statusError.contains("notAuthorized")) {
+            code = "error_suspended_account";
+        } else if (statusError != null && statusError.endsWith("UserException_balanceInsufficient")) {
+            code = "error_balance_insufficient";
+        }
+        boolean accountError = code.endsWith("account");
+        Intent intent = new Intent(activity, accountError ? TopupOrangeMoneyAccountErrorActivity.class : TopupOrangeMoneyErrorActivity.class);
+        intent.putExtra("PAYMENT_FOR_OTHER", paymentForOther);
+        intent.putExtra("ORANGEMONEY_STATUSCODE", code);
+        intent.putExtra("ORANGEMONEY_MESSAGE", message);
+        activity.startActivity(intent);
+        ActivityUtils.applyTransition(activity);
+    }
 
     @Override
     public void onPinKeyPressed(String key) {
@@ -390,7 +421,7 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
     public boolean onOptionsItemSelected(MenuItem item) {
         Logger.debug(tag, "onOptionsItemSelected");
         if (item.getItemId() == 27) {
-            Intent intent = new Intent(this, HelpOrangeMoneySecretCodeActivity.class);
+            Intent intent = new Intent(this, HelpTopupOrangeMoneySecretCodeActivity.class);
             startActivity(intent);
             ActivityUtils.applyTransition(this);
             return true;

@@ -65,7 +65,7 @@ public final class PreferenceUtils {
 
 	/** Whether the mobile-money requests name the wallet by the line's number (the back end has no session of its own for it). */
 	public static boolean useAccountForSession(Context context) {
-		return true;
+		return getBoolean(context, "lokiUseAccountForSession", false);
 	}
 
 	private static SharedPreferences prefs(Context context) {

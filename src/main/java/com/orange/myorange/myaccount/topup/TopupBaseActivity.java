@@ -40,14 +40,19 @@ public abstract class TopupBaseActivity extends BaseActivity {
 	/** The mobile-money app must be on the device: set for another line's top-up (one's own checks it on the amount screen). */
 	protected boolean omoneyRequired;
 
+	/** The screen shows warnings of its own in the header (balance, recipient rules). */
+	protected boolean headerEnabled;
+
 	protected boolean paymentForOther;
 	protected View continueButton;
 	/** Name of the contact picked, null for a typed number. */
 	protected String displayName;
+	/** The recipient accepted, as the next screen gets it. */
+	protected String recipientNumber;
+	protected EditText recipientField;
 
 	private TextView headerView;
 	private CharSequence headerText;
-	private EditText recipientInput;
 
 	/** The screen that follows the recipient step. */
 	protected abstract Intent createNextIntent();
@@ -61,25 +66,26 @@ public abstract class TopupBaseActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityUtils.applyLocale(this);
-		paymentForOther = getIntent().getBooleanExtra("PAYMENT_FOR_OTHER", false);
+		// A screen that refuses one's own number always asks for the recipient.
+		paymentForOther = getIntent().getBooleanExtra("PAYMENT_FOR_OTHER", !includeOwnNumber);
 		omoneyRequired = paymentForOther;
+		setContentView(getLayoutId());
+		setTitle(barTitle);
 		if (!paymentForOther) {
 			startActivity(createNextIntent().putExtras(getIntent()));
 			finish();
 			ActivityUtils.applyTransition(this);
 			return;
 		}
-		setContentView(getLayoutId());
-		setTitle(barTitle);
 		headerView = findViewById(R.id.header);
 		if (isScratchCard || creditCardMode) {
 			headerView.setText(isScratchCard ? R.string.TopUp_Recipient_ScratchCard : R.string.TopUp_Recipient_CreditCard);
 		}
 		headerText = headerView.getText();
-		recipientInput = findViewById(R.id.recipient_number);
+		recipientField = findViewById(R.id.recipient_number);
 		continueButton = findViewById(R.id.continue_button);
 		continueButton.setEnabled(false);
-		recipientInput.addTextChangedListener(new TextWatcher() {
+		recipientField.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -92,13 +98,19 @@ public abstract class TopupBaseActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				continueButton.setEnabled(s.toString().trim().length() > 0);
 				displayName = null;
-				showHeader(headerText, R.color.black);
+				hideHeader();
+			}
+		});
+		findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clearRecipient();
 			}
 		});
 		continueButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				validateRecipient(recipientInput.getText().toString().trim());
+				validateRecipient(recipientField.getText().toString().trim());
 			}
 		});
 		View contacts = findViewById(R.id.contacts);
@@ -118,11 +130,28 @@ public abstract class TopupBaseActivity extends BaseActivity {
 			showHeader(getString(R.string.TopUp_Recipient_OwnNumber), R.color.func_red);
 			return;
 		}
+		recipientNumber = number;
+		onRecipientValidated();
+	}
+
+	/** Goes on to the next screen with the recipient accepted. */
+	public void onRecipientValidated() {
 		Intent next = createNextIntent().putExtras(getIntent());
+		next.putExtra("PAYMENT_FOR_OTHER", paymentForOther);
 		next.putExtra(TopupFragment.EXTRA_DISPLAY_NAME, displayName);
-		next.putExtra(TopupFragment.EXTRA_PHONE_NUMBER, number);
+		next.putExtra(TopupFragment.EXTRA_PHONE_NUMBER, recipientNumber);
 		startActivity(next);
 		ActivityUtils.applyTransition(this);
+	}
+
+	/** The header back to its first text, as when the recipient is typed anew. */
+	public void hideHeader() {
+		showHeader(headerText, R.color.black);
+	}
+
+	/** Empties the recipient's field (its clear button). */
+	public void clearRecipient() {
+		recipientField.setText("");
 	}
 
 	private void showHeader(CharSequence text, int colorRes) {
@@ -140,7 +169,7 @@ public abstract class TopupBaseActivity extends BaseActivity {
 		String[] columns = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
 		try (Cursor cursor = getContentResolver().query(data.getData(), columns, null, null, null)) {
 			if (cursor != null && cursor.moveToFirst()) {
-				recipientInput.setText(cursor.getString(0).replaceAll("[^0-9+]", ""));
+				recipientField.setText(cursor.getString(0).replaceAll("[^0-9+]", ""));
 				displayName = cursor.getString(1);
 			}
 		}

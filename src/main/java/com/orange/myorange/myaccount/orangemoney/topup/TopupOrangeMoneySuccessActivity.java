@@ -6,19 +6,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import lib.client.core.logging.Logger;
-import lib.client.app.ActivityUtils;
-import lib.client.app.DrawableRes;
-import lib.client.app.IdRes;
-import lib.client.app.LayoutRes;
-import lib.client.app.StringRes;
-import lib.client.app.features.topup.ExtraKeys;
-import lib.client.app.features.topup.RequestCallback;
-import lib.client.app.features.topup.listeners.SuccessBackHomeListener;
-import lib.client.app.features.account.model.Account;
-import lib.client.app.common.ResourceUtils;
-import lib.client.app.common.ScreenTracker;
-import lib.client.app.common.activity.BaseActivity;
+import com.orange.eden.log.Logger;
+import com.orange.myorange.util.ActivityUtils;
+import com.orange.myorange.AppResources.DrawableRes;
+import com.orange.myorange.AppResources.IdRes;
+import com.orange.myorange.AppResources.LayoutRes;
+import com.orange.myorange.AppResources.StringRes;
+import com.orange.orangemoney.OrangeMoneyCallback;
+import com.orange.myorange.myaccount.orangemoney.transfer.listener.SuccessBackHomeClickListener;
+import com.orange.myorange.myaccount.topup.model.TopupAccount;
+import com.orange.myorange.myaccount.orangemoney.PreferenceUtils;
+import com.orange.myorange.util.ScreenTracker;
+import com.orange.myorange.util.generic.BaseActivity;
 
 import com.orange.myorange.myaccount.orangemoney.OrangeMoneySecretCodeActivity;
 import com.orange.myorange.myaccount.topup.TopupFragment;
@@ -46,7 +45,7 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 	public String phoneNumber;
 	public BalancesRequestController balancesController;
 	public View waitingLayout;
-	public Account account;
+	public TopupAccount account;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,12 +53,12 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 
 		tag = TopupOrangeMoneySuccessActivity.class.getSimpleName();
 
-		ResourceUtils.setupActivity(this);
+		ActivityUtils.applyLocale(this);
 
 		setContentView(LayoutRes.myaccount_topup_orange_money_success);
 
 		setTitle(StringRes.TopUp_OrangeMoneyV4Success_barTitle);
-		getToolbar().setNavigationIcon(DrawableRes.ic_close_white_24dp);
+		getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
 
 		Bundle extras = getIntent().getExtras();
 
@@ -68,16 +67,16 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 
 			paymentForOther = Boolean.valueOf(extras.getBoolean("PAYMENT_FOR_OTHER"));
 
-			account = (Account) extras.get(TopupFragment.EXTRA_ACCOUNT);
+			account = (TopupAccount) extras.get(TopupFragment.EXTRA_DATA);
 
 			if (account != null) {
 				Logger.debug(tag, "**** Account ****\n" + account.toString());
 			} else {
 				Logger.debug(tag, "**** Account ****   is null");
-				account = new Account(this);
+				account = new TopupAccount(this);
 			}
 		}
-		showBack = true;
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		waitingLayout = findViewById(IdRes.waiting_layout);
 		waitingLayout.setVisibility(View.GONE);
@@ -92,7 +91,7 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 
 			Logger.debug(tag, "**** Amount ****\n" + amount);
 
-			phoneNumber = extras.getString(ExtraKeys.PHONE_NUMBER);
+			phoneNumber = extras.getString(TopupFragment.EXTRA_PHONE_NUMBER);
 
 			Logger.debug(tag, "**** PHONE_NUMBER ****\n" + phoneNumber);
 
@@ -106,7 +105,7 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 		amountView.setText(String.format(getString(StringRes.TopUp_OrangeMoneyV4Amount_montant), amount, getString(StringRes.General_Messages_Currency)));
 
 		Button backButton = (Button) findViewById(IdRes.topup_orange_money_backhome_bt);
-		backButton.setOnClickListener(new SuccessBackHomeListener(this));
+		backButton.setOnClickListener(new SuccessBackHomeClickListener(this));
 
 		ScreenTracker.trackScreen(this, "topup_otheraccount");
 	}
@@ -115,7 +114,7 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 	public void continueOnResume() {
 		Logger.debug(tag, "continueOnResume");
 
-		ActivityUtils.refresh(this);
+		super.continueOnResume();
 
 		// This is a three-state flow. The first resume has neither flag set and opens the secret
 		// code screen. After its result, a later resume either goes home (result 5) or takes the
@@ -137,7 +136,7 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 			String alias = null;
 			// The alias is passed only when resources require an account name. Otherwise it stays
 			// null.
-			if (ResourceUtils.needsAccountName(this)) {
+			if (PreferenceUtils.useAccountForSession(this)) {
 				alias = account.name;
 			}
 
@@ -147,9 +146,9 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 		} else {
 			Intent intent = new Intent(this, OrangeMoneySecretCodeActivity.class);
 			intent.putExtra("ORANGE_MONEY_METHOD", "ORANGE_MONEY_METHOD_TOPUP");
-			intent.putExtra(TopupFragment.EXTRA_ACCOUNT, account);
+			intent.putExtra(TopupFragment.EXTRA_DATA, account);
 			intent.putExtra("extra_from_fees", fromFees);
-			intent.putExtra(ExtraKeys.PHONE_NUMBER, phoneNumber);
+			intent.putExtra(TopupFragment.EXTRA_PHONE_NUMBER, phoneNumber);
 			// amount
 			intent.putExtra("extra_amount", amount);
 			// currency
@@ -159,7 +158,7 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 			// request code 10: secret code screen
 			startActivityForResult(intent, 10);
 
-			ResourceUtils.onStartActivity(this);
+			ActivityUtils.applyTransition(this);
 		}
 	}
 
@@ -188,7 +187,7 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 	public void onBackPressed() {
 		cancelRequests();
 
-		TopupFragment.backToHome(this);
+		TopupFragment.openTopupMenu(this);
 	}
 
 	/**
@@ -209,10 +208,16 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 		SessionManager.getInstance(this).cancelSessionRequest();
 	}
 
-	private class BalancesCallback extends RequestCallback {
+	private class BalancesCallback extends OrangeMoneyCallback {
 
-		BalancesCallback() {
-			super();
+		@Override
+		public void onSuccess(org.json.JSONObject answer) {
+			waitingLayout.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onError(int statusCode, String statusError, String message) {
+			waitingLayout.setVisibility(View.GONE);
 		}
 	}
 

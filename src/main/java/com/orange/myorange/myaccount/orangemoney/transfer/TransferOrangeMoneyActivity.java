@@ -197,6 +197,8 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
         barTitle = getString(StringRes.TransfertOrangeMoney_P2P_Amount_barTitle);
         // Set log tag
         tag = TransferOrangeMoneyActivity.class.getSimpleName();
+        // The recipient is another wallet: the recipient step always shows.
+        includeOwnNumber = false;
 
         // Call the superclass onCreate
         super.onCreate(savedInstanceState);
@@ -221,7 +223,7 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
 
         header = (TextView) findViewById(IdRes.header);
 
-        configured = true;
+        headerEnabled = true;
 
         // Cancel button
         cancelButton = (Button) findViewById(IdRes.cancel);

@@ -28,10 +28,10 @@ public class HelpTopupOrangeMoneySecretCodeActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
 
-        ActivityUtils.prepareScreen(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_topup_orange_money_secret_code_help);
         setTitle(StringRes.TopUp_OrangeMoneyV4SecretCodeAbout_barTitle);
-        d().a().b(DrawableRes.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_white_24dp);
     }
 
 }

@@ -44,7 +44,7 @@ public class TopupOrangeMoneyAccountErrorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         tag = TopupOrangeMoneyAccountErrorActivity.class.getSimpleName();
 
-        ActivityUtils.prepareScreen(this);
+        ActivityUtils.applyLocale(this);
         setContentView(LayoutRes.myaccount_topup_orange_money_account_error);
         setTitle(StringRes.TopUp_OrangeMoneyV4SecretCode_barTitle);
 

@@ -15,10 +15,11 @@ import com.orange.myorange.AppResources.IdRes;
 import com.orange.myorange.AppResources.IntegerRes;
 import com.orange.myorange.AppResources.LayoutRes;
 import com.orange.myorange.AppResources.StringRes;
+import com.orange.myorange.myaccount.orangemoney.OrangeMoneySecretCodeActivity;
 import com.orange.myorange.myaccount.topup.TopupBaseActivity;
 import com.orange.myorange.myaccount.topup.TopupFragment;
 import com.orange.myorange.myaccount.topup.model.TopupAccount;
-import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.myaccount.orangemoney.PreferenceUtils;
 import com.orange.myorange.util.ActivityUtils;
 
 import java.util.regex.Pattern;
@@ -49,7 +50,7 @@ public class TopupOrangeMoneyActivity extends TopupBaseActivity {
     public final void validateRecipient(String lineNumber) {
         // A null regex means no validation. matches() requires the whole number to match, not just
         // part of it.
-        String regex = BalanceHelper.getString(this, "lokiTopupRecipientValidationRegex", null);
+        String regex = PreferenceUtils.getString(this, "lokiTopupRecipientValidationRegex", null);
         if(regex==null || Pattern.compile(regex).matcher(lineNumber).matches()) {
             super.validateRecipient(lineNumber);
         } else {
@@ -69,14 +70,15 @@ public class TopupOrangeMoneyActivity extends TopupBaseActivity {
     @Override
     public final void continueOnResume() {
 
-        Logger.debug(logTag, "continueOnResume");
+        Logger.debug(tag, "continueOnResume");
 
         super.continueOnResume();
 
         if (cancelled) {
             onBackPressed();
         } else if (!returnedFromSecretCode) {
-            Intent secretCodeIntent = new Intent(this, TopupOrangeMoneySecretCodeActivity.class);
+            Intent secretCodeIntent = new Intent(this, OrangeMoneySecretCodeActivity.class);
+            secretCodeIntent.putExtra("ORANGE_MONEY_METHOD", "ORANGE_MONEY_METHOD_TOPUP");
 
             secretCodeIntent.putExtra("PAYMENT_FOR_OTHER", paymentForOther);
             secretCodeIntent.putExtra(TopupFragment.EXTRA_DATA, account);
@@ -132,22 +134,22 @@ public class TopupOrangeMoneyActivity extends TopupBaseActivity {
     {
         // Both are assigned before super.onCreate, so they are already set while the base onCreate
         // runs.
-        title = getString(StringRes.TopUp_Main_barTitle);
-        logTag = TopupOrangeMoneyActivity.class.getSimpleName();
+        barTitle = getString(StringRes.TopUp_Main_barTitle);
+        tag = TopupOrangeMoneyActivity.class.getSimpleName();
         super.onCreate(savedInstanceState);
 
         Bundle extras = getIntent().getExtras();
 
         if(extras != null) {
-            Logger.verbose(logTag, "Arguments are not null");
+            Logger.verbose(tag, "Arguments are not null");
 
             // A missing account becomes a new TopupAccount. With no extras at all, account stays
             // null and is sent as null to the secret code screen.
             account = (TopupAccount) extras.get(TopupFragment.EXTRA_DATA);
             if(account != null)
-                Logger.debug(logTag, "**** Account ****\n" + account.toString());
+                Logger.debug(tag, "**** Account ****\n" + account.toString());
             else {
-                Logger.debug(logTag, "**** Account ****   is null");
+                Logger.debug(tag, "**** Account ****   is null");
                 account = new TopupAccount(this);
             }
 
@@ -210,9 +212,9 @@ public class TopupOrangeMoneyActivity extends TopupBaseActivity {
                     // Without extras, balance and currency keep their previous values, which are 0
                     // and null at first.
                     if (extras != null) {
-                        balance = (Long) extras.get("extra_main_balance");
+                        balance = ((Number) extras.get("extra_main_balance")).longValue();
                         currency = (String) extras.get("extra_main_currency");
-                        Logger.info(logTag, "Balance : " + balance);
+                        Logger.info(tag, "Balance : " + balance);
                     }
                 }
             }

@@ -15,13 +15,17 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import org.json.JSONObject;
+
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
+import com.orange.myorange.myaccount.orangemoney.OrangeMoneySecretCodeActivity;
 import com.orange.myorange.myaccount.topup.TopupFragment;
 import com.orange.myorange.myaccount.topup.model.TopupAccount;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.myaccount.orangemoney.PreferenceUtils;
 import com.orange.myorange.util.generic.BaseActivity;
+import com.orange.orangemoney.OrangeMoneyCallback;
 import com.orange.orangemoney.session.SessionManager;
 import com.orange.orangemoney.volley.requests.FeesRequestController;
 
@@ -93,7 +97,7 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
 
         tag = TopupOrangeMoneyAmountActivity.class.getSimpleName();
 
-        ActivityUtils.init(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(AppResources.LayoutRes.myaccount_topup_orange_money_amount);
         setTitle(AppResources.StringRes.TopUp_Main_barTitle);
@@ -114,7 +118,7 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
             // Without the lokiTopupMsisdnE164Template setting, the number is used exactly as
             // received.
             String e164PhoneNumber = phoneNumber;
-            final String lokiTopupMsisdnE164Pattern = BalanceHelper.getString(
+            final String lokiTopupMsisdnE164Pattern = PreferenceUtils.getString(
                     TopupOrangeMoneyAmountActivity.this,
                     "lokiTopupMsisdnE164Template",
                     null
@@ -226,9 +230,12 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
                 // Currency
                 feesIntent.putExtra("extra_main_currency", currency);
 
-                startActivity(feesIntent);
-
-                ActivityUtils.onActivityStarted(TopupOrangeMoneyAmountActivity.this);
+                // The fees screen shows the fees that the back end asks for this payment.
+                waitingLayout.setVisibility(View.VISIBLE);
+                validateButton.setEnabled(false);
+                feesRequest = new FeesRequestController(TopupOrangeMoneyAmountActivity.this, new AmountCallback(feesIntent), "topup", amountText,
+                        phoneNumber != null ? phoneNumber : account.phoneNumber);
+                feesRequest.launchRequest();
             }
         });
 
@@ -331,7 +338,7 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
                             // Balance
-                            balance = (Long) extras.get("extra_main_balance");
+                            balance = ((Number) extras.get("extra_main_balance")).longValue();
                             // Currency
                             currency = (String) extras.get("extra_main_currency");
                             Logger.info(tag, "Balance : " + (balance));
@@ -350,10 +357,10 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
      * code screen, whose result sets these flags for the next call.
      */
     @Override
-    public final void refreshBalanceView() {
+    public final void continueOnResume() {
         Logger.debug(tag, "continueOnResume");
 
-        super.refreshBalanceView();
+        super.continueOnResume();
 
         // continueOnResume
         if (isCancelled) {
@@ -389,13 +396,14 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
             textView.setEnabled(true);
         } else {
             // Overlay to receive balance
-            Intent intent = new Intent(TopupOrangeMoneyAmountActivity.this, TopupOrangeMoneySecretCodeActivity.class);
+            Intent intent = new Intent(TopupOrangeMoneyAmountActivity.this, OrangeMoneySecretCodeActivity.class);
             // Account
             intent.putExtra(TopupFragment.EXTRA_DATA, account);
+            intent.putExtra("ORANGE_MONEY_METHOD", "ORANGE_MONEY_METHOD_TOPUP");
 
             // The request code must stay 10 to match onActivityResult.
             startActivityForResult(intent, 10);
-            ActivityUtils.onActivityStarted(this);
+            ActivityUtils.applyTransition(this);
         }
     }
 
@@ -434,5 +442,29 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
         SessionManager.getInstance(TopupOrangeMoneyAmountActivity.this).cancelSessionRequest();
     }
 
-    final class AmountCallback extends OrangeMoneyCallback {}
+    /** Answer of the fees request: the fees screen with the fees, or the error screens. */
+    final class AmountCallback extends OrangeMoneyCallback {
+
+        private final Intent feesIntent;
+
+        AmountCallback(Intent feesIntent) {
+            this.feesIntent = feesIntent;
+        }
+
+        @Override
+        public void onSuccess(JSONObject answer) {
+            waitingLayout.setVisibility(View.GONE);
+            validateButton.setEnabled(true);
+            feesIntent.putExtra("extra_fees", (long) answer.optDouble("fees", 0));
+            startActivity(feesIntent);
+            ActivityUtils.applyTransition(TopupOrangeMoneyAmountActivity.this);
+        }
+
+        @Override
+        public void onError(int statusCode, String statusError, String message) {
+            waitingLayout.setVisibility(View.GONE);
+            validateButton.setEnabled(true);
+            OrangeMoneySecretCodeActivity.showTopupError(TopupOrangeMoneyAmountActivity.this, paymentForOther, statusCode, statusError, message);
+        }
+    }
 }

@@ -39,7 +39,7 @@ public class TopupOrangeMoneyErrorActivity extends BaseActivity {
 
 		tag = TopupOrangeMoneyErrorActivity.class.getSimpleName();
 
-		ActivityUtils.init(this);
+		ActivityUtils.applyLocale(this);
 
 		setContentView(AppResources.LayoutRes.myaccount_topup_orange_money_error);
 		setTitle(AppResources.StringRes.TopUp_OrangeMoneyError_barTitle);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.orange.eden.log.Logger;
 import com.orange.myorange.AppResources;
+import com.orange.myorange.myaccount.orangemoney.topup.TopupOrangeMoneySuccessActivity;
 import com.orange.myorange.myaccount.topup.TopupFragment;
 import com.orange.myorange.myaccount.topup.model.TopupAccount;
 import com.orange.myorange.util.ActivityUtils;
@@ -58,7 +59,7 @@ public class TopupOrangeMoneyFeesActivity extends BaseActivity {
 
         tag = TopupOrangeMoneyFeesActivity.class.getSimpleName();
 
-        ActivityUtils.init(this);
+        ActivityUtils.applyLocale(this);
 
         setContentView(AppResources.LayoutRes.myaccount_topup_orange_money_fees);
         setTitle(AppResources.StringRes.TopUp_Main_barTitle);
@@ -160,7 +161,7 @@ public class TopupOrangeMoneyFeesActivity extends BaseActivity {
                 intent.putExtra("extra_from_fees", true);
 
                 startActivity(intent);
-                ActivityUtils.onActivityStarted(TopupOrangeMoneyFeesActivity.this);
+                ActivityUtils.applyTransition(TopupOrangeMoneyFeesActivity.this);
             }
         });
 
