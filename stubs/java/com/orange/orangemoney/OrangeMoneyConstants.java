@@ -7,9 +7,9 @@ package com.orange.orangemoney;
 /** Constants of the mobile-money back end's answers. */
 public final class OrangeMoneyConstants {
 
-	/** Error names of a wallet that may not pay (suspended, blocked). */
+	/** Error names of a wallet that may not pay (suspended, blocked), after the request's name and its "_". */
 	public static final String[] ERROR_USER_UNAUTHORIZED = {
-			"users/me_responseError_notAuthorized", "transactions_UserException_notAuthorized"};
+			"responseError_notAuthorized", "UserException_notAuthorized"};
 
 	private OrangeMoneyConstants() {
 	}

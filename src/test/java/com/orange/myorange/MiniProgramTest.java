@@ -228,7 +228,7 @@ public class MiniProgramTest extends AppScenario {
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		host.chooser.chooseMedia(host.getAttachedActivity(), "chooseMedia", "{\"sourceType\":[\"album\",\"camera\"]}", 2);
 		idle(10);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(1);
 		JSONObject clip = host.last().data.getJSONArray("tempFiles").getJSONObject(0);
 		assertEquals("video", host.last().data.getString("type"));

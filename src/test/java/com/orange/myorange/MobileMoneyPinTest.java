@@ -280,12 +280,17 @@ public class MobileMoneyPinTest extends AppScenario {
 	}
 
 	@Test
-	public void aLineWithNoWalletGetsTheAccountErrorScreens() {
+	public void aLineWithNoWalletGetsTheAccountErrorScreen() {
 		// the session is refused
 		OrangeMoneySecretCodeActivity secret = enterPin(myAmountScreen("221770005001"), "1234");
 		assertTrue(texts(next(secret, TopupOrangeMoneyAccountErrorActivity.class)).contains("This line has no mobile-money account."));
-		TransferOrangeMoneyActivity transfer = transferScreen("221770005001", "1234");
-		assertTrue(texts(next(transfer, TransferOrangeMoneyAccountErrorActivity.class)).contains("This line has no mobile-money account."));
+	}
+
+	@Test
+	public void aSuspendedWalletGetsTheAccountErrorScreen() {
+		// reading the wallet with the PIN is refused
+		TransferOrangeMoneyActivity transfer = transferScreen("221770005002", "2468");
+		assertTrue(texts(next(transfer, TransferOrangeMoneyAccountErrorActivity.class)).contains("Your mobile-money account is suspended."));
 	}
 
 	@Test
@@ -294,5 +299,19 @@ public class MobileMoneyPinTest extends AppScenario {
 		OrangeMoneySecretCodeActivity confirm = send(MOUSSA, "4321", "300");
 		assertTrue(texts(next(confirm, TransferOrangeMoneyErrorActivity.class)).contains("Your mobile-money balance is too low."));
 		assertEquals(300, server.mobileMoneyBalance(MOUSSA), 0);
+	}
+
+	@Test
+	public void withTheWalletOutOfReachTheTransferTellsOfTheNetwork() {
+		TransferOrangeMoneyAmountActivity amount = amountScreen(transferScreen(AWA, "1234"), "770001002");
+		type(amount, R.id.amount, "1000");
+		stopServer();
+		try {
+			amount.findViewById(R.id.validate).performClick();
+			idleUntil(() -> shadowOf(amount).peekNextStartedActivity() != null);
+		} finally {
+			startServer();
+		}
+		assertTrue(texts(next(amount, TransferOrangeMoneyErrorActivity.class)).contains("No internet connection. Try again later."));
 	}
 }
