@@ -124,7 +124,7 @@ public class MobileMoneyPinTest extends AppScenario {
 		TopupOrangeMoneyActivity recipient = next(payWithPin(start(AWA), 1), TopupOrangeMoneyActivity.class);
 		enterPin(recipient, "1234");
 		assertTrue(texts(recipient).contains("20000 FCFA"));
-		type(recipient, R.id.recipient_number, "770001002");
+		type(recipient, R.id.phone_number, "770001002");
 		recipient.findViewById(R.id.continue_button).performClick();
 		TopupOrangeMoneyAmountActivity amount = next(recipient, TopupOrangeMoneyAmountActivity.class);
 		type(amount, R.id.amount, amountText);
@@ -181,7 +181,7 @@ public class MobileMoneyPinTest extends AppScenario {
 	public void aTopupRecipientMustMatchTheStoredRule() {
 		TopupOrangeMoneyActivity recipient = next(payWithPin(start(AWA), 1), TopupOrangeMoneyActivity.class);
 		enterPin(recipient, "1234");
-		type(recipient, R.id.recipient_number, "12345");
+		type(recipient, R.id.phone_number, "12345");
 		recipient.findViewById(R.id.continue_button).performClick();
 		assertTrue(texts(recipient).contains("This number cannot be topped up by mobile money."));
 		assertEquals(null, shadowOf(recipient).peekNextStartedActivity());
@@ -198,7 +198,7 @@ public class MobileMoneyPinTest extends AppScenario {
 	}
 
 	private static TransferOrangeMoneyAmountActivity amountScreen(TransferOrangeMoneyActivity recipient, String number) {
-		type(recipient, R.id.recipient_number, number);
+		type(recipient, R.id.phone_number, number);
 		recipient.findViewById(R.id.continue_button).performClick();
 		return next(recipient, TransferOrangeMoneyAmountActivity.class);
 	}
@@ -243,10 +243,10 @@ public class MobileMoneyPinTest extends AppScenario {
 	@Test
 	public void theRecipientRulesComeFromTheStoredSettings() {
 		TransferOrangeMoneyActivity recipient = transferScreen(AWA, "1234");
-		type(recipient, R.id.recipient_number, "+221770001001");
+		type(recipient, R.id.phone_number, "+221770001001");
 		recipient.findViewById(R.id.continue_button).performClick();
 		assertTrue(texts(recipient).contains("You can't send money to your own number."));
-		type(recipient, R.id.recipient_number, "+33612345678");
+		type(recipient, R.id.phone_number, "+33612345678");
 		recipient.findViewById(R.id.continue_button).performClick();
 		assertTrue(texts(recipient).contains("This number is not valid."));
 		assertEquals(null, shadowOf(recipient).peekNextStartedActivity());

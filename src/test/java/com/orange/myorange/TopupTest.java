@@ -186,7 +186,7 @@ public class TopupTest extends AppScenario {
 	/** Another line, credit transfer: recipient, amount (the credit shown), summary, code; the result screen. */
 	private static <T extends Activity> T transfer(MyOrangeActivity main, String number, String amountText, String code, Class<T> result) {
 		TopupTransferActivity recipient = pay(choose(main, 1), "Credit transfer", TopupTransferActivity.class);
-		type(recipient, R.id.recipient_number, number);
+		type(recipient, R.id.phone_number, number);
 		click(recipient, R.id.continue_button);
 		TopupTransferAmountActivity amount = next(recipient, TopupTransferAmountActivity.class);
 		idleUntil(() -> amount.findViewById(R.id.infos_view).isShown());
@@ -218,7 +218,7 @@ public class TopupTest extends AppScenario {
 	public void aScratchCodeIsSentFromItsMinimumLengthAndAUsedOrUnknownCodeIsRefused() {
 		MyOrangeActivity main = start(AWA);
 		TopupScratchActivity recipient = pay(choose(main, 1), "Scratch card", TopupScratchActivity.class);
-		type(recipient, R.id.recipient_number, MOUSSA);
+		type(recipient, R.id.phone_number, MOUSSA);
 		click(recipient, R.id.continue_button);
 		TopupScratchCodeActivity code = next(recipient, TopupScratchCodeActivity.class);
 		assertTrue(texts(code).contains(MOUSSA));
@@ -259,7 +259,7 @@ public class TopupTest extends AppScenario {
 		assertNull(shadowOf(amount).getNextStartedActivity());
 
 		TopupCreditCardActivity other = pay(choose(main, 1), "Credit card", TopupCreditCardActivity.class);
-		type(other, R.id.recipient_number, MOUSSA);
+		type(other, R.id.phone_number, MOUSSA);
 		click(other, R.id.continue_button);
 		TopupCreditCardAmountActivity again = next(other, TopupCreditCardAmountActivity.class);
 		assertEquals("100", ((TextView) again.findViewById(R.id.amount)).getText().toString());
@@ -269,12 +269,12 @@ public class TopupTest extends AppScenario {
 	public void aTransferNeedsAnAmountInTheRangeAndARecipientOtherThanMyOwnNumber() {
 		MyOrangeActivity main = start(AWA);
 		TopupTransferActivity recipient = pay(choose(main, 1), "Credit transfer", TopupTransferActivity.class);
-		type(recipient, R.id.recipient_number, AWA);
+		type(recipient, R.id.phone_number, AWA);
 		click(recipient, R.id.continue_button);
 		assertTrue(texts(recipient).contains("You cannot choose your own number"));
 		assertNull(shadowOf(recipient).getNextStartedActivity());
 
-		type(recipient, R.id.recipient_number, MOUSSA);
+		type(recipient, R.id.phone_number, MOUSSA);
 		click(recipient, R.id.continue_button);
 		TopupTransferAmountActivity amount = next(recipient, TopupTransferAmountActivity.class);
 		idleUntil(() -> amount.findViewById(R.id.infos_view).isShown());

@@ -254,13 +254,8 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         }
     }
 
-    /** The session gives the PIN pad's layout. */
-    private class SessionCallback extends OrangeMoneyCallback {
-
-        @Override
-        public void onSuccess(org.json.JSONObject answer) {
-            showPinPad();
-        }
+    /** Answer of a mobile-money request of this screen: its errors are told by showMoneyError. */
+    abstract class MoneyRequestHandler extends OrangeMoneyCallback {
 
         @Override
         public void onError(int statusCode, String statusError, String message) {
@@ -268,23 +263,27 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         }
     }
 
+    /** The session gives the PIN pad's layout. */
+    private class SessionCallback extends MoneyRequestHandler {
+
+        @Override
+        public void onSuccess(org.json.JSONObject answer) {
+            showPinPad();
+        }
+    }
+
     /** The recipient rules are stored for the screens, then the session is opened. */
-    private class ConfigurationCallback extends OrangeMoneyCallback {
+    private class ConfigurationCallback extends MoneyRequestHandler {
 
         @Override
         public void onSuccess(org.json.JSONObject answer) {
             PreferenceUtils.storeConfiguration(OrangeMoneySecretCodeActivity.this, answer);
             showPinPad();
         }
-
-        @Override
-        public void onError(int statusCode, String statusError, String message) {
-            showMoneyError(statusCode, statusError, message);
-        }
     }
 
     /** The opened transaction is confirmed with the PIN; the confirmed one gives the new balance. */
-    public class TransactionCallback extends OrangeMoneyCallback {
+    public class TransactionCallback extends MoneyRequestHandler {
 
         @Override
         public void onSuccess(org.json.JSONObject answer) {
@@ -297,15 +296,10 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
                 onBackPressed();
             }
         }
-
-        @Override
-        public void onError(int statusCode, String statusError, String message) {
-            showMoneyError(statusCode, statusError, message);
-        }
     }
 
     /** The wallet read with the PIN gives the balance. */
-    public class UsersMeCallback extends OrangeMoneyCallback {
+    public class UsersMeCallback extends MoneyRequestHandler {
 
         @Override
         public void onSuccess(org.json.JSONObject answer) {
@@ -314,17 +308,13 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
             resultCode = RESULT_OK;
             onBackPressed();
         }
-
-        @Override
-        public void onError(int statusCode, String statusError, String message) {
-            showMoneyError(statusCode, statusError, message);
-        }
     }
 
     /**
      * A wrong PIN (549) is told on this screen, with the pad and field reset. Other errors of a
      * transfer open its error screen, or its account-error screen when the wallet is missing or
-     * not authorised; this screen then closes as cancelled.
+     * not authorised; those of a top-up open the top-up's (showTopupError); this screen then
+     * closes as cancelled.
      */
     final void showMoneyError(int statusCode, String statusError, String message) {
         waitingLayout.setVisibility(View.GONE);

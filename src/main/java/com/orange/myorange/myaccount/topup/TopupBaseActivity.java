@@ -1,13 +1,10 @@
 package com.orange.myorange.myaccount.topup;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -15,18 +12,16 @@ import androidx.core.content.ContextCompat;
 import com.orange.myorange.R;
 import com.orange.myorange.myaccount.topup.model.TopupAccount;
 import com.orange.myorange.util.ActivityUtils;
-import com.orange.myorange.util.generic.BaseActivity;
+import com.orange.myorange.util.generic.ContactPickerActivity;
 
 /**
  * Base of the top-up screens that start a payment: the recipient step. For one's own line
  * (PAYMENT_FOR_OTHER false) there is nothing to choose: the next screen starts at once. For
- * another line the user types the number or picks a contact, then continues; the next screen gets
+ * another line the user types the number or picks a contact (ContactPickerActivity), then continues; the next screen gets
  * this screen's extras plus the recipient's name and number.
  * Subclasses set the mode fields and the title before super.onCreate.
  */
-public abstract class TopupBaseActivity extends BaseActivity {
-
-	private static final int REQUEST_CONTACT = 1;
+public abstract class TopupBaseActivity extends ContactPickerActivity {
 
 	/** Title of the screen. */
 	protected String barTitle;
@@ -39,17 +34,12 @@ public abstract class TopupBaseActivity extends BaseActivity {
 	protected boolean useContacts;
 	/** The mobile-money app must be on the device: set for another line's top-up (one's own checks it on the amount screen). */
 	protected boolean omoneyRequired;
-
 	/** The screen shows warnings of its own in the header (balance, recipient rules). */
 	protected boolean headerEnabled;
 
 	protected boolean paymentForOther;
-	protected View continueButton;
-	/** Name of the contact picked, null for a typed number. */
-	protected String displayName;
 	/** The recipient accepted, as the next screen gets it. */
 	protected String recipientNumber;
-	protected EditText recipientField;
 
 	private TextView headerView;
 	private CharSequence headerText;
@@ -58,7 +48,8 @@ public abstract class TopupBaseActivity extends BaseActivity {
 	protected abstract Intent createNextIntent();
 
 	/** Layout of the recipient step. */
-	public int getLayoutId() {
+	@Override
+	protected int getLayoutResId() {
 		return R.layout.myaccount_topup_select_recipient;
 	}
 
@@ -69,7 +60,6 @@ public abstract class TopupBaseActivity extends BaseActivity {
 		// A screen that refuses one's own number always asks for the recipient.
 		paymentForOther = getIntent().getBooleanExtra("PAYMENT_FOR_OTHER", !includeOwnNumber);
 		omoneyRequired = paymentForOther;
-		setContentView(getLayoutId());
 		setTitle(barTitle);
 		if (!paymentForOther) {
 			startActivity(createNextIntent().putExtras(getIntent()));
@@ -77,15 +67,13 @@ public abstract class TopupBaseActivity extends BaseActivity {
 			ActivityUtils.applyTransition(this);
 			return;
 		}
+		contactPickerEnabled = useContacts;
 		headerView = findViewById(R.id.header);
 		if (isScratchCard || creditCardMode) {
 			headerView.setText(isScratchCard ? R.string.TopUp_Recipient_ScratchCard : R.string.TopUp_Recipient_CreditCard);
 		}
 		headerText = headerView.getText();
-		recipientField = findViewById(R.id.recipient_number);
-		continueButton = findViewById(R.id.continue_button);
-		continueButton.setEnabled(false);
-		recipientField.addTextChangedListener(new TextWatcher() {
+		phoneNumberField.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -96,7 +84,6 @@ public abstract class TopupBaseActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				continueButton.setEnabled(s.toString().trim().length() > 0);
 				displayName = null;
 				hideHeader();
 			}
@@ -107,20 +94,19 @@ public abstract class TopupBaseActivity extends BaseActivity {
 				clearRecipient();
 			}
 		});
-		continueButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				validateRecipient(recipientField.getText().toString().trim());
-			}
-		});
-		View contacts = findViewById(R.id.contacts);
-		contacts.setVisibility(useContacts ? View.VISIBLE : View.GONE);
-		contacts.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), REQUEST_CONTACT);
-			}
-		});
+	}
+
+	/** Continue with the typed number. */
+	@Override
+	public void onPhoneNumberSelected(String phoneNumber) {
+		validateRecipient(phoneNumber);
+	}
+
+	/** A picked contact fills the number (its first one); its name goes along with it. */
+	@Override
+	public void onContactSelected(String name, String[] numbers) {
+		showPhoneNumber(numbers[0]);
+		displayName = name;
 	}
 
 	/** The recipient typed or picked: refused when it is the user's own number and that is excluded, else the flow goes on. */
@@ -151,27 +137,11 @@ public abstract class TopupBaseActivity extends BaseActivity {
 
 	/** Empties the recipient's field (its clear button). */
 	public void clearRecipient() {
-		recipientField.setText("");
+		phoneNumberField.setText("");
 	}
 
 	private void showHeader(CharSequence text, int colorRes) {
 		headerView.setText(text);
 		headerView.setBackgroundColor(ContextCompat.getColor(this, colorRes));
-	}
-
-	/** A picked contact fills the number; its name goes along with it. */
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_CONTACT || resultCode != RESULT_OK || data == null || data.getData() == null) {
-			return;
-		}
-		String[] columns = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
-		try (Cursor cursor = getContentResolver().query(data.getData(), columns, null, null, null)) {
-			if (cursor != null && cursor.moveToFirst()) {
-				recipientField.setText(cursor.getString(0).replaceAll("[^0-9+]", ""));
-				displayName = cursor.getString(1);
-			}
-		}
 	}
 }

@@ -20,7 +20,7 @@ public class TopupTransferActivity extends TopupBaseActivity
     }
 
     @Override
-    public final int getLayoutId()
+    public final int getLayoutResId()
     {
         return R.layout.myaccount_topup_transfer_select_recipient;
     }

@@ -182,7 +182,7 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
 
     @Override
     public void clearRecipient() {
-        recipientField.setText(""); //$NON-NLS-1$
+        phoneNumberField.setText(""); //$NON-NLS-1$
         header.setVisibility(View.GONE);
     }
 
@@ -246,7 +246,7 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return LayoutRes.myaccount_transfer_orange_money_select_recipient;
     }
 

@@ -179,7 +179,7 @@ public class TopupOrangeMoneyActivity extends TopupBaseActivity {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return LayoutRes.myaccount_topup_orange_money_select_recipient;
     }
 
