@@ -102,6 +102,15 @@ public abstract class AppScenario {
 		BalanceHelper.setPreference(RuntimeEnvironment.getApplication(), "displayTermsOfUse", false);
 	}
 
+	/** The main screen of the account of msisdn, once its account is loaded. */
+	protected static MyOrangeActivity start(String msisdn) {
+		server.setDefaultMsisdn(msisdn);
+		pastFirstLaunch();
+		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
+		idleUntil(() -> texts(main).contains(msisdn));
+		return main;
+	}
+
 	/** Lets the main thread run for a while (delayed work included). */
 	protected static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -31,14 +30,6 @@ import org.robolectric.fakes.RoboMenuItem;
 /** My balances and my last call: the account's gauges, one balance's detail, the last call and their errors. */
 @RunWith(RobolectricTestRunner.class)
 public class BalancesTest extends AppScenario {
-
-	private static MyOrangeActivity start(String msisdn) {
-		server.setDefaultMsisdn(msisdn);
-		pastFirstLaunch();
-		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
-		idleUntil(() -> texts(main).contains(msisdn));
-		return main;
-	}
 
 	/** My balances opened from the dashboard's balance tile, its answer arrived. */
 	private static GenericFragmentActivity openBalances(MyOrangeActivity main) {

@@ -3,6 +3,7 @@ package com.orange.myorange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.orange.myorange.TopupTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -22,14 +22,12 @@ import com.orange.myorange.myaccount.orangemoney.transfer.TransferOrangeMoneyAmo
 import com.orange.myorange.myaccount.orangemoney.transfer.TransferOrangeMoneyErrorActivity;
 import com.orange.myorange.myaccount.orangemoney.transfer.TransferOrangeMoneyFeesActivity;
 import com.orange.myorange.myaccount.orangemoney.transfer.TransferOrangeMoneySuccessActivity;
-import com.orange.myorange.myaccount.topup.TopupFragment;
 import com.orange.myorange.myaccount.topup.TopupSelectPaymentMethodActivity;
 import com.orange.myorange.myaccount.topup.orangemoneyv4.TopupOrangeMoneyAccountErrorActivity;
 import com.orange.myorange.myaccount.topup.orangemoneyv4.TopupOrangeMoneyActivity;
 import com.orange.myorange.myaccount.topup.orangemoneyv4.TopupOrangeMoneyAmountActivity;
 import com.orange.myorange.myaccount.topup.orangemoneyv4.TopupOrangeMoneyErrorActivity;
 import com.orange.myorange.myaccount.topup.orangemoneyv4.TopupOrangeMoneyFeesActivity;
-import com.orange.myorange.util.config.ConfigManager;
 import com.orange.orangemoney.session.SessionManager;
 
 import org.junit.Before;
@@ -50,28 +48,10 @@ public class MobileMoneyPinTest extends AppScenario {
 		SessionManager.setInstance(null);
 	}
 
-	private static MyOrangeActivity start(String msisdn) {
-		server.setDefaultMsisdn(msisdn);
-		pastFirstLaunch();
-		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
-		idleUntil(() -> texts(main).contains(msisdn));
-		return main;
-	}
-
 	/** The drawer's top-up, the row (0: my line, 1: another line), then the top-up with the secret code. */
 	private static TopupSelectPaymentMethodActivity payWithPin(MyOrangeActivity main, int row) {
-		ListView menu = main.findViewById(R.id.menu);
-		shadowOf(menu).performItemClick(LaunchTest.drawerTitles(main).indexOf("Top up"));
-		idle(300);
-		TopupFragment topup = (TopupFragment) main.getSupportFragmentManager().findFragmentByTag("topup");
-		shadowOf(topup.getListView()).performItemClick(row);
-		TopupSelectPaymentMethodActivity select = next(main, TopupSelectPaymentMethodActivity.class);
-		ListView methods = select.findViewById(android.R.id.list);
-		for (int i = 0; i < methods.getAdapter().getCount(); i++) {
-			if ("Mobile money (secret code)".equals(ConfigManager.getInstance(select).getPaymentMethodLabel((String) methods.getAdapter().getItem(i)))) {
-				shadowOf(methods).performItemClick(i);
-			}
-		}
+		TopupSelectPaymentMethodActivity select = TopupTest.choose(main, row);
+		TopupTest.tapMethod(select, "Mobile money (secret code)");
 		return select;
 	}
 
@@ -113,10 +93,6 @@ public class MobileMoneyPinTest extends AppScenario {
 			}
 		}
 		return secret;
-	}
-
-	private static void type(Activity activity, int field, String text) {
-		((TextView) activity.findViewById(field)).setText(text);
 	}
 
 	/** Another line topped up: wallet balance, recipient, amount, fees, confirmation with the PIN. */

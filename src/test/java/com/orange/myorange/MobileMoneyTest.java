@@ -3,6 +3,7 @@ package com.orange.myorange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.orange.myorange.TopupTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,19 +15,16 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.orange.money.sdk.OrangeMoneyClient;
-import com.orange.myorange.myaccount.topup.TopupFragment;
 import com.orange.myorange.myaccount.topup.TopupOMoneyActivity;
 import com.orange.myorange.myaccount.topup.TopupOMoneyAmountActivity;
 import com.orange.myorange.myaccount.topup.TopupOMoneyErrorActivity;
 import com.orange.myorange.myaccount.topup.TopupOMoneyInstallActivity;
 import com.orange.myorange.myaccount.topup.TopupOMoneyUpdateActivity;
-import com.orange.myorange.myaccount.topup.TopupSelectPaymentMethodActivity;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 
@@ -35,7 +33,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,29 +44,9 @@ public class MobileMoneyTest extends AppScenario {
 	private static final String AWA = "221770001001";
 	private static final String MOUSSA = "221770001002";
 
-	private static MyOrangeActivity start(String msisdn) {
-		server.setDefaultMsisdn(msisdn);
-		pastFirstLaunch();
-		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
-		idleUntil(() -> texts(main).contains(msisdn));
-		return main;
-	}
-
 	/** The drawer's top-up, the row (0: my line, 1: another line), then the payment method of that label. */
 	private static <T extends Activity> T pay(MyOrangeActivity main, int row, String label, Class<T> expected) {
-		ListView menu = main.findViewById(R.id.menu);
-		shadowOf(menu).performItemClick(LaunchTest.drawerTitles(main).indexOf("Top up"));
-		idle(300);
-		TopupFragment topup = (TopupFragment) main.getSupportFragmentManager().findFragmentByTag("topup");
-		shadowOf(topup.getListView()).performItemClick(row);
-		TopupSelectPaymentMethodActivity select = next(main, TopupSelectPaymentMethodActivity.class);
-		ListView methods = select.findViewById(android.R.id.list);
-		for (int i = 0; i < methods.getAdapter().getCount(); i++) {
-			if (label.equals(ConfigManager.getInstance(select).getPaymentMethodLabel((String) methods.getAdapter().getItem(i)))) {
-				shadowOf(methods).performItemClick(i);
-			}
-		}
-		return next(select, expected);
+		return TopupTest.pay(TopupTest.choose(main, row), label, expected);
 	}
 
 	/** The mobile-money app of that version code is on the device. */
@@ -84,10 +61,6 @@ public class MobileMoneyTest extends AppScenario {
 	private static TopupOMoneyAmountActivity myAmountScreen() {
 		TopupOMoneyActivity entry = pay(start(AWA), 0, "Mobile money", TopupOMoneyActivity.class);
 		return next(entry, TopupOMoneyAmountActivity.class);
-	}
-
-	private static void type(Activity activity, int field, String text) {
-		((TextView) activity.findViewById(field)).setText(text);
 	}
 
 	/** Confirms the shown dialog (its last button). */

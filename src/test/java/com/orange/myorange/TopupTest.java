@@ -61,15 +61,6 @@ public class TopupTest extends AppScenario {
 		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
-	/** The main screen of the account of msisdn, once its account is loaded. */
-	private static MyOrangeActivity start(String msisdn) {
-		server.setDefaultMsisdn(msisdn);
-		pastFirstLaunch();
-		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
-		idleUntil(() -> texts(main).contains(msisdn));
-		return main;
-	}
-
 	/** The drawer's top-up entry: the top-up screen shown in the main screen. */
 	private static TopupFragment openTopup(MyOrangeActivity main) {
 		ListView menu = main.findViewById(R.id.menu);
@@ -79,23 +70,28 @@ public class TopupTest extends AppScenario {
 	}
 
 	/** Row of the top-up screen (0: my account, or the only row; 1: another account): its payment methods. */
-	private static TopupSelectPaymentMethodActivity choose(MyOrangeActivity main, int row) {
+	static TopupSelectPaymentMethodActivity choose(MyOrangeActivity main, int row) {
 		TopupFragment topup = openTopup(main);
 		shadowOf(topup.getListView()).performItemClick(row);
 		return next(main, TopupSelectPaymentMethodActivity.class);
 	}
 
-	private static <T extends Activity> T pay(TopupSelectPaymentMethodActivity select, String label, Class<T> expected) {
+	/** The payment method of that label: its first screen. */
+	static <T extends Activity> T pay(TopupSelectPaymentMethodActivity select, String label, Class<T> expected) {
+		tapMethod(select, label);
+		return next(select, expected);
+	}
+
+	static void tapMethod(TopupSelectPaymentMethodActivity select, String label) {
 		ListView methods = select.findViewById(android.R.id.list);
 		for (int i = 0; i < methods.getAdapter().getCount(); i++) {
 			if (label.equals(ConfigManager.getInstance(select).getPaymentMethodLabel((String) methods.getAdapter().getItem(i)))) {
 				shadowOf(methods).performItemClick(i);
 			}
 		}
-		return next(select, expected);
 	}
 
-	private static void type(Activity activity, int field, String text) {
+	static void type(Activity activity, int field, String text) {
 		((TextView) activity.findViewById(field)).setText(text);
 	}
 
