@@ -639,11 +639,13 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
 
             // Can't move to menu type specified below
             boolean moveActivity = !(menuCode.equalsIgnoreCase("share") || menuCode.equalsIgnoreCase("rating") || menuCode.equalsIgnoreCase("about")
-                    || menuCode.equalsIgnoreCase(logoutMenuCode) || menuType.equalsIgnoreCase("browser") || menuType.equalsIgnoreCase("chrometab") || menuType.equalsIgnoreCase("ussd"));
+                    || menuCode.equalsIgnoreCase(logoutMenuCode) || menuType.equalsIgnoreCase("browser") || menuType.equalsIgnoreCase("chrometab") || menuType.equalsIgnoreCase("ussd")
+                    || menuType.equalsIgnoreCase("activity"));
 
             if (moveActivity) {
                 currentMenu = menuCode;
                 ConfigManager.getInstance(MyOrangeActivity.activeActivity).currentMenuCode = currentMenu;
+                title = config.getTitle(currentMenu);
                 closeDrawer();
 
                 // Select item

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckedTextView;
@@ -16,10 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
+import com.orange.myorange.menu.MenuItemModel;
+import com.orange.myorange.myaccount.options.OptionsDetailActivity;
+import com.orange.myorange.myaccount.options.OptionsSuccessActivity;
+import com.orange.myorange.myaccount.plan.PlansSuccessActivity;
+import com.orange.myorange.myaccount.transfer.TransferDataSelectRecipientActivity;
 import com.orange.myorange.util.BalanceHelper;
+import com.orange.myorange.util.generic.DeepLinkActivity;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 import com.orange.myorange.util.tutorial.TutorialFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +168,79 @@ public class MainScreenTest extends AppScenario {
 		idle(100);
 		assertTrue(rater.getBoolean("dontshow", false));
 		assertEquals(10, rater.getLong("launch_count", 0));
+	}
+
+	@Test
+	public void theMainScreenShowsOnlyThePageChosenLast() {
+		pastFirstLaunch();
+		ActivityController<MyOrangeActivity> controller = Robolectric.buildActivity(MyOrangeActivity.class).setup();
+		MyOrangeActivity main = controller.get();
+		idleUntil(() -> texts(main).contains("My balances"));
+
+		// an in-page entry, an entry opening its own screen and back, another in-page entry
+		pick(main, "Top up");
+		assertShows(main, "topup", "Top up");
+		pick(main, "Internet transfer");
+		assertEquals(TransferDataSelectRecipientActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
+		assertShows(main, "topup", "Top up");
+		pick(main, "My plan");
+		assertShows(main, "plan", "My plan");
+
+		// a link to a page of the drawer
+		DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("myorange://menu/sharedata/any"))).setup().get();
+		SplashActivity splash = next(link, SplashActivity.class);
+		idle(2000);
+		MyOrangeActivity linked = next(splash, MyOrangeActivity.class);
+		assertShows(linked, "sharedata", "Share data");
+
+		// back to my plan after a change of plan
+		pick(linked, "My plan");
+		idleUntil(() -> linked.findViewById(R.id.change_plan_button).isEnabled());
+		PlansSuccessActivity changed = PlanTest.confirm(PlanTest.chooseNewPlan(linked, "Max 5000"), PlansSuccessActivity.class);
+		changed.findViewById(R.id.plans_backhome_bt).performClick();
+		MyOrangeActivity plan = next(changed, MyOrangeActivity.class);
+		idleUntil(() -> texts(plan).contains("Your new plan, from your next billing cycle:"));
+		assertShows(plan, "plan", "My plan");
+
+		// back to home after an option, then Home and another entry
+		Intent option = new Intent().putExtra("MENU_CODE", "option").putExtra("param1", "DATA_1GB");
+		OptionsDetailActivity detail = Robolectric.buildActivity(OptionsDetailActivity.class, option).setup().get();
+		idleUntil(() -> detail.findViewById(R.id.button).isEnabled());
+		detail.findViewById(R.id.button).performClick();
+		idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		OptionsSuccessActivity success = next(detail, OptionsSuccessActivity.class);
+		success.findViewById(R.id.options_backhome_bt).performClick();
+		MyOrangeActivity home = next(success, MyOrangeActivity.class);
+		pick(home, "Home");
+		assertShows(home, "home", home.getString(R.string.General_Messages_InAppName));
+		pick(home, "Add options");
+		assertShows(home, "addoptions", "Add options");
+	}
+
+	private static void pick(MyOrangeActivity main, String entry) {
+		shadowOf((ListView) main.findViewById(R.id.menu)).performItemClick(LaunchTest.drawerTitles(main).indexOf(entry));
+	}
+
+	/** The content shows one page, that of code, under title, and the drawer checks its entry alone. */
+	private static void assertShows(MyOrangeActivity main, String code, String title) {
+		idle(500);
+		List<String> pages = new ArrayList<>();
+		for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+			if (page.getId() == R.id.content && page.isVisible()) {
+				pages.add(page.getTag());
+			}
+		}
+		assertEquals(List.of(code), pages);
+		assertEquals(title, ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+		ListView menu = main.findViewById(R.id.menu);
+		List<String> checked = new ArrayList<>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (menu.getAdapter().getView(i, null, menu).isActivated()) {
+				checked.add(((MenuItemModel) menu.getAdapter().getItem(i)).code);
+			}
+		}
+		assertEquals(List.of(code), checked);
 	}
 }

@@ -50,7 +50,7 @@ public class PlanTest extends AppScenario {
 	}
 
 	/** From My plan: the change button, the plan of that name in the list, its detail, the confirmation. */
-	private static PlansConfirmActivity chooseNewPlan(Activity myPlan, String name) {
+	static PlansConfirmActivity chooseNewPlan(Activity myPlan, String name) {
 		myPlan.findViewById(R.id.change_plan_button).performClick();
 		GenericFragmentActivity list = next(myPlan, GenericFragmentActivity.class);
 		assertTrue(texts(list).containsAll(List.of("Your current plan", "Smart 2000", "Start", "Max 5000", "5000 FCFA a month")));
@@ -64,7 +64,7 @@ public class PlanTest extends AppScenario {
 	}
 
 	/** Confirms the change and waits for the result screen. */
-	private static <T extends Activity> T confirm(PlansConfirmActivity confirm, Class<T> result) {
+	static <T extends Activity> T confirm(PlansConfirmActivity confirm, Class<T> result) {
 		confirm.findViewById(R.id.validate).performClick();
 		idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		return next(confirm, result);

@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.orange.eden.Response;
 import com.orange.eden.log.Logger;
@@ -144,7 +145,16 @@ public final class ActivityUtils {
 			intent.putExtra("MENU_CODE", menuCode);
 			activity.startActivity(intent);
 		} else if (activity instanceof MyOrangeActivity && selectInDrawer) {
+			// the page in view is the one hidden, whichever code was selected last
+			FragmentManager pages = ((FragmentActivity) activity).getSupportFragmentManager();
+			for (Fragment page : pages.getFragments()) {
+				if (page.getId() == R.id.content && !page.isHidden() && !menuCode.equals(page.getTag())) {
+					config.currentMenuCode = page.getTag();
+				}
+			}
 			GenericFragmentActivity.displayFragment((FragmentActivity) activity, menuCode);
+			// added at once, so that a second display of the code (goToHomeMenu) finds the page
+			pages.executePendingTransactions();
 			config.currentMenuCode = menuCode;
 			return;
 		} else if (menuClass != null && Fragment.class.isAssignableFrom(menuClass) || "webview".equalsIgnoreCase(menu.type)) {
