@@ -96,6 +96,7 @@ public final class EdenServer {
 		route("transferData", "GET", new TransferDataHandler());
 		route("subscribeTransferData", "POST", new TransferDataHandler());
 		route("dataTransfer", "POST", new TransferDataHandler());
+		route("loyaltySdk/session", "GET", call -> call.state.loyaltySdk.session(call));
 		new MobileMoney().routes((name, method, handler) -> route(name, method, call -> call.state.mobileMoney.handle(name, call)));
 		http.createContext(CONTEXT + "/", this::dispatch);
 		http.createContext(LoginJourney.PATH, new LoginJourney(state));
@@ -173,6 +174,13 @@ public final class EdenServer {
 		synchronized (state) {
 			MobileMoney.Wallet wallet = state.mobileMoney.wallet(msisdn);
 			return wallet == null ? Double.NaN : wallet.balance;
+		}
+	}
+
+	/** Replaces a line's state at the loyalty SDK's server (shape of the seed's "loyaltySdk" entries). */
+	public void putLoyaltyLine(String msisdn, JsonObject line) {
+		synchronized (state) {
+			state.loyaltySdk.put(msisdn, line.deepCopy());
 		}
 	}
 

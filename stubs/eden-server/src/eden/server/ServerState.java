@@ -47,6 +47,8 @@ final class ServerState {
 	Catalogue.Range creditTransfer;
 	/** The mobile-money back end: settings, wallets, sessions. */
 	MobileMoney mobileMoney;
+	/** The loyalty SDK's server: each line's standing and waiting badges. */
+	LoyaltySdk loyaltySdk;
 
 	private JsonObject seed;
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -81,6 +83,7 @@ final class ServerState {
 		}
 		creditTransfer = gson.fromJson(seed.get("creditTransfer"), Catalogue.Range.class);
 		mobileMoney = gson.fromJson(seed.get("mobileMoney"), MobileMoney.class);
+		loyaltySdk = new LoyaltySdk(seed.getAsJsonObject("loyaltySdk").deepCopy());
 		accounts.clear();
 		for (Account account : gson.fromJson(seed.get("accounts"), Account[].class)) {
 			accounts.put(account.msisdn, account);

@@ -29,21 +29,22 @@ import com.evrara.apm.views.APMBadge;
 import com.evrara.apm.views.apm.model.BadgeListener;
 import com.evrara.core.model.EarnData;
 import com.evrara.core.model.GenerosityData;
-import com.evrara.core.model.Gift;
-import com.evrara.core.model.GiftConfig;
 import com.evrara.core.model.Profile;
 import com.evrara.core.model.Program;
 import com.evrara.core.model.UserProgress;
-import com.evrara.core.model.status.StatusList;
-import com.evrara.core.model.status.UserStatus;
 import com.evrara.core.session.SessionManager2;
 import com.evrara.core.util.FontHelper;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +54,23 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The loyalty badge of the APM SDK on the main screen: where it shows and moves, what it shows,
- * and the panel its tap opens. The loyalty server that fills the SDK's session and queues its
- * badges is outside the app: the tests play its part.
+ * and the panel its tap opens. The SDK gets the line's session and its waiting badges from the
+ * loyalty server of the stand-in back end: the rule tests set the line's state there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApmBadgeTest extends AppScenario {
+
+	/** The seed's default line, the one the main screen shows. */
+	private static final String LINE = "221770001001";
+	private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
+	/** The line's state at the loyalty server, as the test sets it. */
+	private static JsonObject line;
+
+	@Before
+	public void newLine() {
+		line = new JsonObject();
+		line.add("badges", new JsonArray());
+	}
 
 	@After
 	public void closeSession() {
@@ -67,7 +80,7 @@ public class ApmBadgeTest extends AppScenario {
 	// ---- the loyalty server's part ----
 
 	/** A user connected to the programme, with a profile. */
-	private static UserProgress connect(boolean admin) {
+	private static void connect(boolean admin) {
 		UserProgress user = new UserProgress();
 		user.connected = true;
 		user.admin = admin;
@@ -75,15 +88,18 @@ public class ApmBadgeTest extends AppScenario {
 		user.statusPoints = 1500;
 		user.giftPoints = 80;
 		user.statusId = 2;
-		SessionManager2.getInstance().open(user, new Profile("Awa"), new Program("points"), null, null, null, null);
-		return user;
+		line.add("progress", GSON.toJsonTree(user));
+		line.add("profile", GSON.toJsonTree(new Profile("Awa")));
+		line.add("program", GSON.toJsonTree(new Program("points")));
+		server.putLoyaltyLine(LINE, line);
 	}
 
-	/** A connected user with the programme's data of the session. */
-	private static void session(GenerosityData generosity, GiftConfig gifts, StatusList statuses, EarnData... history) {
-		UserProgress user = connect(false);
-		SessionManager2.getInstance().open(user, new Profile("Awa"), new Program("points"), generosity, gifts, statuses,
-				Arrays.asList(history));
+	/** A connected user with the points offered now and the points history. */
+	private static void session(GenerosityData generosity, EarnData... history) {
+		connect(false);
+		line.add("generosity", GSON.toJsonTree(generosity));
+		line.add("earnHistory", GSON.toJsonTree(Arrays.asList(history)));
+		server.putLoyaltyLine(LINE, line);
 	}
 
 	/** Queues a badge: shown once (then off the queue) or kept, opening by itself the first time or not. */
@@ -94,7 +110,8 @@ public class ApmBadgeTest extends AppScenario {
 		badge.displayMode = once ? 2 : 1;
 		badge.autoShow = autoShow;
 		badge.duration = 60_000;
-		AppHelper.with(RuntimeEnvironment.getApplication()).badgeQueue.add(badge);
+		line.getAsJsonArray("badges").add(GSON.toJsonTree(badge));
+		server.putLoyaltyLine(LINE, line);
 	}
 
 	// ---- the user's part ----
@@ -104,6 +121,8 @@ public class ApmBadgeTest extends AppScenario {
 		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
 		idleUntil(() -> texts(main).contains("My balances"));
 		idle(1000);
+		// the server handed the waiting badges over
+		line.add("badges", new JsonArray());
 		return main;
 	}
 
@@ -177,23 +196,6 @@ public class ApmBadgeTest extends AppScenario {
 		List<String> texts = texts(panel.get());
 		panel.pause().stop().destroy();
 		return texts;
-	}
-
-	private static UserStatus status(int id, int min, String name, String icon) {
-		UserStatus status = new UserStatus();
-		status.id = id;
-		status.minPoints = min;
-		status.name = name;
-		status.description = name + " status: " + (id * 5 - 5) + "% off your top-ups";
-		status.iconCode = icon;
-		return status;
-	}
-
-	private static Gift gift(String label, int points) {
-		Gift gift = new Gift();
-		gift.label = label;
-		gift.points = points;
-		return gift;
 	}
 
 	@Test
@@ -284,7 +286,7 @@ public class ApmBadgeTest extends AppScenario {
 		topup.label = "Top-up of 1000";
 		topup.date = new GregorianCalendar(2025, 2, 2).getTime();
 		topup.points = 10;
-		session(bonus, null, null, topup);
+		session(bonus, topup);
 		queue(3, 20, true, true);
 		MyOrangeActivity main = start();
 		APMBadge badge = badge(main);
@@ -336,18 +338,14 @@ public class ApmBadgeTest extends AppScenario {
 	}
 
 	@Test
-	public void theInfosPanelShowsTheBalanceAndLeadsToTheStatusAndTheGifts() {
-		StatusList statuses = new StatusList();
-		statuses.add(status(1, 0, "Silver", "2606"));
-		statuses.add(status(2, 1000, "Gold", "2605"));
-		statuses.add(status(3, 3000, "Platinum", "2726"));
-		GiftConfig gifts = new GiftConfig();
-		gifts.giftThreshold = 100;
-		gifts.gifts.add(gift("Cinema ticket", 100));
-		gifts.gifts.add(gift("Data 1 GB", 60));
-		session(null, gifts, statuses);
-
-		APMPanelActivity panel = panel(tapped(4), 4);
+	public void theLoyaltyServerGivesTheLinesStateAndItsBadgeWhoseTapOpensTheInfosPanel() {
+		MyOrangeActivity main = start();
+		APMBadge badge = badge(main);
+		assertTrue(badge.isExpanded);
+		// handed over once: the resume's request brings no second copy
+		assertEquals(1, AppHelper.current().badgeQueue.size());
+		tap(badge);
+		APMPanelActivity panel = panel(shadowOf(main).getNextStartedActivity(), 4);
 		assertTrue(texts(panel).containsAll(Arrays.asList("My loyalty account", "You have 1200 points", "My points", "Status and gifts")));
 
 		ViewGroup content = panel.findViewById(AppResources.id.APMPanelContent);

@@ -61,6 +61,7 @@ public final class ThemeKeys {
 	public static final String GIFT_VALUE_SIZE = "GIFT_VALUE_SIZE";
 	public static final String LINE_COLOR = "LINE_COLOR";
 	public static final String LINE_LAYOUT = "LINE_LAYOUT";
+	public static final String LOYALTY_SERVER_URL = "LOYALTY_SERVER_URL";
 	public static final String MAIN_COLOR = "MAIN_COLOR";
 	public static final String STATUS_DESCRIPTION_COLOR = "STATUS_DESCRIPTION_COLOR";
 	public static final String STATUS_DESCRIPTION_FONT = "STATUS_DESCRIPTION_FONT";

@@ -19,14 +19,32 @@ import com.evrara.apm.utils.Logger;
 import com.evrara.apm.views.APMBadge;
 import com.evrara.apm.views.RequestShowCallback;
 import com.evrara.apm.views.apm.model.BadgeListener;
+import com.evrara.core.model.EarnData;
+import com.evrara.core.model.GenerosityData;
+import com.evrara.core.model.GiftConfig;
+import com.evrara.core.model.Profile;
+import com.evrara.core.model.Program;
+import com.evrara.core.model.UserProgress;
+import com.evrara.core.model.status.StatusList;
+import com.evrara.core.session.SessionManager2;
 import com.evrara.core.util.FontHelper;
 import com.evrara.core.util.Localizer;
 import com.evrara.core.util.network.status.NetworkChecker;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 
 /**
  * Entry of the loyalty SDK on the app's screens (the app calls it when the settings file enables
  * the SDK): it follows the activity in front, puts the loyalty badge on the main screen and opens
- * the SDK's panels. The badge queue is kept in a private file across starts.
+ * the SDK's panels. The badge queue is kept in a private file across starts. When a screen is
+ * created or resumed, the loyalty server (theme key LOYALTY_SERVER_URL) is asked for the line's
+ * session and its waiting badges.
  */
 public final class AppHelper {
 
@@ -126,6 +144,7 @@ public final class AppHelper {
 				attachBadge(host);
 			}
 		});
+		askLoyaltyServer();
 	}
 
 	private void attachBadge(Activity host) {
@@ -145,6 +164,71 @@ public final class AppHelper {
 		if (badge != null) {
 			badge.refresh();
 			badge.requestShow();
+		}
+		askLoyaltyServer();
+	}
+
+	/**
+	 * Asks the loyalty server off the main thread; its answer opens the session and queues the
+	 * waiting badges, and the badge shows the next one. A failed request changes nothing.
+	 */
+	private void askLoyaltyServer() {
+		final String url = ThemeManager.getTheme().getString(ThemeKeys.LOYALTY_SERVER_URL);
+		final Context requester = app;
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					final LoyaltyAnswer answer = LoyaltyAnswer.read(url);
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							// an answer for an app that has gone is dropped
+							if (requester == app) {
+								SessionManager2.getInstance().open(answer.progress, answer.profile, answer.program,
+										answer.generosity, answer.giftConfig, answer.statuses, answer.earnHistory);
+								if (answer.badges != null) {
+									badgeQueue.addAll(answer.badges);
+								}
+								if (badge != null) {
+									badge.requestShow();
+								}
+							}
+						}
+					});
+				} catch (IOException | RuntimeException e) {
+					Logger.log("Loyalty server not reached: " + e, 5, false);
+				}
+			}
+		}).start();
+	}
+
+	/** The loyalty server's answer for the line. */
+	private static final class LoyaltyAnswer {
+
+		UserProgress progress;
+		Profile profile;
+		Program program;
+		GenerosityData generosity;
+		GiftConfig giftConfig;
+		StatusList statuses;
+		List<EarnData> earnHistory;
+		List<BadgeListener> badges;
+
+		static LoyaltyAnswer read(String url) throws IOException {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			try {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					throw new IOException("HTTP " + connection.getResponseCode());
+				}
+				try (Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+					return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(in, LoyaltyAnswer.class);
+				}
+			} finally {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -180,7 +264,7 @@ public final class AppHelper {
 		}
 	}
 
-	/** A win badge is showing (the loyalty server that would be told is outside this app). */
+	/** A win badge is showing: it is logged (the loyalty server is not told). */
 	public void onWinBadgeShown() {
 		Logger.log("Win badge shown", 3, false);
 	}

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The loyalty session. The loyalty server fills it (it is outside this app); until then it is
+ * The loyalty session. AppHelper fills it from the loyalty server's answer; until then it is
  * empty: the user is not connected.
  */
 public final class SessionManager2 {
@@ -56,7 +56,7 @@ public final class SessionManager2 {
 
 	/**
 	 * True while the loyalty server's client rewrites the session (the badge then stays collapsed):
-	 * that client is outside this app, so never here.
+	 * AppHelper opens it in one step on the main thread, so never.
 	 */
 	public boolean isLocked() {
 		return false;
