@@ -52,6 +52,15 @@ final class Account {
 	Balance credit() {
 		return balances.get("credit");
 	}
+
+	/** A top-up of the line: it first pays back the emergency advance owed, the rest goes to the credit. */
+	void topUp(double amount) {
+		double payBack = sos == null ? 0 : Math.min(sos.owed, amount);
+		if (payBack > 0) {
+			sos.owed -= payBack;
+		}
+		credit().remaining += amount - payBack;
+	}
 	/** Secret code that confirms a transfer. */
 	String pin;
 	/** Emergency offers the account may get and the advance it owes; null when it gets none. */

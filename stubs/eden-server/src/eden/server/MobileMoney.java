@@ -22,8 +22,9 @@ import java.util.Map;
  * ("..._UserException_notFound") or a wallet not active ("users/me_responseError_notAuthorized");
  * 642 balance too low ("transactions_UserException_balanceInsufficient") or amount out of range;
  * 643 payment not made. The payment service answers that the payment was not made unless
- * {@link #paid} is set (by the tests only); then the wallet pays amount and fees, and a top-up adds
- * the amount to the line's credit, a transfer to the recipient's wallet.
+ * {@link #paid} is set (by the tests only); then the wallet pays amount and fees, and a top-up tops
+ * the line up with the amount (an emergency advance owed is paid back first), a transfer adds it to
+ * the recipient's wallet.
  */
 final class MobileMoney {
 
@@ -143,7 +144,7 @@ final class MobileMoney {
 			if ("topup".equals(transaction.type)) {
 				Account line = call.state.account(transaction.recipient);
 				if (line != null && line.credit() != null) {
-					line.credit().remaining += transaction.amount;
+					line.topUp(transaction.amount);
 				}
 			} else if (wallet(transaction.recipient) != null) {
 				wallet(transaction.recipient).balance += transaction.amount;

@@ -11,8 +11,9 @@ import java.time.LocalDate;
 
 /**
  * "topupWithScratchCode" (POST scratchCode, msisdn: the line to top up, the caller's own line when
- * absent): adds the card's value to the line's credit and marks the card used. Refused: an unknown
- * line (641 MYO-3), an unknown code (641 MYO-1), a card already used (641 MYO-4).
+ * absent): tops the line up with the card's value (an emergency advance owed is paid back first)
+ * and marks the card used. Refused: an unknown line (641 MYO-3), an unknown code (641 MYO-1), a
+ * card already used (641 MYO-4).
  * Answer: {ackMessage}.
  */
 final class TopupHandler implements Handler {
@@ -32,7 +33,7 @@ final class TopupHandler implements Handler {
 		if (card.usedBy != null) {
 			throw ApiError.of(641, "MYO-4", "Sorry", "This scratch card was already used on " + card.usedOn + ".", "code used by " + card.usedBy);
 		}
-		line.credit().remaining += card.value;
+		line.topUp(card.value);
 		card.usedBy = line.msisdn;
 		card.usedOn = LocalDate.now().toString();
 		String value = Format.amount(card.value, call.state.currency());

@@ -328,6 +328,7 @@ public class AnalyticsAndPushTest extends AppScenario {
 		runSdkWork();
 		assertTrue(NorleNor.getOptInAnalytics());
 		assertTrue(collector().events(null).contains("Side menu tutorial"));
+		assertEquals("true", collector().attributes().get("data_collection"));
 	}
 
 	private static Switch visibleSwitch(View view) {

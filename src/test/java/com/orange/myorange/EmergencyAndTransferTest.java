@@ -21,6 +21,8 @@ import com.orange.myorange.myaccount.sos.SosErrorActivity;
 import com.orange.myorange.myaccount.sos.SosRetryActivity;
 import com.orange.myorange.myaccount.sos.SosSuccessActivity;
 import com.orange.myorange.myaccount.sos.SosTermsActivity;
+import com.orange.myorange.myaccount.topup.TopupScratchActivity;
+import com.orange.myorange.myaccount.topup.TopupScratchCodeActivity;
 import com.orange.myorange.util.config.ConfigManager;
 
 import java.util.List;
@@ -186,6 +188,25 @@ public class EmergencyAndTransferTest extends AppScenario {
 	}
 
 	// ---- emergency credit ----
+
+	@Test
+	public void aTopUpPaysTheAdvanceBackAndTheListsOpenAgain() {
+		MyOrangeActivity main = start();
+		confirm(pick(main, openList(main, "Emergency credit", "soscredit"), 0), SosSuccessActivity.class);
+		assertEquals(220, owed(AWA), 0);
+
+		TopupScratchActivity recipientStep = TopupTest.pay(TopupTest.choose(main, 0), "Scratch card", TopupScratchActivity.class);
+		TopupScratchCodeActivity code = next(recipientStep, TopupScratchCodeActivity.class);
+		TopupTest.type(code, R.id.code, "11112222333344");
+		code.findViewById(R.id.validate).performClick();
+		idleUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
+		assertEquals(0, owed(AWA), 0);
+		assertEquals(2500 + 200 + 1000 - 220, balance(AWA, "credit"), 0);
+
+		MyOrangeActivity again = start();
+		ListFragment list = openList(again, "Emergency credit", "soscredit");
+		assertEquals(3, list.getListAdapter().getCount());
+	}
 
 	@Test
 	public void anEmergencyCreditFromTheDrawerIsAddedAndOwedAndABiggerOneOffersTheSmallerOnes() {

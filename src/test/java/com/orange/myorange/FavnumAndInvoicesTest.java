@@ -62,6 +62,7 @@ public class FavnumAndInvoicesTest extends AppScenario {
 	public void theDrawerEntryListsTheFavouriteNumbersAndAddsOne() throws Exception {
 		FavnumActivity home = openFavnum();
 		assertTrue(texts(home).containsAll(List.of("221770001002", "221780002001", "221761234567", "Activation in progress")));
+		assertEquals(home.getString(R.string.FavoriteNumbers_List_barTitle), home.getSupportActionBar().getTitle().toString());
 
 		home.findViewById(R.id.favnum_add_bt).performClick();
 		AddFavnumActivity form = next(home, AddFavnumActivity.class);
@@ -217,6 +218,7 @@ public class FavnumAndInvoicesTest extends AppScenario {
 		InvoicesActivity invoices = next(main, InvoicesActivity.class);
 		idleUntil(() -> texts(invoices).contains("March 2025"));
 		assertTrue(texts(invoices).containsAll(List.of("17110 FCFA", "To pay", "February 2025", "11800 FCFA", "Paid")));
+		assertEquals(invoices.getString(R.string.Invoices_List_BarTitle), invoices.getSupportActionBar().getTitle().toString());
 
 		shadowOf((ListView) invoices.findViewById(android.R.id.list)).performItemClick(0);
 		InvoiceDetailActivity detail = next(invoices, InvoiceDetailActivity.class);

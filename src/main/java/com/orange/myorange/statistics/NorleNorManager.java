@@ -58,7 +58,11 @@ public class NorleNorManager extends StatisticsManager {
 	@Override
 	public void setStatActivation(boolean enabled){
 		
-		// Keeps the base activation flag and the NorleNor opt-in in step.
+		// Keeps the base activation flag and the NorleNor opt-in in step. NorleNor discards what it
+		// gets while opted out: it opts in before the opt-in is sent, and out after the opt-out.
+		if (enabled) {
+			NorleNor.setOptInAnalytics(true);
+		}
 		super.setStatActivation(enabled);
 		NorleNor.setOptInAnalytics(enabled);
 		
