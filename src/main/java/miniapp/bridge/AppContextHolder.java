@@ -9,11 +9,11 @@ import com.tencent.tmfmini.sdk.MiniSDK;
  */
 public final class AppContextHolder {
 
-	private AppContextHolder() {
-	}
+    private AppContextHolder() {
+    }
 
-	/** The application the host was started with. */
-	public static Context getContext() {
-		return MiniSDK.getApplication();
-	}
+    /** The application the host was started with. */
+    public static Context getContext() {
+        return MiniSDK.getApplication();
+    }
 }

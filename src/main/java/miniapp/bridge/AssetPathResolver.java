@@ -5,14 +5,14 @@ package miniapp.bridge;
  */
 public final class AssetPathResolver {
 
-	private static final AssetPathResolver INSTANCE = new AssetPathResolver();
+    private static final AssetPathResolver INSTANCE = new AssetPathResolver();
 
-	public static AssetPathResolver getInstance() {
-		return INSTANCE;
-	}
+    public static AssetPathResolver getInstance() {
+        return INSTANCE;
+    }
 
-	/** The asset folder path of an asset of the UI side. */
-	public String getAssetPath(String path) {
-		return "ui_assets/" + path;
-	}
+    /** The asset folder path of an asset of the UI side. */
+    public String getAssetPath(String path) {
+        return "ui_assets/" + path;
+    }
 }

@@ -8,17 +8,17 @@ import com.tencent.tmfmini.sdk.launcher.core.model.RequestEvent;
  */
 public interface BluetoothPeripheralBridge {
 
-	String createBLEPeripheralServer(String params, RequestEvent event);
+    String createBLEPeripheralServer(String params, RequestEvent event);
 
-	String addService(String params, RequestEvent event);
+    String addService(String params, RequestEvent event);
 
-	String removeService(String params, RequestEvent event);
+    String removeService(String params, RequestEvent event);
 
-	String writeCharacteristicValueForPeripheral(String params, RequestEvent event);
+    String writeCharacteristicValueForPeripheral(String params, RequestEvent event);
 
-	String startAdvertise(String params, RequestEvent event);
+    String startAdvertise(String params, RequestEvent event);
 
-	String stopAdvertise(String params, RequestEvent event);
+    String stopAdvertise(String params, RequestEvent event);
 
-	String closePeripheralServer(String params, RequestEvent event);
+    String closePeripheralServer(String params, RequestEvent event);
 }

@@ -5,8 +5,8 @@ package miniapp.bridge;
  */
 public final class HexCodec {
 
-	public static final byte[] DIGITS = "0123456789abcdef".getBytes();
+    public static final byte[] DIGITS = "0123456789abcdef".getBytes();
 
-	private HexCodec() {
-	}
+    private HexCodec() {
+    }
 }

@@ -5,9 +5,9 @@ package miniapp.bridge;
  */
 public class ImageError {
 
-	public final Throwable cause;
+    public final Throwable cause;
 
-	public ImageError(Throwable cause) {
-		this.cause = cause;
-	}
+    public ImageError(Throwable cause) {
+        this.cause = cause;
+    }
 }

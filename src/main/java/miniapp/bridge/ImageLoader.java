@@ -20,43 +20,43 @@ import java.util.concurrent.Executors;
  */
 public final class ImageLoader {
 
-	private static final String ASSET_PREFIX = "file:///android_asset/";
-	private static final ImageLoader INSTANCE = new ImageLoader();
-	private final ExecutorService worker = Executors.newSingleThreadExecutor();
-	private final Handler main = new Handler(Looper.getMainLooper());
+    private static final String ASSET_PREFIX = "file:///android_asset/";
+    private static final ImageLoader INSTANCE = new ImageLoader();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
-	public static ImageLoader getInstance() {
-		return INSTANCE;
-	}
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
 
-	public void load(Context context, String uri, int width, int height, ImageRequest.ImageRequestListener listener) {
-		final Context app = context.getApplicationContext();
-		final ImageRequest request = new ImageRequest(uri, width, height);
-		listener.onStart(request);
-		worker.execute(() -> {
-			try (InputStream in = open(app, uri)) {
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				if (bitmap == null) {
-					throw new IOException("not an image: " + uri);
-				}
-				if (width > 0 && height > 0) {
-					bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-				}
-				ImageResult result = new ImageResult(new BitmapDrawable(app.getResources(), bitmap));
-				main.post(() -> listener.onSuccess(request, result));
-			} catch (IOException | RuntimeException e) {
-				main.post(() -> listener.onFailure(request, new ImageError(e)));
-			}
-		});
-	}
+    public void load(Context context, String uri, int width, int height, ImageRequest.ImageRequestListener listener) {
+        final Context app = context.getApplicationContext();
+        final ImageRequest request = new ImageRequest(uri, width, height);
+        listener.onStart(request);
+        worker.execute(() -> {
+            try (InputStream in = open(app, uri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    throw new IOException("not an image: " + uri);
+                }
+                if (width > 0 && height > 0) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                }
+                ImageResult result = new ImageResult(new BitmapDrawable(app.getResources(), bitmap));
+                main.post(() -> listener.onSuccess(request, result));
+            } catch (IOException | RuntimeException e) {
+                main.post(() -> listener.onFailure(request, new ImageError(e)));
+            }
+        });
+    }
 
-	private static InputStream open(Context context, String uri) throws IOException {
-		if (uri.startsWith(ASSET_PREFIX)) {
-			return context.getAssets().open(uri.substring(ASSET_PREFIX.length()));
-		}
-		if (uri.startsWith("http:") || uri.startsWith("https:")) {
-			return new URL(uri).openStream();
-		}
-		return context.getContentResolver().openInputStream(Uri.parse(uri));
-	}
+    private static InputStream open(Context context, String uri) throws IOException {
+        if (uri.startsWith(ASSET_PREFIX)) {
+            return context.getAssets().open(uri.substring(ASSET_PREFIX.length()));
+        }
+        if (uri.startsWith("http:") || uri.startsWith("https:")) {
+            return new URL(uri).openStream();
+        }
+        return context.getContentResolver().openInputStream(Uri.parse(uri));
+    }
 }

@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
  */
 public class ImageResult {
 
-	private final Drawable drawable;
+    private final Drawable drawable;
 
-	public ImageResult(Drawable drawable) {
-		this.drawable = drawable;
-	}
+    public ImageResult(Drawable drawable) {
+        this.drawable = drawable;
+    }
 
-	public Drawable getDrawable() {
-		return drawable;
-	}
+    public Drawable getDrawable() {
+        return drawable;
+    }
 }

@@ -8,19 +8,19 @@ import com.google.gson.JsonParseException;
  */
 public final class JsonHelper {
 
-	private static final JsonHelper INSTANCE = new JsonHelper();
-	private final Gson gson = new Gson();
+    private static final JsonHelper INSTANCE = new JsonHelper();
+    private final Gson gson = new Gson();
 
-	public static JsonHelper getInstance() {
-		return INSTANCE;
-	}
+    public static JsonHelper getInstance() {
+        return INSTANCE;
+    }
 
-	/** The bean of type read from json, or null when json is not valid. */
-	public <T> T fromJson(String json, Class<T> type) {
-		try {
-			return gson.fromJson(json, type);
-		} catch (JsonParseException e) {
-			return null;
-		}
-	}
+    /** The bean of type read from json, or null when json is not valid. */
+    public <T> T fromJson(String json, Class<T> type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 }

@@ -7,10 +7,10 @@ import com.tencent.tmfmini.sdk.launcher.log.QMLog;
  */
 public final class LogHelper {
 
-	private LogHelper() {
-	}
+    private LogHelper() {
+    }
 
-	public static void logWithValue(StringBuilder sb, int value, String tag) {
-		QMLog.d(tag, sb.append(value).toString());
-	}
+    public static void logWithValue(StringBuilder sb, int value, String tag) {
+        QMLog.d(tag, sb.append(value).toString());
+    }
 }

@@ -5,12 +5,12 @@ package miniapp.bridge;
  */
 public interface MethodResultCallback {
 
-	void onSuccess(Object result);
+    void onSuccess(Object result);
 
-	/** The UI side has no handler for the event. */
-	void notImplemented();
+    /** The UI side has no handler for the event. */
+    void notImplemented();
 
-	void onError(String message);
+    void onError(String message);
 
-	void onError(Throwable error);
+    void onError(Throwable error);
 }

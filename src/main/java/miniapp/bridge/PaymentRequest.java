@@ -5,12 +5,12 @@ package miniapp.bridge;
  */
 public class PaymentRequest {
 
-	public String account;
-	public String appKey;
-	public String appId;
-	public String subject;
-	public String pmfAppId;
-	public String productId;
-	public String locale;
-	public String pmfOpenId;
+    public String account;
+    public String appKey;
+    public String appId;
+    public String subject;
+    public String pmfAppId;
+    public String productId;
+    public String locale;
+    public String pmfOpenId;
 }

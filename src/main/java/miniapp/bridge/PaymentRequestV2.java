@@ -5,13 +5,13 @@ package miniapp.bridge;
  */
 public class PaymentRequestV2 {
 
-	public String account;
-	public String appKey;
-	public String appId;
-	public String describe;
-	public String pmfAppId;
-	public String productId;
-	public String pmfOpenId;
-	public String currencyCode;
-	public String countryCode;
+    public String account;
+    public String appKey;
+    public String appId;
+    public String describe;
+    public String pmfAppId;
+    public String productId;
+    public String pmfOpenId;
+    public String currencyCode;
+    public String countryCode;
 }

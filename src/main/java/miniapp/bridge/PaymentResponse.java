@@ -5,8 +5,8 @@ package miniapp.bridge;
  */
 public class PaymentResponse {
 
-	public int code;
-	public String prepayId;
-	public String errorMessage;
-	public String message;
+    public int code;
+    public String prepayId;
+    public String errorMessage;
+    public String message;
 }

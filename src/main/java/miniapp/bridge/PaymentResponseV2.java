@@ -5,7 +5,7 @@ package miniapp.bridge;
  */
 public class PaymentResponseV2 {
 
-	public int code;
-	public String prepayId;
-	public String message;
+    public int code;
+    public String prepayId;
+    public String message;
 }

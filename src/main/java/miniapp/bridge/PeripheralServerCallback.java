@@ -7,10 +7,10 @@ import android.bluetooth.BluetoothGattServerCallback;
  */
 public abstract class PeripheralServerCallback extends BluetoothGattServerCallback {
 
-	/** Id of the peripheral server these events belong to. */
-	public final int serverId;
+    /** Id of the peripheral server these events belong to. */
+    public final int serverId;
 
-	public PeripheralServerCallback(int serverId) {
-		this.serverId = serverId;
-	}
+    public PeripheralServerCallback(int serverId) {
+        this.serverId = serverId;
+    }
 }

@@ -7,10 +7,10 @@ import com.tencent.tmfmini.sdk.core.utils.StringUtil;
  */
 public final class ResourceStringFormatter {
 
-	private ResourceStringFormatter() {
-	}
+    private ResourceStringFormatter() {
+    }
 
-	public static StringBuilder appendResourceString(int resId, StringBuilder sb, String tail) {
-		return sb.append(StringUtil.getString(resId)).append(tail);
-	}
+    public static StringBuilder appendResourceString(int resId, StringBuilder sb, String tail) {
+        return sb.append(StringUtil.getString(resId)).append(tail);
+    }
 }

@@ -5,9 +5,9 @@ package miniapp.bridge;
  */
 public class ServerRequestInfo {
 
-	public String appId;
-	public String account;
-	/** 2 for a mini game, 1 for another mini-app. */
-	public int engineType;
-	public String payload;
+    public String appId;
+    public String account;
+    /** 2 for a mini game, 1 for another mini-app. */
+    public int engineType;
+    public String payload;
 }

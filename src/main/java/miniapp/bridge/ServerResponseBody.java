@@ -5,7 +5,7 @@ package miniapp.bridge;
  */
 public class ServerResponseBody {
 
-	public int code;
-	public String errorMessage;
-	public String message;
+    public int code;
+    public String errorMessage;
+    public String message;
 }

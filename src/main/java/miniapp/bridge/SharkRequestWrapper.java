@@ -9,25 +9,25 @@ import java.util.UUID;
  */
 public class SharkRequestWrapper {
 
-	public final int cmdId;
-	public final Object request;
-	/** Filled by the channel with the server's answer. */
-	public final Object response;
-	public final int flags;
-	public final int timeoutMs;
-	public final SharkExtra extra;
-	private final String traceId = UUID.randomUUID().toString();
+    public final int cmdId;
+    public final Object request;
+    /** Filled by the channel with the server's answer. */
+    public final Object response;
+    public final int flags;
+    public final int timeoutMs;
+    public final SharkExtra extra;
+    private final String traceId = UUID.randomUUID().toString();
 
-	public SharkRequestWrapper(int cmdId, Object request, Object response, int flags, int timeoutMs, SharkExtra extra) {
-		this.cmdId = cmdId;
-		this.request = request;
-		this.response = response;
-		this.flags = flags;
-		this.timeoutMs = timeoutMs;
-		this.extra = extra;
-	}
+    public SharkRequestWrapper(int cmdId, Object request, Object response, int flags, int timeoutMs, SharkExtra extra) {
+        this.cmdId = cmdId;
+        this.request = request;
+        this.response = response;
+        this.flags = flags;
+        this.timeoutMs = timeoutMs;
+        this.extra = extra;
+    }
 
-	public String getTraceId() {
-		return traceId;
-	}
+    public String getTraceId() {
+        return traceId;
+    }
 }

@@ -5,9 +5,9 @@ package miniapp.bridge;
  */
 public class SharkResponse {
 
-	public final Object body;
+    public final Object body;
 
-	public SharkResponse(Object body) {
-		this.body = body;
-	}
+    public SharkResponse(Object body) {
+        this.body = body;
+    }
 }

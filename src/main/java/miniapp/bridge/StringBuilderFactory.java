@@ -5,10 +5,10 @@ package miniapp.bridge;
  */
 public final class StringBuilderFactory {
 
-	private StringBuilderFactory() {
-	}
+    private StringBuilderFactory() {
+    }
 
-	public static StringBuilder create(String start) {
-		return new StringBuilder(start);
-	}
+    public static StringBuilder create(String start) {
+        return new StringBuilder(start);
+    }
 }

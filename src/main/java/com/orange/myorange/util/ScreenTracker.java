@@ -10,19 +10,19 @@ import com.orange.myorange.statistics.StatisticsManager;
  */
 public final class ScreenTracker {
 
-	private ScreenTracker() {
-	}
+    private ScreenTracker() {
+    }
 
-	public static void trackScreen(Activity activity, String screen) {
-		StatisticsManager.getInstance(activity).sendViewEvent(activity, screen);
-	}
+    public static void trackScreen(Activity activity, String screen) {
+        StatisticsManager.getInstance(activity).sendViewEvent(activity, screen);
+    }
 
-	public static void trackEvent(Context context, String event) {
-		StatisticsManager.getInstance(context).sendClickEvent(event);
-	}
+    public static void trackEvent(Context context, String event) {
+        StatisticsManager.getInstance(context).sendClickEvent(event);
+    }
 
-	/** Screens are being tracked: the user did not opt out of the statistics. */
-	public static boolean isEnabled() {
-		return StatisticsManager.instance != null && StatisticsManager.instance.isStatActivated();
-	}
+    /** Screens are being tracked: the user did not opt out of the statistics. */
+    public static boolean isEnabled() {
+        return StatisticsManager.instance != null && StatisticsManager.instance.isStatActivated();
+    }
 }

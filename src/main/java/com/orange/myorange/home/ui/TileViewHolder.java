@@ -5,9 +5,9 @@ package com.orange.myorange.home.ui;
  */
 public class TileViewHolder {
 
-	public final android.os.Bundle extras;
+    public final android.os.Bundle extras;
 
-	public TileViewHolder(BaseTile tile) {
-		extras = tile.preferences;
-	}
+    public TileViewHolder(BaseTile tile) {
+        extras = tile.preferences;
+    }
 }

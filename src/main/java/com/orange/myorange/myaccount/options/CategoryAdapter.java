@@ -18,42 +18,42 @@ import java.util.List;
  */
 public class CategoryAdapter extends BaseAdapter {
 
-	private final Context context;
-	private final List<String> categories = new ArrayList<String>();
+    private final Context context;
+    private final List<String> categories = new ArrayList<String>();
 
-	public CategoryAdapter(Context context) {
-		this.context = context;
-	}
+    public CategoryAdapter(Context context) {
+        this.context = context;
+    }
 
-	public void setCategories(List<String> categories) {
-		this.categories.clear();
-		this.categories.addAll(categories);
-		notifyDataSetChanged();
-	}
+    public void setCategories(List<String> categories) {
+        this.categories.clear();
+        this.categories.addAll(categories);
+        notifyDataSetChanged();
+    }
 
-	@Override
-	public int getCount() {
-		return categories.size();
-	}
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return categories.get(position);
-	}
+    @Override
+    public Object getItem(int position) {
+        return categories.get(position);
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.myaccount_options_row, parent, false);
-		String category = categories.get(position);
-		((TextView) view.findViewById(R.id.title)).setText(TextUtils.isEmpty(category)
-				? context.getString(R.string.DataBundles_AddBundleCategoriesList_CategoryByDefault) : category);
-		view.findViewById(R.id.subtitle).setVisibility(View.GONE);
-		view.findViewById(R.id.price).setVisibility(View.GONE);
-		return view;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.myaccount_options_row, parent, false);
+        String category = categories.get(position);
+        ((TextView) view.findViewById(R.id.title)).setText(TextUtils.isEmpty(category)
+                ? context.getString(R.string.DataBundles_AddBundleCategoriesList_CategoryByDefault) : category);
+        view.findViewById(R.id.subtitle).setVisibility(View.GONE);
+        view.findViewById(R.id.price).setVisibility(View.GONE);
+        return view;
+    }
 }

@@ -20,61 +20,61 @@ import java.util.List;
  */
 public class OptionDialogFragment extends DialogFragment {
 
-	private static final String TAG = "OptionDialogFragment";
+    private static final String TAG = "OptionDialogFragment";
 
-	/** Told when the dialog closes: cancellable is true when the chosen value (type) is to be sent. */
-	public interface OptionDialogListener {
-		void onDialogDismiss(boolean cancellable, String type, String endDate);
-	}
+    /** Told when the dialog closes: cancellable is true when the chosen value (type) is to be sent. */
+    public interface OptionDialogListener {
+        void onDialogDismiss(boolean cancellable, String type, String endDate);
+    }
 
-	private OptionDialogListener listener;
-	private int checked;
+    private OptionDialogListener listener;
+    private int checked;
 
-	/** A dialog of the option's values, whose confirm button reads buttonLabel. */
-	public static DialogFragment create(OptionDialogListener listener, String buttonLabel, List<OptionData.Choice> choices, String optionId) {
-		OptionDialogFragment dialog = new OptionDialogFragment();
-		dialog.listener = listener;
-		Bundle args = new Bundle();
-		args.putString("button", buttonLabel);
-		args.putParcelableArrayList("choices", new ArrayList<OptionData.Choice>(choices));
-		args.putString("option", optionId);
-		dialog.setArguments(args);
-		return dialog;
-	}
+    /** A dialog of the option's values, whose confirm button reads buttonLabel. */
+    public static DialogFragment create(OptionDialogListener listener, String buttonLabel, List<OptionData.Choice> choices, String optionId) {
+        OptionDialogFragment dialog = new OptionDialogFragment();
+        dialog.listener = listener;
+        Bundle args = new Bundle();
+        args.putString("button", buttonLabel);
+        args.putParcelableArrayList("choices", new ArrayList<OptionData.Choice>(choices));
+        args.putString("option", optionId);
+        dialog.setArguments(args);
+        return dialog;
+    }
 
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		if (listener == null && getActivity() instanceof OptionDialogListener) {
-			listener = (OptionDialogListener) getActivity();
-		}
-		final List<OptionData.Choice> choices = getArguments().getParcelableArrayList("choices");
-		Logger.debug(TAG, "values of " + getArguments().getString("option") + ": " + choices.size());
-		String[] texts = new String[choices.size()];
-		for (int i = 0; i < texts.length; i++) {
-			texts[i] = choices.get(i).value;
-			if (choices.get(i).activated) {
-				checked = i;
-			}
-		}
-		return new AlertDialog.Builder(requireContext())
-				.setSingleChoiceItems(texts, checked, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						checked = which;
-					}
-				})
-				.setPositiveButton(getArguments().getString("button"), new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.onDialogDismiss(true, choices.get(checked).id, null);
-					}
-				})
-				.setNegativeButton(R.string.General_Buttons_Cancel_btn, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.onDialogDismiss(false, null, null);
-					}
-				})
-				.create();
-	}
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null && getActivity() instanceof OptionDialogListener) {
+            listener = (OptionDialogListener) getActivity();
+        }
+        final List<OptionData.Choice> choices = getArguments().getParcelableArrayList("choices");
+        Logger.debug(TAG, "values of " + getArguments().getString("option") + ": " + choices.size());
+        String[] texts = new String[choices.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = choices.get(i).value;
+            if (choices.get(i).activated) {
+                checked = i;
+            }
+        }
+        return new AlertDialog.Builder(requireContext())
+                .setSingleChoiceItems(texts, checked, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        checked = which;
+                    }
+                })
+                .setPositiveButton(getArguments().getString("button"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onDialogDismiss(true, choices.get(checked).id, null);
+                    }
+                })
+                .setNegativeButton(R.string.General_Buttons_Cancel_btn, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onDialogDismiss(false, null, null);
+                    }
+                })
+                .create();
+    }
 }

@@ -14,28 +14,28 @@ import com.orange.orangemoney.volley.requests.UsersMeRequestController;
  */
 final class ConfirmClickHandler implements View.OnClickListener {
 
-	private final OrangeMoneySecretCodeActivity activity;
+    private final OrangeMoneySecretCodeActivity activity;
 
-	ConfirmClickHandler(OrangeMoneySecretCodeActivity activity) {
-		this.activity = activity;
-	}
+    ConfirmClickHandler(OrangeMoneySecretCodeActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onClick(View v) {
-		activity.confirmButton.setEnabled(false);
-		activity.errorMessage.setVisibility(View.GONE);
-		activity.waitingLayout.setVisibility(View.VISIBLE);
-		if (activity.fromFees) {
-			String recipient = activity.getIntent().getStringExtra(TopupFragment.EXTRA_PHONE_NUMBER);
-			if (recipient == null) {
-				recipient = activity.accountNumber;
-			}
-			activity.postController = new TransactionsPostRequestController(activity, activity.new TransactionCallback(),
-					activity.isTopup() ? "topup" : "transfer", activity.amount, recipient);
-			activity.postController.launchRequest();
-		} else {
-			activity.usersMeController = new UsersMeRequestController(activity, activity.new UsersMeCallback());
-			activity.usersMeController.launchRequest();
-		}
-	}
+    @Override
+    public void onClick(View v) {
+        activity.confirmButton.setEnabled(false);
+        activity.errorMessage.setVisibility(View.GONE);
+        activity.waitingLayout.setVisibility(View.VISIBLE);
+        if (activity.fromFees) {
+            String recipient = activity.getIntent().getStringExtra(TopupFragment.EXTRA_PHONE_NUMBER);
+            if (recipient == null) {
+                recipient = activity.accountNumber;
+            }
+            activity.postController = new TransactionsPostRequestController(activity, activity.new TransactionCallback(),
+                    activity.isTopup() ? "topup" : "transfer", activity.amount, recipient);
+            activity.postController.launchRequest();
+        } else {
+            activity.usersMeController = new UsersMeRequestController(activity, activity.new UsersMeCallback());
+            activity.usersMeController.launchRequest();
+        }
+    }
 }

@@ -22,50 +22,50 @@ import java.util.ArrayList;
  */
 public abstract class SosListFragment extends BaseFragment {
 
-	/** Menu code of the emergency list last shown; the flow's screens reopen it. */
-	protected static String menuCode;
+    /** Menu code of the emergency list last shown; the flow's screens reopen it. */
+    protected static String menuCode;
 
-	protected SosBundleAdapter adapter;
-	protected ArrayList<SosOffer> sosOffers;
-	protected View headerView;
-	protected TextView titleView;
-	protected TextView subtitleView;
-	protected ImageView illustrationView;
+    protected SosBundleAdapter adapter;
+    protected ArrayList<SosOffer> sosOffers;
+    protected View headerView;
+    protected TextView titleView;
+    protected TextView subtitleView;
+    protected ImageView illustrationView;
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (getArguments() != null && getArguments().getString("MENU_CODE") != null) {
-			menuCode = getArguments().getString("MENU_CODE");
-		}
-	}
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().getString("MENU_CODE") != null) {
+            menuCode = getArguments().getString("MENU_CODE");
+        }
+    }
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.myaccount_sos_list, container, false);
-		headerView = root.findViewById(R.id.cover);
-		titleView = root.findViewById(R.id.coverTitle);
-		subtitleView = root.findViewById(R.id.subtitle);
-		illustrationView = root.findViewById(R.id.coverIllustration);
-		statusView = new StatusView(getActivity(), root.findViewById(R.id.waiting_layout),
-				root.findViewById(R.id.empty_view), root.findViewById(android.R.id.list));
-		if (adapter == null) {
-			adapter = new SosBundleAdapter(getActivity(), 2);
-		}
-		setListAdapter(adapter);
-		setupViews();
-		loadData();
-		return root;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.myaccount_sos_list, container, false);
+        headerView = root.findViewById(R.id.cover);
+        titleView = root.findViewById(R.id.coverTitle);
+        subtitleView = root.findViewById(R.id.subtitle);
+        illustrationView = root.findViewById(R.id.coverIllustration);
+        statusView = new StatusView(getActivity(), root.findViewById(R.id.waiting_layout),
+                root.findViewById(R.id.empty_view), root.findViewById(android.R.id.list));
+        if (adapter == null) {
+            adapter = new SosBundleAdapter(getActivity(), 2);
+        }
+        setListAdapter(adapter);
+        setupViews();
+        loadData();
+        return root;
+    }
 
-	/** Shows the screen's title in the action bar. */
-	protected void updateHeader() {
-		initActionBar();
-	}
+    /** Shows the screen's title in the action bar. */
+    protected void updateHeader() {
+        initActionBar();
+    }
 
-	/** Fills the header. */
-	public abstract void setupViews();
+    /** Fills the header. */
+    public abstract void setupViews();
 
-	/** Sends the request of the offers. */
-	public abstract void loadData();
+    /** Sends the request of the offers. */
+    public abstract void loadData();
 }

@@ -19,77 +19,77 @@ import com.orange.myorange.util.ui.StatusView;
  */
 public abstract class BaseFragment extends ListFragment implements RequestListener {
 
-	/** Log tag of the screen. */
-	protected String tag = getClass().getSimpleName();
-	protected String title;
-	protected String menuCode;
-	protected String currentMenuCode;
-	protected StatusView statusView;
-	protected RequestTask requestTask;
-	protected boolean optionsMenuEnabled = true;
-	/** False when the screen puts its own help item in the options menu instead of the app's. */
-	protected boolean showDefaultHelp = true;
+    /** Log tag of the screen. */
+    protected String tag = getClass().getSimpleName();
+    protected String title;
+    protected String menuCode;
+    protected String currentMenuCode;
+    protected StatusView statusView;
+    protected RequestTask requestTask;
+    protected boolean optionsMenuEnabled = true;
+    /** False when the screen puts its own help item in the options menu instead of the app's. */
+    protected boolean showDefaultHelp = true;
 
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		if (view instanceof ListView || view.findViewById(android.R.id.list) instanceof ListView) {
-			super.onViewCreated(view, savedInstanceState);
-		}
-	}
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (view instanceof ListView || view.findViewById(android.R.id.list) instanceof ListView) {
+            super.onViewCreated(view, savedInstanceState);
+        }
+    }
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		if (requestTask != null) {
-			requestTask.resume();
-		}
-	}
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (requestTask != null) {
+            requestTask.resume();
+        }
+    }
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	/** Shows the title in the host's action bar. */
-	protected void initActionBar() {
-		if (getActivity() != null && title != null) {
-			getActivity().setTitle(title);
-		}
-	}
+    /** Shows the title in the host's action bar. */
+    protected void initActionBar() {
+        if (getActivity() != null && title != null) {
+            getActivity().setTitle(title);
+        }
+    }
 
-	/** Sends the screen's request again. */
-	public void refresh() {
-		if (requestTask != null) {
-			requestTask.refresh();
-		}
-	}
+    /** Sends the screen's request again. */
+    public void refresh() {
+        if (requestTask != null) {
+            requestTask.refresh();
+        }
+    }
 
-	/** Back was pressed; true when the screen used it. */
-	public boolean handleBackPressed() {
-		return false;
-	}
+    /** Back was pressed; true when the screen used it. */
+    public boolean handleBackPressed() {
+        return false;
+    }
 
-	@Override
-	public boolean isShown() {
-		return isAdded();
-	}
+    @Override
+    public boolean isShown() {
+        return isAdded();
+    }
 
-	@Override
-	public boolean onRequestSuccess(Response response, boolean fromCache) {
-		return setData(response, fromCache);
-	}
+    @Override
+    public boolean onRequestSuccess(Response response, boolean fromCache) {
+        return setData(response, fromCache);
+    }
 
-	@Override
-	public boolean onRequestError(int status, Response response, boolean fromCache) {
-		return onError(status, response, fromCache);
-	}
+    @Override
+    public boolean onRequestError(int status, Response response, boolean fromCache) {
+        return onError(status, response, fromCache);
+    }
 
-	/** An answer of the screen's request. */
-	public boolean setData(Response response, boolean fromCache) {
-		return false;
-	}
+    /** An answer of the screen's request. */
+    public boolean setData(Response response, boolean fromCache) {
+        return false;
+    }
 
-	/** An error answer of the screen's request; false lets the request show its default error. */
-	public boolean onError(int status, Response response, boolean fromCache) {
-		return false;
-	}
+    /** An error answer of the screen's request; false lets the request show its default error. */
+    public boolean onError(int status, Response response, boolean fromCache) {
+        return false;
+    }
 }

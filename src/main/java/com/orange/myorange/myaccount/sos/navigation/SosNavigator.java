@@ -15,34 +15,34 @@ import com.orange.myorange.util.generic.GenericFragmentActivity;
  */
 public final class SosNavigator {
 
-	/** Menu code the emergency credit list was opened with. */
-	public static String menuCode;
+    /** Menu code the emergency credit list was opened with. */
+    public static String menuCode;
 
-	private SosNavigator() {
-	}
+    private SosNavigator() {
+    }
 
-	/**
-	 * Reopens the emergency credit list (in the main screen when its menu code is a drawer entry,
-	 * else in its own screen) above the main screen, and closes the calling screen.
-	 */
-	public static void navigateBack(Activity activity) {
-		Intent intent;
-		if (!TextUtils.isEmpty(menuCode) && ConfigManager.getInstance(activity).getMenuCodes().contains(menuCode)) {
-			intent = new Intent(activity, MyOrangeActivity.class);
-			intent.putExtra("setMenu", menuCode);
-		} else {
-			intent = new Intent(activity, GenericFragmentActivity.class);
-			if (!TextUtils.isEmpty(menuCode)) {
-				intent.putExtra("MENU_CODE", menuCode);
-			} else {
-				intent.putExtra("fragment_class", SosCreditFragment.class.getName());
-			}
-			intent.putExtra("ROOT_FRAGMENT", true);
-		}
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("back_transition", true);
-		activity.startActivity(intent);
-		activity.finish();
-		ActivityUtils.applyBackTransition(activity);
-	}
+    /**
+     * Reopens the emergency credit list (in the main screen when its menu code is a drawer entry,
+     * else in its own screen) above the main screen, and closes the calling screen.
+     */
+    public static void navigateBack(Activity activity) {
+        Intent intent;
+        if (!TextUtils.isEmpty(menuCode) && ConfigManager.getInstance(activity).getMenuCodes().contains(menuCode)) {
+            intent = new Intent(activity, MyOrangeActivity.class);
+            intent.putExtra("setMenu", menuCode);
+        } else {
+            intent = new Intent(activity, GenericFragmentActivity.class);
+            if (!TextUtils.isEmpty(menuCode)) {
+                intent.putExtra("MENU_CODE", menuCode);
+            } else {
+                intent.putExtra("fragment_class", SosCreditFragment.class.getName());
+            }
+            intent.putExtra("ROOT_FRAGMENT", true);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("back_transition", true);
+        activity.startActivity(intent);
+        activity.finish();
+        ActivityUtils.applyBackTransition(activity);
+    }
 }

@@ -5,9 +5,9 @@ package com.tencent.tmfmini.bluetooth.impl.bean;
  */
 public final class WxBtDevice {
 
-	/** A buffer sent as base64 text. */
-	public static final int TYPE_BUFFER_BASE64 = 1;
+  /** A buffer sent as base64 text. */
+  public static final int TYPE_BUFFER_BASE64 = 1;
 
-	private WxBtDevice() {
-	}
+  private WxBtDevice() {
+  }
 }

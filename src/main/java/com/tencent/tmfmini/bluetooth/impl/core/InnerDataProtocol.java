@@ -11,21 +11,21 @@ import java.util.Map;
  */
 public class InnerDataProtocol {
 
-	public final String func;
-	public final boolean ok;
-	public Map<String, Object> data = new HashMap<>();
+  public final String func;
+  public final boolean ok;
+  public Map<String, Object> data = new HashMap<>();
 
-	public InnerDataProtocol(String func, boolean ok) {
-		this.func = func;
-		this.ok = ok;
-	}
+  public InnerDataProtocol(String func, boolean ok) {
+    this.func = func;
+    this.ok = ok;
+  }
 
-	@Override
-	public String toString() {
-		Map<String, Object> map = new HashMap<>();
-		map.put("func", func);
-		map.put("ok", ok);
-		map.put("data", new JSONObject(data));
-		return new JSONObject(map).toString();
-	}
+  @Override
+  public String toString() {
+    Map<String, Object> map = new HashMap<>();
+    map.put("func", func);
+    map.put("ok", ok);
+    map.put("data", new JSONObject(data));
+    return new JSONObject(map).toString();
+  }
 }

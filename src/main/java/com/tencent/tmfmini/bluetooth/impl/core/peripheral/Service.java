@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class Service {
 
-	public int peripheralId;
-	public String uuid;
-	public List<PeripheralCharacteristic> characteristics;
+  public int peripheralId;
+  public String uuid;
+  public List<PeripheralCharacteristic> characteristics;
 }
