@@ -207,7 +207,7 @@ public class MainScreenTest extends AppScenario {
 		// back to home after an option, then Home and another entry
 		Intent option = new Intent().putExtra("MENU_CODE", "option").putExtra("param1", "DATA_1GB");
 		OptionsDetailActivity detail = Robolectric.buildActivity(OptionsDetailActivity.class, option).setup().get();
-		idleUntil(() -> detail.findViewById(R.id.button).isEnabled());
+		idleUntil(() -> detail.findViewById(R.id.waiting_layout).getVisibility() != View.VISIBLE);
 		detail.findViewById(R.id.button).performClick();
 		idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		OptionsSuccessActivity success = next(detail, OptionsSuccessActivity.class);
