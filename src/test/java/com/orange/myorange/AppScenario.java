@@ -21,6 +21,8 @@ import com.orange.myorange.util.BalanceHelper;
 import eden.server.EdenServer;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +111,15 @@ public abstract class AppScenario {
 		MyOrangeActivity main = Robolectric.buildActivity(MyOrangeActivity.class).setup().get();
 		idleUntil(() -> texts(main).contains(msisdn));
 		return main;
+	}
+
+	/** An action sent to the back end by another channel, for the line the network identifies: the HTTP status. */
+	protected static int post(String name, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + name).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return c.getResponseCode();
 	}
 
 	/** Lets the main thread run for a while (delayed work included). */

@@ -34,8 +34,6 @@ import com.orange.myorange.myaccount.loyalty.model.GiftCategory;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -273,14 +271,5 @@ public class LoyaltyTest extends AppScenario {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
 		((EditText) form.findViewById(R.id.identity_ID)).setText(idNumber);
-	}
-
-	/** An action sent to the back end by another channel, for the line the network identifies: the HTTP status. */
-	private static int post(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + name).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return c.getResponseCode();
 	}
 }

@@ -25,7 +25,6 @@ import androidx.fragment.app.ListFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.orange.eden.EdenDeviceHelper;
 import com.orange.myorange.myaccount.options.OptionsDetailActivity;
 import com.orange.myorange.myaccount.options.OptionsErrorActivity;
 import com.orange.myorange.myaccount.options.OptionsSuccessActivity;
@@ -36,15 +35,12 @@ import com.orange.myorange.util.generic.GenericFragmentActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,22 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class OptionsTest extends AppScenario {
 
 	private static final String MSISDN = "221770001001";
-
-	/**
-	 * Lets the requests still in flight (such as the dashboard's reload after a change) end: an
-	 * answer left for after the test would keep its request pending for the next test class.
-	 */
-	@After
-	public void awaitRequests() throws ReflectiveOperationException {
-		Field field = EdenDeviceHelper.class.getDeclaredField("pending");
-		field.setAccessible(true);
-		Map<?, ?> pending = (Map<?, ?>) field.get(null);
-		idleUntil(() -> {
-			synchronized (pending) {
-				return pending.isEmpty();
-			}
-		});
-	}
 
 	private static MyOrangeActivity start() {
 		pastFirstLaunch();

@@ -21,8 +21,6 @@ import com.orange.myorange.myaccount.plan.model.PlanItem;
 import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.GenericFragmentActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -122,14 +120,5 @@ public class PlanTest extends AppScenario {
 		idle(500);
 		assertTrue(texts(myPlan).containsAll(List.of("My plan", "Smart 2000")));
 		assertEquals(View.GONE, myPlan.findViewById(R.id.change_plan_button).getVisibility());
-	}
-
-	/** An action sent to the back end by another channel, for the default line: the HTTP status. */
-	private static int post(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + name).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return c.getResponseCode();
 	}
 }
