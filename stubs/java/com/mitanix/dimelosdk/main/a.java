@@ -90,6 +90,8 @@ public class a extends Fragment {
 	/** The image picked in the gallery, sent with the next message. */
 	private String picked;
 	private JSONArray messages = new JSONArray();
+	/** Number of the last request made, and of the one whose answer is shown. */
+	private int made, answered;
 
 	public a() {
 		config.owner = this;
@@ -210,6 +212,7 @@ public class a extends Fragment {
 		if (client.c_3 != null) {
 			client.c_3.a();
 		}
+		int order = ++made;
 		StringRequest request = new StringRequest(method, client.url(path), body -> {
 			if (client.c_3 != null) {
 				client.c_3.b();
@@ -221,7 +224,11 @@ public class a extends Fragment {
 					client.c_3.c();
 				}
 			}
-			show(body);
+			// an answer to an earlier request than the one shown holds an older conversation
+			if (order > answered) {
+				answered = order;
+				show(body);
+			}
 		}, error -> {
 			if (client.c_3 != null) {
 				client.c_3.b();
