@@ -302,7 +302,7 @@ public enum Configuration {
         String id = INSTANCE.preferences.getString("com.norlenor.android.device_id", null);
         // When no usable id is stored, ANDROID_ID is used and saved, so later calls return the
         // same value.
-        if (id == null && INSTANCE.context != null || id.trim().length() == 0) {
+        if ((id == null || id.trim().length() == 0) && INSTANCE.context != null) {
             id = Settings.Secure.getString(INSTANCE.context.getContentResolver(), Settings.Secure.ANDROID_ID);
             INSTANCE.storeString("com.norlenor.android.device_id", id);
         }
