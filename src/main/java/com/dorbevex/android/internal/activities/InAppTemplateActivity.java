@@ -45,10 +45,9 @@ public class InAppTemplateActivity extends BaseActivity implements Animation.Ani
             public void run() {
                 Animation exitAnimation = AnimationFactory.createAnimation(displayConfig.animation, InAppTemplateActivity.this, "exit");
                 // duration is capped at 5 seconds
-                exitAnimation.setDuration(Math.min(Double.valueOf(displayConfig.durationSeconds).longValue(), 5L) * 1000L);
+                exitAnimation.setDuration((long) (Math.min(Double.valueOf(displayConfig.durationSeconds).doubleValue(), 5.0) * 1000L));
                 exitAnimation.setAnimationListener(InAppTemplateActivity.this);
                 inAppView.startAnimation(exitAnimation);
-                finish();
             }
         });
     }
@@ -93,6 +92,10 @@ public class InAppTemplateActivity extends BaseActivity implements Animation.Ani
 
     @Override
     public void onBackPressed() {
+        if (inAppView == null) {
+            super.onBackPressed();
+            return;
+        }
         WebView webView = inAppView.getWebView();
         // Web history comes first. Otherwise back closes only on the close condition used by
         // onClose, and does nothing else.
@@ -120,7 +123,9 @@ public class InAppTemplateActivity extends BaseActivity implements Animation.Ani
         // parcelled campaign takes its zip URL from the intent.
         if (campaignId != null && sdkInitialized) {
             c = (InAppTemplateCampaign) campaignStore.getCampaign(campaignId);
-            c.zipUrl = zipUrl = UrlResolver.resolve(c.campaignId);
+            if (c != null) {
+                c.zipUrl = zipUrl = UrlResolver.resolve(c.campaignId);
+            }
         } else {
             c = (InAppTemplateCampaign) getIntent().getParcelableExtra("com.dorbevex.android.internal.campaign");
             if(c != null) {
