@@ -63,6 +63,10 @@ public class InAppUrlActivity extends BaseActivity implements CurrentCampaignAda
             // The id must resolve to a stored InAppMessage; any other campaign type fails this
             // cast.
             InAppMessage msg = (InAppMessage)this.campaignStore.getCampaign(intent.getStringExtra("com.dorbevex.internal.CAMPAIGN_ID"));
+            if (msg == null) {
+                finish();
+                return;
+            }
             this.campaignIdentifier = msg.campaignId;
             campaignView = new CampaignWebView(this, true, msg.displayOptions, msg.url, this);
 
@@ -94,7 +98,7 @@ public class InAppUrlActivity extends BaseActivity implements CurrentCampaignAda
             if ((keyCode == KeyEvent.KEYCODE_BACK)) {
                 // Back first walks the web view's own history and closes the activity only when
                 // none is left. The key is consumed either way.
-                if (campaignView.getWebView().canGoBack()) {
+                if (campaignView != null && campaignView.getWebView().canGoBack()) {
                     campaignView.getWebView().goBack();
                 } else {
                     this.finish();
