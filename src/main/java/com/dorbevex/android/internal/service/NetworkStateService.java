@@ -54,7 +54,7 @@ public class NetworkStateService extends JobService implements FaInternalCompone
                 // A registration failure is taken to mean the receiver is already registered. The
                 // flag is still set, and a connectivity broadcast is sent so the handler runs once
                 // anyway.
-                this.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                this.getApplicationContext().registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                 NetworkStateService.receiverRegistered.set(true);
             } catch (Exception ex) {
                 logger.info("BroadcastReceiver already registered.");
