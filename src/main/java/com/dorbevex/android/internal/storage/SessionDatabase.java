@@ -164,12 +164,20 @@ public class SessionDatabase {
      * Deletes the stored attribute actions of this kind for the key, customer and value.
      */
     public void deleteAction(final String key, final String customerId, final ActionType actionType, final String value) {
+        final String customer = customerId == null ? "customer_id IS NULL" : "customer_id = ?";
+        final List<String> args = new ArrayList<>();
+        args.add(String.valueOf(key));
+        if (customerId != null) {
+            args.add(customerId);
+        }
+        args.add(actionType.value);
         if (value == null) {
-            helper.getWritableDatabase().delete("user_attribute", "attribute_key = ? AND customer_id = ? AND action_type = ? AND value IS NULL",
-                    new String[]{String.valueOf(key), String.valueOf(customerId), actionType.value});
+            helper.getWritableDatabase().delete("user_attribute", "attribute_key = ? AND " + customer + " AND action_type = ? AND value IS NULL",
+                    args.toArray(new String[0]));
         } else {
-            helper.getWritableDatabase().delete("user_attribute", "attribute_key = ? AND customer_id = ? AND action_type = ? AND value = ?",
-                    new String[]{String.valueOf(key), String.valueOf(customerId), actionType.value, value});
+            args.add(value);
+            helper.getWritableDatabase().delete("user_attribute", "attribute_key = ? AND " + customer + " AND action_type = ? AND value = ?",
+                    args.toArray(new String[0]));
         }
     }
 
