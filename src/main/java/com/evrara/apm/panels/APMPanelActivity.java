@@ -163,7 +163,8 @@ public class APMPanelActivity extends Activity {
 		final View statusSection = new APMLineView(this, null);
 		content.addView(statusSection);
 		if (statuses != null) {
-			UserStatus mine = StatusCalculator.findStatusById(session.getUserProgress().statusId, statuses);
+			UserProgress user = session.getUserProgress();
+			UserStatus mine = user == null ? null : StatusCalculator.findStatusById(user.statusId, statuses);
 			if (mine != null) {
 				APMStatusDescriptionView description = new APMStatusDescriptionView(this, null);
 				description.titleView.setText(mine.name);
