@@ -864,7 +864,6 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 		// down.
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			
-			this.isReady = true;
 			this.isDragging = false;
 			this.hasMoved = false;
 			this.isBlocked = false;			
