@@ -107,6 +107,10 @@ public class APMEarnView extends LinearLayout
             dateFormat = String.format(dateFormat, FontHelper.formatDate(earn.date, dateFileFormat));
             this.date.setText(dateFormat);
         }
+        else
+        {
+            this.date.setText("");
+        }
 
         applyValue(earn.points);
     }
@@ -175,7 +179,7 @@ public class APMEarnView extends LinearLayout
             }
             else if ( getLayoutId() == AppResources.layout.apm_v_earn_2 )
             {
-                this.value1.setText("+" + value);
+                this.value1.setText(value >= 0 ? "+" + value : String.valueOf(value));
                 this.value2.setText(DefaultText.get());
             }
         }
