@@ -136,13 +136,13 @@ public class APMStatusGiftProgressView extends LinearLayout implements View.OnCl
                 progressMax = nextStatus.minPoints - statusMin;
             } else {
                 Logger.log("You are in LAST status", 3, false);
-                // On the last status the span equals the user's own progress, so any non-zero
-                // progress shows as 100.
+                // On the last status the span equals the user's own progress, so the progress
+                // shows as 100.
                 progressMax = currentUserProgress;
             }
             // Integer division truncates. For example, 333 of 1000 gives 33.
-            int userPercent = (currentUserProgress * 100) / progressMax;
-            int targetPercent = (targetProgress * 100) / progressMax;
+            int userPercent = progressMax != 0 ? (currentUserProgress * 100) / progressMax : 100;
+            int targetPercent = progressMax != 0 ? (targetProgress * 100) / progressMax : 100;
             String iconText = "";
             // If the icon code cannot be decoded, the picto is left blank and the rest of the
             // circle still renders.
@@ -244,7 +244,7 @@ public class APMStatusGiftProgressView extends LinearLayout implements View.OnCl
 
         // A status id of 0 or below, or an empty list, means no current status. The status circle
         // then hides itself.
-        if (statusList != null && statusList.size() > 0 && progressInfo.statusId > 0) {
+        if (statusList != null && statusList.size() > 0 && progressInfo != null && progressInfo.statusId > 0) {
             currentStatus = StatusCalculator.findStatusById(progressInfo.statusId, statusList);
             nextStatus = StatusCalculator.findNextStatus(currentStatus, statusList);
         } else {
