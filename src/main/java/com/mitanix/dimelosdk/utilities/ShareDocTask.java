@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
@@ -20,6 +21,7 @@ import java.io.IOException;
 public class ShareDocTask extends AsyncTask<String, Void, Boolean> {
     private FragmentActivity activity;
     private final FileShareListener mListener;
+    private static RequestQueue sRequestQueue;
 
     public ShareDocTask(FragmentActivity activity, final FileShareListener mListener) {
         this.activity = activity;
@@ -52,8 +54,11 @@ public class ShareDocTask extends AsyncTask<String, Void, Boolean> {
                                     throw new IOException("Invalid file name: " + fileName);
                                 }
                                 FileOutputStream outputStream = new FileOutputStream(file);
-                                outputStream.write(response);
-                                outputStream.close();
+                                try {
+                                    outputStream.write(response);
+                                } finally {
+                                    outputStream.close();
+                                }
 
 
                                     //                    get a URI that read access
@@ -77,7 +82,12 @@ public class ShareDocTask extends AsyncTask<String, Void, Boolean> {
                 MitanixLogger.log("Error", error.getLocalizedMessage());
             }
         }, null);
-        Volley.newRequestQueue(activity.getApplicationContext(), new HurlStack()).add(request);
+        synchronized (ShareDocTask.class) {
+            if (sRequestQueue == null) {
+                sRequestQueue = Volley.newRequestQueue(activity.getApplicationContext(), new HurlStack());
+            }
+            sRequestQueue.add(request);
+        }
         return true;
 
     }
