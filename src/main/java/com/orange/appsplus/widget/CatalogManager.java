@@ -238,7 +238,8 @@ public final class CatalogManager {
 					if (code == HttpURLConnection.HTTP_OK) {
 						Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
 						try {
-							catalogs = new Gson().fromJson(reader, Answer.class).catalogs;
+							Answer answer = new Gson().fromJson(reader, Answer.class);
+							catalogs = answer == null ? null : answer.catalogs;
 						} finally {
 							reader.close();
 						}
@@ -370,6 +371,7 @@ public final class CatalogManager {
 			((TextView) view.findViewById(R.id.ace_banner_label)).setText(banner.label);
 			ImageView image = (ImageView) view.findViewById(R.id.ace_banner_image);
 			image.setVisibility(View.GONE);
+			image.setTag(banner.image);
 			if (banner.image != null) {
 				loadImage(banner.image, image, null);
 			}
@@ -400,6 +402,7 @@ public final class CatalogManager {
 
 	/** Shows an image from its URL (kept once loaded); the element, if any, follows the load. */
 	private void loadImage(final String url, final ImageView target, final AttachedElement element) {
+		target.setTag(url);
 		Bitmap loaded = images.get(url);
 		if (loaded != null) {
 			show(target, loaded, element);
@@ -440,7 +443,9 @@ public final class CatalogManager {
 							}
 						} else {
 							images.put(url, result);
-							show(target, result, element);
+							if (url.equals(target.getTag())) {
+								show(target, result, element);
+							}
 						}
 					}
 				});
