@@ -59,7 +59,9 @@ import java.util.List;
 
 		// cursor_padding is an integer scaled by screen density. For example, 4 at density 2 gives
 		// 8 px.
-		final int padding = (int) (a.getInteger(AppResources.Styleable.PagerWithCursor_cursor_padding, padding_xsmall) * resources.getDisplayMetrics().density);
+		final int padding = a.hasValue(AppResources.Styleable.PagerWithCursor_cursor_padding)
+				? (int) (a.getInteger(AppResources.Styleable.PagerWithCursor_cursor_padding, 0) * resources.getDisplayMetrics().density)
+				: padding_xsmall;
 		// array_layout is optional. Without it, layoutIds stays empty and the pager has no pages.
 		if (a.getValue(AppResources.Styleable.PagerWithCursor_array_layout, value)) {
             final TypedArray layouts = resources.obtainTypedArray(value.resourceId);
@@ -206,7 +208,7 @@ import java.util.List;
 			}
 			
 			if (currentPage == -1 && listener != null) {
-				getPageCount();
+				listener.onCursorSelected(getPageCount());
 				currentPage = position;
 			}
 		}
@@ -225,7 +227,7 @@ import java.util.List;
 		if (currentPage != -1 && currentPage != position) {
 			scrollDirection = (position < currentPage) ? -1 : 1;
 			if (listener != null) {
-				getPageCount();
+				listener.onCursorScrolled(getPageCount());
 			}
 		}
 		
@@ -283,7 +285,7 @@ import java.util.List;
 		super.onAttachedToWindow();
 		
 		if (currentPage != -1 && listener != null) {
-			getPageCount();
+			listener.onCursorSelected(getPageCount());
 		}
 		pager.requestLayout();
 		startAutoScroll();
