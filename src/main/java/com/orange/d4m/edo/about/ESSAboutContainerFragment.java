@@ -346,7 +346,6 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
             return;
         }
         if(url.contains("CUSTOMACTIVITY_")) {
-            customLaunched = true;
             Class<?> toLaunchClass = null;
             final String cls = url.replace("CUSTOMACTIVITY_", "");
             try {
@@ -355,6 +354,7 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
                 e.printStackTrace();
             }
             if (toLaunchClass != null) {
+                customLaunched = true;
                 startActivity(new Intent(getContext(), toLaunchClass));
             }
             return;
@@ -597,6 +597,8 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
                 AboutManager.LOGGER.log(Level.WARNING, e.getMessage());
             } catch (IOException e) {
                 AboutManager.LOGGER.log(Level.WARNING, e.getMessage());
+            } finally {
+                parser.close();
             }
         }
     }
