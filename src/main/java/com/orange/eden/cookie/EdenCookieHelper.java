@@ -56,6 +56,11 @@ public final class EdenCookieHelper {
 		}
 		for (String header : setCookieHeaders) {
 			for (HttpCookie cookie : HttpCookie.parse(header)) {
+				if (cookie.hasExpired()) {
+					cookies.remove(cookie.getName());
+					context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(cookie.getName()).apply();
+					continue;
+				}
 				setCookie(cookie);
 				persistCookie(cookie, context);
 			}
