@@ -117,7 +117,7 @@ public class GsonParser implements IParser {
                 GsonFieldError[] fieldErrorArray = gson.fromJson(response, GsonFieldError[].class);
                 List<GsonFieldError> fieldErrors = new ArrayList<GsonFieldError>();
                 // Keeps the array order in the list.
-                for (int i = 0; i < fieldErrorArray.length; i++) {
+                for (int i = 0; fieldErrorArray != null && i < fieldErrorArray.length; i++) {
                     fieldErrors.add(fieldErrorArray[i]);
                 }
                 edenResponse = new GsonErrorBadRequestResponse();
