@@ -236,6 +236,21 @@ public class EssAboutActivity extends BaseActivity implements TrustBadgeListener
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		if (OtbManager.INSTANCE.listeners != null)
+		{
+			OtbManager.INSTANCE.listeners.remove(this);
+		}
+		final AboutManager aboutManager = AboutManager.getInstance(getApplicationContext());
+		if (aboutManager.titleListener == aboutListener)
+		{
+			aboutManager.titleListener = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{
 		final ESSAboutContainerFragment fragment = (ESSAboutContainerFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.lightcontainerFragment);
