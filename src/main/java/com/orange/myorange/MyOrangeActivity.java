@@ -1,6 +1,7 @@
 package com.orange.myorange;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -131,6 +132,14 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
     View versioningPanel;
     private TextView versioningDetail;
     private Context appContext;
+
+    @Override
+    public void onDestroy() {
+        if (activeActivity == this) {
+            activeActivity = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -650,9 +659,13 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
 
                 // Select item
                 if (position != -1) {
-                    // The checked position is the index in mainMenuCodes.
-                    menuAdapter.setCheckedPosition(position);
-                } else {
+                    // The checked position is the index in menuItems.
+                    for (int i = 0; i < menuItems.size(); i++) {
+                        if (menuCode.equals(menuItems.get(i).code)) {
+                            menuAdapter.setCheckedPosition(i);
+                        }
+                    }
+                } else if (drawerAdapter != null) {
                     // Or reset checked on account menu
                     drawerAdapter.setCheckedPosition(AdapterView.INVALID_POSITION);
                 }
@@ -1198,6 +1211,11 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
                 if (((WebFragment) fragment).handleBackPressed()) {
                     return;
                 }
+                if (!defaultMenuCode.equals("home")) {
+                    moveAppToBackground();
+                    return;
+                }
+                closeDrawer();
             } else {
                 if (!defaultMenuCode.equals("home")) {
                     moveAppToBackground();
@@ -1366,7 +1384,11 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.setData(Uri.parse(myMarketID));
-                                            startActivity(intent);
+                                            try {
+                                                startActivity(intent);
+                                            } catch (ActivityNotFoundException e) {
+                                                // no app on the device handles the store link
+                                            }
                                             // Send the statistic
                                             StatisticsManager.getInstance(MyOrangeActivity.this).sendClickEvent("stat_versioning_button_clic",
                                                     getString(R.string.General_Buttons_Update_btn));
@@ -1420,7 +1442,11 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setData(Uri.parse(url));
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        // no app on the device handles the store link
+                                    }
                                     // Send the statistic
                                     StatisticsManager.getInstance(MyOrangeActivity.this).sendClickEvent("stat_versioning_button_clic",
                                             getString(R.string.General_Buttons_Update_btn));
@@ -1503,7 +1529,9 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         // Call superclass implementation
         drawerToggle.onDrawerOpened(drawerView);
 
-        title = titleView.getText();
+        if (!TextUtils.equals(titleView.getText(), appTitle)) {
+            title = titleView.getText();
+        }
         titleView.setText(appTitle);
 
         Logger.debug("MyOrangeActivity", "onDrawerOpened call invalidateOptionsMenu");
