@@ -185,7 +185,7 @@ public class SplashActivity extends FragmentActivity implements
 	public static void sendDisplayDuration(Context ctxt) {
 		if(activeRequests.size() == 0 && displayStartTime != -1) {
 			String value = (System.currentTimeMillis() - displayStartTime)/1000 + "." + 
-					(System.currentTimeMillis() - displayStartTime)%1000;
+					String.format(Locale.US, "%03d", (System.currentTimeMillis() - displayStartTime)%1000);
 			StatisticsManager.getInstance(ctxt).sendClickEvent( "qos_dashboard_display_duration", value);
 			displayStartTime = -1;
 		}
@@ -195,6 +195,7 @@ public class SplashActivity extends FragmentActivity implements
 	public void onPause() {
 		Logger.debug(TAG, "onPause");
 		SplashActivity.paused = true;
+		handler.removeCallbacksAndMessages(null);
 		Navigator.activityPaused(this);		
 		super.onPause();
 	}
@@ -347,6 +348,7 @@ public class SplashActivity extends FragmentActivity implements
 		long timeSpent = System.currentTimeMillis() - launchTime;
 		long delay = Math.max(0, minSplashDuration - timeSpent);
 		if (!SplashActivity.paused) {
+			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					Logger.debug(TAG,"launchNextActivity");
