@@ -123,9 +123,9 @@ public class AroundMeListActivity extends BaseActivity implements AdapterView.On
         }
 
         if (Stores.size() > 0) {
-            // Reuses the intent this screen received, so its existing extras travel along with the
+            // Copies the intent this screen received, so its existing extras travel along with the
             // new ones.
-            Intent intent = getIntent();
+            Intent intent = new Intent(getIntent());
             intent.setClass(this, ShopsListActivity.class);
             // REORDER_TO_FRONT brings an already running ShopsListActivity forward instead of
             // stacking another one.
