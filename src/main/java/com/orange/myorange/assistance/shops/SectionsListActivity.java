@@ -113,9 +113,9 @@ public class SectionsListActivity extends BaseActivity implements AdapterView.On
         }
 
         if (selectedSection.size() > 0) {
-            // Reuses the received intent, so every extra it arrived with is passed on together
+            // Copies the received intent, so every extra it arrived with is passed on together
             // with these.
-            Intent intent = getIntent();
+            Intent intent = new Intent(getIntent());
             if(selectedStores != null && selectedStores.size() > 1) {
                 intent.setClass(this, ShopsListActivity.class);
                 intent.putExtra("shoplist", selectedStores);
