@@ -606,6 +606,7 @@ public class ShopsFragment extends BaseFragment implements SuggestionAdapter.Act
 
 		// The search view is rebuilt on each prepare and refilled from the current stores. stores
 		// starts as an empty list, so suggestions may be empty before data arrives.
+		menu.removeItem(24);
 		searchMenuItem = menu.add(Menu.FIRST, 24, Menu.NONE, "");
 		searchMenuItem.setIcon(R.drawable.ic_menu_search);
 		searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_ALWAYS);
