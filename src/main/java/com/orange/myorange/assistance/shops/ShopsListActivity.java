@@ -276,7 +276,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
     super.onPrepareOptionsMenu(menu);
     // The map item is only added when maps are supported, not disabled by config, and location was
     // granted.
-    if ((!DeviceInfo.isMapsUnsupported(this)) && (!ConfigManager.getInstance(this).isMapDisabled()) && (locationGranted))
+    if ((!DeviceInfo.isMapsUnsupported(this)) && (!ConfigManager.getInstance(this).isMapDisabled()) && (locationGranted) && (menu.findItem(22) == null))
     {
       MenuItem mapItem = menu.add(1, 22, 0, "");
       mapItem.setShowAsAction(2);
