@@ -217,6 +217,11 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
             extras.remove("search_case");
             currentStore = extras.getParcelable("current_store");
             extras.remove("current_store");
+            // The store objects read above carry no marker ids yet, so the markers are drawn
+            // again for them when the map already exists.
+            if (this.map != null && !ClusterConfig.enabled) {
+                updateMarkers();
+            }
         }
     }
 
@@ -306,13 +311,13 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
                 // Each provider is stored on the fragment and, when the renderer already exists,
                 // copied onto it too, so both use the same callback.
                 clusterMapFragment.mapReadyListener = this;
-                clusterMapFragment.markerOptionsProvider = shopItem -> ShopsMapV2Activity.createMarkerOptions((Store) shopItem);
+                clusterMapFragment.markerOptionsProvider = shopItem -> shopItem instanceof Store ? ShopsMapV2Activity.createMarkerOptions((Store) shopItem) : new MarkerOptions().position(new LatLng(shopItem.getLatitude(), shopItem.getLongitude()));
                 if (clusterMapFragment.clusterRenderer != null) {
                     clusterMapFragment.clusterRenderer.markerOptionsProvider = clusterMapFragment.markerOptionsProvider;
                 }
                 clusterMapFragment.clusterMarkerProvider = items -> {
                     Integer shopsCount = items.getSize();
-                    int managerInfoShift = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, self.getResources().getDimension(AppResources.DimenRes.shop_poi_vertical_lag), self.getResources().getDisplayMetrics());
+                    int managerInfoShift = (int) self.getResources().getDimension(AppResources.DimenRes.shop_poi_vertical_lag);
 
                     // decodeResource gives an immutable bitmap, and Canvas needs a mutable one,
                     // hence the ARGB_8888 copy.
@@ -355,11 +360,12 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
                         Intent intent = getIntent();
                         intent.setClass(self, ShopDetailActivity.class);
 
-                        // Only a marker that stands for exactly one item is treated as a store. A
-                        // cluster marker, or a marker with no items, opens nothing and is logged.
+                        // Only a marker that stands for exactly one store is treated as a store. A
+                        // cluster marker, a non-store item, or a marker with no items, opens
+                        // nothing and is logged.
                         List<ClusterItem> itemsForMarker = clusterMapFragment.clusterRenderer.getItemsForMarker(marker);
                         Store shop = null;
-                        if (itemsForMarker != null && itemsForMarker.size() == 1) {
+                        if (itemsForMarker != null && itemsForMarker.size() == 1 && itemsForMarker.get(0) instanceof Store) {
                             shop = (Store)itemsForMarker.get(0);
                         }
                         if (shop != null) {
@@ -564,7 +570,7 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
 
         // The list button appears only on phones, and only when hideButton is false. It has an
         // empty title and shows as an icon only.
-        if (!(DeviceInfo.isTablet(this) || hideButton)) {
+        if (!(DeviceInfo.isTablet(this) || hideButton) && menu.findItem(22) == null) {
             MenuItem item = menu.add(1, 22, 0, "");
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setIcon(AppResources.DrawableRes.ic_menu_list);
