@@ -178,6 +178,9 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
     private BaseTile getTile(String tile) {
         Logger.debug(tag, "getTile "+tile + " : " + tile);
         BaseTile returnedTile = (BaseTile) tileViews.get(tile);
+        if (returnedTile != null && returnedTile.getParent() instanceof ViewGroup) {
+            ((ViewGroup) returnedTile.getParent()).removeView(returnedTile);
+        }
         if(returnedTile == null){
             returnedTile = (BaseTile) LayoutInflater.from(getActivity()).inflate(ActivityUtils.getLayoutId(getActivity(), tile), null);
 
@@ -264,6 +267,10 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
                         //add and rule
                         dashboardLayout.addView(currentTile, params);
                     } else {
+                        RelativeLayout.LayoutParams firstParams = (RelativeLayout.LayoutParams) currentTile.getLayoutParams();
+                        if (firstParams != null) {
+                            firstParams.addRule(RelativeLayout.BELOW, 0);
+                        }
                         dashboardLayout.addView(currentTile);
                     }
 
@@ -412,9 +419,8 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
             if (EdenDeviceHelper.getInstance(getActivity()).connectionType == 4 &&
                     authentImplicitMode && authentExplicitNeeded) {
 
-                if(account != null && !TextUtils.isEmpty(account.msisdn) && BalanceHelper.getPreference(getActivity(),
-                        "choosen_authent_mode", "none")
-                        == "none"){
+                if(account != null && !TextUtils.isEmpty(account.msisdn) && "none".equals(BalanceHelper.getPreference(getActivity(),
+                        "choosen_authent_mode", "none"))){
                     AuthentBaseManager mngr = (AuthentBaseManager) AuthenticatorFactory.getInstance().getAuthenticator(getActivity());
                     mngr.requestAuthentication(getActivity(), account.msisdn);
                 }
