@@ -77,6 +77,9 @@ public class HelpFragment extends BaseFragment {
                 String tileName = tileNames.get(i);
 				Logger.debug(tag, "getTile " + tileName + " : " + tileName);
 				tile = (BaseTile) tileViews.get(tileName);
+				if (tile != null && tile.getParent() instanceof ViewGroup) {
+					((ViewGroup) tile.getParent()).removeView(tile);
+				}
 				if (tile == null) {
 					tile = (BaseTile) LayoutInflater.from(getActivity()).inflate(ActivityUtils.getLayoutId(getActivity(), tileName), null);
 					// Unlike the dashboard, every tile type is cached here, so tiles keep their
@@ -100,6 +103,10 @@ public class HelpFragment extends BaseFragment {
                     dashboardLayout.addView(tile, params);
                 }
                 else{
+                    RelativeLayout.LayoutParams firstParams = (RelativeLayout.LayoutParams) tile.getLayoutParams();
+                    if (firstParams != null) {
+                        firstParams.addRule(RelativeLayout.BELOW, 0);
+                    }
                     dashboardLayout.addView(tile);
                 }
                 previousTileId = tile.getId();
