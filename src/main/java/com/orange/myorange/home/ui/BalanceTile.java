@@ -337,7 +337,7 @@ public class BalanceTile extends BaseTile
          if(remainings != null)
          {
              for(int i = 0; i < remainings.size(); i++)
-                 if(currentSubsection.equalsIgnoreCase(remainings.get(i))
+                 if((remainings.get(i)).equalsIgnoreCase(currentSubsection)
                     || (remainings.get(i)).equals("all"))
                      remaining_choosed = true;
          }
@@ -357,13 +357,14 @@ public class BalanceTile extends BaseTile
          if(outofbundles != null)
          {
              for(int i = 0; i < outofbundles.size(); i++)
-                 if(currentSubsection.equalsIgnoreCase(outofbundles.get(i))
+                 if((outofbundles.get(i)).equalsIgnoreCase(currentSubsection)
                     || (outofbundles.get(i)).equals("all"))
                      outofbundle_choosed = true;
          }
          
 
          //search if there is a balance displayed as an additional information to get out of bundle balance
+         displayedText = null;
          if(nbGauges < balanceItems.size() && (remaining_choosed || outofbundle_choosed))
          {
         	 if(outofbundle_choosed)
@@ -456,6 +457,11 @@ public class BalanceTile extends BaseTile
             
          }
          
+         if(displayedText == null)
+         {
+             informationsView.setVisibility(View.GONE);
+         }
+         
          if(tileModel == 1)
          {
              Logger.debug(logTag, "setData for 1 gauge");
@@ -515,6 +521,9 @@ public class BalanceTile extends BaseTile
         //ensure value and unit item are both displayed
         gaugeValue.setVisibility(View.VISIBLE);
         gaugeUnit.setVisibility(View.VISIBLE);
+        gauge.setVisibility(View.VISIBLE);
+        gaugeBg.setVisibility(View.VISIBLE);
+        gaugeUnlimited.setVisibility(View.GONE);
         
         TextView      gaugeTitle = (TextView) gaugeView.findViewById(IdRes.gauge_title);
 
@@ -537,7 +546,7 @@ public class BalanceTile extends BaseTile
             
         	// Nothing consumed: the bar is drawn as full in its normal color and the value in
         	// grey.
-        	if (gaugeBalanceItem.consumed == 0)
+        	if (gaugeBalanceItem.consumed == 0 && !TextUtils.isEmpty(gaugeBalanceItem.consumedText))
         	{
                 gauge.setProgressColor(getResources().getColor(ColorRes.full_bar));  
                 gaugeValue.setTextColor(getResources().getColor(ColorRes.black_40));
