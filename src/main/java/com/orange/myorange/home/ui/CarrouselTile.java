@@ -220,7 +220,7 @@ public class CarrouselTile extends SimpleTile implements TaskListener, BrowsingL
     public final void onPageRequest(String pPageId) {
         Log.v(logTag, "onPageRequest - Page id = " + pPageId);
         // Requests for this page id are dropped before any other handling.
-        if (pPageId.equals("9425449f-e0d4-40d2-86e0-942721756082"))
+        if ("9425449f-e0d4-40d2-86e0-942721756082".equals(pPageId))
             return;
         // A page that differs from the recorded one opens in its own AceActivity. If no page is
         // recorded, or it is the same page, it loads inline and is recorded.
