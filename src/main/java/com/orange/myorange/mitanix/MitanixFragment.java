@@ -86,7 +86,7 @@ public class MitanixFragment extends BaseFragment {
         AccountBalance account = BalanceHelper.getAccount(getActivity());
         // When another line is selected, the chat uses the linked account. If that account is
         // null, the empty state is shown.
-        if(!Navigator.isMainLineSelected()) {
+        if(!Navigator.isMainLineSelected() && account != null) {
             account = account.linkedAccount;
         }
 
@@ -130,7 +130,11 @@ public class MitanixFragment extends BaseFragment {
             d.a().a(customerInfos);
 
             d.a();
-            chatFragment = d.g();
+            // A chat restored with this screen is reused and given the look again, so only one
+            // chat shows.
+            com.mitanix.dimelosdk.main.a restoredChat = (com.mitanix.dimelosdk.main.a)
+                    getChildFragmentManager().findFragmentByTag("mitanix_chat");
+            chatFragment = restoredChat != null ? restoredChat : d.g();
             // Colours and fonts are set on the configuration object before config.a() is called.
             com.mitanix.dimelosdk.main.a.a_2 config = chatFragment.c();
             config.b_3 = getResources().getColor(MitanixResources.ColorRes.black_10);
@@ -143,12 +147,14 @@ public class MitanixFragment extends BaseFragment {
             config.M = Typeface.defaultFromStyle(Typeface.BOLD);
             config.a();
 
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            // The "mitanix_chat" tag is how onOptionsItemSelected finds the chat fragment again, so
-            // both strings must match.
-            transaction.add(MitanixResources.IdRes.content, chatFragment, "mitanix_chat");
+            if (restoredChat == null) {
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                // The "mitanix_chat" tag is how onOptionsItemSelected finds the chat fragment again, so
+                // both strings must match.
+                transaction.add(MitanixResources.IdRes.content, chatFragment, "mitanix_chat");
 
-            transaction.commit();
+                transaction.commit();
+            }
         } else {
             waitingLayout.setState(StatusView.State.EMPTY);
         }
