@@ -83,6 +83,10 @@ public class BalancesFragment extends BaseFragment {
 		if (ConfigManager.getInstance(getActivity()).isLastCallEnabled()) {
 			balanceItemPos--;
 		}
+		// The last-call header and add-options footer rows have no balance item behind them
+		if (balanceItemPos < 0 || balanceItemPos >= balancesAdapter.getCount()) {
+			return;
+		}
 		final BalanceItem selectedBalance = (BalanceItem) balancesAdapter.getItem(balanceItemPos);
 
 		// Below Lollipop every item opens its details, otherwise only items that have details
