@@ -4,7 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,9 +218,8 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
 
         @Override
         public final Object getItem(int position) {
-            // The looked-up item is discarded; callers always get null
             if (members != null) {
-                members.get(position);
+                return members.get(position);
             }
             return null;
         }
@@ -263,10 +265,16 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
             protected View imageLayout;
             protected View iconLayout;
             protected EffectImageView shapeView;
+            private ColorStateList subtitleColors;
+            private float subtitleSize;
+            private Typeface subtitleTypeface;
 
             public ViewHolder(View view) {
                 titleText = (TextView) view.findViewById(R.id.text1);
                 subtitleText = (TextView) view.findViewById(R.id.text2);
+                subtitleColors = subtitleText.getTextColors();
+                subtitleSize = subtitleText.getTextSize();
+                subtitleTypeface = subtitleText.getTypeface();
                 iconLayout = view.findViewById(R.id.icon_layout);
                 imageLayout = view.findViewById(R.id.image_layout);
                 shapeView = (EffectImageView) view.findViewById(R.id.shape);
@@ -324,6 +332,10 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
                     subtitleText.setTextAppearance(FavnumMemberListActivity.this, R.style.text_body_title_grey);
                 } else {
                     titleText.setTextAppearance(FavnumMemberListActivity.this, R.style.text_main_subtitle);
+                    shapeView.setImageResource(R.drawable.circle_black_selector);
+                    subtitleText.setTextColor(subtitleColors);
+                    subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                    subtitleText.setTypeface(subtitleTypeface);
                 }
 
                 // For the own number, delete is allowed only when its state is neither 1 nor 2
