@@ -122,12 +122,11 @@ public class InvoiceDetailActivity extends BaseActivity implements RequestListen
         tickIcon = (ImageView) rootView.findViewById(IdRes.tick);
 
         // invoiceData is dereferenced from here on, so the activity must be started with a
-        // non-null "extra_data". A missing month hides the whole content view, not just the month
-        // text.
+        // non-null "extra_data". A missing month hides only the month text.
         if (invoiceData.month != null) {
             monthView.setText(invoiceData.month);
         } else {
-            rootView.setVisibility(View.GONE);
+            monthView.setVisibility(View.GONE);
         }
         if (invoiceData.amount != null) {
             amountView.setText(invoiceData.amount);
@@ -204,8 +203,8 @@ public class InvoiceDetailActivity extends BaseActivity implements RequestListen
             // Compute categories and sub-category lists.
             List<? extends Subsection> invoiceSubsectionList = invoice.getSubsections();
             if (invoiceSubsectionList != null) {
-                // Declared outside the loop, so a subsection without a description re-adds the
-                // previous subsection's summary item. Row order per subsection is its categories,
+                // Reset for each subsection, so a subsection without a description adds no summary
+                // item. Row order per subsection is its categories,
                 // then its summary; the partial total and the total follow after all subsections.
                 ListItem summaryItem = null;
 
@@ -215,6 +214,7 @@ public class InvoiceDetailActivity extends BaseActivity implements RequestListen
                 int categoriesGlobalIndex = 0;
                 for (int index = 0; index < invoiceSubsectionList.size(); index++) {
                     List<? extends Amount> categories = invoiceSubsectionList.get(index).getCategories();
+                    summaryItem = null;
 
                     //we need to add the description field if present
                     Amount summaryCategory = invoiceSubsectionList.get(index).getSubSectionDescription();
