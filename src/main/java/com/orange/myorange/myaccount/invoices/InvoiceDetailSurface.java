@@ -112,11 +112,11 @@ public class InvoiceDetailSurface extends SurfaceView implements SurfaceHolder.C
      */
     public void computeAngles() {
 
-        int cdt = 0;
+        double cdt = 0;
         int temp;
         int[] tempOut = new int[count];
         for (int i = 0; i < count; i++) {
-            cdt += (int) (0 + values.get(i));
+            cdt += values.get(i);
         }
         if (cdt == 0) {
             cdt = 1;
@@ -136,8 +136,8 @@ public class InvoiceDetailSurface extends SurfaceView implements SurfaceHolder.C
                     tempOut[i] = Math.round(tempAngle);
             }
         }
-        // The last slice takes up what rounding left over so the circle closes
-        if (tempOut[count - 1] < 360) {
+        // The last slice takes up or gives back what rounding left over so the circle closes
+        if (tempOut[count - 1] != 360) {
             temp = 360 - tempOut[count - 1];
             tempOut[count - 1] = (tempOut[count - 1] + temp);
         }
