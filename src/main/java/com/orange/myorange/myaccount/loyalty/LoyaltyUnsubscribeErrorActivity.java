@@ -76,8 +76,8 @@ public class LoyaltyUnsubscribeErrorActivity extends BaseActivity {
             public final void onClick(View view) {
                 // Uses the same statistics event name as the subscribe error screen.
                 StatisticsManager.getInstance(LoyaltyUnsubscribeErrorActivity.this).sendClickEvent("loyalty_inscription_call_click");
-                // ACTION_CALL dials immediately and needs the CALL_PHONE permission.
-                Intent en = new Intent(Intent.ACTION_CALL);
+                // ACTION_DIAL opens the dialer with the number and needs no permission.
+                Intent en = new Intent(Intent.ACTION_DIAL);
                 en.setData(Uri.parse("tel:" + getString(R.string.loyalty_call_nb)));
                 startActivity(en);
             }
