@@ -93,7 +93,7 @@ public class AddOptionsFragment extends BaseFragment {
         }
 
         // If there are local data, populate list now
-        if (!loadRemote || options.size() > 0) {
+        if (!loadRemote || options == null || options.size() > 0) {
             // Options passed in through the "data" extra, or kept from an earlier response, are
             // shown at once. Otherwise populateList runs from setData.
             populateList();
@@ -281,6 +281,9 @@ public class AddOptionsFragment extends BaseFragment {
                 .getContent()).getOptions();
 
         // First reset the options & categories tables
+        if (options == null) {
+            options = new ArrayList<OptionData>();
+        }
         options.clear();
         categories.clear();
         OptionData data;
