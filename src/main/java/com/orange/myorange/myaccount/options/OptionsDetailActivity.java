@@ -44,6 +44,7 @@ import com.orange.myorange.util.ui.ChoiceDialog.AlertDialogBuilder;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -383,7 +384,8 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                                         @Override
                                         public void onResponse(String requestId, Response response) {
                                             // End of the download
-                                            String duration_str = String.valueOf((System.currentTimeMillis() - requestStartTime) / 1000) + "." + (System.currentTimeMillis() - requestStartTime) % 1000;
+                                            long elapsed = System.currentTimeMillis() - requestStartTime;
+                                            String duration_str = String.format(Locale.US, "%d.%03d", elapsed / 1000, elapsed % 1000);
                                             StatisticsManager.getInstance(activity).sendViewEvent(activity, "qos_request_duration", requestId, DeviceInfo.getConnectionType(activity), duration_str);
 
                                             // Clearing this flag lets the back key work again.
@@ -482,7 +484,8 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
 
                             @Override
                             public void onResponse(String requestId, Response response) {
-                                String duration_str = String.valueOf((System.currentTimeMillis() - requestStartTime) / 1000) + "." + (System.currentTimeMillis() - requestStartTime) % 1000;
+                                long elapsed = System.currentTimeMillis() - requestStartTime;
+                                String duration_str = String.format(Locale.US, "%d.%03d", elapsed / 1000, elapsed % 1000);
                                 StatisticsManager.getInstance(activity).sendViewEvent(activity, "qos_request_duration", requestId, DeviceInfo.getConnectionType(activity), duration_str);
 
                                 requesting = false;
