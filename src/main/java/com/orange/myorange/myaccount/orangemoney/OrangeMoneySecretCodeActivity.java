@@ -81,6 +81,8 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
     public boolean fromFees;
     public String sourceKey;
 
+    private boolean pausedWhileWaiting;
+
     /**
      * Returns the controls to the no-code state that onCreate also starts in.
      */
@@ -203,6 +205,7 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         super.onPrepareOptionsMenu(menu);
 
         // Id 27 is matched in onOptionsItemSelected, so the two must change together.
+        menu.removeItem(27);
         infoMenuItem = menu.add(1,
                 27,
                 1,
@@ -423,7 +426,21 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
     public void onPause() {
         super.onPause();
         // This also runs when the help screen opens on top, which cancels any request in progress.
+        pausedWhileWaiting = mainView.getVisibility() != View.VISIBLE;
         cancelRequests();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pausedWhileWaiting) {
+            pausedWhileWaiting = false;
+            if (!fromFees && configurationController != null) {
+                configurationController.launchRequest();
+            } else {
+                showPinPad();
+            }
+        }
     }
 
     /**
