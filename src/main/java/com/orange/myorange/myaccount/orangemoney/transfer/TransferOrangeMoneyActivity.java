@@ -95,6 +95,7 @@ public class TransferOrangeMoneyActivity extends TopupBaseActivity {
             if (matcher.matches()) {
                 // Convert to E164
                 recipient = OrangeMoneyUtils.getE164TemplateNumber(recipient, nationalRegEx, nationalTemplate);
+                internationalTransfer = false;
             } else {
 
                 // International transfer
