@@ -223,9 +223,11 @@ public class MyPlanFragment extends BaseFragment  {
             plan = detailedData.planCode;
             subscription = detailedData.subscriptionCode;
         }
-        // subscription is forced non-null because equalsIgnoreCase is called on it below.
+        // plan and subscription are forced non-null because equalsIgnoreCase is called on them below.
         if (subscription == null)
             subscription = "";
+        if (plan == null)
+            plan = "";
 
         // list of target plans, from app preference "myplan.changeEnabled"
         List<String> changeEnabled_target = null;
