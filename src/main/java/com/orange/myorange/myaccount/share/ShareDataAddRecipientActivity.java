@@ -128,7 +128,7 @@ public class ShareDataAddRecipientActivity extends ContactPickerActivity {
     @Override
     public final void onPhoneNumberSelected(final String newPhoneNumber) {
         this.phoneNumber = newPhoneNumber;
-        displayName = displayName;
+        displayName = "";
 
         sendRecipient();
     }
