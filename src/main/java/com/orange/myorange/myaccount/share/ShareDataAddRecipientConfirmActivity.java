@@ -66,6 +66,7 @@ public class ShareDataAddRecipientConfirmActivity extends BaseActivity implement
     public final void onResponse(final String requestId, final Response response) {
         requestInProgress = false;
         waitingLayout.setVisibility(View.GONE);
+        validateButton.setEnabled(true);
 
         final int status = response.getStatus();
         Logger.verbose(tag, "Sharedata addRecipient status = " + status);
@@ -194,8 +195,11 @@ public class ShareDataAddRecipientConfirmActivity extends BaseActivity implement
             } else {
                 feeResume.setVisibility(View.GONE);
                 additionalFeeView.setVisibility(View.VISIBLE);
-                // The cast to int drops any fraction: 2.75 is shown as 2.
-                String fees = getString(R.string.ShareData_AddMemberConfirm_txt, Integer.toString((int) account.additionalFeeAmount), account.additionalFeeUnit);
+                // Whole amounts are shown without a fraction; any other amount keeps its fraction.
+                String feeText = (account.additionalFeeAmount == (long) account.additionalFeeAmount)
+                        ? Long.toString((long) account.additionalFeeAmount)
+                        : String.valueOf(account.additionalFeeAmount);
+                String fees = getString(R.string.ShareData_AddMemberConfirm_txt, feeText, account.additionalFeeUnit);
                 additionalFeeView.setText(fees);
             }
         }
