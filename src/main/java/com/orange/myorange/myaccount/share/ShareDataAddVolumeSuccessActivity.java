@@ -59,7 +59,7 @@ public class ShareDataAddVolumeSuccessActivity extends BaseActivity {
             // extra_data must hold a ShareResult, because remainingVolume and validity are read
             // below without a null check.
             shareData = (ShareResult) bundle.get("extra_data");
-            Logger.info(tag, "**** Validity ****\n" + AppResources.id.validity);
+            Logger.info(tag, "**** Validity ****\n" + shareData.validity);
             ackMessage = bundle.getString("extra_ack_msg");
         }
 
