@@ -34,7 +34,7 @@ public class ShareDataDeactivationSuccessActivity extends BaseActivity {
         // of popping the back stack.
         Intent back = new Intent(this, MyOrangeActivity.class);
         back.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         back.putExtra("back_transition", true);
         startActivity(back);
         finish();
