@@ -163,7 +163,8 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 			stateView.setState(StatusView.State.WARNING);
 			listHeader.setVisibility(View.GONE);
 		} else {
-			if (history.size() == 0 && !pCache) {
+			listHeader.setVisibility(View.VISIBLE);
+			if (history != null && history.size() == 0 && !pCache) {
 				stateView.setTitle(getString(AppResources.StringRes.ShareData_HistoryEmpty_Txt2));
 				stateView.setDescription(getString(AppResources.StringRes.ShareData_HistoryEmpty_Txt));
 				stateView.setState(StatusView.State.EMPTY);
@@ -270,7 +271,7 @@ public class ShareDataRecipientHistoryActivity extends BaseActivity implements R
 		@Override
 		public final Object getItem(int position) {
 			if (history != null) {
-				history.get(position);
+				return history.get(position);
 			}
 			return null;
 		}
