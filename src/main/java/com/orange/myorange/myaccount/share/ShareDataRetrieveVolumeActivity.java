@@ -248,8 +248,9 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Rejects the input when the current text is not a valid amount
-            Matcher matcher = mPattern.matcher(dest);
+            // Rejects the input when the resulting text is not a valid amount
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(result);
             if (!matcher.matches()) {
                 // An empty result drops the inserted characters; returning null keeps the edit
                 // unchanged.
