@@ -75,7 +75,7 @@ public class SosSuccessActivity extends BaseActivity {
         } else {
         	Intent intent = new Intent(this, MyOrangeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("back_transition", true);
             startActivity(intent);
             finish();
