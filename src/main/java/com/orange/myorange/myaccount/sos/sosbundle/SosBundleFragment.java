@@ -63,7 +63,7 @@ public class SosBundleFragment extends SosListFragment {
             intent.putExtra("ROOT_FRAGMENT", true);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("back_transition", true);
         activity.startActivity(intent);
         activity.finish();
