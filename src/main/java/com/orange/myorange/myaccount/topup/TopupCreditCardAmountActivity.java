@@ -109,6 +109,7 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
             // An empty bundle lets the phone number and POST_DATA be stored later even when no
             // extras were passed.
             arguments = new Bundle();
+            account = new TopupAccount(this);
         }
 
 
@@ -240,7 +241,7 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
                 BalanceHelper.setPreference(TopupCreditCardAmountActivity.this, "lastCreditcardAmount", amount); //$NON-NLS$
                 // An out-of-range amount turns the header red and disables the button until the
                 // text changes again.
-                if (Integer.parseInt(amount) < minAmount || Integer.parseInt(amount) > maxAmount) {
+                if (!isAmountInRange()) {
 
                     headerView.setBackgroundColor(ContextCompat.getColor(TopupCreditCardAmountActivity.this.getApplicationContext(), ColorRes.func_red));
                     validateButton.setEnabled(false);
@@ -364,6 +365,15 @@ public class TopupCreditCardAmountActivity extends BaseActivity implements Reque
             }
 
         });
+    }
+
+    private boolean isAmountInRange() {
+        try {
+            int value = Integer.parseInt(amount);
+            return value >= minAmount && value <= maxAmount;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
