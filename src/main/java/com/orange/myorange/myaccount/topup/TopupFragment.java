@@ -84,7 +84,7 @@ public class TopupFragment extends com.orange.myorange.util.generic.BaseFragment
         }
         myRechargeIntent.putExtra("back_transition", true);
         myRechargeIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        myRechargeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        myRechargeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fromActivity.startActivity(myRechargeIntent);
         fromActivity.finish();
         ActivityUtils.applyBackTransition(fromActivity);
