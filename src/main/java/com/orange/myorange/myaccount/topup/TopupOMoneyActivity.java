@@ -123,7 +123,7 @@ public class TopupOMoneyActivity extends TopupBaseActivity {
         super.onPrepareOptionsMenu(menu);
 
         // Id 36 is matched in onOptionsItemSelected.
-        if (orangeMoneyEnabled) {
+        if (orangeMoneyEnabled && menu.findItem(36) == null) {
             MenuItem omoneyMenuItem = menu.add(1, 36, 0, "");
 
             omoneyMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
