@@ -136,8 +136,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                 // Both bounds come from integer resources, and a maxAmount of -1 means there is no
                 // upper limit. With min 100 and max -1, "100" and "5000" pass and "99" fails.
                 // amount holds the last non-empty text of the field.
-                if ((Integer.parseInt(amount) >= minAmount) &&
-                        ((Integer.parseInt(amount) <= maxAmount) || (maxAmount == -1))) {
+                if (isAmountInRange()) {
                     // A top-up for another number uses phoneNumber exactly as received. A top-up
                     // for one's own account puts the configured phone prefix in front of it.
                     final String destination = (payForOther) ? phoneNumber : ConfigManager.getInstance(TopupOMoneyAmountActivity.this).getPhonePrefix() + phoneNumber;
@@ -537,8 +536,8 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                 return;
             }
 
-            // If the response cannot be parsed, the exception is swallowed and the user stays on
-            // this screen with no feedback.
+            // If the response cannot be parsed, the exception is logged and the user is sent to
+            // the error screen with its no-data code.
             try {
                 final OrangeMoneyResponse response = new OrangeMoneyResponse(res, (byte) 0);
                 Integer status_code = response.statusCode;
@@ -570,7 +569,22 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
                     ActivityUtils.applyTransition(this);
                 }
             } catch (OrangeMoneyException e) {
+                Logger.error(tag, "Unable to parse Orange Money response", e);
+                Intent intent = new Intent(this, TopupOMoneyErrorActivity.class);
+                intent.putExtra("PAYMENT_FOR_OTHER", payForOther);
+                intent.putExtra("ORANGEMONEY_STATUSCODE", TopupOMoneyErrorActivity.noDataStatusCode);
+                startActivity(intent);
+                ActivityUtils.applyTransition(this);
             }
+        }
+    }
+
+    private boolean isAmountInRange() {
+        try {
+            int value = Integer.parseInt(amount);
+            return (value >= minAmount) && ((value <= maxAmount) || (maxAmount == -1));
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -603,6 +617,7 @@ public class TopupOMoneyAmountActivity extends BaseActivity {
         // The icon-only header entry exists only when Orange Money is enabled. Its selection is
         // handled in onOptionsItemSelected.
         if (showOrangeMoney) {
+            menu.removeItem(R.id.om_service);
             MenuItem item = menu.add(Menu.FIRST, R.id.om_service, Menu.NONE, "");
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setIcon(R.drawable.ico_header_orange_money);
