@@ -135,7 +135,7 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
     public final void onResponse(final String requestDescription, final Response response) {
         // Send duration event
         String dur = String.valueOf((System.currentTimeMillis() - TopupScratchCodeActivity.this.startTime) / 1000L) + "."
-                + (System.currentTimeMillis() - TopupScratchCodeActivity.this.startTime) % 1000L;
+                + String.format(Locale.US, "%03d", (System.currentTimeMillis() - TopupScratchCodeActivity.this.startTime) % 1000L);
         StatisticsManager.getInstance(this).sendViewEvent(this, "qos_request_duration", requestDescription, DeviceInfo.getConnectionType(this), dur);
 
         // Clearing the pending flag lets back navigation work again (see onBackPressed).
@@ -539,7 +539,7 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
     public boolean onPrepareOptionsMenu(final Menu menu) {
         Logger.info(logTag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
-        if (!TextUtils.isEmpty(helpLayout)) {
+        if (!TextUtils.isEmpty(helpLayout) && menu.findItem(27) == null) {
             // Show-as-action value 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
             helpMenuItem = menu.add(Menu.FIRST, 27, 1, "");
             helpMenuItem.setShowAsAction(2);
