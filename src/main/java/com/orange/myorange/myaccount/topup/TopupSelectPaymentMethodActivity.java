@@ -100,9 +100,9 @@ public class TopupSelectPaymentMethodActivity extends BaseActivity
             // "Postpaid" reads "topupOther.postpaid.menus".
             String profile = (accountType == null ? "prospect" : accountType).toLowerCase();
             String menus = (String) configStore.properties.get("topupOther." + profile + ".menus");
-            LinkedList<String> methods = null;
+            LinkedList<String> methods = new LinkedList<>();
             // && binds tighter than ||, so this runs when the per-type key is missing or its value
-            // is non-empty and not "none". A "none" or empty value leaves methods null.
+            // is non-empty and not "none". A "none" or empty value leaves methods empty.
             if (menus == null || !menus.equalsIgnoreCase("none") && !menus.isEmpty())
             {
                 if (menus == null)
