@@ -57,7 +57,7 @@ public class TopupTransferAmountActivity extends BaseActivity implements Request
     private double minAmount = 0.0;
 
     /** amount text displayed */
-    private String amountText;
+    private String amountText = "";
 
     private boolean fromDashboard = false;
 
@@ -290,6 +290,9 @@ public class TopupTransferAmountActivity extends BaseActivity implements Request
     @Override
     public final boolean onRequestError(int requestCode, Response response, boolean stop) {
         // An error still builds the form, with whatever credit topupAccount already holds.
+        if (this.topupAccount == null) {
+            this.topupAccount = new TopupAccount(TopupTransferAmountActivity.this);
+        }
         setupViews();
         return true;
     }
