@@ -58,8 +58,9 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
     @Override
 	public final void onResponse(String uri, Response response) {
         // Elapsed time as seconds "." milliseconds, e.g. 2345 ms gives "2.345".
-        String transactionDuration = String.valueOf((System.currentTimeMillis() - requestStartTime) / 1000) + "."
-                + (System.currentTimeMillis() - requestStartTime) % 1000;
+        long elapsed = System.currentTimeMillis() - requestStartTime;
+        String transactionDuration = String.valueOf(elapsed / 1000) + "."
+                + String.valueOf(1000 + elapsed % 1000).substring(1);
 		StatisticsManager.getInstance(this).sendViewEvent(this, "qos_request_duration", uri, DeviceInfo.getConnectionType(this), transactionDuration);
         // The form is re-enabled before navigating, so coming back shows a usable screen.
         submitting = false;
@@ -264,6 +265,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
         {
             // Group 1, id 27, order 1, and an empty title, so the item shows as the info icon
             // only.
+            menu.removeItem(27);
             helpMenuItem = menu.add(1, 27, 1, "");
             helpMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             helpMenuItem.setIcon(R.drawable.ic_menu_info);
