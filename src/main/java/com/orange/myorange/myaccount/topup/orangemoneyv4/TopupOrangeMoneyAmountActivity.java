@@ -128,12 +128,13 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
             if (lokiTopupMsisdnE164Pattern != null) {
                 // The template is a country code followed by '$' characters. Take "12$$$$$$$$"
                 // (length 10): the code is "12", so the last 8 characters of the number are kept
-                // and prefixed with "12". The number must be non-null and at least that long, or
-                // substring throws.
+                // and prefixed with "12". A missing or shorter number is used exactly as received.
                 int pNumberLength = lokiTopupMsisdnE164Pattern.length();
                 String countryCode = lokiTopupMsisdnE164Pattern.split("\\$")[0];
                 int firstDigitOfPN = pNumberLength - countryCode.length();
-                e164PhoneNumber = countryCode + phoneNumber.substring(phoneNumber.length() - firstDigitOfPN);
+                if (phoneNumber != null && phoneNumber.length() >= firstDigitOfPN) {
+                    e164PhoneNumber = countryCode + phoneNumber.substring(phoneNumber.length() - firstDigitOfPN);
+                }
 
                 Logger.info(tag, "e164PhoneNumber : " + e164PhoneNumber);
             }
@@ -212,12 +213,15 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
         amount_label.setText(String.format(getString(AppResources.StringRes.TopUp_OrangeMoneyV4Amount_text), getString(AppResources.StringRes.General_Messages_Currency)));
 
         validateButton = (Button) findViewById(AppResources.IdRes.validate);
-        // Starts disabled; the text watcher enables it as soon as the field holds any character.
+        // Starts disabled; the text watcher enables it when the field holds a valid amount.
         validateButton.setEnabled(false);
         validateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                if (!isValidAmount(amountText)) {
+                    return;
+                }
                 Intent feesIntent = new Intent(TopupOrangeMoneyAmountActivity.this, TopupOrangeMoneyFeesActivity.class);
                 // Account
                 feesIntent.putExtra(TopupFragment.EXTRA_DATA, account);
@@ -271,7 +275,7 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
             public void afterTextChanged(Editable e) {
                 if (e.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
-                    validateButton.setEnabled(true);
+                    validateButton.setEnabled(isValidAmount(e.toString()));
                     headerText.setVisibility(View.GONE);
                     // After clearing, amountText still holds the last non-empty value; the
                     // disabled button keeps that old value from being sent.
@@ -427,6 +431,19 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
         super.onPause();
         // Requests are cancelled each time the screen leaves the foreground, not only on back.
         cancelPendingRequests();
+    }
+
+    /**
+     * Whether the text is a positive amount within the limits and the balance
+     */
+    private boolean isValidAmount(String text) {
+        long amount;
+        try {
+            amount = Long.parseLong(text);
+        } catch (NumberFormatException ex) {
+            return false;
+        }
+        return amount > 0 && amount >= minAmount && amount <= maxAmount && amount <= balance;
     }
 
     /**
