@@ -102,7 +102,9 @@ public class TransferDataActivity extends BaseActivity {
             }
         }
 
-        initView();
+        if (account != null) {
+            initView();
+        }
 
         recipientView = (TextView) findViewById(IdRes.recipient);
         // Only the number is shown when there is no display name or the name equals the number,
@@ -327,7 +329,7 @@ public class TransferDataActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         Logger.info(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
-        if (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClassName) ){
+        if ((!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClassName)) && menu.findItem(27) == null){
             infoMenuItem = menu.add(Menu.FIRST, 27, Menu.FIRST, "");
             infoMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             infoMenuItem.setIcon(DrawableRes.ic_menu_info);
