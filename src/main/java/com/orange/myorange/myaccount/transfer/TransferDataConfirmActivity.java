@@ -212,7 +212,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
     public boolean onPrepareOptionsMenu(Menu menu) {
         Logger.info(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
-        if (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClassName)) {
+        if ((!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClassName)) && menu.findItem(27) == null) {
             infoMenuItem = menu.add(Menu.FIRST, 27, Menu.FIRST, "");
             infoMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             infoMenuItem.setIcon(DrawableRes.ic_menu_info);
