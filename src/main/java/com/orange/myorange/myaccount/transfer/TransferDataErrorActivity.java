@@ -232,7 +232,7 @@ public class TransferDataErrorActivity extends BaseActivity {
     boolean hideMenuHelpClass = (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass));
     // The help item is added only under the same condition that turned off the default menu in
     // onCreate.
-    if (hideMenuHelpClass) {
+    if (hideMenuHelpClass && menu.findItem(27) == null) {
       helpMenuItem = menu.add(Menu.FIRST + 0, 27, 1, "");
       helpMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       helpMenuItem.setIcon(AppResources.DrawableRes.ic_menu_info);
