@@ -307,7 +307,7 @@ public class TransferDataResumeActivity extends BaseActivity implements Response
     boolean hideMenuHelpClass = (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass));
     // The help item is shown only when a help layout or class is configured, matching the
     // condition that turned off the default menu.
-    if (hideMenuHelpClass) {
+    if (hideMenuHelpClass && menu.findItem(27) == null) {
       helpMenuItem = menu.add(Menu.FIRST + 0, 27, 1, "");
       helpMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       helpMenuItem.setIcon(AppResources.DrawableRes.ic_menu_info);
