@@ -92,7 +92,7 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
 
         // clear up the stack
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
         ActivityUtils.applyBackTransition(activity);
@@ -674,8 +674,8 @@ public class TransferDataSelectRecipientActivity extends ContactPickerActivity i
         Logger.verbose(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         // Add Info btn if there's a help class or layout
-        if (!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass)) {
-            // Added again on every prepare while help is configured, and added only when it is.
+        if ((!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass)) && menu.findItem(27) == null) {
+            // Added once while help is configured, and added only when it is.
             helpMenuItem = menu.add(1, 27, 1, "");
             helpMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             helpMenuItem.setIcon(R.drawable.ic_menu_info);
