@@ -48,7 +48,7 @@ public class TransferDataSuccessActivity extends BaseActivity {
 	public static void returnToHome(Activity a){
 		Intent i = new Intent(a, MyOrangeActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("back_transition", true);
 		a.startActivity(i);
 		a.finish();
@@ -119,7 +119,7 @@ public class TransferDataSuccessActivity extends BaseActivity {
 		recipientView = (TextView)findViewById(AppResources.IdRes.recipient_nb);
 		recipientView.setText(phoneNumber);
 		volumeView = (TextView)findViewById(AppResources.IdRes.volume_value);
-		volumeView.setText(getString(AppResources.StringRes.value_unit_format, amount, account.unit));
+		volumeView.setText(getString(AppResources.StringRes.value_unit_format, amount, account != null ? account.unit : ""));
 		
 		detailsView = (TextView)findViewById(AppResources.IdRes.details);
 		
@@ -130,7 +130,7 @@ public class TransferDataSuccessActivity extends BaseActivity {
 		}
 		
 		// feeId decides whether the fee row is shown, while feeAmount is the text displayed in it.
-		if (TextUtils.isEmpty(account.feeId)) {
+		if (account == null || TextUtils.isEmpty(account.feeId)) {
 			findViewById(AppResources.IdRes.fee_resume).setVisibility(View.GONE);
 		} else {
 			feeView = (TextView)findViewById(AppResources.IdRes.fee_amount);
@@ -150,7 +150,7 @@ public class TransferDataSuccessActivity extends BaseActivity {
 		if (account != null) {
 			StatisticsManager.getInstance(this).sendViewEvent(this, "stat_transfer_data_success_view", getString(AppResources.StringRes.value_unit_format, amount, account.unit), account.feeAmount);
 		} else {
-			StatisticsManager.getInstance(this).sendViewEvent(this, "stat_transfer_data_success_view", getString(AppResources.StringRes.value_unit_format, amount, account.unit), "");
+			StatisticsManager.getInstance(this).sendViewEvent(this, "stat_transfer_data_success_view", getString(AppResources.StringRes.value_unit_format, amount, ""), "");
 		}
 		
 	}
@@ -201,7 +201,7 @@ public class TransferDataSuccessActivity extends BaseActivity {
 		
 		Logger.info(tag,"onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
-		if(!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass)){
+		if((!TextUtils.isEmpty(helpLayout) || !TextUtils.isEmpty(helpClass)) && menu.findItem(27) == null){
 			helpMenuItem = menu.add(1, 27, 1, "");
 			helpMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			helpMenuItem.setIcon(AppResources.DrawableRes.ic_menu_info);
