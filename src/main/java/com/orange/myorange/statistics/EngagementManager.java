@@ -54,8 +54,8 @@ public class EngagementManager extends StatisticsManager {
 	private Hashtable<String,String> statExtra5Key;
 	
 	/**
-	 * Last activity passed to sendViewEvent with a known path; onActivityPaused compares against
-	 * it by reference.
+	 * Last activity passed to sendViewEvent with a known path, cleared when its view ends;
+	 * onActivityPaused compares against it by reference.
 	 */
 	private Activity currentActivity ;
 	private Context mContext;
@@ -139,10 +139,11 @@ public class EngagementManager extends StatisticsManager {
 					String key = listProperty.get(i);
 					Logger.verbose(TAG,"read property " + key);
 					// Hashtable rejects null values, so a key listed in "stats" without a matching
-					// ".path" entry throws NullPointerException here. The generic catch below then
-					// sets trackPlanConfigured to false, which disables every statistic, not just
-					// that key.
-					statPath.put(key,  properties.getProperty(key + ".path"));
+					// ".path" entry is not stored; sends for that key are then skipped.
+					String sPath = properties.getProperty(key + ".path");
+					if (sPath != null) {
+						statPath.put(key,  sPath);
+					}
 					String sDesc = properties.getProperty(key + ".description");
 					// Optional entries are stored only when present, so a lookup returns null and
 					// callers leave that extra out.
@@ -290,7 +291,7 @@ public class EngagementManager extends StatisticsManager {
 	        for (Object key : context.d.keySet()) {
 	        }
 	        engagement.a(new b_2$11(engagement));
-	        currentActivity = activity;
+	        currentActivity = null;
 		}
 	}
 
