@@ -155,9 +155,8 @@ public class FirebaseManager extends StatisticsManager {
 
     @Override
     public void sendClickEvent(String name, String objectId, boolean isEstimated) {
-        // String.valueOf turns a null objectId into the text "null", so this overload always sends
-        // the first parameter.
-        sendViewEvent(null, name, String.valueOf(objectId));
+        // A null objectId skips the first parameter slot, as in the two-argument overload.
+        sendViewEvent(null, name, objectId);
     }
 
     @Override
