@@ -40,8 +40,8 @@ public abstract class StatisticsManager implements StatisticsEvents {
 	public static StatisticsEvents getInstance(Context context) {
 
     	// This runs before the null check, so every call replaces the shared context with the
-    	// caller's, even an Activity. The singleton itself is built from the application context.
-    	mContext = context;
+    	// caller's application context. The singleton itself is built from the application context.
+    	mContext = context != null ? context.getApplicationContext() : null;
 
 		if (instance == null) {
 			// A null context fails here only on the first call; later calls just store it and
