@@ -66,13 +66,14 @@ public class DebugFragment extends Fragment {
     private int buildModeIndex = 0;
     private String buildMode;
     /**
-     * Test number as saved when the view was created. It is compared on hide to decide whether
-     * settings changed.
+     * Test number as saved when the view was created or last hidden. It is compared on hide to
+     * decide whether settings changed.
      */
     private String testMsisdn;
     private int pendingIndex = 0;
     /**
-     * Set when the build mode or test number differs from the value loaded at view creation.
+     * Set when the build mode or test number differs from the value loaded at view creation or
+     * last applied on hide.
      */
     private boolean settingsChanged = false;
 
@@ -309,8 +310,8 @@ public class DebugFragment extends Fragment {
                     msisdnInfoView.setVisibility(View.GONE);
                 }
 
-                // The comparison is against the mode loaded when the view was created, not the
-                // previous pick. Picking the original mode again therefore clears the flag.
+                // The comparison is against the mode loaded when the view was created or last
+                // applied on hide, not the previous pick. Picking that mode again clears the flag.
                 settingsChanged = !(finalData.get(buildModeIndex).equals(buildMode));
 
                 // The mode is saved as soon as it is picked, not when the fragment is hidden.
@@ -515,18 +516,22 @@ public class DebugFragment extends Fragment {
                         // The number is persisted every time the fragment is hidden, even when it
                         // did not change.
                         BalanceHelper.setPreference(getActivity(), "testMSISDN", temp2);
+                        testMsisdn = temp2;
                     } else {
                         if (!testMsisdnField.getText().toString().equals(testMsisdn)) {
                             settingsChanged = true;
                         }
                         BalanceHelper.setPreference(getActivity(), "testMSISDN", testMsisdnField.getText().toString());
+                        testMsisdn = testMsisdnField.getText().toString();
                     }
 
-                    // settingsChanged can be set here or by a build mode pick. In the shown code
-                    // it is never reset to false.
+                    // settingsChanged can be set here or by a build mode pick. It is reset to
+                    // false once the change has been applied.
                     if (settingsChanged) {
                         Navigator.resetNavigation((Context) getActivity());
                         Navigator.refreshMenu(getActivity());
+                        settingsChanged = false;
+                        buildMode = BalanceHelper.getPreference(getActivity(), "buildMode", buildMode);
                     }
                 }
             });
