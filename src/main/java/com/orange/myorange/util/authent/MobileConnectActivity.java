@@ -97,7 +97,7 @@ public class MobileConnectActivity extends Activity {
                         List<String> cookieItems = Arrays.asList(cookies.split("; "));
                         for (int i = 0; i < cookieItems.size(); i++) {
                             String cookie = cookieItems.get(i);
-                            String[] cookieParts = cookie.split("=");
+                            String[] cookieParts = cookie.split("=", 2);
                             // a cookie without value has no second part
                             if (cookieParts.length < 2) {
                                 continue;
