@@ -222,9 +222,11 @@ public class GenericFragmentActivity
                 }
             }
         } else {
-            // On recreation, the fragment found under "content" is passed to clearFragment.
+            // On recreation, the restored fragment is found under "content" or its menu code.
             currentFragment = getSupportFragmentManager().findFragmentByTag("content");
-            clearFragment();
+            if (currentFragment == null && getIntent().getExtras() != null) {
+                currentFragment = getSupportFragmentManager().findFragmentByTag(getIntent().getExtras().getString("MENU_CODE"));
+            }
         }
 
     }
