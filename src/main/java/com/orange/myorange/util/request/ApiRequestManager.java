@@ -106,9 +106,7 @@ public final class ApiRequestManager {
 	 */
 	public static void sendRequest(Context context, final String name, final Properties params, ResponseCallback callback) {
 		final Context appContext = context.getApplicationContext();
-		if (serverMode == null) {
-			reset(appContext);
-		}
+		getBaseUrl(appContext);
 		if (callback != null) {
 			callback.onRequestStart();
 		}
