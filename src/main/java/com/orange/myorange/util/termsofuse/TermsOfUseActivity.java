@@ -77,11 +77,17 @@ public class TermsOfUseActivity extends BaseActivity {
 		int theme = AppResources.StyleRes.TermsOfUseOrangeLollipopTheme;
 
 
-		termsFragment = com.orange.essentials.termsofuse.TermsOfUseFragment.newInstance(theme);
+		if (savedInstanceState != null) {
+			termsFragment = (com.orange.essentials.termsofuse.TermsOfUseFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.lightfragment_container);
+		}
 
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(AppResources.IdRes.lightfragment_container, termsFragment);
-		ft.commit();
+		if (termsFragment == null) {
+			termsFragment = com.orange.essentials.termsofuse.TermsOfUseFragment.newInstance(theme);
+
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(AppResources.IdRes.lightfragment_container, termsFragment);
+			ft.commit();
+		}
 	}
 
 	/* (non-Javadoc)
