@@ -1,6 +1,7 @@
 package com.orange.myorange.util.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,11 @@ public final class AppRater {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						editor.putBoolean("rateclicked", true).commit();
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+						try {
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+						} catch (ActivityNotFoundException e) {
+							// no app on the device handles the store link
+						}
 					}
 				})
 				.setNeutralButton(R.string.AppRater_Later_btn, new DialogInterface.OnClickListener() {
