@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -125,8 +126,8 @@ public class CropImageView extends ImageView {
         // times. So set a flag if we seem to have enough information
         // to do an update.
         if (width != 0 && height != 0 && actualWidth != 0 && actualHeight != 0) {
-            // Once set, sizeKnown is never cleared in this class, so later size or drawable
-            // changes do not recompute the matrix.
+            // sizeKnown is cleared again when the view size or the drawable changes, so the
+            // matrix is then recomputed.
             sizeKnown = true;
         }
 
@@ -140,6 +141,30 @@ public class CropImageView extends ImageView {
     private void setAlignment(final float alignX, final float alignY) {
         this.alignX = alignX;
         this.alignY = alignY;
+    }
+
+    @Override
+    public void setImageDrawable(final Drawable drawable) {
+        sizeKnown = false;
+        super.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setImageResource(final int resId) {
+        sizeKnown = false;
+        super.setImageResource(resId);
+    }
+
+    @Override
+    public void setImageURI(final Uri uri) {
+        sizeKnown = false;
+        super.setImageURI(uri);
+    }
+
+    @Override
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        sizeKnown = false;
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     /** {@inheritDoc} */
