@@ -37,6 +37,7 @@ public class EffectImageView extends ImageView {
 
     public EffectImageView(Context context) {
         super(context);
+        constructed = true;
     }
 
     public EffectImageView(Context context, AttributeSet attrs) {
@@ -73,9 +74,12 @@ public class EffectImageView extends ImageView {
         if(d != null) {
             // The wrapper is built from a fresh instance from the constant state, not from the
             // drawable being shown.
-            originalDrawable = d;
-            d = d.getConstantState().newDrawable();
-            if (effectDrawable == null) {
+            final boolean wrapped = d == effectDrawable;
+            if (!wrapped) {
+                originalDrawable = d;
+            }
+            d = originalDrawable.getConstantState().newDrawable();
+            if (!wrapped) {
                 effectDrawable = new EffectDrawable(d, effectColor, defaultColor, defaultColorUnset);
                 effectDrawable.setSelected(false);
             } else {
@@ -117,7 +121,7 @@ public class EffectImageView extends ImageView {
     public void setImageDrawable(Drawable originalDrawable) {
         // Wraps only a drawable different from the last one wrapped, and only after construction;
         // any other call passes the drawable to ImageView as given.
-        if ((this.originalDrawable == null || this.originalDrawable != originalDrawable) && constructed) {
+        if (originalDrawable != null && (this.originalDrawable == null || this.originalDrawable != originalDrawable) && constructed) {
             this.originalDrawable = originalDrawable;
             final Drawable newDrawable = originalDrawable.getConstantState().newDrawable();
             // Carries the selected state over to the new wrapper, so swapping images keeps the
