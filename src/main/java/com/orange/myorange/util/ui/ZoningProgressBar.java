@@ -107,6 +107,9 @@ public class ZoningProgressBar extends ProgressBar {
             }
 
             progressIndicator = a.getDrawable(R.styleable.SaundProgressBar_progressIndicator);
+            if (progressIndicator != null) {
+                progressIndicator.setBounds(0, 0, progressIndicator.getIntrinsicWidth(), progressIndicator.getIntrinsicHeight());
+            }
 
             // The dimension is truncated to whole pixels.
             offset = (int) a.getDimension(R.styleable.SaundProgressBar_offset, 0);
@@ -156,7 +159,7 @@ public class ZoningProgressBar extends ProgressBar {
                         progressLayerDrawable.getDrawable(i).getBounds().bottom = progressLayerDrawable.getDrawable(i).getBounds().height() + getIndicatorHeight();
                     }
                 } else if (progressDrawable != null) {
-                    progressDrawable.getBounds().top = progressIndicator.getIntrinsicHeight();
+                    progressDrawable.getBounds().top = getIndicatorHeight();
                     progressDrawable.getBounds().bottom = progressDrawable.getBounds().height() + getIndicatorHeight();
                 }
             }
@@ -229,7 +232,10 @@ public class ZoningProgressBar extends ProgressBar {
                 int left = 0;
                 if (progressDrawable != null && progressDrawable instanceof LayerDrawable) {
                     LayerDrawable progressLayerDrawable = (LayerDrawable) progressDrawable;
-                    left = progressLayerDrawable.findDrawableByLayerId(R.id.progress).getBounds().right;
+                    final Drawable progressLayer = progressLayerDrawable.findDrawableByLayerId(R.id.progress);
+                    if (progressLayer != null) {
+                        left = progressLayer.getBounds().right;
+                    }
                 } else if (progressDrawable != null) {
                     left = progressDrawable.getBounds().right;
                 }
@@ -318,6 +324,9 @@ public class ZoningProgressBar extends ProgressBar {
 
     public void setProgressIndicator(Drawable progressIndicatorDrawable) {
         progressIndicator = progressIndicatorDrawable;
+        if (progressIndicator != null) {
+            progressIndicator.setBounds(0, 0, progressIndicator.getIntrinsicWidth(), progressIndicator.getIntrinsicHeight());
+        }
     }
 
     public void setTextAlign(Paint.Align v) {
