@@ -324,7 +324,7 @@ public class MiniProgramTest extends AppScenario {
 		host.ble.addService(service(id), host.call("addService", ""));
 		assertTrue(host.last().ok);
 		BluetoothGattCharacteristic characteristic = server(id).getService(UUID.fromString(SERVICE)).getCharacteristic(UUID.fromString(CHAR));
-		assertEquals(Base64.encodeToString("72".getBytes(), Base64.NO_WRAP), characteristic.getStringValue(0));
+		assertEquals("72", characteristic.getStringValue(0));
 
 		BluetoothDevice watch = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, watch);
@@ -332,20 +332,24 @@ public class MiniProgramTest extends AppScenario {
 		host.ble.writeCharacteristicValueForPeripheral("{\"peripheralId\":" + id + ",\"serviceId\":\"" + SERVICE + "\",\"characteristicId\":\""
 				+ CHAR + "\",\"value\":\"" + value + "\",\"needNotify\":true}", host.call("write", ""));
 		assertTrue(host.last().ok);
-		assertEquals(value, characteristic.getStringValue(0));
+		assertEquals("80", characteristic.getStringValue(0));
 		// (the Bluetooth shadows keep no record of the notification sent to the watch)
 
 		shadowOf(server(id)).notifyConnection(watch);
 		shadowOf(server(id)).getGattServerCallback().onCharacteristicReadRequest(watch, 11, 0, characteristic);
 		shadowOf(server(id)).notifyOnCharacteristicWriteRequest(watch, 12, characteristic, false, true, 0, "hi".getBytes());
+		shadowOf(server(id)).getGattServerCallback().onCharacteristicReadRequest(watch, 13, 1, characteristic);
 		assertEquals("onBLEPeripheralConnectionStateChanged", pushed.get(0).getString("eventName"));
 		assertTrue(pushed.get(0).getBoolean("connected"));
 		assertEquals("onCharacteristicReadRequest", pushed.get(1).getString("eventName"));
 		assertEquals("onCharacteristicWriteRequest", pushed.get(2).getString("eventName"));
 		assertEquals("aGk=", pushed.get(2).getString("value"));
-		assertEquals(value, new String(shadowOf(server(id)).getResponses().get(0)));
+		assertEquals("80", new String(shadowOf(server(id)).getResponses().get(0)));
 		assertEquals("hi", new String(shadowOf(server(id)).getResponses().get(1)));
+		assertEquals("0", new String(shadowOf(server(id)).getResponses().get(2)));
 
+		host.ble.startAdvertise("{\"advertiseRequest\":{\"deviceName\":\"Shop\",\"connectable\":true,\"serviceUuids\":[\"" + SERVICE
+				+ "\"]},\"powerLevel\":\"high\"}", host.call("startAdvertise", ""));
 		host.ble.startAdvertise("{\"advertiseRequest\":{\"deviceName\":\"Shop\",\"connectable\":true,\"serviceUuids\":[\"" + SERVICE
 				+ "\"]},\"powerLevel\":\"high\"}", host.call("startAdvertise", ""));
 		org.robolectric.shadows.ShadowBluetoothLeAdvertiser advertiser = shadowOf(adapter.getBluetoothLeAdvertiser());

@@ -37,6 +37,7 @@ import miniapp.bridge.ParamUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -212,6 +213,9 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
       BtLog.d("AdvertiseData len 2 ", advertiseData.toString().getBytes().length);
       BluetoothLeAdvertiser bluetoothLeAdvertiser = adapter.getBluetoothLeAdvertiser();
       BtLog.d("start advertise", adapter.getAddress());
+      if (advertiseCallback != null) {
+        bluetoothLeAdvertiser.stopAdvertising(advertiseCallback);
+      }
       // The outcome reaches JS only through the event in these callbacks. The strings built there
       // are discarded, and the method returns "" at once.
       bluetoothLeAdvertiser.startAdvertising(settings, advertiseData, advertiseCallback = new AdvertiseCallback() {
@@ -268,7 +272,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
       try {
         NativeBufferHelper.NativeBuffer2 nativeBuffer2 = NativeBufferHelper.getNativeBuffer(event.jsService, new JSONObject(params), "value");
         // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks.
-        arrayBufferHex = Base64.encodeToString(nativeBuffer2.buf, 2);
+        arrayBufferHex = nativeBuffer2 == null ? "" : Base64.encodeToString(nativeBuffer2.buf, 2);
       } catch (JSONException e) {
         e.printStackTrace();
         arrayBufferHex = "";
@@ -288,9 +292,9 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
       if (bleChar == null) {
         return errorResult("", 10005, event);
       }
-      // The String overload stores the bytes of the Base64 text, so clients reading the
-      // characteristic receive that encoded form.
-      bleChar.setValue(arrayBufferHex);
+      // The Base64 text is decoded, so clients reading the characteristic receive the binary
+      // data.
+      bleChar.setValue(Base64.decode(arrayBufferHex, 2));
       BtLog.trace("set characteristic ", charId, arrayBufferHex);
       // This covers every device the system reports as GATT-connected, not only clients of this
       // server. needNotify=true asks for an indication (confirmed), false for a notification.
@@ -351,11 +355,14 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
           BtLog.d("callback mini read req ", jsonObject);
         }
         // The response is sent from the characteristic's stored value right after JS is told. JS
-        // does not supply the read reply, and the whole stored array is sent with the requested
-        // offset echoed.
+        // does not supply the read reply, and the stored array from the requested offset is sent
+        // with that offset echoed.
         BluetoothGattServer gattServer = gattServers.get(serverId).first;
         if (gattServer != null) {
           byte[] valueBytes = characteristic.getValue();
+          if (valueBytes != null && offset > 0) {
+            valueBytes = Arrays.copyOfRange(valueBytes, Math.min(offset, valueBytes.length), valueBytes.length);
+          }
           BtLog.trace(" onCharacteristicReadRequest peripheral sendResp ", valueBytes.length, new String(valueBytes));
           gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, valueBytes);
         }
@@ -568,13 +575,16 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
         }
         BtLog.d(" get PeripheralCharacteristic characteristic ", property);
 
-        // Read permission is always included: encrypted when readEncryptionRequired is set, plain
-        // otherwise.
+        // Read permission is included when readable or readEncryptionRequired is set: encrypted
+        // when readEncryptionRequired is set, plain otherwise.
         int permission = characteristic.permission.readEncryptionRequired
                 ? BluetoothGattCharacteristic.PERMISSION_READ_ENCRYPTED
                 : BluetoothGattCharacteristic.PERMISSION_READ;
 
         boolean canRead = characteristic.permission.readable;
+        if (!canRead && !characteristic.permission.readEncryptionRequired) {
+          permission = 0;
+        }
         // Encrypted write takes precedence over writeable; with neither, no write permission is
         // added. A plain read plus write gives 1|16 = 17.
         if (characteristic.permission.writeEncryptionRequired) {
@@ -600,9 +610,9 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
         }
 
         BtLog.d("setvalue ", characteristic.value);
-        // A missing value falls back to the text "0"; values are stored as the bytes of their
-        // string.
-        bleCharacteristic.setValue(characteristic.value == null ? "0" : characteristic.value);
+        // A missing value falls back to the text "0"; a value is stored as the binary data of its
+        // Base64 text.
+        bleCharacteristic.setValue(characteristic.value == null ? "0".getBytes() : Base64.decode(characteristic.value, 2));
 
 
         //for the descriptors
@@ -617,6 +627,9 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
             }
             BluetoothGattDescriptor bluetoothGattDescriptor =
                     new BluetoothGattDescriptor(descUuid, descriptperPermission);
+            if (descriptor.value != null) {
+              bluetoothGattDescriptor.setValue(Base64.decode(descriptor.value, 2));
+            }
             bleCharacteristic.addDescriptor(bluetoothGattDescriptor);
 
           }
@@ -646,6 +659,9 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
       BluetoothGattServer gattServer = getGattServer(serverId);
       // A malformed serviceId throws IllegalArgumentException, reported as 10004.
       BluetoothGattService service = gattServer.getService(UUID.fromString(serviceUuidStr));
+      if (service == null) {
+        return errorResult("removeService", 10004, event);
+      }
       gattServer.removeService(service);
       QMLog.i("TMF_BT", "remove service called");
       return successResult("removeService", event);
