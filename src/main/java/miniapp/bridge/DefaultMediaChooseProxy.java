@@ -345,7 +345,7 @@ public abstract class DefaultMediaChooseProxy extends MediaChooseJsProxy
     public String saveVideoThumbnail(String videoPath)
     {
         String result = "";
-        String filePath = appContext.getManager(MiniAppFileManager.class).getTmpPath("png");
+        String filePath = appContext.getManager(MiniAppFileManager.class).getTmpPath("jpg");
         File file = new File(filePath);
         QMLog.d(TAG, "get thumb raw path is " + filePath);
 
@@ -426,7 +426,7 @@ public abstract class DefaultMediaChooseProxy extends MediaChooseJsProxy
 
     /**
      * A missing sourceType makes getJSONArray throw, which answers fail with the exception
-     * message. Arrays with zero or more than two entries return without calling the bridge.
+     * message. Arrays with zero or more than two entries answer fail with "bad type".
      */
     @Override
     public void chooseMedia(Activity acty, String eventName, String json, int callbackID)
@@ -461,10 +461,10 @@ public abstract class DefaultMediaChooseProxy extends MediaChooseJsProxy
 
                     return;
                 }
-                //参数错误
-                if (mBridge != null)
-                    mBridge.responseFail(callbackID, eventName, null, "bad type");
             }
+            //参数错误
+            if (mBridge != null)
+                mBridge.responseFail(callbackID, eventName, null, "bad type");
         }
         catch (JSONException e)
         {
