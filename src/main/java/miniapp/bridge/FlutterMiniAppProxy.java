@@ -696,9 +696,9 @@ public class FlutterMiniAppProxy extends BaseMiniAppProxyImpl {
             Cursor cursor = MiniSDK.getApplication().getContentResolver().query(Uri.parse("content://" + MiniSDK.getApplication().getPackageName() + CrossProcessDataProvider.c + "/account_info"), null, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int colIndex = cursor.getColumnIndex("avatar");
-                if (colIndex != -1) {
+                if (hasRow && colIndex != -1) {
                     avatar = cursor.getString(colIndex);
                 }
                 cursor.close();
@@ -751,9 +751,9 @@ public class FlutterMiniAppProxy extends BaseMiniAppProxyImpl {
             // Reads the nickname column of the first account_info row.
             Cursor cursor = MiniSDK.getApplication().getContentResolver().query(Uri.parse("content://" + MiniSDK.getApplication().getPackageName() + CrossProcessDataProvider.c + "/account_info"), null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int colIndex = cursor.getColumnIndex("nickname");
-                if (colIndex != -1) {
+                if (hasRow && colIndex != -1) {
                     nickname = cursor.getString(colIndex);
                 }
                 cursor.close();
