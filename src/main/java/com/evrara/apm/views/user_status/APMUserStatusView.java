@@ -75,7 +75,7 @@ public class APMUserStatusView extends LinearLayout
 
     public void setupWithUserStatus(UserStatus status) {
         // The row counts as selected when its status id matches the user's current status id.
-        setupTheme(status.id == SessionManager2.getInstance().getUserProgress().statusId);
+        setupTheme(SessionManager2.getInstance().getUserProgress() != null && status.id == SessionManager2.getInstance().getUserProgress().statusId);
         // A null name leaves whatever text the view already shows.
         if (status.name != null) {
             textView.setText(status.name);
