@@ -89,9 +89,8 @@ public class LoyaltySubscribeErrorActivity extends BaseActivity {
             @Override
             public final void onClick(View view) {
                 StatisticsManager.getInstance(LoyaltySubscribeErrorActivity.this).sendClickEvent("loyalty_inscription_call_click");
-                // ACTION_CALL dials at once rather than opening the dialer, and needs the
-                // CALL_PHONE permission.
-                Intent en = new Intent(Intent.ACTION_CALL);
+                // ACTION_DIAL opens the dialer with the number and needs no permission.
+                Intent en = new Intent(Intent.ACTION_DIAL);
                 en.setData(Uri.parse("tel:" + getString(R.string.loyalty_call_nb)));
                 startActivity(en);
             }
