@@ -57,7 +57,7 @@ public class UserManager {
         }
         if (actionType == ActionType.SET) {
             attributeStore.getDatabaseHelper().getWritableDatabase().delete("user_attribute",
-                    "attribute_key = ? AND customer_id = ? AND action_type = ?", new String[]{key, String.valueOf(currentId), actionType.value});
+                    "attribute_key = ? AND customer_id IS ? AND action_type = ?", new String[]{key, currentId, actionType.value});
         }
         final ContentValues values = new ContentValues();
         values.put("attribute_key", key);
