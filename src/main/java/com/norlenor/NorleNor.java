@@ -766,7 +766,7 @@ public final class NorleNor {
                 // id, then records a NONE action with a null value. Set-type rows for the key are
                 // left in place.
                 attributeStore.getDatabaseHelper().getWritableDatabase()
-                        .delete("user_attribute", "attribute_key = ? and  customer_id = ? and  action_type =  ?   ",
+                        .delete("user_attribute", "attribute_key = ? and  customer_id IS ? and  action_type =  ?   ",
                         new String[]{key, currentId, actionType.value});
                 userManager.setActionForKey(key, null, ActionType.NONE, null);
             }
@@ -785,7 +785,7 @@ public final class NorleNor {
                 // Deletes every stored row for this key and the current id, whatever its action
                 // type, then records a SET_EMPTY action.
                 attributeStore.getDatabaseHelper().getWritableDatabase()
-                        .delete("user_attribute", "attribute_key = ? and  customer_id = ?   ", new String[]{key, currentId});
+                        .delete("user_attribute", "attribute_key = ? and  customer_id IS ?   ", new String[]{key, currentId});
                 userManager.setActionForKey(key, null, ActionType.SET_EMPTY, null);
             }
         }
