@@ -182,7 +182,7 @@ public class DetailedBalanceActivity extends BaseActivity {
 
         // The help item is added, and default help turned off, only for balances that have a help
         // URL.
-        if (!TextUtils.isEmpty(this.balanceData.helpUrl)) {
+        if (!TextUtils.isEmpty(this.balanceData.helpUrl) && menu.findItem(Menu.FIRST + 26) == null) {
             // Help
             this.helpMenuItem = menu.add(Menu.FIRST, Menu.FIRST + 26, Menu.FIRST, "");
             this.helpMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
