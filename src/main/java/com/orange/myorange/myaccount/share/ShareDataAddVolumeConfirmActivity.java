@@ -301,7 +301,7 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         Logger.info(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
-        if (!TextUtils.isEmpty(helpLayout)) {
+        if (!TextUtils.isEmpty(helpLayout) && menu.findItem(27) == null) {
             // Added only when a help layout is configured, with the id 27 that
             // onOptionsItemSelected checks.
             helpMenuItem = menu.add(1, 27, 1, "");
