@@ -135,7 +135,7 @@ public class TopupOMoneyErrorActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         Logger.verbose(tag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
-        if (showOrangeMoney) {
+        if (showOrangeMoney && menu.findItem(R.id.om_service) == null) {
             MenuItem item = menu.add(Menu.FIRST, R.id.om_service, Menu.NONE, "");
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setIcon(R.drawable.ico_header_orange_money);
