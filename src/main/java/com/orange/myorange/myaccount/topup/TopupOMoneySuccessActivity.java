@@ -139,7 +139,7 @@ public class TopupOMoneySuccessActivity extends BaseActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		Logger.verbose(tag,"onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
-		if(showOMoneyMenu){
+		if(showOMoneyMenu && menu.findItem(36) == null){
 			MenuItem omoneyMenu = menu.add(1,36,0,"");
 			omoneyMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			omoneyMenu.setIcon(AppResources.DrawableRes.ico_header_orange_money);
