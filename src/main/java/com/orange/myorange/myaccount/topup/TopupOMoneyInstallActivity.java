@@ -1,5 +1,6 @@
 package com.orange.myorange.myaccount.topup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class TopupOMoneyInstallActivity extends BaseActivity {
 				// Opens the store page in its own task rather than on top of this one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 				intent.setData(Uri.parse(uri)); 
-				startActivity(intent); 
+				try {
+					startActivity(intent); 
+				} catch (ActivityNotFoundException e) {
+					// no app on the device handles the store link
+				}
 
 				// Set after the launch so the next resume knows to check for the package.
 				installStarted = true;
@@ -139,7 +144,7 @@ public class TopupOMoneyInstallActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		if(showOMoneyMenu){
+		if(showOMoneyMenu && menu.findItem(36) == null){
 			// Group 1, id 36, empty title, so only the icon is shown.
 			MenuItem omoneyMenu = menu.add(1,36,0,"");
 			omoneyMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
