@@ -1,5 +1,6 @@
 package com.orange.myorange.myaccount.topup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,7 +89,11 @@ public class TopupOMoneyUpdateActivity extends BaseActivity {
 				// The store page opens in its own task.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 				intent.setData(Uri.parse(uri)); 
-				startActivity(intent); 
+				try {
+					startActivity(intent); 
+				} catch (ActivityNotFoundException e) {
+					// no app on the device handles the store link
+				}
 
 				updateStarted = true;
 			}
@@ -135,7 +140,7 @@ public class TopupOMoneyUpdateActivity extends BaseActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		Logger.verbose(tag,"onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
-		if(showOMoneyMenu){
+		if(showOMoneyMenu && menu.findItem(36) == null){
 			// Icon-only item, group 1, id 36, shown only when the config enables the Orange Money
 			// menu.
 			MenuItem omoneyMenu = menu.add(1,36,0,"");
