@@ -118,9 +118,8 @@ public class FavnumMemberMainActivity extends BaseActivity implements AdapterVie
 
         @Override
         public final Object getItem(int position) {
-            // The looked-up item is discarded; callers always get null
             if (entries != null) {
-                entries.get(position);
+                return entries.get(position);
             }
             return null;
         }
