@@ -338,6 +338,21 @@ public class ApmBadgeTest extends AppScenario {
 	}
 
 	@Test
+	public void theGiftsPanelListsTheStatusesForAUserOnTheLastStatusOrWithoutProgress() {
+		// the user has just the points of the last status
+		line.add("statuses", GSON.fromJson("[{\"id\":1,\"minPoints\":0,\"name\":\"Silver\"},{\"id\":2,\"minPoints\":1500,\"name\":\"Gold\"}]",
+				JsonArray.class));
+		connect(false);
+		Intent gifts = new Intent(RuntimeEnvironment.getApplication(), APMPanelActivity.class).putExtra(APMPanelActivity.EXTRA_PANEL, 8);
+		start();
+		assertTrue(panelTexts(gifts, 8).containsAll(Arrays.asList("Silver", "Gold")));
+		line.remove("progress");
+		server.putLoyaltyLine(LINE, line);
+		start();
+		assertTrue(panelTexts(gifts, 8).containsAll(Arrays.asList("Silver", "Gold")));
+	}
+
+	@Test
 	public void theLoyaltyServerGivesTheLinesStateAndItsBadgeWhoseTapOpensTheInfosPanel() {
 		MyOrangeActivity main = start();
 		APMBadge badge = badge(main);

@@ -61,6 +61,7 @@ public class BalancesTest extends AppScenario {
 		// the header (position 0) is the last call; SMS (position 3) has no detail
 		ListView list = screen.findViewById(android.R.id.list);
 		shadowOf(list).performItemClick(3);
+		shadowOf(list).performItemClick(0);
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		shadowOf(list).performItemClick(2);
 		DetailedBalanceActivity detail = next(screen, DetailedBalanceActivity.class);

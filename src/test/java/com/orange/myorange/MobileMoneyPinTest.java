@@ -138,6 +138,8 @@ public class MobileMoneyPinTest extends AppScenario {
 		TopupOrangeMoneyAmountActivity amount = myAmountScreen(MOUSSA);
 		enterPin(amount, "4321");
 		assertTrue(texts(amount).contains("300 FCFA"));
+		type(amount, R.id.amount, "10.5");
+		assertFalse(amount.findViewById(R.id.validate).isEnabled());
 		type(amount, R.id.amount, "250");
 		amount.findViewById(R.id.validate).performClick();
 		idleUntil(() -> shadowOf(amount).peekNextStartedActivity() != null);
@@ -230,6 +232,8 @@ public class MobileMoneyPinTest extends AppScenario {
 		TransferOrangeMoneyAmountActivity amount = amountScreen(recipient, "+2250701020304");
 		assertTrue(amount.internationalTransfer);
 		assertTrue(texts(amount).contains("2250701020304"));
+		// back to the recipient, a national number is sent as national
+		assertFalse(amountScreen(recipient, "770001002").internationalTransfer);
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** My plan: the current plan, and a change of plan that the back end keeps for the next cycle. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +121,16 @@ public class PlanTest extends AppScenario {
 		idle(500);
 		assertTrue(texts(myPlan).containsAll(List.of("My plan", "Smart 2000")));
 		assertEquals(View.GONE, myPlan.findViewById(R.id.change_plan_button).getVisibility());
+	}
+
+	@Test
+	public void thePlansOfferedAreShownAgainWhenTheScreenTurns() {
+		GenericFragmentActivity myPlan = openFromTile(start());
+		myPlan.findViewById(R.id.change_plan_button).performClick();
+		ActivityController<GenericFragmentActivity> list = Robolectric.buildActivity(GenericFragmentActivity.class,
+				shadowOf(myPlan).getNextStartedActivity()).setup();
+		list.recreate();
+		idle(500);
+		assertTrue(texts(list.get()).containsAll(List.of("Your current plan", "Max 5000")));
 	}
 }

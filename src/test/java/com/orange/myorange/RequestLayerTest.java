@@ -11,6 +11,7 @@ import com.orange.eden.Response;
 import com.orange.eden.ResponseCallback;
 import com.orange.eden.data.model.BadRequestResponse;
 import com.orange.eden.data.model.VersioningResponse;
+import com.orange.eden.data.parser.ParserProvider;
 import com.orange.myorange.util.request.ApiRequestManager;
 
 import java.util.Properties;
@@ -58,6 +59,8 @@ public class RequestLayerTest extends AppScenario {
 		Response fields = send("versioning", versions(null, "1.0"));
 		assertEquals(644, fields.getStatus());
 		assertEquals("osVersion", ((BadRequestResponse) fields.getContent()).getFieldErrorList().get(0).getFieldname());
+		// a 644 whose body holds no field list
+		assertTrue(((BadRequestResponse) ParserProvider.getParser().parseError("", 644)).getFieldErrorList().isEmpty());
 
 		Navigator.setMainMsisdn("221770001001");
 		Navigator.setSelectedMsisdn("221780002001");

@@ -248,6 +248,10 @@ public class TopupTest extends AppScenario {
 		idleUntil(() -> texts(amount).contains("-1234.5 FCFA"));
 		assertEquals("1235", ((TextView) amount.findViewById(R.id.amount)).getText().toString());
 
+		type(amount, R.id.amount, "12.5");
+		click(amount, R.id.validate);
+		assertFalse(amount.findViewById(R.id.validate).isEnabled());
+		assertNull(shadowOf(amount).getNextStartedActivity());
 		type(amount, R.id.amount, "100");
 		click(amount, R.id.validate);
 		assertEquals(red(amount), headerColor(amount));
