@@ -31,8 +31,8 @@ import com.orange.orangemoney.volley.requests.BalancesRequestController;
  */
 public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 
-	public boolean resultOk = false;
-	public boolean resultCanceled = false;
+	public boolean secretCodeCancelled = false;
+	public boolean secretCodeReturned = false;
 	public boolean paymentForOther = false;
 	public boolean fromFees;
 
@@ -119,9 +119,9 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 		// This is a three-state flow. The first resume has neither flag set and opens the secret
 		// code screen. After its result, a later resume either goes home (result 5) or takes the
 		// other branch.
-		if (resultOk) {
+		if (secretCodeCancelled) {
 			onBackPressed();
-		} else if (resultCanceled) {
+		} else if (secretCodeReturned) {
 			final StatisticsEvents stats = StatisticsManager.getInstance(this);
 
 			if (paymentForOther) {
@@ -167,14 +167,14 @@ public class TopupOrangeMoneySuccessActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 10) {
-			// result code 5: top-up succeeded
+			// result code 5: secret code entry was cancelled or failed
 			if (resultCode == 5) {
-				resultOk = true;
+				secretCodeCancelled = true;
 			} else {
-				resultCanceled = true;
-				// Cleared here because continueOnResume tests resultOk first and would otherwise
-				// skip the canceled branch.
-				resultOk = false;
+				secretCodeReturned = true;
+				// Cleared here because continueOnResume tests secretCodeCancelled first and would
+				// otherwise skip the secretCodeReturned branch.
+				secretCodeCancelled = false;
 
 				if (data != null) {
 					data.getExtras();

@@ -45,7 +45,7 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
     public String transferType;
     public boolean fromFees;
     public boolean closeOnResume = false;
-    public boolean resultFailed = false;
+    public boolean secretCodeReturned = false;
 
     public BalancesRequestController balancesController;
 
@@ -158,7 +158,7 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
 
         if (closeOnResume) {
             onBackPressed();
-        } else if (!resultFailed) {
+        } else if (!secretCodeReturned) {
             Intent intent = new Intent(this, OrangeMoneySecretCodeActivity.class);
             intent.putExtra("ORANGE_MONEY_METHOD", "ORANGE_MONEY_METHOD_TRANSFER");
             intent.putExtra(TopupFragment.EXTRA_DATA, account);
@@ -190,7 +190,7 @@ public class TransferOrangeMoneySuccessActivity extends BaseActivity {
             if (resultCode == 5) {
                 closeOnResume = true;
             } else {
-                resultFailed = true;
+                secretCodeReturned = true;
                 closeOnResume = false;
                 if (arg2 != null) {
                     Bundle extras = arg2.getExtras();
