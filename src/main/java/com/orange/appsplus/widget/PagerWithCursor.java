@@ -26,7 +26,7 @@ import com.orange.appsplus.util.ContextCheck;
 import java.util.ArrayList;
 import java.util.List;
 
-/* package */class PagerWithCursor extends LinearLayout implements ViewPager.e {
+/* package */class PagerWithCursor extends LinearLayout implements ViewPager.OnPageChangeListener {
 
 	/** The manager of the pages */
 	ViewPager pager;
@@ -130,7 +130,7 @@ import java.util.List;
 	 * Returns the page count
 	 */
 	private int getPageCount() {
-		return pager.getAdapter() != null ? pager.getAdapter().c() : 0;
+		return pager.getAdapter() != null ? pager.getAdapter().getCount() : 0;
 	}
 	
 	/** true: allow auto-scrolling / false: disable auto-scrolling */ 
@@ -180,31 +180,30 @@ import java.util.List;
 	}
 
 	/** The scroll state - <code>0</code>: idle */
-	private int scrollState = 0;
+	private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
 	/**
 	 * Returns true whenever the pager is scrolling from one page to the next
 	 * 
 	 */
 	public final boolean isScrolling() {
-		return scrollState != 0;
+		return scrollState != ViewPager.SCROLL_STATE_IDLE;
 	}
 	
 	// Called when the pager's scroll state changes
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		scrollState = state;
 	}
 
 	// Called while the pager scrolls, with the page position and its offset
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset) {
 		// A zero offset means the pager rests exactly on a page, so a settling state is cleared
 		// here.
 		if (positionOffset == 0) {
-			// 2: settling
-			if (scrollState == 2) {
-				scrollState = 0;
+			if (scrollState == ViewPager.SCROLL_STATE_SETTLING) {
+				scrollState = ViewPager.SCROLL_STATE_IDLE;
 			}
 			
 			if (currentPage == -1 && listener != null) {
@@ -219,7 +218,7 @@ import java.util.List;
 
 	// Called when a page becomes selected
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		indicator.setPosition(position, 0);
 		
 		// scrollDirection follows the last page change, so auto-scroll continues the same way.
@@ -252,7 +251,7 @@ import java.util.List;
 			
 			// count is the last index. Flipping at both ends gives a ping-pong order: with 3
 			// pages, 0, 1, 2, 1, 0.
-			int count = pager.getAdapter().c() - 1;
+			int count = pager.getAdapter().getCount() - 1;
 			int position = pager.getCurrentItem();
 
 			if (position == 0) {
@@ -260,7 +259,7 @@ import java.util.List;
 			} else if (position == count) {
 				scrollDirection = -1;
 			}
-			pager.setCurrentItem$2563266(position + scrollDirection);
+			pager.setCurrentItem(position + scrollDirection);
 			
 			if (autoScroll) {
 				postDelayed(autoScrollTask, autoScrollDelay);
@@ -311,7 +310,7 @@ import java.util.List;
 	 * This class manages the contents of the pager widget
 	 *
 	 */
-	static final class LayoutPagerAdapter extends androidx.viewpager.widget.a {
+	static final class LayoutPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 		
 		private List<Integer> layoutIds;
 		
@@ -325,7 +324,7 @@ import java.util.List;
 		
 		// Inflates the layout of the given page and adds it to the container
 		@Override
-        public final Object a(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
         	// The view is inflated unattached, then added at index 0. The returned view itself is
         	// the page object, which the identity check below relies on.
         	View v = LayoutInflater.from(container.getContext()).inflate(layoutIds.get(position), container, false);
@@ -335,19 +334,19 @@ import java.util.List;
 
         // Removes the view of the given page from the container
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         // Tells whether the view belongs to the given page object
         @Override
-        public final boolean a(View view, Object object) {
+        public final boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         // Returns the number of pages
         @Override
-        public final int c() {
+        public final int getCount() {
             return layoutIds.size();
         }
         
@@ -442,7 +441,7 @@ import java.util.List;
 		 */
 		private int getPageCount() {
 			return pager != null && pager.getAdapter() != null ? pager.getAdapter()
-					.c() : 0;
+					.getCount() : 0;
 		}
 
 		/**
