@@ -1,9 +1,9 @@
 package com.orange.myorange.myaccount.share;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -209,7 +209,7 @@ public class ShareDataAddVolumeActivity extends BaseActivity {
         }
 
         amountInput = (EditText) findViewById(AppResources.IdRes.amount);
-        amountInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+        amountInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
         amountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -1,9 +1,9 @@
 package com.orange.myorange.myaccount.share;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -213,7 +213,7 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
         }
 
         codeInput = (EditText) findViewById(AppResources.IdRes.code);
-        codeInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+        codeInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
         codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -444,9 +444,7 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
         codeEditText.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(codeLength)
         });
-        // KEYBOARD_12KEY has the same value as InputType.TYPE_CLASS_PHONE, so a phone keypad is
-        // requested.
-        codeEditText.setRawInputType(Configuration.KEYBOARD_12KEY);
+        codeEditText.setRawInputType(InputType.TYPE_CLASS_PHONE);
         codeEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         codeEditText.addTextChangedListener(new TextWatcher() {

@@ -1,9 +1,9 @@
 package com.orange.myorange.myaccount.topup;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -216,7 +216,7 @@ public class TopupTransferAmountActivity extends BaseActivity implements Request
         amountInput = (EditText) findViewById(R.id.amount);
         // Raw 12-key input type gives a numeric keypad without the filtering of a number input
         // type.
-        amountInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+        amountInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
         amountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         amountInput.addTextChangedListener(new TextWatcher()
         {

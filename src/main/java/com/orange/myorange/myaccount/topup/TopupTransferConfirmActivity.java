@@ -2,9 +2,9 @@ package com.orange.myorange.myaccount.topup;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -145,7 +145,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
         }
 
         this.codeEdit = (EditText) findViewById(R.id.code);
-        this.codeEdit.setRawInputType(Configuration.KEYBOARD_12KEY);
+        this.codeEdit.setRawInputType(InputType.TYPE_CLASS_PHONE);
         this.codeEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.codeEdit.addTextChangedListener(new TextWatcher()
         {

@@ -2,9 +2,9 @@ package com.orange.myorange.myaccount.transfer;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -240,7 +240,7 @@ public class TransferDataActivity extends BaseActivity {
         // A raw input type only chooses the keyboard and does not filter characters, so amountText
         // can still hold non-numeric text. The parse fallback in the validate listener handles
         // that.
-        amountField.setRawInputType(Configuration.KEYBOARD_12KEY);
+        amountField.setRawInputType(InputType.TYPE_CLASS_PHONE);
         amountField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         amountField.addTextChangedListener(new TextWatcher() {

@@ -2,9 +2,9 @@ package com.orange.myorange.myaccount.transfer;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -96,7 +96,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
         }
         codeField = (EditText) findViewById(IdRes.code);
 
-        codeField.setRawInputType(Configuration.KEYBOARD_12KEY);
+        codeField.setRawInputType(InputType.TYPE_CLASS_PHONE);
         codeField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         codeField.addTextChangedListener(new TextWatcher() {
             @Override

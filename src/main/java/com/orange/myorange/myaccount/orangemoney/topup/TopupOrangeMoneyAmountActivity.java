@@ -1,9 +1,9 @@
 package com.orange.myorange.myaccount.orangemoney.topup;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -170,7 +170,7 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
         amountField = (EditText) findViewById(IdRes.amount);
-        amountField.setRawInputType(Configuration.KEYBOARD_12KEY);
+        amountField.setRawInputType(InputType.TYPE_CLASS_PHONE);
         amountField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         Logger.info(logTag, "min : " + minAmount);

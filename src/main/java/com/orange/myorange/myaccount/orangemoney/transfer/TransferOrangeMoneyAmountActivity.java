@@ -1,8 +1,8 @@
 package com.orange.myorange.myaccount.orangemoney.transfer;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -175,7 +175,7 @@ public class TransferOrangeMoneyAmountActivity extends BaseActivity {
 		// Amount input
 		amountInput = (EditText) findViewById(IdRes.amount);
 
-		amountInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+		amountInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		amountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
 		Logger.info(tag,

@@ -1,9 +1,9 @@
 package com.orange.myorange.myaccount.topup.orangemoneyv4;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -253,7 +253,7 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
 
         // Registers all events related to the available operations in this screen
         amountInput = (EditText) findViewById(AppResources.IdRes.amount);
-        amountInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+        amountInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
         amountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         Logger.verbose(tag, "min : " + minAmount);
