@@ -17,7 +17,7 @@ public final class OptInHeapDumpState {
     public SharedPreferences mPreferences;
 
     public OptInHeapDumpState(final Context context, final NorleNor.Configuration configuration) {
-        mPreferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, 0);
+        mPreferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mOptInHeapDumpDefault = configuration.getOptInHeapDumpDefault();
     }
 

@@ -460,7 +460,7 @@ public class MyOrangeActivity extends AppCompatActivity implements DrawerLayout.
         if (disable_app_rater == null || !Boolean.parseBoolean(disable_app_rater)) {
             boolean test_mode = getResources().getBoolean(R.bool.appirator_test_mode);
             String pref_name = getPackageName() + ".appirater";
-            SharedPreferences pref = this.getSharedPreferences(pref_name, 0);
+            SharedPreferences pref = this.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 
             // Outside test mode, nothing is counted once "dontshow" or "rateclicked" has been
             // stored.

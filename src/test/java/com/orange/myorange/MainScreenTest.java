@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,7 +157,7 @@ public class MainScreenTest extends AppScenario {
 
 	@Test
 	public void theRaterAsksForARatingOnceEnoughLaunchesAndDaysHavePassed() {
-		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("com.orange.myorange.appirater", 0);
+		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("com.orange.myorange.appirater", Context.MODE_PRIVATE);
 		rater.edit().putInt("versioncode", 1).putLong("launch_count", 9)
 				.putLong("date_firstlaunch", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L).commit();
 		// the user chose how to log in long ago: no login proposal

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -141,7 +141,7 @@ public class OtherPagesTest extends AppScenario {
 		shadowOf(menu).performItemClick(LaunchTest.drawerTitles(main).indexOf("Questions and answers"));
 		idle(500);
 		WebView web = main.getSupportFragmentManager().findFragmentByTag("faq").getView().findViewById(R.id.web_view);
-		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 
 		loadFails(web);

@@ -73,7 +73,7 @@ public enum Configuration {
      */
     public static boolean isWatch() {
         try {
-            return Build.VERSION.SDK_INT >= 20 && INSTANCE.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && INSTANCE.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH);
         } catch (Exception e) {
             log.error(e.toString());
         }
@@ -324,7 +324,7 @@ public enum Configuration {
     public static String getLocale() {
         Locale locale;
         // From API 24 the first entry of the locale list is the primary locale.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             locale = INSTANCE.context.getResources().getConfiguration().locale;
         } else {
             locale = INSTANCE.context.getResources().getConfiguration().getLocales().get(0);

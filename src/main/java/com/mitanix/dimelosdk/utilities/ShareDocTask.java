@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
@@ -37,7 +38,7 @@ public class ShareDocTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(final String... strings) {
         final String urlFile =  strings[0];
         final String fileName =  strings[1];
-        InputStreamVolleyRequest request = new InputStreamVolleyRequest(0, urlFile,
+        InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, urlFile,
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {

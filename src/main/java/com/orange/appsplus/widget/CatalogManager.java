@@ -139,7 +139,7 @@ public final class CatalogManager {
 		return true;
 	}
 
-	/** Loads every catalog again for the client (task 1). */
+	/** Loads every catalog again for the client (TASK_CATALOGS). */
 	public void refreshClient(String clientId) {
 		Client client = clients.get(clientId);
 		if (client != null) {
@@ -155,7 +155,7 @@ public final class CatalogManager {
 		}
 	}
 
-	/** Selects a catalog, loading it (task 7) when it is neither loaded nor loading. */
+	/** Selects a catalog, loading it (TASK_CATALOG) when it is neither loaded nor loading. */
 	public void selectCatalog(String catalog) {
 		model.selected = catalog;
 		if (!model.catalogs.containsKey(catalog) && !loading.contains(catalog) && !loading.contains(ALL)) {

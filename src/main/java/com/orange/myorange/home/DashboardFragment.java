@@ -246,14 +246,14 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
             // addView would throw.
             dashboardLayout.removeAllViews();
 
-            int previousTileId = -1;
+            int previousTileId = View.NO_ID;
             if (tileNames != null) {
                 for (int i = 0; i < tileNames.size(); i++) {
                     final BaseTile currentTile = getTile(tileNames.get(i));
 
                     // The first tile sits at the top. Each later tile gets a BELOW rule pointing
                     // at the previous tile's id, which builds a vertical chain.
-                    if (previousTileId != -1) {
+                    if (previousTileId != View.NO_ID) {
                         // align new tile below previous one
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) currentTile.getLayoutParams();
                         if (params == null) {
@@ -274,11 +274,11 @@ public class DashboardFragment extends BaseFragment implements AuthenticationLis
                         dashboardLayout.addView(currentTile);
                     }
 
-                    // -1 is View.NO_ID. A tile without an id is given one so the next tile's BELOW
-                    // rule can refer to it.
+                    // A tile without an id is given one so the next tile's BELOW rule can refer to
+                    // it.
                     previousTileId = currentTile.getId();
 
-                    if (previousTileId == -1) {
+                    if (previousTileId == View.NO_ID) {
                         //generate a new view id
                         previousTileId = newViewId();
                         currentTile.setId(previousTileId);

@@ -70,7 +70,7 @@ public class HelpFragment extends BaseFragment {
         // parent.
         dashboardLayout.removeAllViews();
 
-        int previousTileId = -1;
+        int previousTileId = View.NO_ID;
         if (tileNames != null) {
             for (int i = 0; i < tileNames.size(); i++) {
                 BaseTile tile = null;
@@ -91,7 +91,7 @@ public class HelpFragment extends BaseFragment {
 
                 // Each tile after the first is placed below the previous one. addRule replaces any
                 // BELOW value left from an earlier build.
-                if(previousTileId != -1) {
+                if(previousTileId != View.NO_ID) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                             tile.getLayoutParams();
                     if (params == null) {
@@ -111,9 +111,8 @@ public class HelpFragment extends BaseFragment {
                 }
                 previousTileId = tile.getId();
 
-                // -1 is View.NO_ID. A generated id lets the next tile's BELOW rule refer to this
-                // tile.
-                if(previousTileId == -1) {
+                // A generated id lets the next tile's BELOW rule refer to this tile.
+                if(previousTileId == View.NO_ID) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         // before API 17
                         previousTileId = nextLegacyViewId();

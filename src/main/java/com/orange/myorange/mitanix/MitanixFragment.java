@@ -210,9 +210,8 @@ public class MitanixFragment extends BaseFragment {
         ((MyOrangeMitanixApplication)MyOrangeMitanixApplication.getInstance()).notificationsEnabled = false;
         Logger.debug(tag, "onResume");
         if (!DeviceInfo.isConnected(getActivity())) {
-            // A duration of 1 equals Toast.LENGTH_LONG. The warning is only informational and does
-            // not stop the chat from resuming.
-            Toast.makeText(getActivity(), MitanixResources.StringRes.General_Messages_NoConnection,1).show();
+            // The warning is only informational and does not stop the chat from resuming.
+            Toast.makeText(getActivity(), MitanixResources.StringRes.General_Messages_NoConnection, Toast.LENGTH_LONG).show();
         }
         MyOrangeMitanixApplication.activityResumed(getActivity());
     }

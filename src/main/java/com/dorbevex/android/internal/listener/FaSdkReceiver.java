@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,10 +57,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements FaInternalCompon
     }
 
     public static PendingIntent createGeofencePendingIntent(Context context) {
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. With the fixed request code 0, repeated
-        // calls reuse one PendingIntent, so geofence transitions always arrive here with the
-        // geofencing action.
-        return PendingIntent.getBroadcast(context, 0, createActionIntent(context, "com.dorbevex.android.geofencing"), 134217728 | PendingIntent.FLAG_MUTABLE);
+        // With FLAG_UPDATE_CURRENT and the fixed request code 0, repeated calls reuse one
+        // PendingIntent, so geofence transitions always arrive here with the geofencing action.
+        return PendingIntent.getBroadcast(context, 0, createActionIntent(context, "com.dorbevex.android.geofencing"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public static Intent createActionIntent(Context context, String action) {
@@ -102,9 +102,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements FaInternalCompon
                     int transition;
                     if ("android.net.conn.CONNECTIVITY_CHANGE".equalsIgnoreCase(action)) {
                         NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(context);
-                        // Types 1 and 9 are ConnectivityManager TYPE_WIFI and TYPE_ETHERNET and
-                        // are both reported as "Wifi". Any other connected type is "WWAN".
-                        String connectionType = !NetworkUtils.isConnected(networkInfo) ? "none" : ((type = networkInfo.getType()) != 1 && type != 9 ? "WWAN" : "Wifi");
+                        // Wi-Fi and Ethernet are both reported as "Wifi". Any other connected type
+                        // is "WWAN".
+                        String connectionType = !NetworkUtils.isConnected(networkInfo) ? "none" : ((type = networkInfo.getType()) != ConnectivityManager.TYPE_WIFI && type != ConnectivityManager.TYPE_ETHERNET ? "WWAN" : "Wifi");
                         this.logger.info("Connectivity changed");
                         // From API 24 the connectivity receiver is registered at runtime by
                         // NetworkStateService. It is removed after one change and its flag
@@ -129,17 +129,17 @@ public class FaSdkReceiver extends BroadcastReceiver implements FaInternalCompon
                         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
                         if (geofencingEvent != null && !geofencingEvent.hasError()) {
                             transition = geofencingEvent.getGeofenceTransition();
-                            // 1 and 2 are Geofence enter and exit transitions; dwell and other
+                            // Only enter and exit transitions are tracked; dwell and other
                             // transitions are ignored. One event is tracked per triggering
                             // geofence, tagged with its request id.
-                            if (transition == 1 || transition == 2) {
+                            if (transition == Geofence.GEOFENCE_TRANSITION_ENTER || transition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                                 List geofences = geofencingEvent.getTriggeringGeofences();
                                 Iterator iterator = geofences.iterator();
 
                                 while(iterator.hasNext()) {
                                     Geofence geo = (Geofence)iterator.next();
                                     String ev = "FALogNameUserEnteredArea";
-                                    if (transition == 2) {
+                                    if (transition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                                         ev = "FALogNameUserExitedArea";
                                     }
 
@@ -207,7 +207,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements FaInternalCompon
                         if (deepLinkUrl == null || deepLinkUrl.trim().length() == 0) {
                             parameters.remove("com.dorbevex.internal.EXTRA_NOTIFICATION_DL_URL");
                         }
-                        NotificationManager notificationManager = (NotificationManager) pushComponents.context.getSystemService("notification");
+                        NotificationManager notificationManager = (NotificationManager) pushComponents.context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             // Cancels by tag (campaign id) and id; -1 is used when the id extra is
                             // absent.

@@ -21,7 +21,7 @@ public class APMLinearLayout extends LinearLayout
      */
     public float getXFraction()
     {
-        if ( Build.VERSION.SDK_INT >= 11 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
         {
             return getX() / getWidth();
         }
@@ -32,7 +32,7 @@ public class APMLinearLayout extends LinearLayout
     {
         final int width = getWidth();
 
-        if ( Build.VERSION.SDK_INT >= 11 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
         {
             // Before the first layout the width is 0, so the view is parked far off-screen to the
             // left.

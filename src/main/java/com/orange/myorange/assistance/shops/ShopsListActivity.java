@@ -165,11 +165,11 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
       if (searchedAddress == null)
       {
         locationHelper.requestLocation();
-        findViewById(AppResources.IdRes.shops_list_header).setVisibility(0);
+        findViewById(AppResources.IdRes.shops_list_header).setVisibility(View.VISIBLE);
         ((TextView)findViewById(AppResources.IdRes.shops_near_location)).setText(getResources().getString(AppResources.StringRes.ShopLocator_Main_Around));
         return;
       }
-      findViewById(AppResources.IdRes.shops_list_header).setVisibility(0);
+      findViewById(AppResources.IdRes.shops_list_header).setVisibility(View.VISIBLE);
       String addressLine = searchedAddress.getAddressLine(0);
       ((TextView)findViewById(AppResources.IdRes.shops_near_location)).setText(String.format(getResources().getString(AppResources.StringRes.ShopLocator_ResultList_headTitle), new Object[] { addressLine }));
       sortByDistance((float)searchedAddress.getLatitude(), (float)searchedAddress.getLongitude());
@@ -279,7 +279,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
     if ((!DeviceInfo.isMapsUnsupported(this)) && (!ConfigManager.getInstance(this).isMapDisabled()) && (locationGranted) && (menu.findItem(22) == null))
     {
       MenuItem mapItem = menu.add(1, 22, 0, "");
-      mapItem.setShowAsAction(2);
+      mapItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       mapItem.setIcon(AppResources.DrawableRes.ic_menu_map);
     }
     return true;

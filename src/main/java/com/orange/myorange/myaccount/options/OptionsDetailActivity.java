@@ -326,12 +326,12 @@ public class OptionsDetailActivity extends BaseActivity implements OptionDialogF
                     actionButton.setText(R.string.General_Buttons_Disable_btn);
                     // setBackground needs API 16, and the single-argument setTextAppearance needs
                     // API 23. Older devices take the earlier overloads.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         actionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_negative_light_bg_selector));
                     } else {
                         actionButton.setBackground(getResources().getDrawable(R.drawable.button_negative_light_bg_selector));
                     }
-                    if (Build.VERSION.SDK_INT < 23)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                         actionButton.setTextAppearance(this, R.style.negative_button_light);
                     else
                         actionButton.setTextAppearance(R.style.negative_button_light);

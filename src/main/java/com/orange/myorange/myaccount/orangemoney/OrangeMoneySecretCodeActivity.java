@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -160,10 +161,10 @@ public class OrangeMoneySecretCodeActivity extends BaseActivity implements PinPa
         confirmButton.setOnClickListener(new ConfirmClickHandler(this));
 
         secretCodeField = (EditText) findViewById(IdRes.secret_code);
-        // Disabling the field and using input type 0 keeps the soft keyboard out. Digits arrive
+        // Disabling the field and using no input type keeps the soft keyboard out. Digits arrive
         // only through the pin pad.
         secretCodeField.setEnabled(false);
-        secretCodeField.setRawInputType(0);
+        secretCodeField.setRawInputType(InputType.TYPE_NULL);
         secretCodeField.addTextChangedListener(new SecretCodeTextWatcher(this));
 
         clearButton = findViewById(IdRes.clear);

@@ -538,9 +538,8 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
         Logger.info(logTag, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         if (!TextUtils.isEmpty(helpLayout) && menu.findItem(27) == null) {
-            // Show-as-action value 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
             helpMenuItem = menu.add(Menu.FIRST, 27, 1, "");
-            helpMenuItem.setShowAsAction(2);
+            helpMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             helpMenuItem.setIcon(DrawableRes.ic_menu_info);
         }
         return true;

@@ -255,7 +255,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
   @Override
   public String writeCharacteristicValueForPeripheral(String params, RequestEvent event) {
     int devId = ParamUtil.getInt("peripheralId", params);
-    String arrayBufferHex;
+    String valueBase64;
     // A peripheralId of -1 is rejected before any server lookup.
     if (devId == -1) {
       return errorResult("writeCharacteristicValueForPeripheral", 10004, event);
@@ -271,17 +271,16 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
     if (event != null) {
       try {
         NativeBufferHelper.NativeBuffer2 nativeBuffer2 = NativeBufferHelper.getNativeBuffer(event.jsService, new JSONObject(params), "value");
-        // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks.
-        arrayBufferHex = nativeBuffer2 == null ? "" : Base64.encodeToString(nativeBuffer2.buf, 2);
+        valueBase64 = nativeBuffer2 == null ? "" : Base64.encodeToString(nativeBuffer2.buf, Base64.NO_WRAP);
       } catch (JSONException e) {
         e.printStackTrace();
-        arrayBufferHex = "";
+        valueBase64 = "";
       }
     } else {
-      arrayBufferHex = "";
+      valueBase64 = "";
     }
     ParamUtil.getInt("callbackId", params);
-    BtLog.e("writeCharacteristicValueForPeripheral ", serviceId, charId, needNotify, arrayBufferHex);
+    BtLog.e("writeCharacteristicValueForPeripheral ", serviceId, charId, needNotify, valueBase64);
     try {
       BluetoothGattServer gattServer = getGattServer(devId);
       BluetoothGattService service = gattServer.getService(UUID.fromString(serviceId));
@@ -294,8 +293,8 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
       }
       // The Base64 text is decoded, so clients reading the characteristic receive the binary
       // data.
-      bleChar.setValue(Base64.decode(arrayBufferHex, 2));
-      BtLog.trace("set characteristic ", charId, arrayBufferHex);
+      bleChar.setValue(Base64.decode(valueBase64, Base64.NO_WRAP));
+      BtLog.trace("set characteristic ", charId, valueBase64);
       // This covers every device the system reports as GATT-connected, not only clients of this
       // server. needNotify=true asks for an indication (confirmed), false for a notification.
       List<BluetoothDevice> connectedDevices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
@@ -407,8 +406,8 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
         // This event uses the key "serverId", while read and write requests use "peripheralId".
         param.put("serverId", serverId);
         param.put("deviceId", device.getAddress());
-        // 2 is BluetoothProfile.STATE_CONNECTED; any other state reports false.
-        param.put("connected", newState == 2);
+        // Only the connected state reports true.
+        param.put("connected", newState == BluetoothProfile.STATE_CONNECTED);
         param.put("eventName", "onBLEPeripheralConnectionStateChanged");
         if (callback != null) {
           JSONObject jsonObject = new JSONObject(param);
@@ -509,7 +508,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
               }
               if (buffer2 !=null && currentBlechar !=null){
                 // set value for current characteristic
-                currentBlechar.value = Base64.encodeToString(buffer2.buf, 2);
+                currentBlechar.value = Base64.encodeToString(buffer2.buf, Base64.NO_WRAP);
               }
 
               //for characteristic descriptor value
@@ -531,7 +530,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
                     }
                   }
                   if (currentDescriptors != null) {
-                    currentDescriptors.value = Base64.encodeToString(buffer2.buf, 2);
+                    currentDescriptors.value = Base64.encodeToString(buffer2.buf, Base64.NO_WRAP);
                   }
                 }
               }
@@ -612,7 +611,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
         BtLog.d("setvalue ", characteristic.value);
         // A missing value falls back to the text "0"; a value is stored as the binary data of its
         // Base64 text.
-        bleCharacteristic.setValue(characteristic.value == null ? "0".getBytes() : Base64.decode(characteristic.value, 2));
+        bleCharacteristic.setValue(characteristic.value == null ? "0".getBytes() : Base64.decode(characteristic.value, Base64.NO_WRAP));
 
 
         //for the descriptors
@@ -628,7 +627,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
             BluetoothGattDescriptor bluetoothGattDescriptor =
                     new BluetoothGattDescriptor(descUuid, descriptperPermission);
             if (descriptor.value != null) {
-              bluetoothGattDescriptor.setValue(Base64.decode(descriptor.value, 2));
+              bluetoothGattDescriptor.setValue(Base64.decode(descriptor.value, Base64.NO_WRAP));
             }
             bleCharacteristic.addDescriptor(bluetoothGattDescriptor);
 
