@@ -153,7 +153,7 @@ public enum Configuration {
      * The cache stays null after a lookup failure, so the next call tries again. Synchronized so
      * concurrent callers load it only once.
      */
-    private synchronized PackageInfo getPackageInfo2() {
+    private synchronized PackageInfo getPackageInfo() {
         if (packageInfo == null) {
             packageInfo = loadPackageInfo();
         }
@@ -360,7 +360,7 @@ public enum Configuration {
     }
 
     public static String getAppVersionName() {
-        PackageInfo packageInfo = INSTANCE.getPackageInfo2();
+        PackageInfo packageInfo = INSTANCE.getPackageInfo();
         if (packageInfo != null) {
             return packageInfo.versionName;
         } else {
@@ -372,7 +372,7 @@ public enum Configuration {
      * Returns -1 when the package info cannot be loaded.
      */
     public static int getAppVersionCode() {
-        PackageInfo packageInfo = INSTANCE.getPackageInfo2();
+        PackageInfo packageInfo = INSTANCE.getPackageInfo();
         if (packageInfo != null) {
             return packageInfo.versionCode;
         } else {

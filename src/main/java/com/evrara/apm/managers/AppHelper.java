@@ -236,7 +236,7 @@ public final class AppHelper {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_PANEL && badge != null) {
 			bigBadge = null;
-			badge.closeBadge2();
+			badge.closeBadge();
 			badge.requestShow();
 		}
 	}

@@ -370,7 +370,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 	 * Each step is posted about 1 ms later, so the layout requested by the step before can run
 	 * first. Order: size the container for the edge, jump unanimated past the edge, become
 	 * visible, then animate onto the saved spot. isReady is set only at the very end, so
-	 * showNextBadge and closeBadge2 refuse until the first show completes.
+	 * showNextBadge and closeBadge refuse until the first show completes.
 	 */
 	public final void show(final Callback callback){
 		
@@ -690,7 +690,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 
 		if(SessionManager2.getInstance().isLocked()){
 			
-			this.closeBadge2();
+			this.closeBadge();
 			return;
 		}
 		
@@ -1019,7 +1019,7 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 	 * Closes almost at once, without animation, and does not chain to the next badge. It does
 	 * nothing before the first show completes.
 	 */
-	public final void closeBadge2(){
+	public final void closeBadge(){
 		
 		if(!this.isReady){
 			

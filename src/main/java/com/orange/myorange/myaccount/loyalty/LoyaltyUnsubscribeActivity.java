@@ -32,7 +32,7 @@ public class LoyaltyUnsubscribeActivity extends BaseActivity implements Response
      * code. The extra keys must match those the target activities read.
      */
     @Override
-    public final void onResponse(String tag, Response response) {
+    public final void onResponse(String requestName, Response response) {
         int status = response.getStatus();
         Logger.info(this.tag, "unsubscribeLoyalty status = " + status);
 

@@ -9,8 +9,8 @@ final class ClearClickListener implements
 
 
     ClearClickListener(
-            OrangeMoneySecretCodeActivity topupormoneysecretcodeactivity) {
-        activity = topupormoneysecretcodeactivity;
+            OrangeMoneySecretCodeActivity secretCodeActivity) {
+        activity = secretCodeActivity;
     }
 
     @Override

@@ -14,8 +14,8 @@ final class SecretCodeTextWatcher implements TextWatcher {
 	final OrangeMoneySecretCodeActivity activity;
 
 
-	SecretCodeTextWatcher(OrangeMoneySecretCodeActivity topupormoneysecretcodeactivity) {
-		activity = topupormoneysecretcodeactivity;
+	SecretCodeTextWatcher(OrangeMoneySecretCodeActivity secretCodeActivity) {
+		activity = secretCodeActivity;
 	}
 
 	@Override

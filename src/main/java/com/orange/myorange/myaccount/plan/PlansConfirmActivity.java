@@ -111,10 +111,10 @@ public class PlansConfirmActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onResponse(String response_body, Response def) {
+					public void onResponse(String requestName, Response response) {
 
 						subscribing = false;
-						int status = def.getStatus();
+						int status = response.getStatus();
 						Logger.info(tag, "subscribePlans status = " + status);
 						
 						// Controls are re-enabled before leaving, so coming back to this screen
@@ -129,7 +129,7 @@ public class PlansConfirmActivity extends BaseActivity {
 						// status is passed on as "extra_error_code".
 						if (status == 0) {
 							// request OK
-							String msg = def.getAckMessage();
+							String msg = response.getAckMessage();
 							if (msg == null || msg.equals("")) {
 								msg = getString(AppResources.StringRes.MyPlan_ChangeSuccess_Msg);
 							}
@@ -137,7 +137,7 @@ public class PlansConfirmActivity extends BaseActivity {
 							intent.putExtra("data", plan);
 							intent.putExtra("extra_ack_msg", msg);
 						} else {
-							String msg = def.getErrorMessage();
+							String msg = response.getErrorMessage();
 							if (msg == null || msg.equals("")) {
 								msg = getString(AppResources.StringRes.MyPlan_ChangeMyPlanErrorMsg);
 							}

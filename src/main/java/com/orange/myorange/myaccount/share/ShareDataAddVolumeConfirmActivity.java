@@ -85,7 +85,7 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
      * error screen.
      */
     @Override
-    public void onResponse(String tag, Response response) {
+    public void onResponse(String requestName, Response response) {
         busy = false;
         validateButton.setEnabled(true);
         clearButton.setVisibility(View.VISIBLE);

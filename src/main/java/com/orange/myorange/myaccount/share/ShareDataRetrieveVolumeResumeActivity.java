@@ -143,7 +143,7 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
     }
 
     @Override
-    public final void onResponse(String tag, Response response) {
+    public final void onResponse(String requestName, Response response) {
         // Cleared before anything else so back works again even if building the next screen fails.
         sending = false;
 

@@ -361,8 +361,8 @@ public class TopupScratchCodeActivity extends BaseActivity implements ResponseCa
 
                     // Launching without a matching activity would throw ActivityNotFoundException,
                     // so the store prompt is shown instead when none is found.
-                    List<ResolveInfo> appreciated = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                    if (appreciated.size() > 0) {
+                    List<ResolveInfo> scanActivities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    if (scanActivities.size() > 0) {
                         startScan();
                     } else {
                         final Activity activity = TopupScratchCodeActivity.this;

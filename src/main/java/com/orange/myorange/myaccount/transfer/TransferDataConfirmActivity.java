@@ -221,7 +221,7 @@ public class TransferDataConfirmActivity extends BaseActivity implements Respons
     }
 
     @Override
-    public void onResponse(String tag, Response response) {
+    public void onResponse(String requestName, Response response) {
         // Controls are restored before the status is examined, so every outcome leaves the form
         // usable. The MYO-1 branch then disables validate again.
         submitting = false;

@@ -55,7 +55,7 @@ public class TransferDataResumeActivity extends BaseActivity implements Response
   private TransferAccount transferData;
 
   @Override
-  public final void onResponse(String status, Response response) {
+  public final void onResponse(String requestName, Response response) {
     // This is reset before any branch so that back and validate work again after both success and
     // error.
     transferring = false;

@@ -152,18 +152,14 @@ public class TermsOfUseActivity extends BaseActivity {
 
 			Intent intent = new Intent(TermsOfUseActivity.this, MyOrangeActivity.class);
 
-			String menuName1 = menuName;
-
-			if (menuName1!=null)
+			if (menuName!=null)
 			{
-				intent.putExtra("setMenu", menuName1);
+				intent.putExtra("setMenu", menuName);
 			}
 
-			String extraParam1 = extraParam;
-
-			if (extraParam1 != null)
+			if (extraParam != null)
 			{
-				intent.putExtra("param1", extraParam1);
+				intent.putExtra("param1", extraParam);
 			}
 
 			// If MyOrangeActivity is already in the task, the activities above it are removed
