@@ -610,22 +610,22 @@ public class APMBadge extends RelativeLayout implements GestureDetector.OnGestur
 		}
 		if(this.edgePosition == POSITION_LEFT){
 
-			this.posY = ((float)p / (float)100) * this.screenSize.y;
+			this.posY = (p / (float)100) * this.screenSize.y;
 			this.posX = -this.badgeWidth;
 			this.posX += this.hideWidth;
 		}else if(this.edgePosition == POSITION_RIGHT){
 
-			this.posY = ((float)p / (float)100) * this.screenSize.y;
+			this.posY = (p / (float)100) * this.screenSize.y;
 			this.posX = this.screenSize.x;
 			this.posX -= this.hideWidth;
 		}else if(this.edgePosition == POSITION_TOP){
 
-			this.posX = ((float)p / (float)100) * this.screenSize.x;
+			this.posX = (p / (float)100) * this.screenSize.x;
 			this.posY = -this.badgeWidth;
 			this.posY += this.hideWidth;
 		}else if(this.edgePosition == POSITION_BOTTOM){
 
-			this.posX = ((float)p / (float)100) * this.screenSize.x;
+			this.posX = (p / (float)100) * this.screenSize.x;
 			this.posY = this.screenSize.y;
 			this.posY -= this.hideWidth;
 		}

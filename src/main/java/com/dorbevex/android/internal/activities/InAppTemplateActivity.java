@@ -45,7 +45,7 @@ public class InAppTemplateActivity extends BaseActivity implements Animation.Ani
             public void run() {
                 Animation exitAnimation = AnimationFactory.createAnimation(displayConfig.animation, InAppTemplateActivity.this, "exit");
                 // duration is capped at 5 seconds
-                exitAnimation.setDuration((long) (Math.min(Double.valueOf(displayConfig.durationSeconds).doubleValue(), 5.0) * 1000L));
+                exitAnimation.setDuration((long) (Math.min(displayConfig.durationSeconds, 5.0) * 1000L));
                 exitAnimation.setAnimationListener(InAppTemplateActivity.this);
                 inAppView.startAnimation(exitAnimation);
             }

@@ -125,7 +125,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
       return errorResult("startAdvertise", 10013, event);
     }
     String advertiseJsonStr = advertise.toString();
-    AdvertiseRequest advertiseRequest = (AdvertiseRequest) JsonHelper.getInstance().fromJson(advertiseJsonStr, AdvertiseRequest.class);
+    AdvertiseRequest advertiseRequest = JsonHelper.getInstance().fromJson(advertiseJsonStr, AdvertiseRequest.class);
     advertiseRequest.powerLevel = ParamUtil.getString("powerLevel", params);
     try {
       // This renames the local adapter. The name itself is kept out of the advertising packet.
@@ -483,7 +483,7 @@ public class BlePeripheralManager implements BluetoothPeripheralBridge {
     try {
       JSONObject serviceJsonObject = new JSONObject(params).optJSONObject("service");
       String serviceJsonStr = serviceJsonObject.toString();
-      service = (Service) JsonHelper.getInstance().fromJson(serviceJsonStr, Service.class);
+      service = JsonHelper.getInstance().fromJson(serviceJsonStr, Service.class);
 
       // Buffer values are resolved through event.jsService, so this pass only runs with an event.
       // Without one, characteristics keep the value parsed from JSON.
