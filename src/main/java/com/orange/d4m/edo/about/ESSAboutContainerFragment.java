@@ -219,7 +219,7 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
                     this.showMenuFragment(transaction);
                     // The listener is set in both branches so the page reports to this container's
                     // current listener. Only a page that already existed goes through
-                    // transaction.a(fragment) before the add below.
+                    // transaction.remove(fragment) before the add below.
                     if (this.contentFragment2 == null) {
                         this.contentFragment2 = new PageFragment();
                         this.contentFragment2.titleListener = this.titleListener;
@@ -265,8 +265,8 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
     }
 
     /**
-     * If contentFragment1 exists, container 1 holds a page, so the menu goes in through b().
-     * Otherwise it goes through a(). A menu that already exists with no page in container 1 is
+     * If contentFragment1 exists, container 1 holds a page, so the menu goes in through replace().
+     * Otherwise it goes through add(). A menu that already exists with no page in container 1 is
      * left untouched.
      */
     private void showMenuFragment(FragmentTransaction transaction) {
@@ -286,8 +286,8 @@ public class ESSAboutContainerFragment extends Fragment implements MenuFragment.
     }
 
     /**
-     * Mirrors showMenuFragment: b() is used when a menu is present in container 1, and a() when
-     * container 1 is empty.
+     * Mirrors showMenuFragment: replace() is used when a menu is present in container 1, and
+     * add() when container 1 is empty.
      */
     private void showContentFragment(FragmentTransaction transaction) {
         if(this.contentFragment1 == null) {

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public class AroundMeListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     /**
-     * Points at shopsAdapter once displayData has run. onItemClick reads the tapped item through
-     * it.
+     * Points at shopsAdapter once continueOnResume has run. onItemClick reads the tapped item
+     * through it.
      */
     private BaseAdapter listAdapter;
     // bundle
@@ -40,7 +40,7 @@ public class AroundMeListActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Reads the "shoplist" areas from the extras, sets up the layout and shows the loading state.
-     * The list is filled later, in displayData.
+     * The list is filled later, in continueOnResume.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class AroundMeListActivity extends BaseActivity implements AdapterView.On
                 findViewById(android.R.id.list));
 
         stateManager.setMessage(getString(StringRes.GenericErrors_ContentError_desc));
-        // Stays in LOADING until displayData switches it to LOADED.
+        // Stays in LOADING until continueOnResume switches it to LOADED.
         stateManager.setState(StatusView.State.LOADING);
     }
 

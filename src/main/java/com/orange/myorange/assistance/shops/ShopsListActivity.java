@@ -160,7 +160,7 @@ public class ShopsListActivity extends BaseActivity implements AdapterView.OnIte
     if (aroundMe)
     {
       locationHelper = new LocationHelper(this);
-      // With no searched address, sorting waits for onLocationFound. With one, the list is sorted
+      // With no searched address, sorting waits for onLocationChanged. With one, the list is sorted
       // right away by that address.
       if (searchedAddress == null)
       {

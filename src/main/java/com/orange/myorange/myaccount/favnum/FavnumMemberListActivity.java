@@ -172,8 +172,8 @@ public class FavnumMemberListActivity extends BaseActivity implements ResponseCa
         subtitleText = (TextView) findViewById(R.id.text2);
         bigIconLayout = findViewById(R.id.big_icon_layout);
         bigImageLayout = findViewById(R.id.big_image_layout);
-        // bigImage is looked up only if its layout exists, so refreshContent relies on the layout
-        // providing it.
+        // bigImage is looked up only if its layout exists, so continueOnResume relies on the
+        // layout providing it.
         if (bigImageLayout != null) {
             bigImage = (ImageView) bigImageLayout.findViewById(R.id.big_image);
         }

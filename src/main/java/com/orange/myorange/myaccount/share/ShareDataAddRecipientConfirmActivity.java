@@ -123,7 +123,7 @@ public class ShareDataAddRecipientConfirmActivity extends BaseActivity implement
 
     @Override
     public final void onRequestStart() {
-        // Blocks a second Validate and the back key until onRequestResult clears
+        // Blocks a second Validate and the back key until onResponse clears
         // requestInProgress.
         requestInProgress = true;
         validateButton.setEnabled(false);

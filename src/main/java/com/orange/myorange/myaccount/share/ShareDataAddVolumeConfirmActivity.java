@@ -107,7 +107,7 @@ public class ShareDataAddVolumeConfirmActivity extends BaseActivity
             ShareResult result = new ShareResult(responseData);
             intent = new Intent(this, ShareDataAddVolumeSuccessActivity.class);
             // The volume label uses the amount as entered plus the confirm-screen unit string, not
-            // the account's volumeUnit.
+            // the account's shareableUnit.
             intent.putExtra("extra_volume", getResources().getString(
                     AppResources.StringRes.volume_unit_format,
                     amount,

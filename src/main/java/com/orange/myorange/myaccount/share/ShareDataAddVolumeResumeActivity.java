@@ -44,7 +44,7 @@ public class ShareDataAddVolumeResumeActivity extends BaseActivity implements Re
     private ShareAccount shareData;
     private View waitingLayout;
     /**
-     * True from onRequestStarted until onResponse. While it is set, back navigation is ignored.
+     * True from onRequestStart until onResponse. While it is set, back navigation is ignored.
      */
     private boolean loading = false;
 
@@ -236,7 +236,7 @@ public class ShareDataAddVolumeResumeActivity extends BaseActivity implements Re
                 }
             }
         );
-        // Assigned before any click can start a request, which onRequestStarted relies on.
+        // Assigned before any click can start a request, which onRequestStart relies on.
         waitingLayout = findViewById(AppResources.id.waiting_layout);
     }
 }

@@ -22,7 +22,7 @@ import com.orange.myorange.util.generic.BaseActivity;
 
 /**
  * Confirmation screen for removing one recipient from a ShareAccount. It is also the callback for
- * the delete request, so showLoading and onResponse run on this activity.
+ * the delete request, so onRequestStart and onResponse run on this activity.
  */
 public class ShareDataDeleteRecipientActivity extends BaseActivity implements ResponseCallback {
     private int recipientIndex;
@@ -74,7 +74,7 @@ public class ShareDataDeleteRecipientActivity extends BaseActivity implements Re
         // Fee
         feeAmountView = (TextView) findViewById(IdRes.fee_amount);
         // Only an exact zero fee counts as free. It shows the free label in green instead of
-        // feeLabel.
+        // removeRecipientFeeText.
         if (shareData.removeRecipientFee != 0.0) {
             feeAmountView.setText(shareData.removeRecipientFeeText);
         } else {

@@ -123,7 +123,7 @@ public class ShareDataRecipientDetailActivity extends BaseActivity {
         Button retrieveVolBt = (Button) findViewById(IdRes.retrieve_btn);
         // Lock retrieve if the remaining volume is below the minimum volume
         if (shareData.recipients.get(recipientIndex).remainingAmount < shareData.minRetrieveVolume) {
-            // Retrieval is blocked only when remaining is strictly below minimumVolume, e.g.
+            // Retrieval is blocked only when remaining is strictly below minRetrieveVolume, e.g.
             // remaining 100 with minimum 100 stays enabled. A disabled button does not fire its
             // listener.
             retrieveVolBt.setEnabled(false);

@@ -83,9 +83,9 @@ public class ShareDataRetrieveVolumeActivity extends BaseActivity {
             }
 
             volumeIndex = b.getInt("extra_identifier");
-            // Upper bound shown to the user: a volumeLimit of 0 means no extra limit, otherwise
-            // the smaller of the two wins, e.g. maxVolume 500 and volumeLimit 200 give 200, and
-            // volumeLimit 0 gives 500. Casts drop any fraction.
+            // Upper bound shown to the user: a limitationVolume of 0 means no extra limit,
+            // otherwise the smaller of the two wins, e.g. maxVolume 500 and limitationVolume 200
+            // give 200, and limitationVolume 0 gives 500. Casts drop any fraction.
             int maxVolumeForThisOption = account.limitationVolume == 0 ? (int) account.maxVolume : Math.min((int) account.maxVolume, (int) account.limitationVolume);
             // Default header; the branches below may replace it, so this text is only what remains
             // when none of them override it.

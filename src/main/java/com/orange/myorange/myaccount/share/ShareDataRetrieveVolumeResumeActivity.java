@@ -116,7 +116,7 @@ public class ShareDataRetrieveVolumeResumeActivity extends BaseActivity implemen
         validateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This activity is the callback, so onShareStarted and onShareResult drive the
+                // This activity is the callback, so onRequestStart and onResponse drive the
                 // busy state and the next screen.
                 ApiRequestManager.retrieveVolume(
                         ShareDataRetrieveVolumeResumeActivity.this,

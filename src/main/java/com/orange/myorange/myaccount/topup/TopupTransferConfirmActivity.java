@@ -46,7 +46,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
 
     private View waitingLayout;
     /**
-     * True from onRequestStarted until onResponse. While set, back presses are ignored.
+     * True from onRequestStart until onResponse. While set, back presses are ignored.
      */
     private boolean submitting = false;
     private long requestStartTime;
@@ -211,7 +211,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
             @Override
             public void onClick(View v)
             {
-                // This activity is the callback, so onRequestStarted locks the form and onResponse
+                // This activity is the callback, so onRequestStart locks the form and onResponse
                 // routes to the result screen.
                 ApiRequestManager.transferCredit(TopupTransferConfirmActivity.this, phoneNumber, amount, code,
                         TopupTransferConfirmActivity.this);

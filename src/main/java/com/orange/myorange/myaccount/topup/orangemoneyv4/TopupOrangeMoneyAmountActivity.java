@@ -323,7 +323,7 @@ public class TopupOrangeMoneyAmountActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            // 10 is the request code used to launch the secret code screen in refreshBalanceView;
+            // 10 is the request code used to launch the secret code screen in continueOnResume;
             // result code 5 from that screen means it was cancelled.
             case 10:
                 if (resultCode == 5) {
