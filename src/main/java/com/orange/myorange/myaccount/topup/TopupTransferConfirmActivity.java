@@ -30,6 +30,8 @@ import com.orange.myorange.util.config.ConfigManager;
 import com.orange.myorange.util.generic.BaseActivity;
 import com.orange.myorange.util.generic.GenericHelpActivity;
 
+import java.util.Locale;
+
 /**
  * Generic confirm screen for all topup types
  */
@@ -59,8 +61,7 @@ public class TopupTransferConfirmActivity extends BaseActivity implements Respon
 	public final void onResponse(String uri, Response response) {
         // Elapsed time as seconds "." milliseconds, e.g. 2345 ms gives "2.345".
         long elapsed = System.currentTimeMillis() - requestStartTime;
-        String transactionDuration = String.valueOf(elapsed / 1000) + "."
-                + String.valueOf(1000 + elapsed % 1000).substring(1);
+        String transactionDuration = String.format(Locale.US, "%d.%03d", elapsed / 1000, elapsed % 1000);
 		StatisticsManager.getInstance(this).sendViewEvent(this, "qos_request_duration", uri, DeviceInfo.getConnectionType(this), transactionDuration);
         // The form is re-enabled before navigating, so coming back shows a usable screen.
         submitting = false;
