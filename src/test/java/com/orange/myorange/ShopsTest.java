@@ -284,6 +284,7 @@ public class ShopsTest extends AppScenario {
 		FakeMap fake = new FakeMap();
 		fragment.onMapReady(fake.map);
 		map.onMapReady(fake.map);
+		assertTrue(fake.myLocation);
 		fake.cameraIdle();
 		// at zoom 12 around the Plateau: Sea Plaza alone, the Plateau shop and Téranga Phones as one
 		// cluster; the other shops are out of sight
@@ -302,6 +303,22 @@ public class ShopsTest extends AppScenario {
 
 		fake.clickBubble(fake.marker("Shop Sea Plaza"));
 		assertTrue(texts(next(map, ShopDetailActivity.class)).contains("Sea Plaza, Corniche Ouest, Dakar"));
+	}
+
+	@Test
+	public void theClusteredMapOpensWithoutTheUsersPositionOnceTheLocationIsTakenBack() {
+		ConfigManager.getInstance(app()).properties.setProperty("mapsClustering", "true");
+		ConfigManager.getInstance(app()).properties.setProperty("shops.sectionMode", "false");
+		ShopsListActivity resellers = openList(true, "Partner resellers", null);
+		// the user takes the location back in the system settings
+		shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(resellers).clickMenuItem(22);
+		confirmWarning();
+		ShopsMapV2Activity map = next(resellers, ShopsMapV2Activity.class);
+		FakeMap fake = new FakeMap();
+		map.onMapReady(fake.map);
+		assertFalse(fake.myLocation);
+		assertFalse(map.isFinishing());
 	}
 
 	@Test
@@ -543,6 +560,7 @@ public class ShopsTest extends AppScenario {
 		final Map<String, MarkerOptions> markers = new LinkedHashMap<>();
 		LatLng target = new LatLng(0, 0);
 		float zoom = 2;
+		boolean myLocation;
 		private final Map<String, Object> listeners = new HashMap<>();
 		private int markerCount;
 
@@ -565,6 +583,14 @@ public class ShopsTest extends AppScenario {
 					if (update[2] instanceof Float) {
 						zoom = (Float) update[2];
 					}
+					return null;
+				case "setMyLocationEnabled":
+					// as the map library does: the location layer needs a location permission
+					if ((Boolean) args[0] && app().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+							&& app().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+						throw new SecurityException("my location needs a location permission");
+					}
+					myLocation = (Boolean) args[0];
 					return null;
 				case "getCameraPosition":
 					return new CameraPosition(target, zoom, 0, 0);

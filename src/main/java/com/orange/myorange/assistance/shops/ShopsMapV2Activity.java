@@ -1,6 +1,8 @@
 package com.orange.myorange.assistance.shops;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -512,9 +515,10 @@ public class ShopsMapV2Activity extends BaseActivity implements OnMapReadyCallba
 
             updateMarkers();
 
-            if(this.map != null && ClusterConfig.enabled){
-                // setMyLocationEnabled throws SecurityException unless a location permission has
-                // been granted.
+            // setMyLocationEnabled throws SecurityException unless a location permission has been
+            // granted, so without one the map shows no location layer.
+            if(this.map != null && ClusterConfig.enabled && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)){
                 this.map.setMyLocationEnabled(true);
             }
         }
