@@ -106,11 +106,12 @@ final class Account {
 		/** Day the level was reached, yyyy-MM-dd. */
 		String levelDate;
 		double points;
-		/** What the member gave when joining: civility code, names, birthday (dd/MM/yyyy), identity number. */
+		/** What the member gave when joining: civility code, names, birthday (dd/MM/yyyy), identity type and number. */
 		String civility;
 		String firstName;
 		String lastName;
 		String birthday;
+		String idType;
 		String idNumber;
 	}
 

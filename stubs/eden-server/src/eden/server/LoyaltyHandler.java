@@ -21,8 +21,9 @@ import java.util.Map;
  * catalogue, a gift unlocked when the member's points pay for it), "chooseLoyaltyGift" (giftId,
  * reference: the points pay for the gift, which adds to its balance; 642 for a customer who is not
  * a member, 641 for a gift unknown or dearer than the points), "subscribeLoyalty" (civility 1..3,
- * firstName, lastName, birthday dd/MM/yyyy of an adult, idNumber: 644 with the fields refused, 641
- * for a line that may not join, 642 for a member; a new member gets the welcome points) and
+ * firstName, lastName, birthday dd/MM/yyyy of an adult, idType, idNumber: 644 with the fields
+ * refused, 641 for a line that may not join, 642 for a member; a new member gets the welcome
+ * points) and
  * "unsubscribeLoyalty" (641 for a customer who is not a member; the points are cancelled).
  */
 final class LoyaltyHandler implements Handler {
@@ -181,6 +182,7 @@ final class LoyaltyHandler implements Handler {
 		loyalty.firstName = call.param("firstName");
 		loyalty.lastName = call.param("lastName");
 		loyalty.birthday = call.param("birthday");
+		loyalty.idType = call.param("idType");
 		loyalty.idNumber = idNumber;
 		call.account.loyalty = loyalty;
 		return status(loyalty, catalogue);

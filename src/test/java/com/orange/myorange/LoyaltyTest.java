@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.orange.myorange.myaccount.loyalty.DetailedLoyaltyActivity;
@@ -179,6 +180,8 @@ public class LoyaltyTest extends AppScenario {
 		assertFalse(texts(home).contains("Your points"));
 		LoyaltySubscribeActivity form = tap(home, R.id.subscribe_bt, LoyaltySubscribeActivity.class);
 		fill(form, "ndiaye", "mOUSSA", 1990, 4, 7, "AB123456");
+		((Spinner) form.findViewById(R.id.spinner_identity)).setSelection(1);
+		idle(100);
 
 		LoyaltySubscribeSuccessActivity success = send(form, R.id.validate, LoyaltySubscribeSuccessActivity.class);
 		assertTrue(texts(success).containsAll(List.of("Welcome to the programme", "100", "pts",
@@ -190,6 +193,8 @@ public class LoyaltyTest extends AppScenario {
 		assertEquals("Moussa", loyalty.get("firstName").getAsString());
 		assertEquals("07/05/1990", loyalty.get("birthday").getAsString());
 		assertEquals("1", loyalty.get("civility").getAsString());
+		// a passport
+		assertEquals("2", loyalty.get("idType").getAsString());
 
 		LoyaltyActivity back = tap(success, R.id.loyalty_backhome_bt, LoyaltyActivity.class);
 		idleUntil(() -> texts(back).containsAll(List.of("Standard member", "100")));

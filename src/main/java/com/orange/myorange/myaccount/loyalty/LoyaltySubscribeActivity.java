@@ -315,7 +315,7 @@ public class LoyaltySubscribeActivity extends BaseActivity implements ResponseCa
 
 					// The result comes back to this activity through onRequestStart and
 					// onResponse.
-					ApiRequestManager.subscribeLoyalty(LoyaltySubscribeActivity.this, civility, firstName, lastName, birthday, identityId, LoyaltySubscribeActivity.this);
+					ApiRequestManager.subscribeLoyalty(LoyaltySubscribeActivity.this, civility, firstName, lastName, birthday, identityType, identityId, LoyaltySubscribeActivity.this);
 				}
 			});
 

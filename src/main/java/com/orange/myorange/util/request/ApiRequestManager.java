@@ -411,13 +411,14 @@ public final class ApiRequestManager {
 
 	/**
 	 * Registers the customer in the loyalty programme ("subscribeLoyalty"): civility code ("1".."n"),
-	 * names, birthday (dd/MM/yyyy) and identity document number; a missing value is left out.
+	 * names, birthday (dd/MM/yyyy), identity document type ("1".."n") and number; a missing value is
+	 * left out.
 	 */
 	public static void subscribeLoyalty(Context context, String civility, String firstName, String lastName, String birthday,
-			String idNumber, ResponseCallback callback) {
+			String idType, String idNumber, ResponseCallback callback) {
 		Properties params = new Properties();
 		String[] namesAndValues = {"civility", civility, "firstName", firstName, "lastName", lastName, "birthday", birthday,
-				"idNumber", idNumber};
+				"idType", idType, "idNumber", idNumber};
 		for (int i = 0; i < namesAndValues.length; i += 2) {
 			if (namesAndValues[i + 1] != null) {
 				params.setProperty(namesAndValues[i], namesAndValues[i + 1]);
