@@ -130,13 +130,12 @@ public class EngagementManager extends StatisticsManager {
 			// so every send logs a path-not-found line.
 			String sProperty = properties.getProperty("stats");
 			if (sProperty != null) {
-				// The list is split on commas only, so spaces stay in the key: "home, login"
-				// yields "home" and " login", and the second looks up " login.path". String.split
-				// drops trailing empty strings ("a,b," gives two keys) but keeps a leading one
-				// (",a" gives "" and "a").
+				// The list is split on commas and each key is trimmed, so "home, login" yields
+				// "home" and "login". String.split drops trailing empty strings ("a,b," gives two
+				// keys) but keeps a leading one (",a" gives "" and "a").
 				List<String> listProperty = new LinkedList<String>(Arrays.asList(sProperty.split(",")));
 				for (int i = 0; i < listProperty.size(); i++) {
-					String key = listProperty.get(i);
+					String key = listProperty.get(i).trim();
 					Logger.verbose(TAG,"read property " + key);
 					// Hashtable rejects null values, so a key listed in "stats" without a matching
 					// ".path" entry is not stored; sends for that key are then skipped.
