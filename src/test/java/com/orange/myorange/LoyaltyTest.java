@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -233,6 +234,11 @@ public class LoyaltyTest extends AppScenario {
 		LoyaltySubscribeErrorActivity ineligible = send(other, R.id.validate, LoyaltySubscribeErrorActivity.class);
 		assertTrue(texts(ineligible).containsAll(List.of("Your line cannot join the programme.",
 				"The programme is open to lines active for at least three months.", "Call customer care")));
+		// without the call permission: the dialer opens on customer care's number
+		ineligible.findViewById(R.id.loyalty_call_bt).performClick();
+		Intent dial = shadowOf(ineligible).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:1414", dial.getDataString());
 	}
 
 	@Test
